@@ -1,0 +1,12 @@
+package app.main
+
+import android.app.Activity
+
+/**
+ * Target of asynchronous bridge calls; respond returns the outcome to the caller.
+ */
+interface BridgeHost {
+    val activity: Activity?
+
+    fun respond(result:BridgeResult)
+}

@@ -1,0 +1,10 @@
+package app.main;
+
+public final class FileUploadBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.bytedance.ttgame.module.fileupload.impl";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "i18n";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "2.8.5";
+}

@@ -1,0 +1,18 @@
+package app.main;
+
+public final class GodzillaBuildConfig {
+  /**
+   * Build constants for this module; they do not change at runtime.
+   */
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.bytedance.ttgame.module.godzilla.impl";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "i18n";
+
+  public static final int VERSION_CODE = 1;
+
+  public static final String VERSION_NAME = "2.8.5";
+}

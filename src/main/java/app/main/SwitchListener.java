@@ -1,0 +1,8 @@
+package app.main;
+
+/**
+ * Notified with the new state whenever the switch changes.
+ */
+public interface SwitchListener {
+    void onSwitchChanged(boolean switchIsOpened);
+}

@@ -1,0 +1,33 @@
+package app.main
+
+import org.json.JSONObject
+
+/**
+ * Bridge methods exposed to page scripts; each name in BridgeMethod is the name scripts call.
+ */
+abstract class UiBridgeModule {
+    @BridgeMethod("alert")
+    abstract fun alert(
+        @CallbackParam host: BridgeHost,
+        @BridgeParam("title") title: String,
+        @BridgeParam("message") message:String,
+        @BridgeParam("confirm_text") confirmText:String,
+        @BridgeParam("cancel_text") cancelText:String,
+        @BridgeParam("__all_params__") allParams: JSONObject?)
+
+    /**
+     * Marked SYNC, so it returns its result directly instead of answering through the host.
+     */
+    @BridgeMethod(value = "checkLoginSatus",
+        type = "SYNC")
+    abstract fun checkLoginSatusSync(@CallbackParam host: BridgeHost): BridgeResult
+
+    @BridgeMethod("login")
+    abstract fun login(@CallbackParam host: BridgeHost)
+    @BridgeMethod("toast")
+    abstract fun toast(@CallbackParam host:BridgeHost,
+                       @BridgeParam(value = "text",required = true) text:String,
+                       @BridgeParam("icon_type") iconType:String,
+                       @BridgeParam("__all_params__") allParams: JSONObject?)
+
+}

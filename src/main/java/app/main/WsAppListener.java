@@ -1,0 +1,7 @@
+package app.main;
+
+/**
+ * Adds nothing to WsAppCallback; it is the type WsAppRegistrar accepts.
+ */
+public interface WsAppListener extends WsAppCallback {
+}

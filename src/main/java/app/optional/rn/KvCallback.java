@@ -1,0 +1,8 @@
+package app.optional.rn;
+
+/**
+ * Reports only whether a key-value operation succeeded.
+ */
+public interface KvCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,8 @@
+package optional.im;
+
+/**
+ * ImServiceLocator stores it and returns it as given, possibly null.
+ */
+public interface ConnectionChecker {
+    boolean isConnected();
+}

@@ -1,0 +1,5 @@
+package optional.location;
+
+public interface WifiUploader {
+    void triggerUpload();
+}

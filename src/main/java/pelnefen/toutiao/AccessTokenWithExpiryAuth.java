@@ -1,0 +1,145 @@
+package pelnefen.toutiao;
+
+import android.os.Bundle;
+
+/**
+ * Token task that also forwards an expiry read from the options bundle.
+ */
+class AccessTokenWithExpiryAuth extends TaskBase {
+
+    static class Factory implements TaskBase.Factory {
+
+        @Override
+        public TaskBase createLogin(PassportLoginCallback callback) {
+            return new AccessTokenWithExpiryAuth(callback);
+        }
+
+        @Override
+        public TaskBase createBind(BindSession hook) {
+            return new AccessTokenWithExpiryAuth(hook);
+        }
+
+        @Override
+        public TaskBase createProfile(ProfileAuthenticator auth) {
+            return new AccessTokenWithExpiryAuth(auth);
+        }
+    }
+
+    AccessTokenWithExpiryAuth(PassportLoginCallback callback) {
+        super(callback);
+    }
+
+    AccessTokenWithExpiryAuth(BindSession hook) {
+        super(hook);
+    }
+
+    AccessTokenWithExpiryAuth(ProfileAuthenticator auth) {
+        super(auth);
+    }
+
+    private String accessToken;
+    private long expireIn;
+
+    private BindSession.Canceller bindCanceller;
+    private PassportLoginCallback.Canceller loginCanceller;
+    private ProfileAuthenticator.ProfileListener profileCanceller;
+
+    /**
+     * A missing expire_in key becomes 0; a missing access_token becomes null.
+     */
+    private void parseAccessToken(Bundle options) {
+        accessToken = options.getString("access_token");
+        expireIn = options.getLong("expire_in", 0L);
+    }
+
+    /**
+     * Does nothing once cancelLogin has cleared the callback.
+     */
+    @Override
+    void startLogin(Bundle options) {
+        if (loginCallback != null) {
+            parseAccessToken(options);
+            // The canceller is kept so cancelLogin can stop the request in flight.
+            loginCanceller = loginCallback.new Canceller();
+            loginCallback.ssoApi.ssoWithAccessTokenLogin(
+                    loginCallback.context,
+                    loginCallback.platform,
+                    accessToken,
+                    expireIn,
+                    null,
+                    loginCanceller);
+        }
+    }
+
+    /**
+     * Does nothing once cancelBind has cleared the session.
+     */
+    @Override
+    void startBind(Bundle options) {
+        if (bindSession != null) {
+            parseAccessToken(options);
+            bindCanceller = bindSession.new Canceller();
+            bindSession.ssoApi.ssoWithAccessTokenBind(
+                    bindSession.context,
+                    bindSession.platform,
+                    accessToken,
+                    expireIn,
+                    null,
+                    bindCanceller);
+        }
+    }
+
+    /**
+     * profileCanceller is never assigned here, so the request is sent with whatever the field
+     * holds, null unless set elsewhere.
+     */
+    @Override
+    void startProfile(Bundle options) {
+        if (profileAuthenticator != null) {
+            parseAccessToken(options);
+            profileAuthenticator.infoApi.getOauthProfileByAccessToken(
+                    profileAuthenticator.context,
+                    profileAuthenticator.platform,
+                    accessToken,
+                    expireIn,
+                    null,
+                    profileCanceller);
+        }
+    }
+
+    /**
+     * Cancels first, then drops the callback so a later startLogin is a no-op.
+     */
+    @Override
+    void cancelLogin() {
+        if (loginCanceller != null) {
+            loginCanceller.cancel();
+            loginCanceller = null;
+        }
+        loginCallback = null;
+    }
+
+    /**
+     * Cancels first, then drops the session so a later startBind is a no-op.
+     */
+    @Override
+    void cancelBind() {
+        if (bindCanceller != null) {
+            bindCanceller.cancel();
+            bindCanceller = null;
+        }
+        bindSession = null;
+    }
+
+    /**
+     * Drops the authenticator so a later startProfile is a no-op.
+     */
+    @Override
+    void cancelProfile() {
+        if (profileCanceller != null) {
+            profileCanceller.cancel();
+            profileCanceller = null;
+        }
+        profileAuthenticator = null;
+    }
+}

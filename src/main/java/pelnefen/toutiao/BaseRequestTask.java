@@ -1,0 +1,7 @@
+package pelnefen.toutiao;
+
+/**
+ * Repository whose result is a UserProfile.
+ */
+public abstract class BaseRequestTask extends Repository<UserProfile> {
+}

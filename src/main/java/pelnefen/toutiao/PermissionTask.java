@@ -1,0 +1,7 @@
+package pelnefen.toutiao;
+
+/**
+ * Repository whose result is a PermissionResult.
+ */
+public abstract class PermissionTask extends Repository<PermissionResult> {
+}

@@ -1,0 +1,8 @@
+package pelnefen.toutiao;
+
+/**
+ * Reports whether the app runs in project mode.
+ */
+public interface ProjectModeChecker {
+    boolean isProjectMode();
+}
