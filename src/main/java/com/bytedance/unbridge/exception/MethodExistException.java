@@ -1,9 +1,9 @@
 package com.bytedance.unbridge.exception;
 
 /**
- * Checked exception, so callers must catch or declare it.
+ * Thrown while a module registers when one of its callNames is already taken.
  */
-public class MethodExistException extends Exception {
+public class MethodExistException extends RuntimeException {
     public MethodExistException(){}
 
     public MethodExistException(String message) {

@@ -17,6 +17,6 @@ public class MsgDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        UNBridgeCore.dispatchUnityCallback(bridge, msg);
+        bridge.handleUnityCallback(msg);
     }
 }

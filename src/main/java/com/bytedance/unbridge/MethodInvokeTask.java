@@ -21,7 +21,7 @@ public class MethodInvokeTask implements Runnable {
     public void run() {
         // Arguments are built at run time from the context, so they reflect the message as it is
         // when the task runs.
-        BridgeMsgUtil.invokeMethod(this.methodInfo.getMethod(), this.methodInfo.getObj(), UNBridgeCore.delegateBuildInvokeArgs(bridge, this.context, this.methodInfo));
+        BridgeMsgUtil.invokeMethod(this.methodInfo.getMethod(), this.methodInfo.getObj(), bridge.buildInvokeArgs(this.context, this.methodInfo));
     }
 
 }

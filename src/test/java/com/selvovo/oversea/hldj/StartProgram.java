@@ -1,0 +1,206 @@
+package com.selvovo.oversea.hldj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.bytedance.unbridge.UNBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the program in its host, as Android and Unity would: the manifest's Application, then the
+ * launcher activity created and resumed; then each line of the file named by -Dmessages is given as
+ * Unity gives it (a JSON message to UNBridge, "sync JSON" through handleMsgFromUnitySync, or
+ * "activity METHOD ARGS..." as a direct call on the activity). After each line the main looper and
+ * background work settle, and every UnitySendMessage is printed. Permission requests are answered
+ * as granted unless named in -Ddeny (comma separated). -Dscreenshot=FILE.png saves the top window.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    private final Map<String, Service> services = new HashMap<>();
+    private ShadowActivity.PermissionsRequest lastPermissionsRequest;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        startServices(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        Activity activity = controller.get();
+        System.out.println("activity " + activity.getClass().getName() + " resumed");
+        settle(activity);
+
+        String file = System.getProperty("messages");
+        List<String> lines = file == null || file.isEmpty() ? List.of()
+                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.startsWith("sync ")) {
+                System.out.println("sync return " + UNBridge.handleMsgFromUnitySync(line.substring(5)));
+            } else if (line.startsWith("activity ")) {
+                callActivity(activity, line.substring(9).trim().split("\\s+"));
+            } else {
+                UNBridge.handleMsgFromUnity(line);
+            }
+            settle(activity);
+        }
+
+        String screenshot = System.getProperty("screenshot");
+        if (screenshot != null && !screenshot.isEmpty()) {
+            saveScreenshot(activity, screenshot);
+        }
+    }
+
+    /** Android creates a service when it is started or bound: each service of the manifest is made ready. */
+    private void startServices(Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (ServiceInfo serviceInfo : info.services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(serviceInfo.name);
+            Intent intent = new Intent(app, cls);
+            Service service = Robolectric.buildService(cls, intent).create().get();
+            services.put(serviceInfo.name, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
+        }
+    }
+
+    private void callActivity(Activity activity, String[] words) throws Exception {
+        for (Method method : activity.getClass().getMethods()) {
+            if (!method.getName().equals(words[0]) || method.getParameterCount() != words.length - 1) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = convert(words[i + 1], types[i]);
+            }
+            Object ret = method.invoke(activity, args);
+            System.out.println("activity " + words[0] + " returned " + ret);
+            return;
+        }
+        System.out.println("activity has no method " + words[0] + " with " + (words.length - 1) + " arguments");
+    }
+
+    private static Object convert(String word, Class<?> type) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == long.class || type == Long.class) return Long.parseLong(word);
+        if (type == float.class || type == Float.class) return Float.parseFloat(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        return word;
+    }
+
+    /** Runs the main looper and waits for background work until nothing new happens for a while. */
+    private void settle(Activity activity) throws Exception {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= answerPermissions(activity);
+            busy |= deliverStartedServices();
+            busy |= printSentMessages();
+            if (busy) {
+                quietSince = System.nanoTime();
+            } else if (System.nanoTime() - quietSince > 600_000_000L) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == lastPermissionsRequest) {
+            return false;
+        }
+        lastPermissionsRequest = request;
+        List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean deny = denied.contains(request.requestedPermissions[i]);
+            results[i] = deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (!deny) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+            System.out.println("permission " + request.requestedPermissions[i] + (deny ? " denied" : " granted"));
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private boolean deliverStartedServices() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = services.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private static boolean printSentMessages() {
+        List<String[]> sent = UnityPlayer.takeSentMessages();
+        for (String[] message : sent) {
+            System.out.println("UnitySendMessage " + message[0] + " " + message[1] + " " + message[2]);
+        }
+        return !sent.isEmpty();
+    }
+
+    private static void saveScreenshot(Activity activity, String path) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing()
+                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot saved to " + path);
+    }
+}
