@@ -50,7 +50,6 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private final Map<String, Service> services = new HashMap<>();
-    private ShadowActivity.PermissionsRequest lastPermissionsRequest;
 
     @Test
     public void run() throws Exception {
@@ -153,21 +152,13 @@ public class StartProgram {
 
     private boolean answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == lastPermissionsRequest) {
+        List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
+        if (!AppTestBase.answerPermissionRequest(activity, denied)) {
             return false;
         }
-        lastPermissionsRequest = request;
-        List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            boolean deny = denied.contains(request.requestedPermissions[i]);
-            results[i] = deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
-            if (!deny) {
-                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
-            }
-            System.out.println("permission " + request.requestedPermissions[i] + (deny ? " denied" : " granted"));
+        for (String permission : request.requestedPermissions) {
+            System.out.println("permission " + permission + (denied.contains(permission) ? " denied" : " granted"));
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
 
