@@ -1,0 +1,14 @@
+// A small working replacement for the maker's HTTP library, written from the project's callers.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Form fields from a map; with encode the keys and values are already URL-encoded. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface FieldMap {
+    boolean encode() default false;
+}
