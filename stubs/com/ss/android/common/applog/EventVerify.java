@@ -1,0 +1,29 @@
+// A small working replacement for the maker's event-logging library, written from the project's callers.
+package com.ss.android.common.applog;
+
+/**
+ * Event checking: while enabled with a URL, every batch of events is also posted, unchanged, to
+ * that URL (a tester's host that the game stores).
+ */
+public class EventVerify {
+    private static final EventVerify INSTANCE = new EventVerify();
+    private volatile String url;
+    private volatile boolean enabled;
+
+    public static EventVerify inst() {
+        return INSTANCE;
+    }
+
+    public void setEventVerifyUrl(String url) {
+        this.url = url;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enabled = enable;
+    }
+
+    /** The URL to copy batches to, or null when checking is off. */
+    String activeUrl() {
+        return enabled && url != null && !url.isEmpty() ? url : null;
+    }
+}
