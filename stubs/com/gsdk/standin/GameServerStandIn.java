@@ -1,0 +1,241 @@
+// A stand-in for the game's servers (not rebuilt): a loopback HTTP server that answers what the
+// SDK's core asks, each answer computed from its request. See stubs/SERVER.md for the paths.
+package com.gsdk.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Listens on 127.0.0.1 at a free port. start() returns the base URL (http://127.0.0.1:PORT) to
+ * put into the SDK's setting, the system property gsdk.server.url; stop() closes it.
+ */
+public class GameServerStandIn {
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public synchronized String start() throws IOException {
+        if (server != null) {
+            throw new IllegalStateException("already started");
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "game-server-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+            executor = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            if (path.length() > 1 && path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            JsonObject answer;
+            if (method.equals("POST") && path.equals("/applog/device/register")) {
+                answer = deviceRegister(body);
+            } else if (method.equals("POST") && path.equals("/applog/events")) {
+                answer = events(body);
+            } else if (method.equals("GET") && path.equals("/service/settings/v3")) {
+                answer = settings(query);
+            } else if (method.equals("GET") && path.equals("/gsdk/forceupdate/valid")) {
+                answer = forceUpdate(query);
+            } else if (method.equals("GET") && path.equals("/gsdk/client-ip")) {
+                answer = clientIp(exchange);
+            } else {
+                send(exchange, 404, "{\"message\":\"not found\"}");
+                return;
+            }
+            send(exchange, 200, answer.toString());
+        } catch (BadRequest e) {
+            send(exchange, 400, "{\"message\":\"" + e.getMessage() + "\"}");
+        } catch (RuntimeException e) {
+            send(exchange, 500, "{\"message\":\"server error\"}");
+        }
+    }
+
+    /** device_id from a hash of the device's fields, install_id from the device id and the app. */
+    private JsonObject deviceRegister(byte[] body) throws BadRequest {
+        JsonObject header = jsonBody(body).getAsJsonObject("header");
+        if (header == null || text(header, "openudid").isEmpty()) {
+            throw new BadRequest("header.openudid is required");
+        }
+        long deviceId = idFrom(text(header, "openudid") + "|" + text(header, "device_model") + "|" + text(header, "device_brand"));
+        long installId = idFrom(deviceId + "|" + text(header, "package") + "|" + text(header, "app_version"));
+        JsonObject answer = success();
+        answer.addProperty("device_id", deviceId);
+        answer.addProperty("install_id", installId);
+        return answer;
+    }
+
+    /** Counts the batch's events; a batch without a registered device id is refused. */
+    private JsonObject events(byte[] body) throws BadRequest {
+        JsonObject batch = jsonBody(body);
+        JsonObject header = batch.getAsJsonObject("header");
+        if (header == null || text(header, "device_id").isEmpty()) {
+            throw new BadRequest("header.device_id is required");
+        }
+        int received = 0;
+        for (String key : new String[]{"event_v3", "event"}) {
+            JsonElement list = batch.get(key);
+            if (list != null && list.isJsonArray()) {
+                received += ((JsonArray) list).size();
+            }
+        }
+        JsonObject answer = success();
+        answer.addProperty("received", received);
+        answer.addProperty("device_id", text(header, "device_id"));
+        return answer;
+    }
+
+    /** Settings for the asking caller and device; vid_info names the device. */
+    private JsonObject settings(Map<String, String> query) {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("caller_name", query.getOrDefault("caller_name", ""));
+        settings.addProperty("device_id", query.getOrDefault("device_id", ""));
+        JsonObject vidInfo = new JsonObject();
+        vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
+        JsonObject data = new JsonObject();
+        data.add("settings", settings);
+        data.add("vid_info", vidInfo);
+        JsonObject answer = success();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** No forced upgrade: the asked app, channel and version come back with no text and no url. */
+    private JsonObject forceUpdate(Map<String, String> query) {
+        JsonObject data = new JsonObject();
+        data.addProperty("appId", query.getOrDefault("appId", ""));
+        data.addProperty("channelId", query.getOrDefault("channelId", ""));
+        data.addProperty("version", query.getOrDefault("versionId", ""));
+        data.addProperty("status", 0);
+        data.addProperty("text", "");
+        data.addProperty("url", "");
+        JsonObject answer = success();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The caller's address and the server's clock. */
+    private JsonObject clientIp(HttpExchange exchange) {
+        String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+        boolean v6 = ip.contains(":");
+        JsonObject data = new JsonObject();
+        data.addProperty("ipv4", v6 ? "" : ip);
+        data.addProperty("ipv6", v6 ? ip : "");
+        data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        JsonObject answer = success();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject success() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "success");
+        answer.addProperty("server_time", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    /** A positive 16-digit id from the SHA-256 of the text. */
+    private static long idFrom(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            long value = 0;
+            for (int i = 0; i < 8; i++) {
+                value = (value << 8) | (hash[i] & 0xff);
+            }
+            return 1_000_000_000_000_000L + Math.floorMod(value, 9_000_000_000_000_000L);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject jsonBody(byte[] body) throws BadRequest {
+        try {
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new BadRequest("body must be a JSON object");
+        }
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static class BadRequest extends Exception {
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+}
