@@ -1,0 +1,29 @@
+package com.bytedance.ttgame.core;
+
+/**
+ * The game's SDK configuration, read at init from the config file that ships in assets.
+ */
+public class SdkConfig {
+    public String appId;
+    public String appName;
+    public String packageName;
+    public String channel;
+    public String channel_data;
+    public String channelOp;
+    /** 10 for region one, 20 for region two. */
+    public int serverRegion;
+    public boolean mIsBoe;
+    public boolean mIsSandBox;
+    public boolean mIsDebug;
+    /** Milliseconds the init may take; 0 means the default. */
+    public Long gsdkInitTimeout = 0L;
+    public String mainActivityName;
+    public int updateVersionCode;
+    public boolean isNeedVisitor;
+    public boolean cleanApp;
+    public String feedbackUrl;
+
+    public String getChannelOp() {
+        return channelOp;
+    }
+}

@@ -1,0 +1,62 @@
+package com.bytedance.ttgame.sdk.module.core.internal;
+
+/**
+ * The SDK's state for the running game: who is logged in, the game's role and patch version.
+ */
+public class GameSdkConfig {
+    public static String roleId;
+    public static String roleName;
+    public static String serverID;
+    public static String boeHeader;
+
+    private static String sUniqueId;
+    private static String sUniqueIdLast;
+    private static String sUserId;
+    private static String sLoginId;
+    private static String sAdid;
+    private static String sGMPatchVersion;
+
+    /** The SDK open id of the logged-in user; the last one is kept after logout. */
+    public static String getUniqueId() {
+        return sUniqueId;
+    }
+
+    public static void setUniqueId(String uniqueId) {
+        sUniqueId = uniqueId;
+        if (uniqueId != null && !uniqueId.isEmpty()) {
+            sUniqueIdLast = uniqueId;
+        }
+    }
+
+    public static String getsUniqueIdLast() {
+        return sUniqueIdLast;
+    }
+
+    public static String getsUserId() {
+        return sUserId;
+    }
+
+    public static void setsUserId(String userId) {
+        sUserId = userId;
+    }
+
+    public static String getLoginId() {
+        return sLoginId;
+    }
+
+    public static String getAdid() {
+        return sAdid;
+    }
+
+    public static void setAdid(String adid) {
+        sAdid = adid;
+    }
+
+    public static String getGMPatchVersion() {
+        return sGMPatchVersion;
+    }
+
+    public static void setGMPatchVersion(String version) {
+        sGMPatchVersion = version;
+    }
+}
