@@ -13,6 +13,8 @@ public class DebugFlagStore {
     private static final String ADJUST_FLAG_OPEN = "adjust_flag_open";
     private static final String SANDBOX_FLAG_OPEN = "sandbox_flag_open"; // sandbox开关是否打开
     private static final String RN_FLAG_OPEN = "rn_flag_open";
+    private static final String LOG_INFO_OPEN = "log_info_open";
+    private static final String CRASH_CAPTURE_OPEN = "crash_capture_open";
 
     private static final String PHONE_NUM_CHECK = "phone_num_check";
 
@@ -31,6 +33,18 @@ public class DebugFlagStore {
 
     public static void setBoeOpen(Context context, boolean isOpen) {
         SharedPrefsHelper.setBoolean(context, BOE_FLAG_OPEN, isOpen);
+    }
+
+    public static void setLogInfoOpen(Context context, boolean isOpen) {
+        SharedPrefsHelper.setBoolean(context, LOG_INFO_OPEN, isOpen);
+    }
+
+    public static boolean isCrashCaptureOpen(Context context) {
+        return SharedPrefsHelper.getBoolean2(context, CRASH_CAPTURE_OPEN, false);
+    }
+
+    public static void setCrashCaptureOpen(Context context, boolean isOpen) {
+        SharedPrefsHelper.setBoolean(context, CRASH_CAPTURE_OPEN, isOpen);
     }
 
     public static boolean isAppLogOpen(Context context) {

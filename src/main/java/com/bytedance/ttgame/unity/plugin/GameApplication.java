@@ -3,16 +3,27 @@ package com.bytedance.ttgame.unity.plugin;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Pair;
 
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.unbridge.UNBridge;
 
 /**
  * The SDK's Application: keeps the activity that was last resumed for the bridge modules, and
- * registers each bridge module with UNBridge.
+ * registers each bridge module with UNBridge, and starts the SDK's init, whose result it keeps.
  */
 public class GameApplication extends Application {
+    /** The init result while the init runs; compared by reference. */
+    public static final Pair<Integer, String> STATUS_INITING = Pair.create(1, "initializing");
+    public static final Pair<Integer, String> STATUS_INIT_SUCCESS = Pair.create(0, "success");
+    public static final Pair<Integer, String> STATUS_INIT_TIMEOUT = Pair.create(-901002, "init timeout");
+
     private Activity mCurrentActivity;
+    private volatile Pair<Integer, String> mInitResult = STATUS_INITING;
 
     @Override
     public void onCreate() {
@@ -51,7 +62,35 @@ public class GameApplication extends Application {
                 }
             }
         });
+        UNBridge.registerModule(new SdkModule(this));
         UNBridge.registerModule(new TestModule(this));
+        initSdk(null);
+    }
+
+    /** Runs the SDK's init; the result is kept for getInitResult and handed to the callback. */
+    public void initSdk(final InitCallback callback) {
+        mInitResult = STATUS_INITING;
+        Rocket.getInstance().init(this, new InitCallback() {
+            @Override
+            public void onSuccess(InitResult initResult) {
+                mInitResult = STATUS_INIT_SUCCESS;
+                if (callback != null) {
+                    callback.onSuccess(initResult);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                mInitResult = Pair.create(code, message);
+                if (callback != null) {
+                    callback.onFailed(code, message);
+                }
+            }
+        });
+    }
+
+    public Pair<Integer, String> getInitResult() {
+        return mInitResult;
     }
 
     public Activity getCurrentActivity() {

@@ -40,8 +40,8 @@ public class DebugSwitches {
     public void init(Context context) {
         mContext = context.getApplicationContext();
         // init must run before enableBoe or disableBoe, which use mContext.
-        logEnabled.set(DebugFlagStore.isDebugFlagOpen(context));
-        boeEnabled.set(DebugFlagStore.isBoeFlagOpen(context));
+        logEnabled.set(DebugFlagStore.isDebugOpen(context));
+        boeEnabled.set(DebugFlagStore.isBoeOpen(context));
         crashCaptureEnabled.set(DebugFlagStore.isCrashCaptureOpen(context));
     }
 
@@ -62,7 +62,7 @@ public class DebugSwitches {
             return;
         }
         logEnabled.set(true);
-        DebugFlagStore.setDebugFlagOpen(context, true);
+        DebugFlagStore.setDebugOpen(context, true);
         DebugFlagStore.setLogInfoOpen(context, true);
         // Removing all trees first keeps log lines from being printed twice.
         if (Timber.treeCount() > 0) {
@@ -85,7 +85,7 @@ public class DebugSwitches {
             Timber.uprootAll();
         }
         logEnabled.set(false);
-        DebugFlagStore.setDebugFlagOpen(context, false);
+        DebugFlagStore.setDebugOpen(context, false);
         DebugFlagStore.setLogInfoOpen(context, false);
         context.getApplicationContext().getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS)
                 .edit()
@@ -125,7 +125,7 @@ public class DebugSwitches {
             return;
         }
         boeEnabled.set(enabled);
-        DebugFlagStore.setBoeFlagOpen(context, enabled);
+        DebugFlagStore.setBoeOpen(context, enabled);
         if (enabled) {
             // The header is kept when BOE mode is turned off.
             DebugFlagStore.setBoeHeader(context, boeHeader);
@@ -147,7 +147,7 @@ public class DebugSwitches {
         // The stats file is cleared on every switch in either direction, so analytics state from
         // the previous environment does not carry over.
         String applogPath = "/data/user/0/" + mContext.getPackageName() + "/shared_prefs/applog_stats.xml";
-        AppLogStatsCleaner.clean(mContext, applogPath);
+        AppLogStatsCleaner.deleteAll(mContext, applogPath);
     }
 
     public void disableBoe() {
@@ -161,7 +161,7 @@ public class DebugSwitches {
         }
 
         String applogPath = "/data/user/0/" + mContext.getPackageName() + "/shared_prefs/applog_stats.xml";
-        AppLogStatsCleaner.clean(mContext, applogPath);
+        AppLogStatsCleaner.deleteAll(mContext, applogPath);
     }
 
     // crash capture

@@ -1,0 +1,203 @@
+package com.bytedance.ttgame.channel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.core.SdkEngine;
+import com.bytedance.ttgame.core.SdkEngineCallback;
+import com.bytedance.ttgame.framework.module.applog.AppLogContext;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.spi.IService;
+import com.bytedance.ttgame.module.ProxyPermissionActivity;
+import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import app.main.CustomerHeaderUtil;
+import app.main.DebugSwitches;
+import app.main.InitResultFactory;
+import app.main.PermissionHelper;
+import app.main.SdkEventLogger;
+
+/**
+ * The channel's common part: reads the SDK config that ships in assets, runs the engine's init and
+ * answers the game's calls that every channel answers alike. A channel adds its own login and pay.
+ */
+public class BaseChannel<C> implements IRocketApi {
+    private static final String TAG = "gsdk_init";
+    /** The config file in assets: {"appConfig": {...}, "channelConfig": {...}}. */
+    public static final String CONFIG_FILE = "gsdk_config.json";
+    public static final String GSDK_VERSION = "2.8.5";
+    public static final int CODE_CONFIG_ERROR = -901001;
+
+    public static final int NET_STATE_NONE = 0;
+    public static final int NET_STATE_WIFI = 1;
+    public static final int NET_STATE_MOBILE = 2;
+    public static final int NET_STATE_OTHER = 3;
+
+    protected static volatile boolean sIsInitialized;
+
+    protected Config config;
+    protected InitWraper initWraper;
+
+    /** The config file as read: the SDK's config and the channel's own, which the channel converts. */
+    public static class Config {
+        public SdkConfig appConfig;
+        public Object channelConfig;
+    }
+
+    /** How the first init went, for a channel that finishes its own part later. */
+    public static class InitWraper {
+        public volatile boolean initFinished;
+        public volatile boolean initSucceeded;
+    }
+
+    @Override
+    public void init(Context context, final InitCallback callback, IService... services) {
+        config = readConfig(context);
+        if (config == null || config.appConfig == null) {
+            callback.onFailed(CODE_CONFIG_ERROR, "config file " + CONFIG_FILE + " missing or unreadable");
+            return;
+        }
+        sIsInitialized = true;
+        initWraper = new InitWraper();
+        DebugSwitches.getInstance().init(context);
+        SdkEngine.getInstance().init(context, config.appConfig, new ICallback<SdkEngineCallback>() {
+            @Override
+            public void onSuccess(SdkEngineCallback result) {
+                initWraper.initSucceeded = true;
+                callback.onSuccess(InitResultFactory.createInitResult(result.did));
+            }
+
+            @Override
+            public void onFailed(SdkEngineCallback result) {
+                callback.onFailed(result.code, result.message);
+            }
+        });
+    }
+
+    protected Config readConfig(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(CONFIG_FILE), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Config.class);
+        } catch (Exception e) {
+            Log.e(TAG, "read " + CONFIG_FILE, e);
+            return null;
+        }
+    }
+
+    @Override
+    public <T> T getComponent(Class<T> clz) {
+        return SdkEngine.getInstance().getComponent(clz);
+    }
+
+    @Override
+    public String getDeviceID(Context context) {
+        return AppLogContext.getInstance().getServerDeviceId();
+    }
+
+    @Override
+    public String getInstallID(Context context) {
+        return AppLogContext.getInstance().getInstallId();
+    }
+
+    @Override
+    public String getChannel(Context context) {
+        return CustomerHeaderUtil.resolveChannel(context, SdkCoreData.getInstance().getConfig());
+    }
+
+    @Override
+    public String getChannelOp(Context context) {
+        SdkConfig sdkConfig = SdkCoreData.getInstance().getConfig();
+        return sdkConfig == null ? "" : sdkConfig.getChannelOp();
+    }
+
+    @Override
+    public String getGSDKVersion() {
+        return GSDK_VERSION;
+    }
+
+    @Override
+    public void changeLanguage(Context context, String language) {
+        SdkEngine.getInstance().changeLanguage(context, language);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    /** Asks for the permissions on a proxy activity and tells the listener each result. */
+    @Override
+    public void requestPermission(Activity activity, final String[] permissions, final IPermissionReqListener listener) {
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                int[] results = new int[permissions.length];
+                boolean allGranted = true;
+                for (int i = 0; i < permissions.length; i++) {
+                    results[i] = resultData.getInt(permissions[i], -1);
+                    allGranted &= results[i] == 0;
+                }
+                listener.onPermissionRequest(allGranted, permissions, results);
+            }
+        };
+        Intent intent = new Intent(activity, ProxyPermissionActivity.class);
+        intent.putExtra(ProxyPermissionActivity.RESULT_RECEIVER_EXTRA, receiver);
+        intent.putExtra(ProxyPermissionActivity.PERMISSIONS_EXTRA, permissions);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onEvent(String eventName, JSONObject params) {
+        SdkCoreData.getInstance().sendLog(eventName, params);
+    }
+
+    @Override
+    public void monitorEvent(String serviceName, JSONObject metric, JSONObject category, JSONObject extraValue) {
+        SdkMonitorManager.INSTANCE.monitorEvent(serviceName, metric, category, extraValue);
+    }
+
+    @Override
+    public int getCurrentNetState(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager == null ? null
+                : manager.getNetworkCapabilities(manager.getActiveNetwork());
+        if (capabilities == null) {
+            return NET_STATE_NONE;
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return NET_STATE_WIFI;
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return NET_STATE_MOBILE;
+        }
+        return NET_STATE_OTHER;
+    }
+
+    @Override
+    public void setGameInfo(Context context, JSONObject gameInfo) {
+        PermissionHelper.setGameInfo(context, gameInfo);
+    }
+
+    @Override
+    public void onLaunchEvent(Activity activity) {
+        SdkEventLogger.onLaunchEvent(activity);
+    }
+}
