@@ -31,10 +31,11 @@ public abstract class AppTestBase {
      * granting all but the denied ones; false when no request is pending.
      */
     public static boolean answerPermissionRequest(Activity activity, List<String> denied) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
         if (started == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
             return false;
         }
+        shadowOf(activity).getNextStartedActivityForResult();
         String[] names = started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {

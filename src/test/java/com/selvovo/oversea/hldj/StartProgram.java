@@ -21,7 +21,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,27 +32,33 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Starts the program in its host, as Android and Unity would: the manifest's Application, then the
+ * Starts the program in its host, as Android and Unity would: the game server stand-in on
+ * loopback, the manifest's Application, then the
  * launcher activity created and resumed; then each line of the file named by -Dmessages is given as
  * Unity gives it (a JSON message to UNBridge, "sync JSON" through handleMsgFromUnitySync, or
  * "activity METHOD ARGS..." as a direct call on the activity). After each line the main looper and
  * background work settle, and every UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dscreenshot=FILE.png saves the top window.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private final Map<String, Service> services = new HashMap<>();
+    private final List<Activity> activities = new ArrayList<>();
+    private final List<String> activityNames = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("game server stand-in at " + System.getProperty("gsdk.server.url"));
         System.out.println("application " + app.getClass().getName());
         startServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -61,8 +66,13 @@ public class StartProgram {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
         Activity activity = controller.get();
+        activities.add(activity);
+        for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            activityNames.add(info.name);
+        }
         System.out.println("activity " + activity.getClass().getName() + " resumed");
-        settle(activity);
+        settle();
 
         String file = System.getProperty("messages");
         List<String> lines = file == null || file.isEmpty() ? List.of()
@@ -80,12 +90,18 @@ public class StartProgram {
             } else {
                 UNBridge.handleMsgFromUnity(line);
             }
-            settle(activity);
+            settle();
         }
 
         String screenshot = System.getProperty("screenshot");
         if (screenshot != null && !screenshot.isEmpty()) {
-            saveScreenshot(activity, screenshot);
+            Activity top = activity;
+            for (Activity each : activities) {
+                if (!each.isFinishing()) {
+                    top = each;
+                }
+            }
+            saveScreenshot(top, screenshot);
         }
     }
 
@@ -131,23 +147,47 @@ public class StartProgram {
         return word;
     }
 
-    /** Runs the main looper and waits for background work until nothing new happens for a while. */
-    private void settle(Activity activity) throws Exception {
-        long deadline = System.nanoTime() + 20_000_000_000L;
-        long quietSince = System.nanoTime();
+    /**
+     * Runs the main looper, its clock five times as fast as real time, until nothing new has
+     * happened for 2.5 s of that clock; background threads run meanwhile.
+     */
+    private void settle() throws Exception {
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        long quietMillis = 0;
         while (System.nanoTime() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            busy |= answerPermissions(activity);
+            boolean busy = false;
+            for (Activity activity : new ArrayList<>(activities)) {
+                busy |= answerPermissions(activity);
+                busy |= startActivities(activity);
+            }
             busy |= deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= printSentMessages();
             if (busy) {
-                quietSince = System.nanoTime();
-            } else if (System.nanoTime() - quietSince > 600_000_000L) {
+                quietMillis = 0;
+            } else if ((quietMillis += 100) >= 2500) {
                 return;
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Android starts the activities of this program that an activity asks for. */
+    private boolean startActivities(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return false;
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null || !activityNames.contains(component.getClassName())) {
+            System.out.println("activity asked for " + intent + " (not in this program)");
+            return true;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        System.out.println("started activity " + component.getClassName());
+        return true;
     }
 
     private boolean answerPermissions(Activity activity) {
