@@ -2,8 +2,9 @@
 package com.ss.android.common.applog;
 
 /**
- * Event checking: while enabled with a URL, every batch of events is also posted, unchanged, to
- * that URL (a tester's host that the game stores).
+ * Event checking: while enabled with a URL (a tester's host that the game stores), every batch of
+ * events is also posted unchanged. The stored host is not called: the copy goes to the server that
+ * gsdk.server.url names.
  */
 public class EventVerify {
     private static final EventVerify INSTANCE = new EventVerify();
@@ -22,8 +23,8 @@ public class EventVerify {
         this.enabled = enable;
     }
 
-    /** The URL to copy batches to, or null when checking is off. */
+    /** The URL to copy batches to, or null when checking is off or no server is set. */
     String activeUrl() {
-        return enabled && url != null && !url.isEmpty() ? url : null;
+        return enabled && url != null && !url.isEmpty() ? new UrlConfig().eventsUrl() : null;
     }
 }
