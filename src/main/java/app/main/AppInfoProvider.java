@@ -29,4 +29,15 @@ public interface AppInfoProvider {
     Context getContext();
 
     int getProcessType();
+
+    // What AppInfoProviderImpl gives besides the above.
+    String getDisplayName();
+    String getChannelOrNull();
+    int getUpdateVersionCode();
+    int getManifestVersionCode();
+    String getVersionName();
+    int getSdkAppId();
+    String getAbTestId();
+    String getAbDescription();
+    long getSessionStartTime();
 }

@@ -11,7 +11,7 @@ public class GameSdkConfig {
 
     private static String sUniqueId;
     private static String sUniqueIdLast;
-    private static String sUserId;
+    private static long sUserId;
     private static String sLoginId;
     private static String sAdid;
     private static String sGMPatchVersion;
@@ -32,11 +32,11 @@ public class GameSdkConfig {
         return sUniqueIdLast;
     }
 
-    public static String getsUserId() {
+    public static long getsUserId() {
         return sUserId;
     }
 
-    public static void setsUserId(String userId) {
+    public static void setsUserId(long userId) {
         sUserId = userId;
     }
 

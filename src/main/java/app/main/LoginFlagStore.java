@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.bytedance.ttgame.framework.module.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -285,7 +284,7 @@ public class LoginFlagStore {
         // wrote with through putString.
         String wordBase64 = LoginFlagStore.getString(key, ctx);
         // read base64 code
-        if (StringUtil.isNullOrEmpty(wordBase64)) {
+        if (StringUtils.isNullOrEmpty(wordBase64)) {
             return null;
         } else { // decode it, get object
             byte[] objBytes = Base64.decode(wordBase64.getBytes(), Base64.DEFAULT);

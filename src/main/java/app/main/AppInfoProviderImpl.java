@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.ttgame.core.SdkConfig;
-import com.bytedance.ttgame.framework.module.util.StringUtil;
 import com.bytedance.ttgame.sdk.module.utils.NumberUtils;
 
 public class AppInfoProviderImpl implements AppInfoProvider {
@@ -47,7 +46,7 @@ public class AppInfoProviderImpl implements AppInfoProvider {
         if(!TextUtils.isEmpty(sdkConfig.channel_data)){
             return sdkConfig.channel_data;
         }
-        return StringUtil.isNullOrEmpty(sdkConfig.channel) ? "GooglePlay" : sdkConfig.channel;
+        return StringUtils.isNullOrEmpty(sdkConfig.channel) ? "GooglePlay" : sdkConfig.channel;
     }
 
     @Override
@@ -60,7 +59,7 @@ public class AppInfoProviderImpl implements AppInfoProvider {
             return sdkConfig.channel_data;
         }
         // Same order as getChannel, but returns null instead of the "GooglePlay" default.
-        return StringUtil.isNullOrEmpty(sdkConfig.channel) ? null : sdkConfig.channel;
+        return StringUtils.isNullOrEmpty(sdkConfig.channel) ? null : sdkConfig.channel;
 
     }
 
@@ -128,5 +127,55 @@ public class AppInfoProviderImpl implements AppInfoProvider {
     @Override
     public String getDeviceId() {
         return "";
+    }
+
+    @Override
+    public String getAbFlags() {
+        return null;
+    }
+
+    @Override
+    public int getDeviceType() {
+        return 0;
+    }
+
+    @Override
+    public String getRegion() {
+        return java.util.Locale.getDefault().getCountry();
+    }
+
+    @Override
+    public String getManufacturer() {
+        return android.os.Build.MANUFACTURER;
+    }
+
+    @Override
+    public String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    @Override
+    public String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    @Override
+    public int getSessionCount() {
+        return 0;
+    }
+
+    @Override
+    public long getInstallTime() {
+        try {
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The SDK runs in the main process only. */
+    @Override
+    public int getProcessType() {
+        return 1;
     }
 }

@@ -8,7 +8,6 @@ import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.applog.AppLogContext;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
-import com.bytedance.ttgame.framework.module.util.StringUtil;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.AppLog;
@@ -82,7 +81,7 @@ public class CustomerHeaderUtil {
         if (!TextUtils.isEmpty(sdkConfig.channel_data)) {
             return sdkConfig.channel_data;
         }
-        return StringUtil.isNullOrEmpty(sdkConfig.channel) ? "GooglePlay" : sdkConfig.channel;
+        return StringUtils.isNullOrEmpty(sdkConfig.channel) ? "GooglePlay" : sdkConfig.channel;
     }
 
     public static Bundle getLastLocationBundle() {
@@ -113,7 +112,7 @@ public class CustomerHeaderUtil {
         Bundle bundle = new Bundle();
         String adid = getAdjustAdid();
         // Falls back to the stored adid when the adjust service returns nothing.
-        String adjustId = StringUtil.isNullOrEmpty(adid) ? GameSdkConfig.getAdid() : adid;
+        String adjustId = StringUtils.isNullOrEmpty(adid) ? GameSdkConfig.getAdid() : adid;
         bundle.putString(GsdkKeys.ADJUST_ID, adjustId);
         if (SdkCoreData.getInstance().getAppContext() != null) {
             bundle.putString(GsdkKeys.REAL_PACKAGE_NAME, SdkCoreData.getInstance().getAppContext().getPackageName());

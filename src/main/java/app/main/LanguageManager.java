@@ -111,7 +111,7 @@ public class LanguageManager {
         resources.updateConfiguration(config, dm);
         
         // 保存语言配置
-        LoginFlagStore.saveInt(LANGUAGE_CONFIG_KEY, languageId, context);
+        LoginFlagStore.putInt(LANGUAGE_CONFIG_KEY, languageId, context);
         
         return context;
     }

@@ -118,20 +118,20 @@ public class SdkInitializer implements AppLog.ILogSessionHook {
         // Event verification follows the stored send host; an empty host leaves it disabled and
         // keeps encryption on.
         TeaAgent.init(config);
-        EventVerify.inst().setEventVerifyUrl(LoginFlagStore.getString(GsdkKeys.KEY_EVENT_SEND_HOST, context, ""));
+        EventVerify.inst().setEventVerifyUrl(LoginFlagStore.getStringOr(GsdkKeys.KEY_EVENT_SEND_HOST, context, ""));
         EventVerify.inst().setEnable(hasEventSendHost(context));
     }
 
     private void applyLocationHeaders(Context context) {
         CustomerHeaderUtil.setLocationHeaders(
-                LoginFlagStore.getStoredValue("location_country", context),
-                LoginFlagStore.getStoredValue("location_province", context),
-                LoginFlagStore.getStoredValue("location_city", context),
-                LoginFlagStore.getStoredValue("location_country_code", context));
+                LoginFlagStore.getString("location_country", context),
+                LoginFlagStore.getString("location_province", context),
+                LoginFlagStore.getString("location_city", context),
+                LoginFlagStore.getString("location_country_code", context));
     }
 
     private boolean hasEventSendHost(Context context) {
-        return !TextUtils.isEmpty(LoginFlagStore.getString(GsdkKeys.KEY_EVENT_SEND_HOST, context, ""));
+        return !TextUtils.isEmpty(LoginFlagStore.getStringOr(GsdkKeys.KEY_EVENT_SEND_HOST, context, ""));
     }
 
     public String getSessionValue() {
@@ -215,7 +215,12 @@ public class SdkInitializer implements AppLog.ILogSessionHook {
             //国内版立即拉取云控
             if (FlavorUtilKt.isCnFlavor()) {
                 // 云控拉取数据
-                CloudConfigManager.getInstance().refreshCloudData();
+                // Cloud config is not in this build yet: reached by name, as the download monitor is.
+                try {
+                    Class<?> cloud = Class.forName("app.main.CloudConfigManager");
+                    cloud.getMethod("refreshCloudData").invoke(cloud.getMethod("getInstance").invoke(null));
+                } catch (Exception e) {
+                }
             }
 
             //发送启动事件

@@ -21,12 +21,12 @@ public class ChannelConstants extends GsdkKeys {
     /**
      * gsdk地址
      */
-    public static String GSDK_SERVER_URL = "https://" + API_GSDK_HOST_SIG + "/";
+    public static String GSDK_SERVER_URL = buildHttpsUrl(API_GSDK_HOST_SIG);
 
     /**
      * bsdk地址
      */
-    public static String BSDK_SERVER_URL = "https://" + API_BSDK_HOST_SIG + "/";
+    public static String BSDK_SERVER_URL = buildHttpsUrl(API_BSDK_HOST_SIG);
 
     private static final String TAG = "gsdk_host";
 
@@ -94,6 +94,9 @@ public class ChannelConstants extends GsdkKeys {
     }
 
     private static String buildHttpsUrl(String host) {
+        // The gsdk.server.url setting, where set, stands in for every host.
+        String base = System.getProperty("gsdk.server.url");
+        if (base != null && !base.isEmpty()) return base.endsWith("/") ? base : base + "/";
         return "https://" + host + "/";
     }
 }

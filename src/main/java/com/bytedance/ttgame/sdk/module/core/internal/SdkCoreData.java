@@ -1,0 +1,44 @@
+package com.bytedance.ttgame.sdk.module.core.internal;
+
+import android.content.Context;
+
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.core.SdkEngineCallback;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.ss.android.common.applog.UrlConfig;
+
+import app.main.InitManager;
+import app.main.SdkInitializer;
+
+/**
+ * The SDK's core state for the process: the app context and config, and the init that fills them.
+ */
+public class SdkCoreData extends SdkInitializer {
+    private static final SdkCoreData INSTANCE = new SdkCoreData();
+
+    public static SdkCoreData getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public SdkConfig getConfig() {
+        return sdkConfig;
+    }
+
+    /**
+     * Sets up the base services, the API hosts and the event log (which registers the device), then
+     * waits for the device id; an init while one runs only reports -901004.
+     */
+    public void init(Context context, SdkConfig config, ICallback<SdkEngineCallback> callback) {
+        if (!InitManager.Companion.isInitializing()) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            initBase(app, config);
+            ChannelConstants.setApiHosts(config);
+            initAppLog(app, config, new UrlConfig());
+        }
+        InitManager.Companion.startInit(config, callback, false);
+    }
+}

@@ -1,0 +1,31 @@
+package com.bytedance.ttgame.sdk.module.core.internal.monitor
+
+import android.content.Context
+import app.main.AppInfoUtils
+import org.json.JSONObject
+
+/** The game's monitor: events and common logs of the game, sent once it is started. */
+object MonitorManager {
+    private val queue = MonitorQueue("game")
+
+    @JvmStatic
+    fun initMonitor(context: Context?, isI18n: Boolean) {
+        if (context == null || queue.started) return
+        queue.start(
+            JSONObject()
+                .put("package", context.packageName)
+                .put("app_version", AppInfoUtils.getVersionName(context))
+                .put("i18n", isI18n)
+        )
+    }
+
+    @JvmStatic
+    fun monitorEvent(serviceName: String, category: JSONObject?, metric: JSONObject?, extra: JSONObject?) {
+        queue.event(serviceName, category, metric, extra)
+    }
+
+    @JvmStatic
+    fun monitorCommonLog(logType: String, log: JSONObject?) {
+        queue.commonLog(logType, log)
+    }
+}

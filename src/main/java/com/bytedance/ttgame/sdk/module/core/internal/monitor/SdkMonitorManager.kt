@@ -1,0 +1,30 @@
+package com.bytedance.ttgame.sdk.module.core.internal.monitor
+
+import android.content.Context
+import com.bytedance.ttgame.core.SdkConfig
+import org.json.JSONObject
+
+/** The SDK's own monitor: its events carry the device id and app id it was started with. */
+object SdkMonitorManager {
+    private val queue = MonitorQueue("sdk")
+
+    @JvmStatic
+    fun initMonitor(context: Context?, did: String?, sdkConfig: SdkConfig?, commonParams: JSONObject?) {
+        if (context == null || queue.started) return
+        val common = if (commonParams != null) JSONObject(commonParams.toString()) else JSONObject()
+        common.put("device_id", did ?: "")
+        common.put("app_id", sdkConfig?.appId ?: "")
+        common.put("channel", sdkConfig?.channel ?: "")
+        queue.start(common)
+    }
+
+    @JvmStatic
+    fun monitorEvent(serviceName: String, category: JSONObject?, metric: JSONObject?, extra: JSONObject?) {
+        queue.event(serviceName, category, metric, extra)
+    }
+
+    @JvmStatic
+    fun monitorCommonLog(logType: String, log: JSONObject?) {
+        queue.commonLog(logType, log)
+    }
+}
