@@ -64,29 +64,22 @@ public class GameApplication extends Application {
         });
         UNBridge.registerModule(new SdkModule(this));
         UNBridge.registerModule(new TestModule(this));
-        initSdk(null);
-    }
-
-    /** Runs the SDK's init; the result is kept for getInitResult and handed to the callback. */
-    public void initSdk(final InitCallback callback) {
-        mInitResult = STATUS_INITING;
-        Rocket.getInstance().init(this, new InitCallback() {
+        // The result of this first init is kept for getInitResult.
+        initSdk(new InitCallback() {
             @Override
             public void onSuccess(InitResult initResult) {
                 mInitResult = STATUS_INIT_SUCCESS;
-                if (callback != null) {
-                    callback.onSuccess(initResult);
-                }
             }
 
             @Override
             public void onFailed(int code, String message) {
                 mInitResult = Pair.create(code, message);
-                if (callback != null) {
-                    callback.onFailed(code, message);
-                }
             }
         });
+    }
+
+    public void initSdk(InitCallback callback) {
+        Rocket.getInstance().init(this, callback);
     }
 
     public Pair<Integer, String> getInitResult() {

@@ -15,6 +15,10 @@ public class GameSdkConfig {
     private static String sLoginId;
     private static String sAdid;
     private static String sGMPatchVersion;
+    private static String sLoginType;
+    private static String sPhoneLoginType;
+    /** 0 while the SDK's own login screens are used. */
+    private static int sUiFlag;
 
     /** The SDK open id of the logged-in user; the last one is kept after logout. */
     public static String getUniqueId() {
@@ -58,5 +62,18 @@ public class GameSdkConfig {
 
     public static void setGMPatchVersion(String version) {
         sGMPatchVersion = version;
+    }
+
+    /** How the current login was reached: "home", "auto", "history" and so on. */
+    public static String getLoginType() {
+        return sLoginType;
+    }
+
+    public static String getPhoneLoginType() {
+        return sPhoneLoginType;
+    }
+
+    public static int getUiFlag() {
+        return sUiFlag;
     }
 }

@@ -2,11 +2,14 @@ package com.bytedance.ttgame.sdk.module.core.internal;
 
 import android.content.Context;
 
+import com.bytedance.ttgame.framework.module.applog.ITeaAgent;
+import com.bytedance.ttgame.framework.module.applog.InternalServiceManager;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.core.SdkEngineCallback;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.ss.android.common.applog.UrlConfig;
 
+import app.main.AppLogDeviceApiImpl;
 import app.main.InitManager;
 import app.main.SdkInitializer;
 
@@ -30,15 +33,19 @@ public class SdkCoreData extends SdkInitializer {
 
     /**
      * Sets up the base services, the API hosts and the event log (which registers the device), then
-     * waits for the device id; an init while one runs only reports -901004.
+     * waits for the device id; an init while one runs only reports -901004. The setup runs once
+     * per process: a later init only asks for the device id again and answers with it.
      */
     public void init(Context context, SdkConfig config, ICallback<SdkEngineCallback> callback) {
-        if (!InitManager.Companion.isInitializing()) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            initBase(app, config);
-            ChannelConstants.setApiHosts(config);
-            initAppLog(app, config, new UrlConfig());
+        if (sdkConfig != null) {
+            InitManager.Companion.startInit(config, callback, true);
+            return;
         }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        InternalServiceManager.getInstance().setApiService(ITeaAgent.class, new AppLogDeviceApiImpl());
+        initBase(app, config);
+        ChannelConstants.setApiHosts(config);
+        initAppLog(app, config, new UrlConfig());
         InitManager.Companion.startInit(config, callback, false);
     }
 }

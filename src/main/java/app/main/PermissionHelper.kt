@@ -53,7 +53,7 @@ class PermissionHelper {
          */
         private fun readGameInfo(context: Context?): String {
             return context?.let {
-                LoginFlagStore.getString(SELECT_GAME_INFO_KEY, it, EMPTY_JSON)
+                LoginFlagStore.getStringOr(SELECT_GAME_INFO_KEY, it, EMPTY_JSON)
             } ?: EMPTY_JSON
         }
 

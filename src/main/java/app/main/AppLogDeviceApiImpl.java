@@ -2,6 +2,8 @@ package app.main;
 
 import android.content.Context;
 
+import com.bytedance.ttgame.framework.module.applog.ITeaAgent;
+
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.TeaAgent;
 
@@ -10,7 +12,7 @@ import java.util.Map;
 /**
  * Thin pass-through from the device API to TeaAgent and AppLog.
  */
-public class AppLogDeviceApiImpl implements AppLogDeviceApi {
+public class AppLogDeviceApiImpl implements AppLogDeviceApi, ITeaAgent {
 
     @Override
     public String getServerDeviceId() {

@@ -1,0 +1,119 @@
+package com.bytedance.ttgame.unity.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.unbridge.UNBridge;
+import com.selvovo.oversea.hldj.AppTestBase;
+import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SdkInterfaceActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(GameServerRunner.class)
+@Config(instrumentedPackages = "sandbox.sdkmodule")
+public class SdkModuleTest extends AppTestBase {
+
+    private static Object sync(String target, String param) throws Exception {
+        return new JSONObject(UNBridge.handleMsgFromUnitySync(call(target, param))).opt("value");
+    }
+
+    /** Runs the main looper in step with real time until Unity got a message for target. */
+    private static JSONObject awaitAnswer(String target) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String[] sent : UnityPlayer.takeSentMessages()) {
+                JSONObject msg = new JSONObject(sent[2]);
+                if (target.equals(msg.optString("target"))) {
+                    return msg;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer for " + target);
+    }
+
+    @Test
+    public void initAnswersUnityAndTheIdsComeFromTheServer() throws Exception {
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        UNBridge.handleMsgFromUnity(call("requestSDKInit", "{}"));
+        JSONObject answer = awaitAnswer("requestSDKInit").getJSONObject("data");
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+
+        String did = (String) sync("requestDeviceId", "{}");
+        assertTrue(did, did.matches("\\d{16}"));
+        assertFalse(((String) sync("requestInstallId", "{}")).isEmpty());
+        assertEquals("GooglePlay", sync("getChannel", "{}"));
+        assertEquals("bsdkintl", sync("getChannelOp", "{}"));
+        assertEquals("2.8.5", sync("getGSDKVersion", "{}"));
+    }
+
+    @Test
+    public void batteryAndHeadsetStatesReachUnity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        UNBridge.handleMsgFromUnity("{\"type\":1,\"source\":1,\"target\":\"batteryRegisterResult\"}");
+        UNBridge.handleMsgFromUnity("{\"type\":1,\"source\":1,\"target\":\"headsetRegisterResult\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        UnityPlayer.takeSentMessages();
+
+        assertEquals(false, sync("isCharging", "{}"));
+        assertEquals(0.3, (Double) sync("getBatteryLevel", "{}"), 1e-9);
+        UNBridge.handleMsgFromUnity(call("batteryRegisterReceiver", "{}"));
+        assertFalse(awaitAnswer("batteryRegisterResult").getJSONObject("data").getBoolean("status"));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertTrue(awaitAnswer("batteryRegisterResult").getJSONObject("data").getBoolean("status"));
+
+        UNBridge.handleMsgFromUnity(call("headsetRegisterReceiver", "{}"));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertTrue(awaitAnswer("headsetRegisterResult").getJSONObject("data").getBoolean("status"));
+        UNBridge.handleMsgFromUnity(call("headsetUnregisterReciver", "{}"));
+        UNBridge.handleMsgFromUnity(call("batteryUnregisterReciver", "{}"));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UnityPlayer.takeSentMessages().isEmpty());
+    }
+
+    @Test
+    public void brightnessAndDebugSwitchesAreKept() throws Exception {
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        UNBridge.handleMsgFromUnity(call("setScreenBrightness", "{\"brightness\":0.5}"));
+        assertEquals(127 / 255f, ((Number) sync("getScreenBrightness", "{}")).floatValue(), 1e-6);
+
+        UNBridge.handleMsgFromUnity(call("setDebug", "{\"enable\":true}"));
+        UNBridge.handleMsgFromUnity(call("setBOEEnable", "{\"enable\":true,\"boeHeader\":\"prod\"}"));
+        UNBridge.handleMsgFromUnity(call("setSandboxEnable", "{\"enable\":true}"));
+        assertEquals(true, sync("SdkIsDebugEnable", "{}"));
+        assertEquals(true, sync("SdkIsBOEEnable", "{}"));
+        assertEquals(true, sync("SdkIsSandboxEnable", "{}"));
+        UNBridge.handleMsgFromUnity(call("setSandboxEnable", "{\"enable\":false}"));
+        assertEquals(false, sync("SdkIsSandboxEnable", "{}"));
+
+        UNBridge.handleMsgFromUnity(call("setGMPatchVersion", "{\"version\":\"1.0.7\"}"));
+        assertEquals("1.0.7", GameSdkConfig.getGMPatchVersion());
+    }
+}
