@@ -54,6 +54,7 @@ public class StartProgram {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
     private final List<String> activityNames = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -156,8 +157,10 @@ public class StartProgram {
         long quietMillis = 0;
         while (System.nanoTime() < deadline) {
             boolean busy = false;
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                busy |= answerPermissions(activities.get(i));
+            }
             for (Activity activity : new ArrayList<>(activities)) {
-                busy |= answerPermissions(activity);
                 busy |= startActivities(activity);
             }
             busy |= deliverStartedServices();
@@ -178,6 +181,9 @@ public class StartProgram {
         if (intent == null) {
             return false;
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return false;
+        }
         ComponentName component = intent.getComponent();
         if (component == null || !activityNames.contains(component.getClassName())) {
             System.out.println("activity asked for " + intent + " (not in this program)");
@@ -190,12 +196,17 @@ public class StartProgram {
         return true;
     }
 
+    /** Answers the newest unanswered permission request of this activity, as the user would. */
     private boolean answerPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answeredPermissions.contains(request)) {
+            return false;
+        }
         List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
         if (!AppTestBase.answerPermissionRequest(activity, denied)) {
             return false;
         }
+        answeredPermissions.add(request);
         for (String permission : request.requestedPermissions) {
             System.out.println("permission " + permission + (denied.contains(permission) ? " denied" : " granted"));
         }

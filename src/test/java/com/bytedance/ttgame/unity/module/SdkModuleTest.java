@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -13,11 +14,15 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.bytedance.ttgame.channel.BaseChannel;
+import com.bytedance.ttgame.module.ProxyPermissionActivity;
+import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
 import com.selvovo.oversea.hldj.SdkInterfaceActivity;
+import com.ss.android.common.applog.AppLog;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -30,6 +35,9 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import app.main.LoginFlagStore;
 
 @RunWith(GameServerRunner.class)
 @Config(instrumentedPackages = "sandbox.sdkmodule")
@@ -67,6 +75,39 @@ public class SdkModuleTest extends AppTestBase {
         assertEquals("GooglePlay", sync("getChannel", "{}"));
         assertEquals("bsdkintl", sync("getChannelOp", "{}"));
         assertEquals("2.8.5", sync("getGSDKVersion", "{}"));
+        // Robolectric's phone is on a mobile network.
+        assertEquals(BaseChannel.NET_STATE_MOBILE, sync("requestCurrentNetState", "{}"));
+    }
+
+    @Test
+    public void eventsReachTheServerInABatch() throws Exception {
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        UNBridge.handleMsgFromUnity(call("requestSDKInit", "{}"));
+        awaitAnswer("requestSDKInit");
+        final List<JSONObject> batches = new ArrayList<>();
+        AppLog.addSessionHook(new AppLog.ILogSessionHook() {
+            public void onLogSessionStart(long time) {
+            }
+
+            public void onLogSessionTerminate(long time, String session, JSONObject header) {
+            }
+
+            public void onLogSessionBatchEvent(long time, String session, JSONObject response) {
+                synchronized (batches) {
+                    batches.add(response);
+                }
+            }
+        });
+
+        UNBridge.handleMsgFromUnity(call("requestTrackEvent", "{\"eventName\":\"level_up\",\"eventParams\":{\"level\":3}}"));
+        UNBridge.handleMsgFromUnity(call("requestLaunchEvent", "{}"));
+        for (int i = 0; i < 400 && batches.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        synchronized (batches) {
+            assertEquals("success", batches.get(0).getString("message"));
+            assertTrue(batches.get(0).getInt("received") >= 2);
+        }
     }
 
     @Test
@@ -115,5 +156,37 @@ public class SdkModuleTest extends AppTestBase {
 
         UNBridge.handleMsgFromUnity(call("setGMPatchVersion", "{\"version\":\"1.0.7\"}"));
         assertEquals("1.0.7", GameSdkConfig.getGMPatchVersion());
+    }
+
+    @Test
+    public void languageGameInfoAndEmulatorCheck() throws Exception {
+        SdkInterfaceActivity activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
+        UNBridge.handleMsgFromUnity(call("requestSetLanguage", "{\"language\":\"zh-Hans\"}"));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
+
+        UNBridge.handleMsgFromUnity(call("setGameInfo", "{\"gameInfo\":{\"server\":\"s1\"}}"));
+        assertEquals("{\"server\":\"s1\"}", LoginFlagStore.getStringOr("permission_user_select_game_info", activity, ""));
+
+        UNBridge.handleMsgFromUnity(call("requestIsEmulator", "{}"));
+        JSONObject emulator = awaitAnswer("requestIsEmulator").getJSONObject("data");
+        assertEquals(Rocket.CODE_NO_SECURE_SERVICE, emulator.getInt("code"));
+    }
+
+    @Test
+    public void permissionRequestAnswersWithEachResult() throws Exception {
+        SdkInterfaceActivity activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
+        UNBridge.handleMsgFromUnity("{\"type\":1,\"source\":1,\"target\":\"requestPermissionsResult\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        UnityPlayer.takeSentMessages();
+
+        UNBridge.handleMsgFromUnity(call("requestPermission", "{\"permissions\":[\"android.permission.CAMERA\"]}"));
+        Intent proxy = shadowOf(activity).getNextStartedActivity();
+        Activity proxyActivity = Robolectric.buildActivity(ProxyPermissionActivity.class, proxy).setup().get();
+        assertTrue(answerPermissionRequest(proxyActivity, List.of("android.permission.CAMERA")));
+
+        JSONObject result = awaitAnswer("requestPermissionsResult").getJSONObject("data");
+        assertFalse(result.getBoolean("isAllGranted"));
+        assertEquals("[\"android.permission.CAMERA\"]", result.getString("permissions"));
+        assertEquals("[-1]", result.getString("grantResults"));
     }
 }
