@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
+import app.main.BuildConfig;
 import app.main.CustomerHeaderUtil;
 import app.main.DebugSwitches;
 import app.main.InitResultFactory;
@@ -45,7 +46,6 @@ public class BaseChannel<C> implements IRocketApi {
     private static final String TAG = "gsdk_init";
     /** The config file in assets: {"appConfig": {...}, "channelConfig": {...}}. */
     public static final String CONFIG_FILE = "gsdk_config.json";
-    public static final String GSDK_VERSION = "2.8.5";
     public static final int CODE_CONFIG_ERROR = -901001;
 
     public static final int NET_STATE_NONE = 0;
@@ -131,7 +131,7 @@ public class BaseChannel<C> implements IRocketApi {
 
     @Override
     public String getGSDKVersion() {
-        return GSDK_VERSION;
+        return BuildConfig.VERSION_NAME;
     }
 
     @Override
