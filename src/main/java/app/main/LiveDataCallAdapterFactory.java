@@ -2,6 +2,8 @@ package app.main;
 
 import android.arch.lifecycle.LiveData;
 
+import com.bytedance.retrofit2.CallAdapter;
+import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
 
 import java.lang.annotation.Annotation;

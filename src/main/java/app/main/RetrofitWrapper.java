@@ -1,5 +1,6 @@
 package app.main;
 
+import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.ttgame.framework.module.network.IRetrofit;
 import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory;
 

@@ -3,6 +3,7 @@ package app.main;
 import android.arch.lifecycle.LiveData;
 
 import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.CallAdapter;
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
 
 import java.lang.reflect.Type;
