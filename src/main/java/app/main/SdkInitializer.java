@@ -215,12 +215,7 @@ public class SdkInitializer implements AppLog.ILogSessionHook {
             //国内版立即拉取云控
             if (FlavorUtilKt.isCnFlavor()) {
                 // 云控拉取数据
-                // Cloud config is not in this build yet: reached by name, as the download monitor is.
-                try {
-                    Class<?> cloud = Class.forName("app.main.CloudConfigManager");
-                    cloud.getMethod("refreshCloudData").invoke(cloud.getMethod("getInstance").invoke(null));
-                } catch (Exception e) {
-                }
+                CloudConfigManager.getInstance().refreshCloudData();
             }
 
             //发送启动事件

@@ -2,6 +2,10 @@ package com.bytedance.ttgame.sdk.module.account.dao;
 
 import android.arch.persistence.room.RoomDatabase;
 
+import app.main.RequestCloudDao2;
+
 /** The SDK's Room database (schema version 13); its DAOs join as their callers do. */
 public abstract class SdkDatabase extends RoomDatabase {
+    /** The cloud login config, one row in request_cloud. */
+    public abstract RequestCloudDao2 getCloudDao();
 }

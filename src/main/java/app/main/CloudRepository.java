@@ -34,10 +34,10 @@ import timber.log.Timber;
  */
 public class CloudRepository implements CloudDataSource {
     private static final String TAG = "CloudRepository";
-    private final CloudDao dataSource;
+    private final RequestCloudDao2 dataSource;
     private final IRetrofit retrofit;
 
-    public CloudRepository(CloudDao cloudDao) {
+    public CloudRepository(RequestCloudDao2 cloudDao) {
         this.dataSource = cloudDao;
         IRetrofitService iRetrofitService = ServiceManager.get().getService(IRetrofitService.class);
         // The Retrofit instance is built once per repository against the SDK server URL and reused
@@ -78,7 +78,7 @@ public class CloudRepository implements CloudDataSource {
                     // adding another.
                     requestCloudResponse.data.id = 1;
                     try {
-                        CloudRepository.this.dataSource.saveCloudData(requestCloudResponse.data);
+                        CloudRepository.this.dataSource.insert(requestCloudResponse.data);
                     } catch (Exception e) {
                         Timber.tag(CloudRepository.TAG).e(e);
                         e.printStackTrace();
@@ -105,7 +105,7 @@ public class CloudRepository implements CloudDataSource {
                 // If the DAO throws, an empty LiveData that never emits is returned, so no cached
                 // value is shown.
                 try {
-                    return CloudRepository.this.dataSource.loadCloudData();
+                    return CloudRepository.this.dataSource.getLatestRequestCloudLiveData();
                 } catch (Exception e) {
                     Timber.tag(CloudRepository.TAG).e(e);
                     e.printStackTrace();

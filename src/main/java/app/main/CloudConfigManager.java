@@ -52,7 +52,7 @@ public class CloudConfigManager implements NetworkChangeReceiver.a {
     private CloudConfigManager() {
         // Registered before the loader exists, so a network callback can arrive while cloudRepo is
         // still null; refreshCloudData allows for that.
-        NetworkStateMonitor.getInstance().addListener(SdkCoreData.getInstance().getAppContext(), this);
+        NetworkStateMonitor.getInstance().register(SdkCoreData.getInstance().getAppContext(), this);
         try {
             // If the database cannot be opened, cloudRepo stays null and the manager serves only
             // defaults.
@@ -459,7 +459,7 @@ public class CloudConfigManager implements NetworkChangeReceiver.a {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                RequestCloudData loadCloudDataSync = SdkDatabaseHolder.getInstance().getDatabase().getCloudDao().loadCloudDataSync();
+                RequestCloudData loadCloudDataSync = SdkDatabaseHolder.getInstance().getDatabase().getCloudDao().getLatestRequestCloud();
                 if (loadCloudDataSync != null) {
                     callback.onSuccess(loadCloudDataSync);
                 } else {

@@ -18,7 +18,7 @@ import java.util.Set;
  * Room-style data access for the single-table `request_cloud` config. Reads always return the row
  * with the highest id, so callers see only the newest saved config.
  */
-public class RequestCloudDao implements RequestCloudRepository {
+public class RequestCloudDao implements RequestCloudDao2 {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
 
@@ -133,7 +133,7 @@ public class RequestCloudDao implements RequestCloudRepository {
      * because setTransactionSuccessful is never reached.
      */
     @Override
-    public void save(RequestCloudData requestCloudData) {
+    public void insert(RequestCloudData requestCloudData) {
         database.beginTransaction();
         try {
             insertionAdapter.insert(requestCloudData);
@@ -144,7 +144,7 @@ public class RequestCloudDao implements RequestCloudRepository {
     }
 
     @Override
-    public LiveData<RequestCloudData> observeLatest() {
+    public LiveData<RequestCloudData> getLatestRequestCloudLiveData() {
         // `limit 0,1` is offset 0, count 1, so this is the single row with the largest id. The
         // statement is held for the lifetime of the LiveData and released only in finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from request_cloud order by id desc limit 0,1", 0);
@@ -269,7 +269,7 @@ public class RequestCloudDao implements RequestCloudRepository {
     }
 
     @Override
-    public RequestCloudData getLatest() {
+    public RequestCloudData getLatestRequestCloud() {
         // This is a one-shot synchronous read. It runs on the caller's thread, so it should not be
         // called from the main thread when Room forbids that.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from request_cloud order by id desc limit 0,1", 0);

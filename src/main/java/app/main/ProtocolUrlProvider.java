@@ -17,7 +17,7 @@ public class ProtocolUrlProvider {
             StringBuffer stringBuffer = new StringBuffer(context.getResources().getString(R.string.gsdk_account_default_user_pro));
             // Builds e.g. "<base>?aid=…&channel_id=bsdk&app_version=…&sdk_version=2.8.5". The SDK
             // version is fixed in code.
-            stringBuffer.append("?aid=").append(SdkCoreData.getInstance().getConfig().appId).append("&").append("channel_id=").append(SdkCoreData.getInstance().getConfig().getChannelOp()).append("&").append("app_version=").append(AppInfoUtils.getAppVersion(SdkCoreData.getInstance().getAppContext())).append("&").append("sdk_version=").append("2.8.5");
+            stringBuffer.append("?aid=").append(SdkCoreData.getInstance().getConfig().appId).append("&").append("channel_id=").append(SdkCoreData.getInstance().getConfig().getChannelOp()).append("&").append("app_version=").append(AppInfoUtils.getVersionName(SdkCoreData.getInstance().getAppContext())).append("&").append("sdk_version=").append("2.8.5");
             return stringBuffer.toString();
         }
         return context.getResources().getString(R.string.gsdk_channel_default_user_pro);
@@ -31,7 +31,7 @@ public class ProtocolUrlProvider {
             StringBuffer stringBuffer = new StringBuffer(context.getResources().getString(R.string.gsdk_account_default_private_pro));
             // The policy URL takes channel_id from config.channel, while the protocol URL uses
             // getChannelOp().
-            stringBuffer.append("?aid=").append(SdkCoreData.getInstance().getConfig().appId).append("&").append("channel_id=").append(SdkCoreData.getInstance().getConfig().channel).append("&").append("app_version=").append(AppInfoUtils.getAppVersion(SdkCoreData.getInstance().getAppContext())).append("&").append("sdk_version=").append("2.8.5");
+            stringBuffer.append("?aid=").append(SdkCoreData.getInstance().getConfig().appId).append("&").append("channel_id=").append(SdkCoreData.getInstance().getConfig().channel).append("&").append("app_version=").append(AppInfoUtils.getVersionName(SdkCoreData.getInstance().getAppContext())).append("&").append("sdk_version=").append("2.8.5");
             return stringBuffer.toString();
         }
         return context.getResources().getString(R.string.gsdk_channel_default_private_pro);
