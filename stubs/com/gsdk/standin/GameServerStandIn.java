@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -76,6 +77,8 @@ public class GameServerStandIn {
                 answer = forceUpdate(query);
             } else if (method.equals("GET") && path.equals("/gsdk/client-ip")) {
                 answer = clientIp(exchange);
+            } else if (method.equals("GET") && path.equals("/gsdk/account/cloud_config")) {
+                answer = cloudConfig(exchange, query);
             } else {
                 send(exchange, 404, "{\"message\":\"not found\"}");
                 return;
@@ -160,6 +163,33 @@ public class GameServerStandIn {
         data.addProperty("ipv4", v6 ? "" : ip);
         data.addProperty("ipv6", v6 ? ip : "");
         data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        JsonObject answer = success();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The login config of the asking channel: its agreement and policy pages (on this server's
+     * host, not served) name the channel; visitor login shown. No channel_id: 400.
+     */
+    private JsonObject cloudConfig(HttpExchange exchange, Map<String, String> query) throws BadRequest {
+        String channel = query.getOrDefault("channel_id", "");
+        if (channel.isEmpty()) {
+            throw new BadRequest("channel_id is required");
+        }
+        String pages = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/gsdk/account/agreement/";
+        String ask = "?channel_id=" + URLEncoder.encode(channel, StandardCharsets.UTF_8);
+        JsonObject data = new JsonObject();
+        data.addProperty("logo_url", "");
+        data.addProperty("protocol", pages + "user" + ask);
+        data.addProperty("policy_url", pages + "privacy" + ask);
+        data.addProperty("protocol_check", false);
+        data.addProperty("identity_type", 0);
+        data.addProperty("display_visitor", true);
+        data.addProperty("display_visitor_conf", true);
+        data.addProperty("pass_emulator", true);
+        data.addProperty("is_can_unbind", true);
         JsonObject answer = success();
         answer.addProperty("code", 0);
         answer.add("data", data);
