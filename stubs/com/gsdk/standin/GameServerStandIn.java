@@ -255,6 +255,8 @@ public class GameServerStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        System.out.println("game server stand-in: " + exchange.getRequestMethod() + " "
+                + exchange.getRequestURI().getPath() + " -> " + status + " " + json);
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
