@@ -6,7 +6,7 @@ package app.main;
 public interface UserInfo2 {
     public String getUserId();
 
-    public String getOpenId();
+    public String getUserType();
 
 
 }

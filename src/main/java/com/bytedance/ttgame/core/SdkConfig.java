@@ -15,6 +15,7 @@ public class SdkConfig {
     public boolean mIsBoe;
     public boolean mIsSandBox;
     public boolean mIsDebug;
+    public boolean mUsePacketChannel;
     /** Milliseconds the init may take; 0 means the default. */
     public Long gsdkInitTimeout = 0L;
     public String mainActivityName;

@@ -17,6 +17,8 @@ public class GameSdkConfig {
     private static String sGMPatchVersion;
     private static String sLoginType;
     private static String sPhoneLoginType;
+    private static String sAccessToken;
+    private static String sLoginWay;
     /** 0 while the SDK's own login screens are used. */
     private static int sUiFlag;
 
@@ -67,6 +69,16 @@ public class GameSdkConfig {
     /** How the current login was reached: "home", "auto", "history" and so on. */
     public static String getLoginType() {
         return sLoginType;
+    }
+
+    /** The SDK access token of the logged-in user. */
+    public static String getAccessToken() {
+        return sAccessToken;
+    }
+
+    /** The platform the current user logged in with. */
+    public static String getLoginWay() {
+        return sLoginWay;
     }
 
     public static String getPhoneLoginType() {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bytedance.ttgame.framework.module.applog.AppLogContext;
-import com.bytedance.ttgame.framework.module.util.StringUtil;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.ss.android.common.applog.TeaAgent;
@@ -28,6 +27,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.optional.rn.QueryStringEncoder;
 import timber.log.Timber;
 
 public class RequestParams {
@@ -67,7 +67,7 @@ public class RequestParams {
 
         // A locally stored adid takes precedence; the config adid is used only when it is null or
         // empty.
-        commonParams.put("adid", StringUtil.isNullOrEmpty(localAdid) ? GameSdkConfig.getAdid() : localAdid);
+        commonParams.put("adid", StringUtils.isNullOrEmpty(localAdid) ? GameSdkConfig.getAdid() : localAdid);
         commonParams.put("intl_info", getIntlInfo());
         commonParams.put("shark_extra", getSharkExtra());
         commonParams.put("sdk_language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
@@ -108,7 +108,7 @@ public class RequestParams {
             // entry.
             requestParams.add(new Pair(entry.getKey(), String.valueOf(entry.getValue())));
         }
-        sb.append(NetworkUtils.format(requestParams, "UTF-8"));
+        sb.append(QueryStringEncoder.buildQuery(requestParams, "UTF-8"));
         return sb.toString();
     }
 
