@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.Enumeration;
@@ -138,6 +139,11 @@ public class ModuleServiceLoader {
     }
 
     ModuleServiceLoader() {
+    }
+
+    /** The service interfaces that the built-in table names. */
+    public static Collection<String> builtInServiceNames() {
+        return BUILT_IN_SERVICES.keySet();
     }
 
     /**

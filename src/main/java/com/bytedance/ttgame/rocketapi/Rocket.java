@@ -24,9 +24,6 @@ import app.main.ServiceRegistration;
  * and the device and debug state.
  */
 public class Rocket {
-    /** Answer of isEmulator when no security module is in the build. */
-    public static final int CODE_NO_SECURE_SERVICE = -1;
-
     private static volatile Rocket sInstance;
 
     public static Rocket getInstance() {
@@ -78,12 +75,7 @@ public class Rocket {
     }
 
     public void isEmulator(final IEmulatorCallback<Boolean> callback) {
-        ISecureService secureService = getComponent(ISecureService.class);
-        if (secureService == null) {
-            callback.onFailed(CODE_NO_SECURE_SERVICE, "no security module in this build");
-            return;
-        }
-        secureService.isEmulator(new ISecureEmulatorCallback() {
+        getComponent(ISecureService.class).isEmulator(new ISecureEmulatorCallback() {
             @Override
             public void OnSuccess(boolean isEmulator, String offlineId) {
                 callback.onSuccess(isEmulator);

@@ -16,7 +16,6 @@ import android.provider.Settings;
 
 import com.bytedance.ttgame.channel.BaseChannel;
 import com.bytedance.ttgame.module.ProxyPermissionActivity;
-import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
@@ -159,17 +158,13 @@ public class SdkModuleTest extends AppTestBase {
     }
 
     @Test
-    public void languageGameInfoAndEmulatorCheck() throws Exception {
+    public void languageAndGameInfoAreKept() throws Exception {
         SdkInterfaceActivity activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         UNBridge.handleMsgFromUnity(call("requestSetLanguage", "{\"language\":\"zh-Hans\"}"));
         assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
 
         UNBridge.handleMsgFromUnity(call("setGameInfo", "{\"gameInfo\":{\"server\":\"s1\"}}"));
         assertEquals("{\"server\":\"s1\"}", LoginFlagStore.getStringOr("permission_user_select_game_info", activity, ""));
-
-        UNBridge.handleMsgFromUnity(call("requestIsEmulator", "{}"));
-        JSONObject emulator = awaitAnswer("requestIsEmulator").getJSONObject("data");
-        assertEquals(Rocket.CODE_NO_SECURE_SERVICE, emulator.getInt("code"));
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.ss.android.common.applog.UrlConfig;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.main.AppLogDeviceApiImpl;
 import app.main.InitManager;
@@ -59,19 +57,15 @@ public class SdkCoreData extends SdkInitializer {
      * Calls onInit on each service of ModuleServiceLoader's table that is an InitHook; services
      * whose interface or class is not in the build are skipped.
      */
-    @SuppressWarnings("unchecked")
     private void callInitHooks(Context app, SdkConfig config) {
-        try {
-            Field table = ModuleServiceLoader.class.getDeclaredField("BUILT_IN_SERVICES");
-            table.setAccessible(true);
-            for (String name : ((Map<String, String[]>) table.get(null)).keySet()) {
-                try {
-                    Object service = ServiceManager.get().getService(Class.forName(name));
-                    if (service instanceof InitHook) ((InitHook) service).onInit(app, config);
-                } catch (ClassNotFoundException ignored) {
+        for (String name : ModuleServiceLoader.builtInServiceNames()) {
+            try {
+                Object service = ServiceManager.get().getService(Class.forName(name));
+                if (service instanceof InitHook) {
+                    ((InitHook) service).onInit(app, config);
                 }
+            } catch (ClassNotFoundException ignored) {
             }
-        } catch (ReflectiveOperationException ignored) {
         }
     }
 }
