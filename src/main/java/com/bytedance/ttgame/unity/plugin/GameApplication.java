@@ -9,6 +9,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.SdkModule;
+import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.unbridge.UNBridge;
 
@@ -63,6 +64,7 @@ public class GameApplication extends Application {
             }
         });
         UNBridge.registerModule(new SdkModule(this));
+        UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
