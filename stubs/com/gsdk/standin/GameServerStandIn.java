@@ -29,6 +29,13 @@ import java.util.concurrent.Executors;
  * put into the SDK's setting, the system property gsdk.server.url; stop() closes it.
  */
 public class GameServerStandIn {
+    /** One path's answer: a JSON object, or null when the handler has sent its own response. */
+    public interface Handler {
+        JsonObject answer(HttpExchange exchange, Map<String, String> query, byte[] body) throws IOException, BadRequest;
+    }
+
+    /** The paths of each area, kept beside this class, each area in a class of its own. */
+    private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -44,8 +51,18 @@ public class GameServerStandIn {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        registerAreas();
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Each area's class registers its paths here (one line an area). */
+    private void registerAreas() {
+    }
+
+    /** Answers METHOD PATH (no trailing /) with the handler. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
     }
 
     public synchronized void stop() {
@@ -79,6 +96,11 @@ public class GameServerStandIn {
                 answer = clientIp(exchange);
             } else if (method.equals("GET") && path.equals("/gsdk/account/cloud_config")) {
                 answer = cloudConfig(exchange, query);
+            } else if (routes.containsKey(method + " " + path)) {
+                answer = routes.get(method + " " + path).answer(exchange, query, body);
+                if (answer == null) {
+                    return;
+                }
             } else {
                 send(exchange, 404, "{\"message\":\"not found\"}");
                 return;
@@ -196,7 +218,7 @@ public class GameServerStandIn {
         return answer;
     }
 
-    private static JsonObject success() {
+    static JsonObject success() {
         JsonObject answer = new JsonObject();
         answer.addProperty("message", "success");
         answer.addProperty("server_time", System.currentTimeMillis() / 1000);
@@ -204,7 +226,7 @@ public class GameServerStandIn {
     }
 
     /** A positive 16-digit id from the SHA-256 of the text. */
-    private static long idFrom(String text) {
+    static long idFrom(String text) {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
             long value = 0;
@@ -217,7 +239,7 @@ public class GameServerStandIn {
         }
     }
 
-    private static JsonObject jsonBody(byte[] body) throws BadRequest {
+    static JsonObject jsonBody(byte[] body) throws BadRequest {
         try {
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
@@ -225,12 +247,12 @@ public class GameServerStandIn {
         }
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return query;
@@ -254,7 +276,7 @@ public class GameServerStandIn {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+    static void send(HttpExchange exchange, int status, String json) throws IOException {
         System.out.println("game server stand-in: " + exchange.getRequestMethod() + " "
                 + exchange.getRequestURI().getPath() + " -> " + status + " " + json);
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
@@ -265,8 +287,8 @@ public class GameServerStandIn {
         }
     }
 
-    private static class BadRequest extends Exception {
-        BadRequest(String message) {
+    public static class BadRequest extends Exception {
+        public BadRequest(String message) {
             super(message);
         }
     }
