@@ -76,8 +76,8 @@ public class SDKSettingsRequestServiceImpl implements RequestService {
         if (response.data != null) {
             Response r = new Response();
             try {
-                JSONObject appSettingsObj = (response.data.appSettings != null) ?
-                        new JSONObject(response.data.appSettings) : new JSONObject();
+                JSONObject appSettingsObj = (response.data.settings != null) ?
+                        new JSONObject(response.data.settings) : new JSONObject();
                 r.success = response.isSuccess();
                 r.settingsData = new SettingsData(appSettingsObj, null);
                 // Missing vid info becomes an empty object rather than null.
