@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,14 +40,17 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program in its host, as Android and Unity would: the game server stand-in on
  * loopback, the manifest's Application, then the
  * launcher activity created and resumed; then each line of the file named by -Dmessages is given as
- * Unity gives it (a JSON message to UNBridge, "sync JSON" through handleMsgFromUnitySync, or
- * "activity METHOD ARGS..." as a direct call on the activity). After each line the main looper and
- * background work settle, and every UnitySendMessage is printed. Permission requests are answered
+ * Unity gives it, from a thread of its own with a looper (a JSON message to UNBridge, "sync JSON" through
+ * handleMsgFromUnitySync, or "activity METHOD ARGS..." as a direct call on the activity), while the
+ * main looper runs. After each line the main looper and background work settle, and every
+ * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
@@ -78,21 +83,47 @@ public class StartProgram {
         String file = System.getProperty("messages");
         List<String> lines = file == null || file.isEmpty() ? List.of()
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        // Unity gives each message from its own thread, which has a looper, not from Android's main one.
+        HandlerThread unityThread = new HandlerThread("UnityMain");
+        unityThread.start();
+        Handler unity = new Handler(unityThread.getLooper());
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
             System.out.println("> " + line);
-            if (line.startsWith("sync ")) {
-                System.out.println("sync return " + UNBridge.handleMsgFromUnitySync(line.substring(5)));
-            } else if (line.startsWith("activity ")) {
-                callActivity(activity, line.substring(9).trim().split("\\s+"));
-            } else {
-                UNBridge.handleMsgFromUnity(line);
+            String message = line;
+            List<String> printed = new ArrayList<>();
+            Throwable[] failure = new Throwable[1];
+            CountDownLatch given = new CountDownLatch(1);
+            unity.post(() -> {
+                try {
+                    if (message.startsWith("sync ")) {
+                        printed.add("sync return " + UNBridge.handleMsgFromUnitySync(message.substring(5)));
+                    } else if (message.startsWith("activity ")) {
+                        printed.add(callActivity(activity, message.substring(9).trim().split("\\s+")));
+                    } else {
+                        UNBridge.handleMsgFromUnity(message);
+                    }
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+                given.countDown();
+            });
+            while (!given.await(20, TimeUnit.MILLISECONDS)) {
+                runHost(false);
             }
+            if (failure[0] instanceof Exception) {
+                throw (Exception) failure[0];
+            } else if (failure[0] != null) {
+                throw (Error) failure[0];
+            }
+            printed.forEach(System.out::println);
             settle();
         }
+
+        unityThread.quitSafely();
 
         String screenshot = System.getProperty("screenshot");
         if (screenshot != null && !screenshot.isEmpty()) {
@@ -122,7 +153,7 @@ public class StartProgram {
         }
     }
 
-    private void callActivity(Activity activity, String[] words) throws Exception {
+    private String callActivity(Activity activity, String[] words) throws Exception {
         for (Method method : activity.getClass().getMethods()) {
             if (!method.getName().equals(words[0]) || method.getParameterCount() != words.length - 1) {
                 continue;
@@ -133,10 +164,9 @@ public class StartProgram {
                 args[i] = convert(words[i + 1], types[i]);
             }
             Object ret = method.invoke(activity, args);
-            System.out.println("activity " + words[0] + " returned " + ret);
-            return;
+            return "activity " + words[0] + " returned " + ret;
         }
-        System.out.println("activity has no method " + words[0] + " with " + (words.length - 1) + " arguments");
+        return "activity has no method " + words[0] + " with " + (words.length - 1) + " arguments";
     }
 
     private static Object convert(String word, Class<?> type) {
@@ -156,23 +186,31 @@ public class StartProgram {
         long deadline = System.nanoTime() + 60_000_000_000L;
         long quietMillis = 0;
         while (System.nanoTime() < deadline) {
-            boolean busy = false;
-            for (int i = activities.size() - 1; i >= 0; i--) {
-                busy |= answerPermissions(activities.get(i));
-            }
-            for (Activity activity : new ArrayList<>(activities)) {
-                busy |= startActivities(activity);
-            }
-            busy |= deliverStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            busy |= printSentMessages();
-            if (busy) {
+            if (runHost(true)) {
                 quietMillis = 0;
             } else if ((quietMillis += 100) >= 2500) {
                 return;
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Does the host's part once: answers permission requests, starts activities and services, runs
+     * 100 ms of the main looper's clock and, when asked, prints what was sent to Unity; true when
+     * something happened.
+     */
+    private boolean runHost(boolean print) throws Exception {
+        boolean busy = false;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            busy |= answerPermissions(activities.get(i));
+        }
+        for (Activity activity : new ArrayList<>(activities)) {
+            busy |= startActivities(activity);
+        }
+        busy |= deliverStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (print && printSentMessages()) | busy;
     }
 
     /** Android starts the activities of this program that an activity asks for. */
