@@ -58,11 +58,21 @@ public class GameServerStandIn {
 
     /** Each area's class registers its paths here (one line an area). */
     private void registerAreas() {
+        FileRoutes.register(this);
     }
 
-    /** Answers METHOD PATH (no trailing /) with the handler. */
+    /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** The handler of METHOD PATH, else of the nearest METHOD PREFIX/* above it, else null. */
+    private Handler routeFor(String method, String path) {
+        Handler handler = routes.get(method + " " + path);
+        for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(method + " " + path.substring(0, slash) + "/*");
+        }
+        return handler;
     }
 
     public synchronized void stop() {
@@ -96,8 +106,8 @@ public class GameServerStandIn {
                 answer = clientIp(exchange);
             } else if (method.equals("GET") && path.equals("/gsdk/account/cloud_config")) {
                 answer = cloudConfig(exchange, query);
-            } else if (routes.containsKey(method + " " + path)) {
-                answer = routes.get(method + " " + path).answer(exchange, query, body);
+            } else if (routeFor(method, path) != null) {
+                answer = routeFor(method, path).answer(exchange, query, body);
                 if (answer == null) {
                     return;
                 }
