@@ -136,6 +136,12 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.emoticon.api.IEmoticonService",
                         new String[]{"com.bytedance.ttgame.module.emoticon.EmoticonService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.download.api.IDownloadService",
+                        new String[]{"com.bytedance.ttgame.module.download.DownloadService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.ad.api.IAdService",
+                        new String[]{"com.bytedance.ttgame.module.ad.AdService:true"});
     }
 
     ModuleServiceLoader() {

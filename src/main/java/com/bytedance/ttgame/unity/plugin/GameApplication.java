@@ -11,6 +11,7 @@ import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
+import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.unbridge.UNBridge;
 
 /**
@@ -66,6 +67,8 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new SdkModule(this));
         UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
+        // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
+        UNBridge.registerModule(new DownloadModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
