@@ -59,6 +59,7 @@ public class GameServerStandIn {
     /** Each area's class registers its paths here (one line an area). */
     private void registerAreas() {
         FileRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

@@ -12,6 +12,7 @@ import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
+import com.bytedance.ttgame.unity.optional.EmoticonModule;
 import com.bytedance.unbridge.UNBridge;
 
 /**
@@ -69,6 +70,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new TestModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
+        UNBridge.registerModule(new EmoticonModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

@@ -9,7 +9,7 @@ import com.bytedance.ttgame.module.emoticon.api.model.Emoticon;
 import com.bytedance.ttgame.unity.module.BaseModule;
 import com.bytedance.ttgame.unity.plugin.GameApplication;
 import com.bytedance.ttgame.unity.plugin.SdkLog;
-import com.bytedance.ttgame.unity.spi.ServiceManager;
+import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.unbridge.UNBridgeContext;
 import com.bytedance.unbridge.annotation.UNBridgeMethod;
 import com.bytedance.unbridge.annotation.UNBridgeParam;
