@@ -136,6 +136,12 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.emoticon.api.IEmoticonService",
                         new String[]{"com.bytedance.ttgame.module.emoticon.EmoticonService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.loccom.api.ILocationCommonService",
+                        new String[]{"com.bytedance.ttgame.module.loccom.impl.LocationCommonService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService",
+                        new String[]{"com.bytedance.ttgame.module.netdiagnose.impl.NetDiagnoseService:true"});
     }
 
     ModuleServiceLoader() {

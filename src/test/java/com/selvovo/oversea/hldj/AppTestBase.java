@@ -7,12 +7,23 @@ import com.unity3d.player.UnityPlayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -46,6 +57,39 @@ public abstract class AppTestBase {
         data.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
         return true;
+    }
+
+    /** Runs the main looper in step with real time until Unity got a message (answer or event) for target. */
+    public static JSONObject awaitMessage(String target) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String[] sent : UnityPlayer.takeSentMessages()) {
+                JSONObject msg = new JSONObject(sent[2]);
+                if (target.equals(msg.optString("target"))) {
+                    return msg;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message for " + target);
+    }
+
+    /** The phone's GPS gives this position, as its location service would. */
+    public static void setPosition(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The phone's Wi-Fi connection has this IPv4 address. */
+    public static void setIpAddress(String address) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(address));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     public static String call(String target, String param) {

@@ -46,7 +46,8 @@ import java.util.Map;
  * Unity gives it (a JSON message to UNBridge, "sync JSON" through handleMsgFromUnitySync, or
  * "activity METHOD ARGS..." as a direct call on the activity). After each line the main looper and
  * background work settle, and every UnitySendMessage is printed. Permission requests are answered
- * as granted unless named in -Ddeny (comma separated). -Dscreenshot=FILE.png saves the top window.
+ * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
+ * position and -Dip=A.B.C.D its Wi-Fi address. -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,7 @@ public class StartProgram {
         System.out.println("game server stand-in at " + System.getProperty("gsdk.server.url"));
         System.out.println("application " + app.getClass().getName());
         startServices(app);
+        setPhone();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
@@ -103,6 +105,21 @@ public class StartProgram {
                 }
             }
             saveScreenshot(top, screenshot);
+        }
+    }
+
+    /** The phone's position (-Dlocation=LAT,LON) and Wi-Fi address (-Dip=A.B.C.D), where given. */
+    private static void setPhone() throws Exception {
+        String position = System.getProperty("location", "");
+        if (!position.isEmpty()) {
+            String[] parts = position.split(",");
+            AppTestBase.setPosition(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+            System.out.println("phone position " + position);
+        }
+        String ip = System.getProperty("ip", "");
+        if (!ip.isEmpty()) {
+            AppTestBase.setIpAddress(ip);
+            System.out.println("phone address " + ip);
         }
     }
 

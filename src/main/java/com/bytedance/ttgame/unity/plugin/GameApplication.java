@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -66,6 +67,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new SdkModule(this));
         UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
+        UNBridge.registerModule(new LocationCommonModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

@@ -62,7 +62,7 @@ public class LocationCommon {
             public String getCountry() {
                 // The cache is re-read on every call, so values update once applyLocation persists
                 // a new lookup.
-                Location loc = loadCachedLocation(context);
+                Location loc = getLocationInfoFromSp(context);
                 if (loc == null) {
                     return "";
                 }
@@ -79,7 +79,7 @@ public class LocationCommon {
              */
             @Override
             public String getCity() {
-                Location loc = loadCachedLocation(context);
+                Location loc = getLocationInfoFromSp(context);
                 if (loc == null) {
                     return "";
                 }
@@ -98,7 +98,7 @@ public class LocationCommon {
      *  2. On the network executor: init the location SDK via reflection,
      *     register the location provider and start the IP-based lookup (with retry)
      */
-    public static void initLocation(final Application app) {
+    public static void init(final Application app) {
         // 1 — report previously cached location headers right away
         reportCachedLocation(app);
 
@@ -168,7 +168,7 @@ public class LocationCommon {
         LoginFlagStore.putString("location_province_asic", loc.getProvinceAsci(), context);
         LoginFlagStore.putString("location_district", loc.getDistrict(), context);
         LoginFlagStore.putString("location_district_asic", loc.getDistrictAsci(), context);
-        // Longitude and latitude are not written here, so loadCachedLocation reads them as 0
+        // Longitude and latitude are not written here, so getLocationInfoFromSp reads them as 0
         // unless they were stored elsewhere.
         LoginFlagStore.putBoolean("location_is_disputed", loc.isDisputed(), context);
     }
@@ -177,7 +177,7 @@ public class LocationCommon {
      * Re-use a previously cached location to pre-populate headers.
      */
     public static void reportCachedLocation(Context context) {
-        Location cached = loadCachedLocation(context);
+        Location cached = getLocationInfoFromSp(context);
         if (cached != null) {
             // Always sends the ASCII variants regardless of flavor, unlike applyLocation, where CN
             // builds send native names.
@@ -299,7 +299,7 @@ public class LocationCommon {
      * Check whether {@link #APP_ID} matches the current SDK configuration,
      * gating the GeoName ID path.
      */
-    public static boolean isAppIdMatched() {
+    public static boolean isGeoNameIdEnabled() {
         if (SdkCoreData.getInstance().getConfig() != null) {
             return APP_ID.equals(
                     SdkCoreData.getInstance().getConfig().appId);
@@ -323,7 +323,7 @@ public class LocationCommon {
             loc.setCountry(country.getName());
             loc.setCountryAsci(country.getASCIName());
             loc.setCountryCode(country.getCode());
-            if (isAppIdMatched()) {
+            if (isGeoNameIdEnabled()) {
                 loc.setCountryGeoNameId(country.getGeoNameID());
             }
         }
@@ -335,7 +335,7 @@ public class LocationCommon {
             LocationBean.Subdivisions first = subdivisions.get(0);
             loc.setProvinceAsci(first.getASCIName());
             loc.setProvince(first.getName());
-            if (isAppIdMatched()) {
+            if (isGeoNameIdEnabled()) {
                 loc.setAdministrativeAreaGeoNameId(first.getGeoNameID());
             }
         }
@@ -345,7 +345,7 @@ public class LocationCommon {
         if (city != null) {
             loc.setCity(city.getName());
             loc.setCityAsci(city.getASCIName());
-            if (isAppIdMatched()) {
+            if (isGeoNameIdEnabled()) {
                 loc.setCityGeoNameId(city.getGeoNameID());
             }
         }
@@ -355,7 +355,7 @@ public class LocationCommon {
         if (district != null) {
             loc.setDistrictAsci(district.getASCIName());
             loc.setDistrict(district.getName());
-            if (isAppIdMatched()) {
+            if (isGeoNameIdEnabled()) {
                 loc.setDistrictGeoNameId(district.getGeoNameID());
             }
         }
@@ -369,7 +369,7 @@ public class LocationCommon {
      * Load the last cached location.
      * Returns <code>null</code> if no location data is stored (all empty).
      */
-    public static Location loadCachedLocation(Context context) {
+    public static Location getLocationInfoFromSp(Context context) {
         String countryAsc = LoginFlagStore.getString("location_country", context);
         String provinceAsc = LoginFlagStore.getString("location_province", context);
         String cityAsc = LoginFlagStore.getString("location_city", context);
@@ -379,8 +379,8 @@ public class LocationCommon {
         String provAscii = LoginFlagStore.getString("location_province_asic", context);
         String distAsc = LoginFlagStore.getString("location_district", context);
         String distAscii = LoginFlagStore.getString("location_district_asic", context);
-        double longitude = LoginFlagStore.getNumber("location_longitude", context, 0);
-        double latitude = LoginFlagStore.getNumber("location_latitude", context, 0);
+        double longitude = LoginFlagStore.getDouble("location_longitude", context, 0);
+        double latitude = LoginFlagStore.getDouble("location_latitude", context, 0);
         boolean disputed = LoginFlagStore.getBoolean("location_is_disputed", context, false);
 
         // The cache counts as empty only when the native country, province and city are all empty
