@@ -60,6 +60,7 @@ public class GameServerStandIn {
     private void registerAreas() {
         FileRoutes.register(this);
         DownloadRoutes.register(this);
+        new LocationRoutes().register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

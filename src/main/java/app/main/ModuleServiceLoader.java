@@ -142,6 +142,12 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.ad.api.IAdService",
                         new String[]{"com.bytedance.ttgame.module.ad.AdService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.loccom.api.ILocationCommonService",
+                        new String[]{"com.bytedance.ttgame.module.loccom.impl.LocationCommonService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService",
+                        new String[]{"com.bytedance.ttgame.module.netdiagnose.impl.NetDiagnoseService:true"});
     }
 
     ModuleServiceLoader() {
