@@ -58,6 +58,7 @@ public class GameServerStandIn {
 
     /** Each area's class registers its paths here (one line an area). */
     private void registerAreas() {
+        UploaderRoutes uploads = new UploaderRoutes(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler. */
