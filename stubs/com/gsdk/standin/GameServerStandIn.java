@@ -61,6 +61,7 @@ public class GameServerStandIn {
         FileRoutes.register(this);
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
+        UploaderRoutes uploads = new UploaderRoutes(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
