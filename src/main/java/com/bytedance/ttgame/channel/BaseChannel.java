@@ -19,7 +19,24 @@ import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IService;
 import com.bytedance.ttgame.module.ProxyPermissionActivity;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult;
+import com.bytedance.ttgame.rocketapi.account.ExtraData;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.IPelneFenCallback;
+import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
+import com.bytedance.ttgame.rocketapi.account.PelneFenResult;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
+import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
+import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
+import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
+import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ttgame.rocketapi.privacy.IPermissionReqListener;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
@@ -30,6 +47,7 @@ import org.json.JSONObject;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import app.main.BuildConfig;
 import app.main.CustomerHeaderUtil;
@@ -199,5 +217,167 @@ public class BaseChannel<C> implements IRocketApi {
     @Override
     public void onLaunchEvent(Activity activity) {
         SdkEventLogger.onLaunchEvent(activity);
+    }
+
+    // Account and pay: a channel that has them overrides these; the common part has none.
+
+    @Override
+    public void initOnHomeActivity(Context context) {
+    }
+
+    @Override
+    public void payOnSuccess(Activity activity, String orderId, IPayCallback<RocketPayResult> callback) {
+    }
+
+    @Override
+    public void login(Activity activity, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public int bindUser(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        return -1;
+    }
+
+    @Override
+    public void switchLogin(Activity activity, ISwitchCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void logout(Context context, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public boolean isLogin() {
+        return false;
+    }
+
+    @Override
+    public void pay(Activity activity, RocketPayInfo request, IPayCallback<RocketPayResult> callback) {
+    }
+
+    @Override
+    public void registerExtraPayCallback(IPayCallback<RocketPayResult> payCallback) {
+    }
+
+    @Override
+    public void queryGoods(Context context, QueryGoodsParams params, IPayCallback<RocketGoods> callback) {
+    }
+
+    @Override
+    public void queryProducts(List<String> productIds, IQueryProductsCallback callback) {
+    }
+
+    @Override
+    public void receivePreregisterAwards(Context context, RocketPayInfo payInfo, IPayCallback<RocketPayResult> payCallback) {
+    }
+
+    @Override
+    public void loginNoUI(Activity activity, int type, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void createVisitor(Activity activity, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void getHistoryAccount(IAccountCallback<List<ExtraData>> callback) {
+    }
+
+    @Override
+    public void deleteHistoryAccount(long userId, IAccountCallback<Boolean> callback) {
+    }
+
+    @Override
+    public void switchAccountNoUI(long userId, ISwitchCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public boolean isCanAutoLoginNoUI() {
+        return false;
+    }
+
+    @Override
+    public void autoLoginNoUI(IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void autoLoginWithPoorNetwork(Activity activity, IAccountCallback<PeerNetworkUserInfoResult> callback) {
+    }
+
+    @Override
+    public void authBindNoUI(Activity activity, int loginType, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void unBindNoUI(Activity activity, int loginType, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void createSuccessionCode(String faceId, IAccountCallback<SuccessionCodeResult> callback) {
+    }
+
+    @Override
+    public void loginNoUIWithSuccessionCode(Activity activity, SuccessionCodeInfo successionCodeInfo, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void querySuccessionCode(IAccountCallback<SuccessionCodeResult> callback) {
+    }
+
+    @Override
+    public void changeSuccessionCode(Activity activity, String faceId, IAccountCallback<SuccessionCodeResult> callback) {
+    }
+
+    @Override
+    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void lastAccountLogin(IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void connectAccount(Activity activity, int channel, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void setupFacebookAutoEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void verifyActivationCodeWithoutUI(String kc, IAccountCallback<UserInfoResult> callback) {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
+    }
+
+    @Override
+    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
+    }
+
+    @Override
+    public void hasOpenFriendChainPermission(int platformId, ICallback<ChainPermissionResult> callback) {
+    }
+
+    @Override
+    public boolean queryPelneFenStatus() {
+        return false;
+    }
+
+    @Override
+    public void modifyPelneFenStatus(boolean value) {
+    }
+
+    @Override
+    public void judgePelneFen(IAccountCallback<PelneFenResult> callback) {
+    }
+
+    @Override
+    public void pelneFen(Activity activity, IPelneFenCallback callback) {
     }
 }

@@ -5,13 +5,33 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.ttgame.channel.BaseChannel;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
+import com.bytedance.ttgame.rocketapi.account.ChainPermissionResult;
+import com.bytedance.ttgame.rocketapi.account.ExtraData;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.IPelneFenCallback;
+import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
+import com.bytedance.ttgame.rocketapi.account.PelneFenResult;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.StateChangedCallback;
+import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
+import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
+import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
+import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
+import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
+import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+
+import java.util.List;
 
 import app.main.CustomerHeaderUtil;
 import app.main.DebugFlagStore;
@@ -150,5 +170,144 @@ public class Rocket {
 
     public boolean isSandboxEnable(Context context) {
         return DebugFlagStore.isSandboxOpen(context);
+    }
+
+    // Account and pay: handed on to the channel.
+
+    public void login(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).login(activity, callback);
+    }
+
+    public void logout(Context context, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).logout(context, callback);
+    }
+
+    public boolean isLogin() {
+        return getComponent(IRocketApi.class).isLogin();
+    }
+
+    public int bindUser(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        return getComponent(IRocketApi.class).bindUser(activity, callback);
+    }
+
+    public void autoLoginNoUI(IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).autoLoginNoUI(callback);
+    }
+
+    public void lastAccountLogin(IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).lastAccountLogin(callback);
+    }
+
+    public void switchAccountNoUI(long userId, ISwitchCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).switchAccountNoUI(userId, callback);
+    }
+
+    public void loginNoUI(Activity activity, int type, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).loginNoUI(activity, type, callback);
+    }
+
+    public void unBindNoUI(Activity activity, int loginType, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).unBindNoUI(activity, loginType, callback);
+    }
+
+    public void authBindNoUI(Activity activity, int loginType, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).authBindNoUI(activity, loginType, callback);
+    }
+
+    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).forceRebindNoUI(activity, loginType, oldUserId, callback);
+    }
+
+    public void createSuccessionCode(String faceId, IAccountCallback<SuccessionCodeResult> callback) {
+        getComponent(IRocketApi.class).createSuccessionCode(faceId, callback);
+    }
+
+    public void loginNoUIWithSuccessionCode(Activity activity, SuccessionCodeInfo successionCodeInfo, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).loginNoUIWithSuccessionCode(activity, successionCodeInfo, callback);
+    }
+
+    public void querySuccessionCode(IAccountCallback<SuccessionCodeResult> callback) {
+        getComponent(IRocketApi.class).querySuccessionCode(callback);
+    }
+
+    public void changeSuccessionCode(Activity activity, String faceId, IAccountCallback<SuccessionCodeResult> callback) {
+        getComponent(IRocketApi.class).changeSuccessionCode(activity, faceId, callback);
+    }
+
+    public void verifyActivationCodeWithoutUI(String kc, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).verifyActivationCodeWithoutUI(kc, callback);
+    }
+
+    /** Logs in a new visitor account beside the stored ones. */
+    public void multiVisitorLogin(Activity activity, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).createVisitor(activity, callback);
+    }
+
+    public void connectAccount(Activity activity, int channel, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).connectAccount(activity, channel, callback);
+    }
+
+    public void deleteHistoryAccount(long userId, IAccountCallback<Boolean> callback) {
+        getComponent(IRocketApi.class).deleteHistoryAccount(userId, callback);
+    }
+
+    public void getHistoryAccount(IAccountCallback<List<ExtraData>> callback) {
+        getComponent(IRocketApi.class).getHistoryAccount(callback);
+    }
+
+    public boolean isCanAutoLoginNoUI() {
+        return getComponent(IRocketApi.class).isCanAutoLoginNoUI();
+    }
+
+    public void autoLoginWithPoorNetwork(Activity activity, IAccountCallback<PeerNetworkUserInfoResult> callback) {
+        getComponent(IRocketApi.class).autoLoginWithPoorNetwork(activity, callback);
+    }
+
+    public void hasOpenFriendChainPermission(int platformId, ICallback<ChainPermissionResult> callback) {
+        getComponent(IRocketApi.class).hasOpenFriendChainPermission(platformId, callback);
+    }
+
+    public void pelneFen(Activity activity, IPelneFenCallback callback) {
+        getComponent(IRocketApi.class).pelneFen(activity, callback);
+    }
+
+    public void judgePelneFen(IAccountCallback<PelneFenResult> callback) {
+        getComponent(IRocketApi.class).judgePelneFen(callback);
+    }
+
+    public void modifyPelneFenStatus(boolean value) {
+        getComponent(IRocketApi.class).modifyPelneFenStatus(value);
+    }
+
+    public boolean queryPelneFenStatus() {
+        return getComponent(IRocketApi.class).queryPelneFenStatus();
+    }
+
+    public void pay(Activity activity, RocketPayInfo request, IPayCallback<RocketPayResult> callback) {
+        getComponent(IRocketApi.class).pay(activity, request, callback);
+    }
+
+    public void queryGoods(Context context, QueryGoodsParams params, IPayCallback<RocketGoods> callback) {
+        getComponent(IRocketApi.class).queryGoods(context, params, callback);
+    }
+
+    public void queryProducts(List<String> productIds, IQueryProductsCallback callback) {
+        getComponent(IRocketApi.class).queryProducts(productIds, callback);
+    }
+
+    public void registerExtraPayCallback(IPayCallback<RocketPayResult> payCallback) {
+        getComponent(IRocketApi.class).registerExtraPayCallback(payCallback);
+    }
+
+    public void receivePreregisterAwards(Context context, RocketPayInfo payInfo, IPayCallback<RocketPayResult> payCallback) {
+        getComponent(IRocketApi.class).receivePreregisterAwards(context, payInfo, payCallback);
+    }
+
+    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).setMinorLimit(accountId, realName, cardNumber, callback);
+    }
+
+    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).getMinorLimit(lastName, nationId, callback);
     }
 }
