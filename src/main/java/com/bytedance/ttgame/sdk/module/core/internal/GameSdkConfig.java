@@ -21,6 +21,10 @@ public class GameSdkConfig {
     private static String sLoginWay;
     /** 0 while the SDK's own login screens are used. */
     private static int sUiFlag;
+    private static String sUserCreateTime;
+    private static boolean sIsVerify;
+    private static boolean sIsCreateVisitor;
+    private static String sAwemeName;
 
     /** The SDK open id of the logged-in user; the last one is kept after logout. */
     public static String getUniqueId() {
@@ -87,5 +91,50 @@ public class GameSdkConfig {
 
     public static int getUiFlag() {
         return sUiFlag;
+    }
+
+    public static void setLoginType(String loginType) {
+        sLoginType = loginType;
+    }
+
+    public static void setAccessToken(String accessToken) {
+        sAccessToken = accessToken;
+    }
+
+    public static void setLoginWay(String loginWay) {
+        sLoginWay = loginWay;
+    }
+
+    public static void setPhoneLoginType(String phoneLoginType) {
+        sPhoneLoginType = phoneLoginType;
+    }
+
+    public static void setUserCreateTime(String userCreateTime) {
+        sUserCreateTime = userCreateTime;
+    }
+
+    public static void setsIsVerify(boolean isVerify) {
+        sIsVerify = isVerify;
+    }
+
+    public static void setIsCreateVisitor(boolean isCreateVisitor) {
+        sIsCreateVisitor = isCreateVisitor;
+    }
+
+    public static String getAwemeName() {
+        return sAwemeName;
+    }
+
+    public static void setAwemeName(String awemeName) {
+        sAwemeName = awemeName;
+    }
+
+    /** Forgets the logged-in user: open id, user id, access token and create time. */
+    public static void resetUserInfo() {
+        sUniqueId = null;
+        sUserId = 0;
+        sAccessToken = null;
+        sUserCreateTime = null;
+        sIsVerify = false;
     }
 }

@@ -42,7 +42,7 @@ public class UserInfoHelper {
                     // queryUserInfo has to be given the same string form to match.
                     fusionUserInfoData.channelUserId = String.valueOf(userSdkData.getChannel_uid());
                     fusionUserInfoData.createTime = userSdkData.getCreateTime();
-                    SdkDatabase.getInstance().getDatabase().userInfoDao().insert(fusionUserInfoData);
+                    SdkDatabaseHolder.getInstance().getDatabase().userInfoDao().insert(fusionUserInfoData);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class UserInfoHelper {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                UserInfoDao userInfoDao = SdkDatabase.getInstance().getDatabase().userInfoDao();
+                UserInfoDao userInfoDao = SdkDatabaseHolder.getInstance().getDatabase().userInfoDao();
                 if (!TextUtils.isEmpty(userId)) {
                     List<FusionUserInfoData> datas = userInfoDao.queryByUserId(userId);
                     if (datas != null && !datas.isEmpty()) {
