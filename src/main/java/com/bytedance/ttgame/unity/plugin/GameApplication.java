@@ -69,10 +69,10 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new SdkModule(this));
         UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
+        UNBridge.registerModule(new LocationCommonModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
-        UNBridge.registerModule(new LocationCommonModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
