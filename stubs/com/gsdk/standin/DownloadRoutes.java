@@ -85,6 +85,7 @@ final class DownloadRoutes {
             data.addProperty("ad_id", unit + "#" + adsServed.incrementAndGet());
             data.addProperty("personalized", "1".equals(query.get("consent")) && !"1".equals(query.get("age_restricted"))
                     && !"1".equals(query.get("do_not_sell")));
+            data.addProperty("limited_data_use", query.getOrDefault("data_processing_options", "").startsWith("LDU"));
             if (format.equals("rewarded")) {
                 data.addProperty("reward_label", "coins");
                 data.addProperty("reward_amount", 10 * (1 + GameServerStandIn.idFrom(unit) % 10));

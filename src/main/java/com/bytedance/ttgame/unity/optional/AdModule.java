@@ -278,14 +278,10 @@ public class AdModule implements BaseModule {
     ad.setIsAgeRestrictedUser(isAgeRestrictedUser, this.app);
   }
 
-  /**
-   * This passes doNotSell to setHasUserConsent, so it overwrites any consent value set earlier
-   * through setHasUserConsent.
-   */
   @UNBridgeMethod(callName = SetDoNotSell)
   public void setDoNotSell(@UNBridgeParam("doNotSell") boolean doNotSell) {
     IAdService ad = ComponentsHelper.getComponent(IAdService.class);
-    ad.setHasUserConsent(doNotSell, this.app);
+    ad.setDoNotSell(doNotSell, this.app);
   }
 
   @UNBridgeMethod(callName = SetFBDataProcessingParams)
