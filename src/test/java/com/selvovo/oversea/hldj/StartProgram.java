@@ -95,7 +95,7 @@ public class StartProgram {
                 continue;
             }
             System.out.println("> " + line);
-            String message = line;
+            String message = line.replace("{server}", System.getProperty("gsdk.server.url"));
             List<String> printed = new ArrayList<>();
             Throwable[] failure = new Throwable[1];
             CountDownLatch given = new CountDownLatch(1);
