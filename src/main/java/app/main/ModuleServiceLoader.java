@@ -148,6 +148,15 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService",
                         new String[]{"com.bytedance.ttgame.module.netdiagnose.impl.NetDiagnoseService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.log.api.ILogService",
+                        new String[]{"com.bytedance.ttgame.module.log.impl.LogService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.cdkey.api.ICDKeyService",
+                        new String[]{"com.bytedance.ttgame.module.cdkey.impl.CDKeyService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.fileupload.api.IFileUploadService",
+                        new String[]{"com.bytedance.ttgame.module.fileupload.impl.FileUploadService:true"});
     }
 
     ModuleServiceLoader() {

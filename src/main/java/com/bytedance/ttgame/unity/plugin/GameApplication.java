@@ -9,6 +9,7 @@ import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
+import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -70,6 +71,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
         UNBridge.registerModule(new LocationCommonModule(this));
+        UNBridge.registerModule(new LogModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
