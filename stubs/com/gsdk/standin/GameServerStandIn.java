@@ -140,7 +140,7 @@ public class GameServerStandIn {
         return answer;
     }
 
-    /** Counts the batch's events; a batch without a registered device id is refused. */
+    /** Counts the batch's events and names back its event_v3 list; a batch without a registered device id is refused. */
     private JsonObject events(byte[] body) throws BadRequest {
         JsonObject batch = jsonBody(body);
         JsonObject header = batch.getAsJsonObject("header");
@@ -156,6 +156,9 @@ public class GameServerStandIn {
         }
         JsonObject answer = success();
         answer.addProperty("received", received);
+        if (batch.get("event_v3") != null && batch.get("event_v3").isJsonArray()) {
+            answer.add("event_v3", batch.get("event_v3"));
+        }
         answer.addProperty("device_id", text(header, "device_id"));
         return answer;
     }

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
@@ -72,6 +73,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new TestModule(this));
         UNBridge.registerModule(new LocationCommonModule(this));
         UNBridge.registerModule(new LogModule());
+        UNBridge.registerModule(new CrashModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
