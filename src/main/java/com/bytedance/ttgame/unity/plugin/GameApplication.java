@@ -11,6 +11,7 @@ import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
+import com.bytedance.ttgame.unity.module.MonitorModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -74,6 +75,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new LocationCommonModule(this));
         UNBridge.registerModule(new LogModule());
         UNBridge.registerModule(new CrashModule());
+        UNBridge.registerModule(new MonitorModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
