@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
@@ -76,6 +77,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new LogModule());
         UNBridge.registerModule(new CrashModule());
         UNBridge.registerModule(new MonitorModule());
+        UNBridge.registerModule(new CDKeyModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
