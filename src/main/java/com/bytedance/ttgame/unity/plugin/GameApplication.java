@@ -8,7 +8,11 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.CDKeyModule;
+import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
+import com.bytedance.ttgame.unity.module.LogModule;
+import com.bytedance.ttgame.unity.module.MonitorModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -71,6 +75,10 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new SecureModule());
         UNBridge.registerModule(new TestModule(this));
         UNBridge.registerModule(new LocationCommonModule(this));
+        UNBridge.registerModule(new LogModule());
+        UNBridge.registerModule(new CrashModule());
+        UNBridge.registerModule(new MonitorModule());
+        UNBridge.registerModule(new CDKeyModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
