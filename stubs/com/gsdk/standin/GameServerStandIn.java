@@ -62,6 +62,7 @@ public class GameServerStandIn {
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
+        LebianRoutes.register(this);
         SmallRoutes.register(this);
     }
 

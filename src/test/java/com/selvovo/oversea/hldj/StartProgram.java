@@ -105,6 +105,8 @@ public class StartProgram {
                         printed.add("sync return " + UNBridge.handleMsgFromUnitySync(message.substring(5)));
                     } else if (message.startsWith("activity ")) {
                         printed.add(callActivity(activity, message.substring(9).trim().split("\\s+")));
+                    } else if (message.startsWith("static ")) {
+                        printed.add(callStatic(activity, message.substring(7).trim().split("\\s+")));
                     } else {
                         UNBridge.handleMsgFromUnity(message);
                     }
@@ -184,6 +186,43 @@ public class StartProgram {
             return "activity " + words[0] + " returned " + ret;
         }
         return "activity has no method " + words[0] + " with " + (words.length - 1) + " arguments";
+    }
+
+    /**
+     * A call of a public static method, as Unity calls a Java class: CLASS METHOD ARG...; a Context
+     * parameter gets the game activity, a callback interface one that prints each call it gets (their
+     * words, e.g. CONTEXT and CALLBACK, only hold the place).
+     */
+    private static String callStatic(Activity activity, String[] words) throws Exception {
+        for (Method method : Class.forName(words[0]).getMethods()) {
+            if (!method.getName().equals(words[1]) || method.getParameterCount() != words.length - 2) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                Class<?> type = types[i];
+                if (type == android.content.Context.class) {
+                    args[i] = activity;
+                } else if (type.isInterface()) {
+                    args[i] = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                            (proxy, called, values) -> {
+                                if (called.getDeclaringClass() == Object.class) {
+                                    return called.getName().equals("equals") ? proxy == values[0]
+                                            : called.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy)
+                                            : type.getSimpleName() + " callback";
+                                }
+                                System.out.println("callback " + type.getSimpleName() + "." + called.getName()
+                                        + Arrays.toString(values));
+                                return null;
+                            });
+                } else {
+                    args[i] = "null".equals(words[i + 2]) ? null : convert(words[i + 2], type);
+                }
+            }
+            return "static " + words[1] + " returned " + method.invoke(null, args);
+        }
+        return words[0] + " has no static method " + words[1] + " with " + (words.length - 2) + " arguments";
     }
 
     private static Object convert(String word, Class<?> type) {
