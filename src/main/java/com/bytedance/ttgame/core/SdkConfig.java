@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.core;
 
+import com.bytedance.ttgame.core.im.IMConfig;
+
 /**
  * The game's SDK configuration, read at init from the config file that ships in assets.
  */
@@ -23,6 +25,7 @@ public class SdkConfig {
     public boolean isNeedVisitor;
     public boolean cleanApp;
     public String feedbackUrl;
+    public IMConfig imConfig;
 
     public String getChannelOp() {
         return channelOp;

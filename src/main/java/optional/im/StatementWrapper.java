@@ -41,7 +41,7 @@ public class StatementWrapper implements Statement {
     }
 
     @Override
-    public void bindAllArgs(String[] columns) {
+    public void bindAllArgsAsStrings(String[] columns) {
         // Every value is bound as a string, in array order.
         statement.bindAllArgsAsStrings(columns);
     }
@@ -67,7 +67,7 @@ public class StatementWrapper implements Statement {
     }
 
     @Override
-    public ParcelFileDescriptor getParcelFileDescriptor() {
+    public ParcelFileDescriptor simpleQueryForBlobFileDescriptor() {
         // Always returns null. No file descriptor is offered for query results.
         return null;
     }

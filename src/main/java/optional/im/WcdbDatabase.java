@@ -49,32 +49,32 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
+    public int updateRows(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
         return database.update(tableName, values, whereClause, whereArgs);
     }
 
     @Override
-    public int updateWithOnConflict(String tableName, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
+    public int updateRowsWithConflict(String tableName, ContentValues values, String whereClause, String[] whereArgs, int conflictAlgorithm) {
         return database.updateWithOnConflict(tableName, values, whereClause, whereArgs, conflictAlgorithm);
     }
 
     @Override
-    public int delete(String tableName, String whereClause, String[] whereArgs) {
+    public int deleteRows(String tableName, String whereClause, String[] whereArgs) {
         return database.delete(tableName, whereClause, whereArgs);
     }
 
     @Override
-    public long setMaximumSize(long numBytes) {
+    public long setMaximumDatabaseSize(long numBytes) {
         return database.setMaximumSize(numBytes);
     }
 
     @Override
-    public long insert(String table, String nullColumnHack, ContentValues values) {
+    public long insertRow(String table, String nullColumnHack, ContentValues values) {
             return database.insert(table, nullColumnHack, values);
     }
 
     @Override
-    public long insertWithOnConflict(String table, String nullColumnHack, ContentValues values, int conflictAlgorithm) {
+    public long insertRowWithConflict(String table, String nullColumnHack, ContentValues values, int conflictAlgorithm) {
             return database.insertWithOnConflict(table, nullColumnHack, values, conflictAlgorithm);
     }
 
@@ -115,7 +115,7 @@ public class WcdbDatabase implements Database2 {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public CursorApi rawQueryWithFactoryCancellable(Database2.CursorFactory cursorFactory, String sql, String[] selectionArgs, String editTable, android.os.CancellationSignal cancellationSignal) {
+    public CursorApi rawQueryWithFactoryAndSignal(Database2.CursorFactory cursorFactory, String sql, String[] selectionArgs, String editTable, android.os.CancellationSignal cancellationSignal) {
         // Same factory bridge as rawQueryWithFactory.
         SQLiteDatabase.CursorFactory innerFactory = cursorFactory!=null?new SQLiteDatabase.CursorFactory() {
             @Override
@@ -168,7 +168,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public CursorApi queryWithFactoryCancellable(Database2.CursorFactory cursorFactory, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
+    public CursorApi queryWithFactoryAndSignal(Database2.CursorFactory cursorFactory, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
                                             String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
         // Same factory bridge as rawQueryWithFactory.
         SQLiteDatabase.CursorFactory innerFactory = cursorFactory!=null?new SQLiteDatabase.CursorFactory() {
@@ -203,7 +203,7 @@ public class WcdbDatabase implements Database2 {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public CursorApi rawQueryCancellable(String sql, String[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
+    public CursorApi rawQueryWithSignal(String sql, String[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
         // The signal is dropped and null is passed, so cancellation has no effect.
         Cursor cursor = database.rawQuery(sql,selectionArgs,null);
         return new WcdbCursorWrapper(cursor);
@@ -217,7 +217,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public CursorApi query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+    public CursorApi queryWithLimit(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         Cursor cursor = database.query(table,columns,selection,selectionArgs,groupBy, having,orderBy, limit);
         return new WcdbCursorWrapper(cursor);
     }
@@ -230,7 +230,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public CursorApi queryDistinctCancellable(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
+    public CursorApi queryDistinctWithSignal(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
         // Identical to queryDistinct. The cancellationSignal is not used.
         Cursor cursor = database.query(distinct,table,columns,selection,selectionArgs,groupBy, having,orderBy, limit);
         return new WcdbCursorWrapper(cursor);
@@ -245,7 +245,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public void beginTransaction(final TransactionCallback callback) {
+    public void beginTransactionWithCallback(final TransactionCallback callback) {
         // A null callback means no transaction is started at all, not a transaction without a
         // listener.
         if (callback==null) {
@@ -284,7 +284,7 @@ public class WcdbDatabase implements Database2 {
      */
     @TargetApi(Build.VERSION_CODES.N)
     @Override
-    public void execSqlCancellable(String sql, android.os.CancellationSignal cancellationSignal) {
+    public void validateSql(String sql, android.os.CancellationSignal cancellationSignal) {
 
     }
 
@@ -294,7 +294,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public void markTableSyncableWithKey(String tableName, String foreignKeyTableName, String foreignKey) {
+    public void markTableSyncableWithTransaction(String tableName, String foreignKeyTableName, String foreignKey) {
         // Maps to WCDB's three-argument markTableSyncable overload.
         database.markTableSyncable(tableName, foreignKeyTableName, foreignKey);
     }
@@ -326,7 +326,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public long insertOrThrow(String table, String nullColumnHack, ContentValues values) throws SQLException {
+    public long insertOrThrowRow(String table, String nullColumnHack, ContentValues values) throws SQLException {
         return database.insertOrThrow(table,nullColumnHack,values);
     }
 
@@ -384,7 +384,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public long replace(String table, String nullColumnHack, ContentValues initialValues) {
+    public long replaceRow(String table, String nullColumnHack, ContentValues initialValues) {
         return database.replace(table,nullColumnHack,initialValues);
     }
 
@@ -406,7 +406,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public long replaceOrThrow(String table, String nullColumnHack, ContentValues initialValues) throws SQLException {
+    public long replaceRowOrThrow(String table, String nullColumnHack, ContentValues initialValues) throws SQLException {
         return database.replaceOrThrow(table,nullColumnHack,initialValues);
     }
 
@@ -442,7 +442,7 @@ public class WcdbDatabase implements Database2 {
     }
 
     @Override
-    public List<Pair<String, String>> getAttachedDbs() {
+    public List<Pair<String, String>> getAttachedDatabases() {
         return database.getAttachedDbs();
     }
 
