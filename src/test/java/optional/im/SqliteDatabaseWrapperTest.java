@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selvovo.oversea.hldj.AppTestBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import java.util.List;
 
 /** The IM store over Android's SQLite: rows, statements, factory cursors and transaction callbacks. */
 @RunWith(RobolectricTestRunner.class)
-public class SqliteDatabaseWrapperTest {
+public class SqliteDatabaseWrapperTest extends AppTestBase {
 
     @Test
     public void storesReadsAndRollsBack() {

@@ -1,6 +1,9 @@
 package optional.im;
 
 import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.Response;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
@@ -9,9 +12,6 @@ import com.bytedance.ttgame.module.im.utils.IMHttpApi;
 import app.main.Callback2;
 import app.main.NetworkError;
 import app.main.ApiResponse2;
-import app.main.Header;
-import app.main.RawResponse;
-import app.main.ResponseBody2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,21 +31,21 @@ public class ImHttpClient {
      * A null event returns without a request; a null listener still sends, but the result is
      * dropped.
      */
-    public static void send(final ImEvent event, final ImEventData listener) {
+    public static void send(final HttpRequest event, final HttpCallback listener) {
         if (event == null) {
             return;
         }
         // The event URL serves both as the Retrofit base URL and as the post path, and the content
         // type is sent as both the Accept header and the body type.
-        Call<ResponseBody2> sendRawHttpJson = ServiceManager.get()
+        Call<TypedInput> sendRawHttpJson = ServiceManager.get()
                                                             .getService(IRetrofitService.class)
                                                             .createNewRetrofit(event.getUrl())
                                                             .create(IMHttpApi.class)
                                                             .doPost(event.getUrl(), Collections.singletonList(new Header("Accept", event.getContentType())), new TypedByteArray(event.getContentType(), event.getBody()));
 
-        sendRawHttpJson.enqueue(new Callback2<ResponseBody2>() {
+        sendRawHttpJson.enqueue(new Callback2<TypedInput>() {
             @Override
-            public void onResponse(Call<ResponseBody2> call, ApiResponse2<ResponseBody2> rsp) {
+            public void onResponse(Call<TypedInput> call, ApiResponse2<TypedInput> rsp) {
                 if (listener == null) {
                     return;
                 }
@@ -54,30 +54,30 @@ public class ImHttpClient {
                 if (rsp == null || rsp.getRawResponse() == null) {
                     onFailure(call, (Throwable)null);
                 } else {
-                    RawResponse rawResp = rsp.getRawResponse();
-                    // Non-2xx responses go to onError with the real HTTP status and the reason
+                    Response rawResp = rsp.getRawResponse();
+                    // Non-2xx responses go to onFailure with the real HTTP status and the reason
                     // text as the message.
                     if (!rawResp.isSuccessful()) {
-                        listener.onError(new Exception(rawResp.getReason()), "", "", rawResp.getStatus());
+                        listener.onFailure(new Exception(rawResp.getReason()), "", "", rawResp.getStatus());
                     } else {
                         // The body may come back null if the stream is absent or reading fails;
                         // success is still reported with that null body.
                         byte[] resultBytes = readBytes(rsp.getResponseBody());
-                        ImResponse imResponse = (new ImResponse.Builder()).setStatus(rawResp.getStatus()).setReason(rawResp.getReason()).setBody(resultBytes).build();
+                        HttpResponse imResponse = (new HttpResponse.Builder()).setStatus(rawResp.getStatus()).setReason(rawResp.getReason()).setBody(resultBytes).build();
                         listener.onSuccess(imResponse, "", "", rawResp.getStatus());
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<ResponseBody2> call, Throwable error) {
+            public void onFailure(Call<TypedInput> call, Throwable error) {
                 if (listener != null) {
-                    listener.onError(new Exception(error), "", "", 400);
+                    listener.onFailure(new Exception(error), "", "", 400);
                 }
             }
 
             @Override
-            public void onPreResponse(Call<ResponseBody2> retrofitCall, ApiResponse2<ResponseBody2> apiResponse) {
+            public void onPreResponse(Call<TypedInput> retrofitCall, ApiResponse2<TypedInput> apiResponse) {
             }
 
             @Override
@@ -90,7 +90,7 @@ public class ImHttpClient {
      * Reads the whole response stream into memory in 1024-byte chunks; returns null for a null
      * body or any read error, and closes both streams either way.
      */
-    private static byte[] readBytes(ResponseBody2 body) {
+    private static byte[] readBytes(TypedInput body) {
         if (body == null) {
             return null;
         } else {

@@ -5,10 +5,9 @@ import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.HeaderList;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Url;
-
-import app.main.Header;
-import app.main.RequestBody;
-import app.main.ResponseBody2;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
 
 import java.util.List;
 
@@ -18,8 +17,8 @@ public interface IMHttpApi {
      * No fixed path here; the full URL comes from each call's url argument.
      */
     @POST
-    Call<ResponseBody2> doPost(
+    Call<TypedInput> doPost(
             @Url String url,
             @HeaderList List<Header> headers,
-            @Body RequestBody body);
+            @Body TypedOutput body);
 }
