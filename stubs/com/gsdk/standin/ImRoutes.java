@@ -160,7 +160,7 @@ class ImRoutes {
             throw new Refusal(StatusCode.INVALID_TOKEN, "token is not the user's");
         }
         profiles.computeIfAbsent(uid, key -> new Profile.Builder().userid(key).nick_name("user" + key)
-                .protrait("").basic_ext_info(Collections.emptyMap()).detail_ext_info(Collections.emptyMap()).build());
+                .protrait("").basic_ext_info("{}").detail_ext_info("{}").build());
         return uid;
     }
 

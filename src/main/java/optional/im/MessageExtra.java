@@ -1,0 +1,5 @@
+package optional.im;
+
+/** An extra item that a message carries (one of a key's list). */
+public class MessageExtra {
+}

@@ -1,0 +1,5 @@
+package optional.im;
+
+/** How a message was sent, for MessageListener.onSendMessage. */
+public class SendOption {
+}
