@@ -64,6 +64,7 @@ public class GameServerStandIn {
         UploaderRoutes uploads = new UploaderRoutes(this);
         LebianRoutes.register(this);
         SmallRoutes.register(this);
+        new ImRoutes(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
