@@ -27,6 +27,7 @@ final class SmallRoutes {
         SmallRoutes routes = new SmallRoutes();
         server.route("POST", "/gsdk/cdkey/exchange", routes::cdKey);
         server.route("POST", "/gsdk/gift/exchange", routes::gift);
+        server.route("GET", "/gsdk/notice/bulletins", SmallRoutes::bulletins);
     }
 
     private static Map<String, String> form(byte[] body) {
@@ -83,6 +84,48 @@ final class SmallRoutes {
         data.addProperty("activity_id", activity);
         data.addProperty("process_id", process);
         data.add("gifts", gifts);
+        JsonObject answer = answer(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * One page of the server's bulletins for the scene: two on the login scene (1), one in the game
+     * (2), none elsewhere; each in the asked language, naming the server and the role when given,
+     * shown from an hour ago for i days. No server_id: 400.
+     */
+    private static JsonObject bulletins(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
+        String server = query.getOrDefault("server_id", "");
+        if (server.isEmpty()) {
+            throw new GameServerStandIn.BadRequest("server_id is required");
+        }
+        String scene = query.getOrDefault("scene", "0");
+        int count = scene.equals("1") ? 2 : scene.equals("2") ? 1 : 0;
+        String role = query.getOrDefault("role_id", "");
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray list = new JsonArray();
+        for (int i = 1; i <= count; i++) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", server + "-" + scene + "-" + i);
+            notice.addProperty("priority", count - i + 1);
+            notice.addProperty("scene", Integer.parseInt(scene));
+            notice.addProperty("title", "Bulletin " + i + " of server " + server);
+            notice.addProperty("content", "News " + i + " for " + (role.isEmpty() ? "all players" : "role " + role)
+                    + " in " + query.getOrDefault("game_region", "") + "/" + query.getOrDefault("game_language", ""));
+            notice.addProperty("frequency", 1);
+            notice.addProperty("times", i);
+            notice.addProperty("stick", i == 1);
+            notice.addProperty("start_time", now - 3600);
+            notice.addProperty("expire_time", now + 86400L * i);
+            notice.addProperty("encoding", "text");
+            notice.addProperty("language", query.getOrDefault("game_language", ""));
+            list.add(notice);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_page", 1);
+        data.addProperty("page_size", count);
+        data.addProperty("current_page", 1);
+        data.add("list", list);
         JsonObject answer = answer(0, "success");
         answer.add("data", data);
         return answer;

@@ -13,6 +13,7 @@ import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.MonitorModule;
+import com.bytedance.ttgame.unity.module.NoticeModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -78,6 +79,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new CrashModule());
         UNBridge.registerModule(new MonitorModule());
         UNBridge.registerModule(new CDKeyModule());
+        UNBridge.registerModule(new NoticeModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
