@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -19,6 +20,8 @@ final class SmallRoutes {
 
     /** "key|role" of each CD key exchanged, and "activity|process|role" of each gift given. */
     private final Set<String> exchanged = new HashSet<>();
+    /** The files uploaded, by id. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     private SmallRoutes() {
     }
@@ -28,6 +31,7 @@ final class SmallRoutes {
         server.route("POST", "/gsdk/cdkey/exchange", routes::cdKey);
         server.route("POST", "/gsdk/gift/exchange", routes::gift);
         server.route("GET", "/gsdk/notice/bulletins", SmallRoutes::bulletins);
+        server.route("POST", "/gsdk/file/upload", routes::upload);
     }
 
     private static Map<String, String> form(byte[] body) {
@@ -126,6 +130,26 @@ final class SmallRoutes {
         data.addProperty("page_size", count);
         data.addProperty("current_page", 1);
         data.add("list", list);
+        JsonObject answer = answer(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Keeps the body as the file of the type and scene; its id is the type, the scene and the
+     * number of the upload. No type or an empty body: 400.
+     */
+    private synchronized JsonObject upload(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
+        String type = query.getOrDefault("type", "");
+        if (type.isEmpty() || body.length == 0) {
+            throw new GameServerStandIn.BadRequest("type and a file are required");
+        }
+        String id = type + "-" + query.getOrDefault("scene", "") + "-" + (uploads.size() + 1);
+        uploads.put(id, body);
+        JsonObject data = new JsonObject();
+        data.addProperty("file_id", id);
+        data.addProperty("name", query.getOrDefault("name", ""));
+        data.addProperty("size", body.length);
         JsonObject answer = answer(0, "success");
         answer.add("data", data);
         return answer;

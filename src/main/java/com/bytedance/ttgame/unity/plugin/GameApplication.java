@@ -10,6 +10,7 @@ import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
+import com.bytedance.ttgame.unity.module.FileUploadModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.MonitorModule;
@@ -80,6 +81,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new MonitorModule());
         UNBridge.registerModule(new CDKeyModule());
         UNBridge.registerModule(new NoticeModule(this));
+        UNBridge.registerModule(new FileUploadModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
