@@ -17,6 +17,8 @@ final class SmallRoutes {
     static final int CODE_INVALID_CDKEY = 40001;
     static final int CODE_CDKEY_USED = 40002;
     static final int CODE_GIFT_TAKEN = 40003;
+    static final int ZONES = 2;
+    static final int SERVERS_PER_ZONE = 2;
 
     /** "key|role" of each CD key exchanged, and "activity|process|role" of each gift given. */
     private final Set<String> exchanged = new HashSet<>();
@@ -32,6 +34,13 @@ final class SmallRoutes {
         server.route("POST", "/gsdk/gift/exchange", routes::gift);
         server.route("GET", "/gsdk/notice/bulletins", SmallRoutes::bulletins);
         server.route("POST", "/gsdk/file/upload", routes::upload);
+        server.route("GET", "/gsdk/gameinfo/server_list", (exchange, query, body) -> data("zoneList", zones(exchange, query)));
+        server.route("GET", "/gsdk/gameinfo/role_list", (exchange, query, body) -> data("roleList", roles(query)));
+        server.route("GET", "/gsdk/gameinfo/server_role_list", (exchange, query, body) -> {
+            JsonObject answer = data("serverList", zones(exchange, query));
+            answer.getAsJsonObject("data").add("roleList", roles(query));
+            return answer;
+        });
     }
 
     private static Map<String, String> form(byte[] body) {
@@ -153,5 +162,95 @@ final class SmallRoutes {
         JsonObject answer = answer(0, "success");
         answer.add("data", data);
         return answer;
+    }
+
+    private static JsonObject data(String key, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add(key, list);
+        JsonObject answer = answer(0, "success");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * ZONES zones of SERVERS_PER_ZONE servers for the game version: server k of zone z has id
+     * z*100+k, opened k days ago, and is pinged at this server's own loopback address. No
+     * game_version: 400.
+     */
+    private static JsonArray zones(HttpExchange exchange, Map<String, String> query) throws GameServerStandIn.BadRequest {
+        String version = query.getOrDefault("game_version", "");
+        if (version.isEmpty()) {
+            throw new GameServerStandIn.BadRequest("game_version is required");
+        }
+        String pingAddr = "127.0.0.1:" + exchange.getLocalAddress().getPort();
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray zones = new JsonArray();
+        for (int z = 1; z <= ZONES; z++) {
+            JsonArray servers = new JsonArray();
+            for (int k = 1; k <= SERVERS_PER_ZONE; k++) {
+                int id = z * 100 + k;
+                JsonObject server = new JsonObject();
+                server.addProperty("serverId", String.valueOf(id));
+                server.addProperty("serverName", "Server " + id);
+                server.addProperty("serverType", 1);
+                server.add("ttsEntryList", new JsonArray());
+                server.addProperty("pingAddr", pingAddr);
+                server.add("serverIcons", new JsonArray());
+                server.addProperty("opStatus", k == 1 ? 1 : 2);
+                server.addProperty("realServerId", id);
+                server.addProperty("isMerged", false);
+                server.addProperty("onlineLoad", (int) Math.floorMod(GameServerStandIn.idFrom(version + id), 100L));
+                server.addProperty("extraInfo", "game version " + version);
+                server.add("dataCenterEntryInfos", new JsonArray());
+                JsonArray tags = new JsonArray();
+                JsonObject tag = new JsonObject();
+                tag.addProperty("value", k == SERVERS_PER_ZONE ? 1 : 0);
+                tag.addProperty("name", k == SERVERS_PER_ZONE ? "new" : "");
+                tags.add(tag);
+                server.add("tags", tags);
+                server.addProperty("openTimestamp", now - 86400L * k);
+                server.add("extraKV", new JsonObject());
+                server.addProperty("time", 0);
+                server.addProperty("entry", "game-" + id);
+                servers.add(server);
+            }
+            JsonObject zone = new JsonObject();
+            zone.addProperty("name", "Zone " + z);
+            zone.addProperty("zoneId", z);
+            zone.addProperty("channelId", query.getOrDefault("channel", ""));
+            zone.addProperty("extraInfo", "");
+            zone.add("extraKV", new JsonObject());
+            zone.add("serverList", servers);
+            zones.add(zone);
+        }
+        return zones;
+    }
+
+    /**
+     * The player's roles (sdk_open_id, else the device_id): one on the first server of each zone,
+     * id and level from a hash of the player and the server. Neither id: no roles.
+     */
+    private static JsonArray roles(Map<String, String> query) {
+        String player = query.getOrDefault("sdk_open_id", "");
+        if (player.isEmpty()) {
+            player = query.getOrDefault("device_id", "");
+        }
+        JsonArray roles = new JsonArray();
+        for (int z = 1; z <= ZONES && !player.isEmpty(); z++) {
+            int server = z * 100 + 1;
+            long hash = GameServerStandIn.idFrom(player + "|" + server);
+            JsonObject role = new JsonObject();
+            role.addProperty("roleId", "role-" + hash % 1_000_000);
+            role.addProperty("name", "Hero" + hash % 1000);
+            role.addProperty("level", String.valueOf(1 + hash % 60));
+            role.addProperty("realServerId", server);
+            role.addProperty("serverName", "Server " + server);
+            role.addProperty("loginTime", System.currentTimeMillis() / 1000 - 3600L * z);
+            role.addProperty("avatarUrl", "");
+            role.addProperty("job", z == 1 ? "warrior" : "mage");
+            role.addProperty("extra", "");
+            roles.add(role);
+        }
+        return roles;
     }
 }

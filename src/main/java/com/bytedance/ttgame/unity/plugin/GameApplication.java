@@ -11,6 +11,7 @@ import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
+import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.MonitorModule;
@@ -82,6 +83,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new CDKeyModule());
         UNBridge.registerModule(new NoticeModule(this));
         UNBridge.registerModule(new FileUploadModule());
+        UNBridge.registerModule(new GameInfoModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));

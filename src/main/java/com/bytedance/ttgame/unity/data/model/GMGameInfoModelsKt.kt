@@ -13,12 +13,12 @@ fun transformServerZone(zoneList: List<ServerZone>?): List<GMZoneModel> {
     // are converted too.
     return zoneList?.map { zone ->
         GMZoneModel(
-            name = zone.name,
+            zoneName = zone.name,
             zoneId = zone.zoneId,
             channelId = zone.channelId,
             extraInfo = zone.extraInfo,
             extraKV = zone.extraKV,
-            serverList = transformServerInfo(zone.serverList)
+            servers = transformServerInfo(zone.serverList)
         )
     } ?: emptyList()
 }
@@ -59,20 +59,20 @@ fun transformServerTag(tag: List<ServerTag>?): List<GMServerTagModel> {
 }
 
 /**
- * The role's extra field is copied into creator; all other fields map by name.
+ * The role's name and level go to roleName and roleLevel; all other fields map by name.
  */
 fun transformRole(roleList: List<Role>?): List<GMRoleModel> {
     return roleList?.map { role ->
         GMRoleModel(
             roleId = role.roleId,
-            userName = role.name,
-            level = role.level,
+            roleName = role.name,
+            roleLevel = role.level,
             realServerId = role.realServerId,
             serverName = role.serverName,
             loginTime = role.loginTime,
             avatarUrl = role.avatarUrl,
             job = role.job,
-            creator = role.extra
+            extra = role.extra
         )
     } ?: emptyList()
 }
