@@ -164,11 +164,17 @@ public class GameServerStandIn {
         return answer;
     }
 
-    /** Settings for the asking caller and device; vid_info names the device. */
+    /** Settings for the asking caller and device, with a group for each experiment of keys; vid_info names the device. */
     private JsonObject settings(Map<String, String> query) {
         JsonObject settings = new JsonObject();
         settings.addProperty("caller_name", query.getOrDefault("caller_name", ""));
         settings.addProperty("device_id", query.getOrDefault("device_id", ""));
+        for (String key : query.getOrDefault("keys", "").split(",")) {
+            if (!key.isEmpty()) {
+                // An experiment's group: one of three, by the key and the asking device.
+                settings.addProperty(key, "group_" + idFrom(key + "|" + query.getOrDefault("device_id", "")) % 3);
+            }
+        }
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.ABTestModule;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
@@ -84,6 +85,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new NoticeModule(this));
         UNBridge.registerModule(new FileUploadModule());
         UNBridge.registerModule(new GameInfoModule());
+        UNBridge.registerModule(new ABTestModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
