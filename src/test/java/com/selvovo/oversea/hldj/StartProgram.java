@@ -91,6 +91,8 @@ public class StartProgram {
         Handler unity = new Handler(unityThread.getLooper());
         for (String line : lines) {
             line = line.trim();
+            // ${server} stands for the game server stand-in's host:port (e.g. a server's ping address).
+            line = line.replace("${server}", java.net.URI.create(System.getProperty("gsdk.server.url")).getAuthority());
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
