@@ -8,11 +8,15 @@ import android.util.Pair;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
+import com.bytedance.ttgame.unity.module.ABTestModule;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
+import com.bytedance.ttgame.unity.module.FileUploadModule;
+import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.MonitorModule;
+import com.bytedance.ttgame.unity.module.NoticeModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
@@ -79,6 +83,10 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new CrashModule());
         UNBridge.registerModule(new MonitorModule());
         UNBridge.registerModule(new CDKeyModule());
+        UNBridge.registerModule(new NoticeModule(this));
+        UNBridge.registerModule(new FileUploadModule());
+        UNBridge.registerModule(new GameInfoModule());
+        UNBridge.registerModule(new ABTestModule());
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
