@@ -39,7 +39,7 @@ public abstract class AppTestBase {
 
     /**
      * Answers the activity's pending permission request as Android's permission dialog does,
-     * granting all but the denied ones; false when no request is pending.
+     * granting all but the denied ones (the granted ones are then held); false when no request is pending.
      */
     public static boolean answerPermissionRequest(Activity activity, List<String> denied) {
         ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
@@ -51,6 +51,9 @@ public abstract class AppTestBase {
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             results[i] = denied.contains(names[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            }
         }
         Intent data = new Intent();
         data.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.bytedance.ttgame.module.location.api.ILocationService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
@@ -14,7 +15,10 @@ import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
+import com.bytedance.ttgame.unity.optional.LocationModule;
 import com.bytedance.unbridge.UNBridge;
+
+import app.main.SettingsManager;
 
 /**
  * The SDK's Application: keeps the activity that was last resumed for the bridge modules, and
@@ -73,11 +77,13 @@ public class GameApplication extends Application {
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
+        UNBridge.registerModule(new LocationModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
             public void onSuccess(InitResult initResult) {
                 mInitResult = STATUS_INIT_SUCCESS;
+                startLocationLibrary();
             }
 
             @Override
@@ -89,6 +95,15 @@ public class GameApplication extends Application {
 
     public void initSdk(InitCallback callback) {
         Rocket.getInstance().init(this, callback);
+    }
+
+    /**
+     * Until Channel (whose home-activity init calls LocationCommon.init) and the GPM monitor (which
+     * starts the settings) join: the settings, then the location library, as they start them.
+     */
+    private void startLocationLibrary() {
+        SettingsManager.INSTANCE.initSettings2(this, false);
+        ComponentsHelper.getComponent(ILocationService.class).initLocationSDK(this);
     }
 
     public Pair<Integer, String> getInitResult() {

@@ -34,7 +34,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
 import app.main.ApiCallback;
-import app.main.ApiResponse;
+import app.main.ApiResponse2;
 import app.main.LocationCommon;
 import app.main.SettingsManager;
 import app.optional.location.LocationCallback;
@@ -126,12 +126,12 @@ public class LocationService implements ILocationService {
 
     @Override
     public Location getLocationByIp(Context context) {
-        return LocationCommon.getLocationByIp(context);
+        return LocationCommon.fetchLocationSync(context);
     }
 
     @Override
     public Location getLocationInfo(Context context) {
-        return LocationCommon.getLocationInfo(context);
+        return LocationCommon.getLocationInfoFromSp(context);
     }
 
     /**
@@ -286,7 +286,7 @@ public class LocationService implements ILocationService {
                 ReportDataRequest request = new ReportDataRequest(dataSet, SdkCoreData.getInstance().getConfig().appId, GameSdkConfig.getAccessToken(), points);
                 retrofit.create(Request.class).reportPOIData(request).enqueue(new ApiCallback<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>>() {
                     @Override
-                    public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> call, ApiResponse<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> response) {
+                    public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> call, ApiResponse2<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> response) {
                         if (response != null && response.isSuccessful()) {
                             // HTTP success alone is not enough: only a body code of 0 counts as
                             // success. Any other code is sent back with its message appended to
@@ -348,7 +348,7 @@ public class LocationService implements ILocationService {
                         location.getLatitude()), filters);
                 retrofit.create(Request.class).getPOIDataList(request).enqueue(new ApiCallback<com.bytedance.ttgame.module.location.api.model.lbs.Response<NearPoiDataResult>>() {
                     @Override
-                    public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<NearPoiDataResult>> call, ApiResponse<com.bytedance.ttgame.module.location.api.model.lbs.Response<NearPoiDataResult>> response) {
+                    public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<NearPoiDataResult>> call, ApiResponse2<com.bytedance.ttgame.module.location.api.model.lbs.Response<NearPoiDataResult>> response) {
                         if (response != null && response.isSuccessful()) {
                             if (response.body().code == 0) {
                                 // The caller receives the server's data object as is, which may be
@@ -393,7 +393,7 @@ public class LocationService implements ILocationService {
         DelDataRequest request = new DelDataRequest(dataSet, SdkCoreData.getInstance().getConfig().appId, GameSdkConfig.getAccessToken(), primaryKeys);
         retrofit.create(Request.class).deletePOIData(request).enqueue(new ApiCallback<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>>() {
             @Override
-            public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> call, ApiResponse<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> response) {
+            public void onResponse(Call<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> call, ApiResponse2<com.bytedance.ttgame.module.location.api.model.lbs.Response<Object>> response) {
                 if (response != null && response.isSuccessful()) {
                     if (response.body().code == 0) {
                         callback.onSuccess(new NoDataResult(response.body().code, response.body().message));
