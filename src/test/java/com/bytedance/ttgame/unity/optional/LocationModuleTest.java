@@ -1,0 +1,137 @@
+package com.bytedance.ttgame.unity.optional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.bytedance.bdlocation.client.BDLocationConfig;
+import com.bytedance.bdlocation.store.db.LocationDatabase;
+import com.bytedance.ttgame.module.location.api.model.lbs.ErrorCode;
+import com.bytedance.ttgame.module.location.impl.permission.ProxyPermissionActivity;
+import com.bytedance.unbridge.UNBridge;
+import com.selvovo.oversea.hldj.AppTestBase;
+import com.selvovo.oversea.hldj.GameServerRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(GameServerRunner.class)
+@Config(instrumentedPackages = "sandbox.location")
+public class LocationModuleTest extends AppTestBase {
+    private Activity game;
+
+    /** The game's activity is up and the SDK's init has started the location library. */
+    @Before
+    public void startGame() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 400 && BDLocationConfig.getContext() != RuntimeEnvironment.getApplication(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(RuntimeEnvironment.getApplication(), BDLocationConfig.getContext());
+    }
+
+    /** Android starts the location permission activity that the game's activity asked for, and the user answers it. */
+    private void answerPermission(List<String> denied) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(ProxyPermissionActivity.class.getName(), intent.getComponent().getClassName());
+        Activity proxy = Robolectric.buildActivity(ProxyPermissionActivity.class, intent).setup().get();
+        assertTrue(answerPermissionRequest(proxy, denied));
+    }
+
+    @Test
+    public void currentLocationIsTheGpsPositionGeocodedByTheServerAndKept() throws Exception {
+        setPosition(35.6895, 139.6917);
+        UNBridge.handleMsgFromUnity(call("requestAndUpdateCurrentLocation", "{}"));
+        answerPermission(List.of());
+        JSONObject location = awaitMessage("requestAndUpdateCurrentLocation").getJSONObject("data");
+        assertEquals("JP", location.getString("countryCode"));
+        assertEquals("Tokyo", location.getString("cityAsci"));
+        assertEquals(35.6895, location.getDouble("latitude"), 1e-9);
+        try (Cursor kept = LocationDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
+                .getReadableDatabase().query("SELECT location_info FROM location_data")) {
+            assertTrue(kept.moveToFirst());
+            assertEquals("JP", new JSONObject(kept.getString(0)).getString("country_code"));
+        }
+    }
+
+    @Test
+    public void currentLocationAnswersTheErrorWhenThePermissionIsDenied() throws Exception {
+        setPosition(35.6895, 139.6917);
+        UNBridge.handleMsgFromUnity(call("requestAndUpdateCurrentLocation", "{}"));
+        answerPermission(List.of(Manifest.permission.ACCESS_FINE_LOCATION));
+        JSONObject error = awaitMessage("requestAndUpdateCurrentLocation").getJSONObject("data");
+        assertEquals(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), error.getInt("code"));
+    }
+
+    @Test
+    public void poiCallsBeforeALoginAnswerNotLoggedIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        setPosition(48.8534, 2.3488);
+        listen("requestReportPoiDataResult");
+        listen("requestGetPoiDataResult");
+        UNBridge.handleMsgFromUnity(call("requestReportPoiData", "{\"data\":{\"dataSet\":\"shops\",\"primaryKey\":\"shop-1\"}}"));
+        assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitEvent("requestReportPoiDataResult").getInt("code"));
+        UNBridge.handleMsgFromUnity(call("requestGetNearPoiData", "{\"data\":{\"dataSet\":\"shops\",\"maxDistance\":1000,\"num\":5}}"));
+        assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitEvent("requestGetPoiDataResult").getInt("code"));
+        UNBridge.handleMsgFromUnity(call("requestDeletePoiData", "{\"dataSet\":\"shops\",\"primaryKeys\":[\"shop-1\"]}"));
+        assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
+    }
+
+    @Test
+    public void poiCallsCheckParametersThenGps() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        listen("requestReportPoiDataResult");
+        UNBridge.handleMsgFromUnity(call("requestReportPoiData", "{\"data\":{\"dataSet\":\"shops\"}}"));
+        assertEquals(ErrorCode.PARAM_INVALID_ERROR.ordinal(), awaitEvent("requestReportPoiDataResult").getInt("code"));
+        UNBridge.handleMsgFromUnity(call("requestDeletePoiData", "{\"dataSet\":\"shops\",\"primaryKeys\":[]}"));
+        assertEquals(ErrorCode.PARAM_INVALID_ERROR.ordinal(), awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
+
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        UNBridge.handleMsgFromUnity(call("requestReportPoiData", "{\"data\":{\"dataSet\":\"shops\",\"primaryKey\":\"shop-1\"}}"));
+        assertEquals(ErrorCode.GPS_NOT_OPEN_ERROR.ordinal(), awaitEvent("requestReportPoiDataResult").getInt("code"));
+    }
+
+    @Test
+    public void theLocationSettingFromTheServerConfiguresTheLibrary() throws Exception {
+        for (int i = 0; i < 400 && BDLocationConfig.getUploadInterval() != 600_000L; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(600_000L, BDLocationConfig.getUploadInterval());
+        assertTrue(BDLocationConfig.isUploadGPS());
+        assertEquals(5, BDLocationConfig.getWifiNum());
+    }
+
+    /** The game listens for the event, as it does before the call that sends it; the bridge acknowledges. */
+    private static void listen(String name) throws Exception {
+        UNBridge.handleMsgFromUnity("{\"msg_id\":2,\"type\":1,\"source\":1,\"target\":\"" + name + "\",\"param\":{}}");
+        awaitMessage(name);
+    }
+
+    private static JSONObject awaitEvent(String name) throws Exception {
+        return awaitMessage(name).getJSONObject("data");
+    }
+}
