@@ -177,6 +177,7 @@ public class GameServerStandIn {
                 settings.addProperty(key, "group_" + idFrom(key + "|" + query.getOrDefault("device_id", "")) % 3);
             }
         }
+        settings.add("locationsdk", LocationRoutes.librarySettings());
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();
