@@ -10,6 +10,7 @@ public class SdkConfig {
     public String channel;
     public String channel_data;
     public String channelOp;
+    public String payChannelOp;
     /** 10 for region one, 20 for region two. */
     public int serverRegion;
     public boolean mIsBoe;
@@ -26,5 +27,10 @@ public class SdkConfig {
 
     public String getChannelOp() {
         return channelOp;
+    }
+
+    /** The channel id of the pay server's goods (appConfig's payChannelOp), else the channel's own. */
+    public String getPayChannelOp() {
+        return payChannelOp == null || payChannelOp.isEmpty() ? channelOp : payChannelOp;
     }
 }

@@ -1,0 +1,14 @@
+package app.toutiao;
+
+import com.bytedance.ttgame.module.pay.api.PayConfig;
+import com.google.gson.annotations.SerializedName;
+
+/** The channel's part of gsdk_config.json (channelConfig). */
+public class SdkConfig {
+    @SerializedName("pay")
+    private PayConfig pay;
+
+    public PayConfig getPay() {
+        return pay;
+    }
+}
