@@ -35,7 +35,7 @@ public class MinorLimitUtils {
         return userInfo == null || userInfo.getSdkOpenId() == null ? "" : userInfo.getSdkOpenId();
     }
 
-    /** The answer's data on success (code 0, message "success"), else its code and message, or -1. */
+    /** The answer's data on success (code 0, message "success"), else its code and message, or -1 for an HTTP error. */
     private static void enqueue(Call<MinorsLimitResponse> call, IMinorsCallback callback) {
         call.enqueue(new ApiCallback<MinorsLimitResponse>() {
             @Override
@@ -46,7 +46,7 @@ public class MinorLimitUtils {
                 }
                 if (response.isSuccessful() && body != null && body.isSuccess()) {
                     callback.onSuccess(body.getData());
-                } else if (body != null) {
+                } else if (response.isSuccessful() && body != null) {
                     callback.onFailed(body.getCode(), body.getMessage());
                 } else {
                     callback.onFailed(-1, "response fail: " + response.code());
