@@ -261,4 +261,21 @@ public class PayServiceTest extends AppTestBase {
         assertEquals("coins_300", ((RocketPayResult) result[1]).getGameProductId());
         assertTrue(play.billing().ownedTokens().isEmpty());
     }
+
+    @Test
+    public void aPurchaseLeftUnconsumedIsFinishedAsAnExtraPay() throws Exception {
+        play.billing().setPaying(true);
+        play.billing().setConsumeFailing(true);
+        RocketPayResult failed = pay("coins_60", false);
+        assertEquals(207, failed.getSdkCode());
+        assertEquals(1, play.billing().ownedTokens().size());
+
+        play.billing().setConsumeFailing(false);
+        Outcome extra = new Outcome();
+        payService.registerExtraPayCallback(extra);
+        Object[] result = await(extra.result::get);
+        assertEquals(result[1].toString(), true, result[0]);
+        assertEquals(failed.getGameOrderId(), ((RocketPayResult) result[1]).getGameOrderId());
+        assertTrue(play.billing().ownedTokens().isEmpty());
+    }
 }

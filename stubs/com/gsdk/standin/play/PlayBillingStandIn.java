@@ -46,6 +46,7 @@ public class PlayBillingStandIn extends Binder implements zzd {
     private final AtomicLong playOrders = new AtomicLong();
     private volatile boolean paying;
     private volatile boolean forging;
+    private volatile boolean consumeFailing;
 
     public PlayBillingStandIn(Context context) {
         this.context = context;
@@ -74,6 +75,11 @@ public class PlayBillingStandIn extends Binder implements zzd {
     /** A test's own call: the purchases made from now on carry a token that Play did not issue (a forged receipt). */
     public void forgeTokens() {
         forging = true;
+    }
+
+    /** A test's own call: Play's consume answers an error (6) while failing is true. */
+    public void setConsumeFailing(boolean failing) {
+        consumeFailing = failing;
     }
 
     /** A test's own call: the user owns the product as a pre-registration reward (tied to no order). */
@@ -215,6 +221,9 @@ public class PlayBillingStandIn extends Binder implements zzd {
 
     @Override
     public synchronized int zza(int apiVersion, String packageName, String purchaseToken) {
+        if (consumeFailing) {
+            return 6;
+        }
         return owned.remove(purchaseToken) != null ? OK : ITEM_NOT_OWNED;
     }
 
