@@ -59,6 +59,11 @@ public class VoiceLog {
         error(tag, String.format(format, args));
     }
 
+    /** Logs the message with the events, one line. */
+    public static void logEvents(final String tag, final String message, final Object events) {
+        info(tag, message + events);
+    }
+
     /**
      * Every log call at every level is also sent to both monitors, so heavy verbose logging also
      * sends heavy monitor traffic.

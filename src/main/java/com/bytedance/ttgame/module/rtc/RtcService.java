@@ -151,7 +151,7 @@ public class RtcService implements IRtcService, InitHook {
     public int setClientRole(int role) {
         checkInited("setClientRole");
         if (mInited) {
-            VoiceLog.info("{gsdk_voice}", "RtcVoice: setClientRole, role : %d", role);
+            VoiceLog.infoFormatted("{gsdk_voice}", "RtcVoice: setClientRole, role : %d", role);
             return mRtcManager.setClientRole(role);
         }
         // -1 means "not initialized"; other values come from the voice manager.
@@ -404,7 +404,7 @@ public class RtcService implements IRtcService, InitHook {
     public int updateAudioReceiveRange(int minRange, int maxRange) {
         checkInited("updateAudioReceiveRange");
         if (mInited) {
-            VoiceLog.info("{gsdk_voice}", "RtcVoice: updateAudioReceiveRange, minRange: %d, maxRange: %d.", minRange, maxRange);
+            VoiceLog.infoFormatted("{gsdk_voice}", "RtcVoice: updateAudioReceiveRange, minRange: %d, maxRange: %d.", minRange, maxRange);
             return mRtcManager.updateRecvRange(minRange, maxRange);
         }
         return -1;
@@ -414,7 +414,7 @@ public class RtcService implements IRtcService, InitHook {
     public int updateSelfPosition(int posX, int posY, int posZ) {
         checkInited("updateSelfPosition");
         if (mInited) {
-            VoiceLog.info("{gsdk_voice}", "RtcVoice: updateSelfPosition, x:%d, y:%d, z:%d.", posX, posY, posZ);
+            VoiceLog.infoFormatted("{gsdk_voice}", "RtcVoice: updateSelfPosition, x:%d, y:%d, z:%d.", posX, posY, posZ);
             return mRtcManager.updateSelfPosition(posX, posY, posZ);
         }
         return -1;

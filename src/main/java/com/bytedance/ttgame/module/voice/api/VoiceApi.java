@@ -10,9 +10,9 @@ import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.http.Url;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
 
-import app.main.ResponseBody2;
 import app.optional.voice.VoiceTokenResponse;
 import app.optional.voice.VoiceUrlResponse;
 import app.optional.voice.VoiceUploadResponse;
@@ -36,7 +36,7 @@ public interface VoiceApi {
    */
   @Streaming
   @GET
-  Call<ResponseBody2> downloadVoice(@Url String url);
+  Call<TypedInput> downloadVoice(@Url String url);
 
   /**
    * Form-encoded POST; each map entry becomes one form field.

@@ -12,7 +12,6 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttnet.http.RequestContext;
 
 import app.main.ApiCallback;
-import app.main.ApiResponse;
 import app.optional.voice.ApiResponse2;
 
 /**
@@ -44,10 +43,10 @@ public class VoiceTranslateService implements IVoiceTranslateService {
         Call<ApiResponse2> call = voiceTranslateApi.translate(voiceId, language, requestContext);
         call.enqueue(new ApiCallback<ApiResponse2>() {
             @Override
-            public void onResponse(Call<ApiResponse2> call, ApiResponse<ApiResponse2> apiResponse) {
+            public void onResponse(Call<ApiResponse2> call, app.main.ApiResponse2<ApiResponse2> apiResponse) {
                 // A null wrapper is dropped without any listener callback.
                 if (apiResponse != null) {
-                    ApiResponse2 response = apiResponse.getBody();
+                    ApiResponse2 response = apiResponse.body();
                     if (response == null) {
                         listener.onFail(VTranslateResponseCode.REASON_ERROR, "no value");
                         return;

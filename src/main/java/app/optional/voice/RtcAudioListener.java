@@ -17,9 +17,9 @@ public interface RtcAudioListener {
   void onUserJoined(String uid);
 
   /**
-   * 用户离开
+   * 远端用户加入
    */
-  void onUserOffline(String uid, int reason);
+  void onUserJoined(String uid, int elapsed);
 
   /**
    * 用户远端音量

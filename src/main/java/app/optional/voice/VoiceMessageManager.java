@@ -20,6 +20,7 @@ import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.voice.api.VoiceApi;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+import com.bytedance.retrofit2.mime.TypedInput;
 import com.ss.ttuploader.TTImageInfo;
 import com.ss.ttuploader.TTImageUploader;
 import com.ss.ttuploader.TTImageUploaderListener;
@@ -27,7 +28,6 @@ import com.ss.ttuploader.UploadEventManager;
 
 import app.main.ApiCallback;
 import app.main.ApiResponse2;
-import app.main.ResponseBody2;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,16 +141,16 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
 
         ServiceManager.get().getService(IRetrofitService.class)
                 .createNewRetrofit(getBaseUrl(downloadUrl))
-                .create(VoiceApi.class).downloadVoice(downloadUrl).enqueue(new ApiCallback<ResponseBody2>() {
+                .create(VoiceApi.class).downloadVoice(downloadUrl).enqueue(new ApiCallback<TypedInput>() {
             @Override
-            public void onResponse(Call<ResponseBody2> call, ApiResponse2<ResponseBody2> response) {
+            public void onResponse(Call<TypedInput> call, ApiResponse2<TypedInput> response) {
                 // The body stream is written on the disk executor so that no file I/O runs on the
                 // callback thread.
                 executors.diskIO().execute(() -> saveVoiceFile(voice, response));
             }
 
             @Override
-            public void onFailure(Call<ResponseBody2> call, Throwable throwable) {
+            public void onFailure(Call<TypedInput> call, Throwable throwable) {
                 final String msg = "download voice doesn't response. error:" + throwable.getLocalizedMessage();
                 Timber.tag(LOG_TAG).w(msg);
                 downloadResult.postValue(VoiceFileResult.failure(-202, msg));
@@ -163,7 +163,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
      * as an IOException. The input stream is never closed here.
      */
     @WorkerThread
-    private void saveVoiceFile(String voice, ApiResponse2<ResponseBody2> response) {
+    private void saveVoiceFile(String voice, ApiResponse2<TypedInput> response) {
         InputStream is = null;
         try {
             is = response.body().in();
@@ -221,7 +221,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
                         Timber.tag(LOG_TAG).i("fetch voice upload params service response success.");
                         // The server returns credentials and a domain, which configure the
                         // uploader for this single file.
-                        startUploader(data.userKey, data.authorization, data.uploadDomain, voiceId);
+                        startUploader(data.userKey, data.auth, data.domain, voiceId);
                     } else {
                         String msg = "fetch voice upload params service response error, msg:" + response.body().message;
                         Timber.tag(LOG_TAG).i(msg);

@@ -235,7 +235,7 @@ public class VoiceManager {
         }
 
         @Override
-        public void onAudioVolume(double volume) {
+        public void onVolume(double volume) {
             if (playbackDispatcher != null) {
                 Timber.tag(TAG).d("onAudioVolume = " + volume);
                 playbackDispatcher.notifyRecordVolume(volume);

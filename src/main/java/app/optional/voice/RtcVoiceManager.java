@@ -334,7 +334,7 @@ public class RtcVoiceManager implements RtcAudioListener {
     }
 
     @Override
-    public void onUserOffline(String uid, int reason) {
+    public void onUserJoined(String uid, int elapsed) {
         reporter.reportRemoteUserJoined(uid);
     }
 

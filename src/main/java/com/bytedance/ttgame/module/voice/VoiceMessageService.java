@@ -320,7 +320,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
                 for (int i = 0; i < mPermissions.length; i++) {
                     int result = resultData.getInt(mPermissions[i]);
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        VoiceLog.warn(TAG, "VoiceMessage: doesn't grant %s permission", mPermissions[i]);
+                        VoiceLog.warnFormatted(TAG, "VoiceMessage: doesn't grant %s permission", mPermissions[i]);
 
                         IRecordVoiceListener listener = ((VoiceMessageConfig) mVoiceConfig).getRecordVoiceListener();
                         if (listener != null) {

@@ -1,0 +1,124 @@
+package com.bytedance.ttgame.unity.optional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.bytedance.unbridge.UNBridge;
+import com.selvovo.oversea.hldj.AppTestBase;
+import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SdkInterfaceActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(GameServerRunner.class)
+public class VoiceModuleTest extends AppTestBase {
+
+    @Before
+    public void startGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+    }
+
+    @After
+    public void noRemoteUsers() {
+        System.clearProperty("rtc.remote");
+    }
+
+    /** Gives the message from a thread of its own, as Unity does, while the main looper runs. */
+    private static void give(String message) throws Exception {
+        Thread unity = new Thread(() -> UNBridge.handleMsgFromUnity(message));
+        unity.start();
+        while (unity.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            unity.join(5);
+        }
+    }
+
+    private static int sync(String target, String param) throws Exception {
+        return new JSONObject(UNBridge.handleMsgFromUnitySync(call(target, param))).getInt("value");
+    }
+
+    private static void listen(String... events) {
+        for (String event : events) {
+            UNBridge.handleMsgFromUnity("{\"type\":1,\"source\":1,\"target\":\"" + event + "\"}");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        UnityPlayer.takeSentMessages();
+    }
+
+    private final List<JSONObject> received = new ArrayList<>();
+
+    /** The data of the first message for target that Unity got (and not yet looked at), waiting up to 60 s. */
+    private JSONObject data(String target) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (String[] sent : UnityPlayer.takeSentMessages()) {
+                received.add(new JSONObject(sent[2]));
+            }
+            for (JSONObject message : received) {
+                if (target.equals(message.optString("target"))) {
+                    received.remove(message);
+                    return message.getJSONObject("data");
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message for " + target + " in " + received);
+    }
+
+    @Test
+    public void rtcRoomJoinsHearsRemoteUsersAndLeaves() throws Exception {
+        System.setProperty("rtc.remote", "u2,u3:muted");
+        listen("requestJoinRoomResult", "requestUserJoinedResult", "requestVolumeIndicationResult", "requestLeaveRoomResult");
+        give(call("requestInitRtc", "{\"appId\":\"app-1\",\"clientRole\":1}"));
+        give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
+        JSONObject joined = data("requestJoinRoomResult");
+        assertEquals("room-7", joined.getString("roomId"));
+        assertEquals("u1", joined.getString("userId"));
+        assertEquals("u2", data("requestUserJoinedResult").getString("userId"));
+
+        JSONArray speakers = new JSONArray(data("requestVolumeIndicationResult").getString("speakers"));
+        assertEquals(3, speakers.length());
+        assertEquals("u2", speakers.getJSONObject(1).getString("uid"));
+        assertTrue(speakers.getJSONObject(1).getInt("volume") > 0);
+        assertEquals(0, speakers.getJSONObject(2).getInt("volume"));
+        assertEquals(0, sync("requestMuteRemoteAudioStream", "{\"uid\":\"u2\",\"mute\":true}"));
+
+        assertEquals(0, sync("requestLeaveRoom", "{}"));
+        assertEquals(0, data("requestLeaveRoomResult").getInt("code"));
+        assertEquals(-1, sync("requestMuteLocalAudioStream", "{\"mute\":true}"));
+    }
+
+    @Test
+    public void rtcCallsAreRefusedOutsideTheirTime() throws Exception {
+        assertEquals(-1, sync("requestMuteAllRemoteAudioStreams", "{\"mute\":true}"));
+        listen("requestErrorResult");
+        give(call("requestInitRtc", "{\"appId\":\"app-1\",\"clientRole\":1}"));
+        assertEquals(-1, sync("requestAdjustPlaybackSignalVolume", "{\"volume\":50}"));
+        assertEquals(0, sync("requestConfigTeamId", "{\"teamId\":\"team-1\"}"));
+        give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
+        assertEquals(-1, sync("requestConfigTeamId", "{\"teamId\":\"team-2\"}"));
+        assertEquals(0, sync("requestSetAudioSendMode", "{\"mode\":1}"));
+        assertEquals(-1, sync("requestUpdateAudioRecvRange", "{\"minRange\":50,\"maxRange\":10}"));
+
+        give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
+        assertEquals(-3, data("requestErrorResult").getInt("code"));
+        sync("requestLeaveRoom", "{}");
+    }
+}
