@@ -56,6 +56,7 @@ public abstract class AppTestBase {
             results[i] = denied.contains(names[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
             if (results[i] == PackageManager.PERMISSION_GRANTED) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+                shadowOf(activity.getApplication()).grantPermissions(names[i]);
             }
         }
         Intent data = new Intent();

@@ -25,6 +25,7 @@ import com.bytedance.ttgame.unity.optional.AdModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
 import com.bytedance.ttgame.unity.optional.LocationModule;
+import com.bytedance.ttgame.unity.optional.VoiceModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -96,6 +97,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new EmoticonModule(this));
         UNBridge.registerModule(new AdModule(this));
         UNBridge.registerModule(new LocationModule(this));
+        UNBridge.registerModule(new VoiceModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
