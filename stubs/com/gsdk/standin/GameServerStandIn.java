@@ -62,6 +62,7 @@ public class GameServerStandIn {
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
+        new MediaRoutes(this, uploads);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
@@ -165,6 +166,9 @@ public class GameServerStandIn {
         JsonObject settings = new JsonObject();
         settings.addProperty("caller_name", query.getOrDefault("caller_name", ""));
         settings.addProperty("device_id", query.getOrDefault("device_id", ""));
+        // The rate that pay values are scaled by for analytics, and the graphic level for the asking GPU.
+        settings.addProperty("firebase_coefficient", 0.5);
+        settings.addProperty("gm_graphicLevel_config", graphicLevel(query.getOrDefault("gpm_gpu_model", "")));
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();
@@ -173,6 +177,13 @@ public class GameServerStandIn {
         JsonObject answer = success();
         answer.add("data", data);
         return answer;
+    }
+
+    /** 3 for a GPU whose model number is 600 or more (e.g. "Adreno (TM) 650"), 2 from 500, else 1. */
+    static int graphicLevel(String gpuModel) {
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("\\d+").matcher(gpuModel);
+        int model = number.find() ? Integer.parseInt(number.group()) : 0;
+        return model >= 600 ? 3 : model >= 500 ? 2 : 1;
     }
 
     /** No forced upgrade: the asked app, channel and version come back with no text and no url. */

@@ -148,6 +148,9 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService",
                         new String[]{"com.bytedance.ttgame.module.netdiagnose.impl.NetDiagnoseService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService",
+                        new String[]{"com.bytedance.ttgame.module.mediaupload.MediaUploadService:true"});
     }
 
     ModuleServiceLoader() {

@@ -201,6 +201,7 @@ public class SdkInitializer implements AppLog.ILogSessionHook {
 
             // 将did透传给引擎
             callback.onSuccess(engineCallback);
+            SdkModuleRegistry.getInstance().notifyInitFinished();
 
             //国内版初始化互娱日志库
             if (FlavorUtilKt.isCnFlavor()) {

@@ -23,6 +23,13 @@ public class SdkConfig {
     public boolean isNeedVisitor;
     public boolean cleanApp;
     public String feedbackUrl;
+    /** Adjust's app token and app secret (its id and four parts). */
+    public String adjustToken;
+    public long secretId;
+    public long info1;
+    public long info2;
+    public long info3;
+    public long info4;
 
     public String getChannelOp() {
         return channelOp;

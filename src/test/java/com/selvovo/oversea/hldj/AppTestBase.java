@@ -51,6 +51,9 @@ public abstract class AppTestBase {
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             results[i] = denied.contains(names[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(names[i]);
+            }
         }
         Intent data = new Intent();
         data.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names);

@@ -52,7 +52,8 @@ import java.util.concurrent.TimeUnit;
  * main looper runs. After each line the main looper and background work settle, and every
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
- * position and -Dip=A.B.C.D its Wi-Fi address. -Dscreenshot=FILE.png saves the top window.
+ * position and -Dip=A.B.C.D its Wi-Fi address; the phone's album, camera and crop apps answer with
+ * the image -Dimage=FILE (cancelled without it). -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -238,6 +239,10 @@ public class StartProgram {
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return false;
+        }
+        if (PhonePicker.answer(from, intent, System.getProperty("image"))) {
+            System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
+            return true;
         }
         ComponentName component = intent.getComponent();
         if (component == null || !activityNames.contains(component.getClassName())) {

@@ -12,8 +12,11 @@ import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
+import com.bytedance.ttgame.unity.optional.AdjustModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
+import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
+import com.bytedance.ttgame.unity.optional.MediaUploadModule;
 import com.bytedance.unbridge.UNBridge;
 
 /**
@@ -73,6 +76,9 @@ public class GameApplication extends Application {
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
+        UNBridge.registerModule(new MediaUploadModule(this));
+        UNBridge.registerModule(new AdjustModule(this));
+        UNBridge.registerModule(new GPMMonitorModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

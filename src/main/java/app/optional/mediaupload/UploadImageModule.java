@@ -11,7 +11,7 @@ import com.bytedance.ttgame.module.mediaupload.api.UploadImageResult;
 import com.bytedance.ttgame.module.mediaupload.api.UploadImgCallback;
 import com.bytedance.ttgame.sdk.module.bridge.IResultCallback;
 
-import app.main.RnModule;
+import app.main.CommonBridgeInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Bridge module that exposes an "uploadImage" method taking a "path" parameter.
  */
-public class UploadImageModule extends RnModule {
+public class UploadImageModule extends CommonBridgeInterface {
 
     @Override
     public void invokeMethod(String methodName, final HashMap params, final IResultCallback callback) {

@@ -18,9 +18,11 @@ import com.adjust.sdk.OnAttributionChangedListener;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.module.adjust.api.IAdjustService;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.InitHook;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -40,7 +42,7 @@ import timber.log.Timber;
 /**
  * Wraps the Adjust and Firebase calls; the attribution report is sent at most once per instance.
  */
-public class AdjustService implements IAdjustService {
+public class AdjustService implements IAdjustService, InitHook {
 
     private boolean isInit;
 
@@ -53,6 +55,11 @@ public class AdjustService implements IAdjustService {
 
     //汇率系数
     private double coefficient = 0;
+
+    @Override
+    public void onInit(Context context, @Nullable SdkConfig config) {
+        init(context, config);
+    }
 
     @Override
     public void init(@NotNull Context context, @NotNull SdkConfig config) {
@@ -73,6 +80,9 @@ public class AdjustService implements IAdjustService {
         // Returning false keeps Adjust from opening deferred deep links itself.
         adjustConfig.setOnDeeplinkResponseListener(uri -> false);
         adjustConfig.setAppSecret(config.secretId, config.info1, config.info2, config.info3, config.info4);
+        // Where the setting gsdk.server.url points the SDK at a stand-in, Adjust's own hosts are
+        // not asked: it starts offline and keeps its packages.
+        adjustConfig.startOffline = System.getProperty("gsdk.server.url") != null;
         Adjust.onCreate(adjustConfig);
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new AdjustActivityCallbacks());
         getFirebaseToken(context);
@@ -95,6 +105,11 @@ public class AdjustService implements IAdjustService {
     }
 
     private void getFirebaseToken(Context context) {
+        // Firebase's own start-up provider may not have run (a host that creates no providers
+        // before the app): the app is then configured from the Google services config values.
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context);
+        }
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -162,7 +177,7 @@ public class AdjustService implements IAdjustService {
     @Override
     public void sendPayAnalyticsEvent(@NotNull Context context, @NotNull String analyticsEventName, float money, @NotNull String currencyUnit) {
         //从缓存取
-        SettingsManager.INSTANCE.initSettings(context, false);
+        SettingsManager.INSTANCE.initSettings2(context, false);
         // A cached coefficient of 0 or a missing one is treated as not present, and the value is
         // then fetched from the server.
         coefficient = SettingsManager.INSTANCE.getSettingsJson().optDouble(SETTINGS_ID, 0);

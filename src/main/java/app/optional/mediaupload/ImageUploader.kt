@@ -13,7 +13,7 @@ import timber.log.Timber
  * values.
  */
 class ImageUploader(
-  private val config: UploadParamResult?,
+  private val config: FetchUploadParamResult?,
   private val path: String,
   val callback: UploadListener?
 ) {
@@ -90,7 +90,7 @@ class ImageUploader(
   }
 
   private fun createUploader(
-    params: UploadParamResult?,
+    params: FetchUploadParamResult?,
     filePath: String,
     listener: TTImageXUploaderListener
   ): TTImageXUploader {
@@ -106,7 +106,7 @@ class ImageUploader(
     uploader.setFileRetryCount(if (params != null) params.fileRetryCount else DEFAULT_FILE_RETRY)
     uploader.setSocketNum(if (params != null) params.socketNum else DEFAULT_SOCKET_NUM)
     uploader.setSliceTimeout(if (params != null) params.sliceTimeout else DEFAULT_SLICE_TIMEOUT)
-    uploader.setMediaDataReader(ImageDataReader(filePath), 1)
+    uploader.setMediaDataReader(FileMediaDataReader(filePath), 1)
     // Start runs last, after the listener and limits are set, so no notification is missed.
     uploader.start()
     return uploader

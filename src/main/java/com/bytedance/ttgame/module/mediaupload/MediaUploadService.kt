@@ -41,13 +41,13 @@ import app.optional.mediaupload.EventLogger
 import app.optional.mediaupload.FileUtil
 import app.optional.mediaupload.ImageInfo
 import app.optional.mediaupload.ImageInfoData
-import app.optional.mediaupload.ImageInfoRequest
-import app.optional.mediaupload.MediaUploadInitListener
-import app.optional.mediaupload.MediaUploader
+import app.optional.mediaupload.ImageInfoReq
+import app.optional.mediaupload.UploadImageModule
+import app.optional.mediaupload.upload
 import app.optional.mediaupload.MonitorReporter
 import app.optional.mediaupload.QueryUrlReq
 import app.optional.mediaupload.UploadListener
-import app.optional.mediaupload.UploadParamResult
+import app.optional.mediaupload.FetchUploadParamResult
 import app.optional.mediaupload.UploadStatus
 
 import java.io.File
@@ -204,9 +204,10 @@ class MediaUploadService : IMediaUploadService, InitHook {
 
     override fun uploadGameImage(
         context: Activity,
-        map: MutableMap<String, String>,
+        params: Map<String, String>,
         callback: UploadImgCallback
     ) {
+        val map = params as MutableMap<String, String>
         // The start event is logged only for calls made from outside. Once the parameter check
         // passes, KEY_INTERNAL_CALL is set to "true", so a re-entry after a permission grant or
         // file pick does not log the start again.
@@ -303,9 +304,10 @@ class MediaUploadService : IMediaUploadService, InitHook {
         context: Activity,
         sourceType: Int,
         needCrop: Boolean,
-        map: MutableMap<String, String>,
+        params: Map<String, String>,
         callback: UploadImgCallback
     ) {
+        val map = params as MutableMap<String, String>
         if (isEmulator) {
             callback.onUploadFailed(
                 ErrorResponse(
@@ -469,7 +471,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
 
     override fun fetchGameImages(
         context: Activity,
-        uuids: Array<String>?,
+        uuids: Array<out String>?,
         extra: String?,
         callback: DownloadImagesCallback
     ) {
@@ -485,7 +487,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
             return
         }
         retrofit.create(Request::class.java)
-            .queryImageUrls(QueryUrlReq(uuids), true)
+            .queryImageUrls(QueryUrlReq(arrayOf(*uuids)), true)
             .enqueue(FetchImagesCallback(callback, extra, context))
     }
 
@@ -497,10 +499,10 @@ class MediaUploadService : IMediaUploadService, InitHook {
         val request = retrofit.create(Request::class.java)
         val call = request
             .acquireUploadParams(extra[KEY_IMAGE_TOKEN].orEmpty())
-        call.enqueue(object : ApiCallback<Response<UploadParamResult>>() {
+        call.enqueue(object : ApiCallback<Response<FetchUploadParamResult>> {
             override fun onResponse(
-                call: Call<Response<UploadParamResult>>?,
-                response: ApiResponse2<Response<UploadParamResult>>?
+                call: Call<Response<FetchUploadParamResult>>?,
+                response: ApiResponse2<Response<FetchUploadParamResult>>?
             ) {
                 // A failed HTTP call, a non-zero body code and a missing data field all map to
                 // error 3. The event log uses the HTTP code when there is a response, and 3 when
@@ -542,7 +544,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
 
             // A transport failure is reported as 1, which callers can tell apart from 3 for a bad
             // response.
-            override fun onFailure(call: Call<Response<UploadParamResult>>?, t: Throwable) {
+            override fun onFailure(call: Call<Response<FetchUploadParamResult>>?, t: Throwable) {
                 callback.onUploadFailed(
                     ErrorResponse(
                         1,
@@ -569,10 +571,10 @@ class MediaUploadService : IMediaUploadService, InitHook {
     ) {
         retrofit.create(Request::class.java)
             .requestUploadImage(true)
-            .enqueue(object : ApiCallback<Response<UploadParamResult>>() {
+            .enqueue(object : ApiCallback<Response<FetchUploadParamResult>> {
                 override fun onResponse(
-                    call: Call<Response<UploadParamResult>>?,
-                    response: ApiResponse2<Response<UploadParamResult>>?
+                    call: Call<Response<FetchUploadParamResult>>?,
+                    response: ApiResponse2<Response<FetchUploadParamResult>>?
                 ) {
                     // This path reports 15 for any bad response and logs no GET_UPLOAD_PARAMS
                     // event, unlike the reviewed path.
@@ -598,7 +600,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
                     )
                 }
 
-                override fun onFailure(call: Call<Response<UploadParamResult>>?, t: Throwable) {
+                override fun onFailure(call: Call<Response<FetchUploadParamResult>>?, t: Throwable) {
                     callback.onUploadFailed(
                         ErrorResponse(
                             1,
@@ -614,7 +616,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
     }
 
     private fun checkThenUploadVCloud(
-        resultData: UploadParamResult,
+        resultData: FetchUploadParamResult,
         filePath: String,
         callback: UploadImgCallback,
         extra: Map<String, String>,
@@ -640,7 +642,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
             )
             return
         }
-        val fileType = FileUtil.getImageFileExt(filePath)
+        val fileType = FileUtil.getImageExtension(filePath)
         if (fileType.isEmpty()) {
             callback.onUploadFailed(
                 ErrorResponse(
@@ -660,7 +662,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
             return
         }
         // The server may send the allowed ratio as "w:h"; otherwise the default for the review mode applies
-        val ratio = resultData.imageRatio?.split(":")?.map { it.toDouble() }
+        val ratio = resultData.imageRetio?.split(":")?.map { it.toDouble() }
         val ratioLimit =
             if (ratio != null && ratio.size == 2) {
                 // Width over height, e.g. "16:9" gives about 1.78. That would pass an image of
@@ -673,7 +675,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
                     IMAGE_MAX_RATIO_UPLOAD_NO_REVIEW
                 }
             }
-        val fileRatio = FileUtil.getImageRatio(filePath)
+        val fileRatio = FileUtil.getAspectRatio(filePath)
         // fileRatio comes from FileUtil and is compared straight against the w/h limit, so it has
         // to be on the same width-over-height scale.
         if (fileRatio > ratioLimit) {
@@ -694,7 +696,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
             )
             return
         }
-        val fileSize = FileUtil.getFileSize(File(filePath))
+        val fileSize = FileUtil.getFileSizeKb(File(filePath))
         val maxImageSize = resultData.maxImageSize
         // maxImageSize comes from the server response, not from IMAGE_MAX_SIZE_UPLOAD, so the size
         // limit is whatever the server sent.
@@ -719,7 +721,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
 
         EventLogger.logResult(UPLOAD_PIC_CHECK_PIC, true, 0, "")
 
-        MediaUploader.upload(
+        upload(
             resultData,
             filePath,
             object : UploadListener {
@@ -735,9 +737,9 @@ class MediaUploadService : IMediaUploadService, InitHook {
                         requestReview(activity, callback, extra, imageInfo)
                     } else {
                         val cdnUrl = generateVcloudCdnUrl(
-                            resultData.vCloudCdnHost,
-                            imageInfo.storeUri,
-                            resultData.vCloudTemplate
+                            resultData.vCloudCdnHost.orEmpty(),
+                            imageInfo.mStoreUri.orEmpty(),
+                            resultData.vCloudTemplate.orEmpty()
                         )
                         callback.onUploadSuccess(
                                 UploadImageResult(
@@ -746,7 +748,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
                                         true,
                                         extra[KEY_FILE_PATH],
                                         cdnUrl,
-                                        imageInfo.storeUri), extra[KEY_EXTRA])
+                                        imageInfo.mStoreUri), extra[KEY_EXTRA])
                         MonitorReporter.report("gsdk_mediaupload_status_all", 0)
                     }
                 }
@@ -802,9 +804,9 @@ class MediaUploadService : IMediaUploadService, InitHook {
             .requestReviewImage(
                 lksdk,
                 true,
-                ImageInfoRequest(
+                ImageInfoReq(
                     extra[KEY_IMAGE_TOKEN]!!,
-                    ImageInfoData(true, imageInfo.storeUri.orEmpty()), secureHeaders))
+                    ImageInfoData(true, imageInfo.mStoreUri.orEmpty()), secureHeaders))
         call.enqueue(ReviewCallback(extra, callback, activity))
     }
 
@@ -1009,7 +1011,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
                     option.inJustDecodeBounds = true
                     BitmapFactory.decodeFile(filePath, option)
                     val uri = Uri.fromFile(file)
-                    val fileFullPath = FileUtil.getRealPath(context, uri)
+                    val fileFullPath = FileUtil.getMimeType(context, uri)
                     // The extension is taken from the file URI string, not from the content, so it
                     // reflects the file name only.
                     val fileExt = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
@@ -1033,6 +1035,6 @@ class MediaUploadService : IMediaUploadService, InitHook {
     override fun onInit(app: Context?, sdkConfig: SdkConfig?) {
         // Registers the module callback and the RN bridge listener during SDK init.
         SdkModuleRegistry.getInstance().addCallback(InitCallback())
-        CommonBridgeInterface.registerRNBridge(app, MediaUploadInitListener())
+        CommonBridgeInterface.registerRNBridge(app, UploadImageModule())
     }
 }

@@ -10,6 +10,8 @@ import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.crash.api.ICrashService;
 import com.bytedance.ttgame.module.gpm.api.IGPMMonitorService;
 import com.bytedance.ttgame.module.gpm.api.IRequestCloudCallback;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.InitHook;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.MonitorManager;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
 
@@ -17,6 +19,7 @@ import app.main.SettingsManager;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
@@ -28,7 +31,7 @@ import timber.log.Timber;
  * Caches device hardware facts at init and uses them both as settings request parameters and as
  * monitor headers. Calls made before init either return -1 or find headData null.
  */
-public class GPMMonitorService implements IGPMMonitorService {
+public class GPMMonitorService implements IGPMMonitorService, InitHook {
 
     private static final String TAG = "GPMMonitorService";
     public static final String SETTINGS_ID = "gm_graphicLevel_config";
@@ -41,6 +44,11 @@ public class GPMMonitorService implements IGPMMonitorService {
      * Volatile so that a call on another thread sees init as done once init has set it.
      */
     private volatile boolean isInit = false;
+
+    @Override
+    public void onInit(Context context, SdkConfig config) {
+        init(context);
+    }
 
     @Override
     public void init(Context context) {
@@ -123,9 +131,9 @@ public class GPMMonitorService implements IGPMMonitorService {
         if(TextUtils.isEmpty(gpu_model)) {
             level = SettingsManager.INSTANCE.getSettingsJson().optInt(SETTINGS_ID);
         }else {
-            SettingsManager.INSTANCE.fetchSettings(new Function1<SettingsData, Object>() {
+            SettingsManager.INSTANCE.fetchSettings(new Function1<SettingsData, Unit>() {
                 @Override
-                public Object invoke(SettingsData settingsData) {
+                public Unit invoke(SettingsData settingsData) {
                     if(settingsData == null){
                         return null;
                     }
