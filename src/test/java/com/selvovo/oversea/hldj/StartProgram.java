@@ -240,7 +240,12 @@ public class StartProgram {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return false;
         }
-        if (PhonePicker.answer(from, intent, System.getProperty("image"))) {
+        // The phone's apps answer the activity on top, the one that asked (the started intents are the host's, not an activity's).
+        Activity top = from;
+        for (Activity each : activities) {
+            top = each.isFinishing() ? top : each;
+        }
+        if (PhonePicker.answer(top, intent, System.getProperty("image"))) {
             System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
             return true;
         }
