@@ -130,6 +130,23 @@ public class MediaUploadModuleTest extends AppTestBase {
         UNBridge.handleMsgFromUnity(call("fetchGameImage", "{\"image_uuid\":\"" + storeUri + "\",\"task_id\":\"t2\"}"));
         List<JSONObject> fetched = messagesUntilAnswer("fetchGameImage");
         assertEquals(done.getString("imageUrl"), fetched.get(fetched.size() - 1).getString("url"));
+
+        UNBridge.handleMsgFromUnity(call("fetchGameImages", "{\"image_uuids\":[\"" + storeUri + "\",\"image/none\"],\"task_id\":\"t2\"}"));
+        List<JSONObject> batch = messagesUntilAnswer("fetchGameImages");
+        JSONObject mapping = batch.get(batch.size() - 1).getJSONObject("mapping");
+        assertEquals(1, mapping.length());
+        assertEquals(done.getString("imageUrl"), mapping.getString(storeUri));
+    }
+
+    @Test
+    public void oneKeyUploadPicksThenUploads() throws Exception {
+        UNBridge.handleMsgFromUnity(call("oneKeyUploadGameImage", "{\"params\":{\"source_type\":1,\"task_id\":\"t7\",\"extra_params\":{\"need_review\":\"false\"}}}"));
+        pickWith(image("onekey.png", 160, 120, false));
+        List<JSONObject> messages = messagesUntilAnswer("imageUploadCompletion");
+        JSONObject done = messages.get(messages.size() - 1);
+        assertEquals(done.toString(), 0, done.getInt("code"));
+        assertEquals("t7", done.getString("taskId"));
+        assertTrue(done.getString("imagePath").endsWith("onekey.png"));
     }
 
     @Test
