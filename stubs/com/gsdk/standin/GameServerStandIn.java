@@ -62,6 +62,9 @@ public class GameServerStandIn {
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
+        LebianRoutes.register(this);
+        SmallRoutes.register(this);
+        new ImRoutes(this);
         new MediaRoutes(this, uploads);
     }
 
@@ -141,7 +144,7 @@ public class GameServerStandIn {
         return answer;
     }
 
-    /** Counts the batch's events; a batch without a registered device id is refused. */
+    /** Counts the batch's events and names back its event_v3 list; a batch without a registered device id is refused. */
     private JsonObject events(byte[] body) throws BadRequest {
         JsonObject batch = jsonBody(body);
         JsonObject header = batch.getAsJsonObject("header");
@@ -157,6 +160,9 @@ public class GameServerStandIn {
         }
         JsonObject answer = success();
         answer.addProperty("received", received);
+        if (batch.get("event_v3") != null && batch.get("event_v3").isJsonArray()) {
+            answer.add("event_v3", batch.get("event_v3"));
+        }
         answer.addProperty("device_id", text(header, "device_id"));
         return answer;
     }
