@@ -159,6 +159,9 @@ public class ModuleServiceLoader {
                         new String[]{"com.bytedance.ttgame.module.fileupload.impl.FileUploadService:true"});
                 .put("com.bytedance.ttgame.module.vtranslate.api.IVoiceTranslateService",
                         new String[]{"com.bytedance.ttgame.module.vtranslate.VoiceTranslateService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService",
+                        new String[]{"com.bytedance.ttgame.module.mediaupload.MediaUploadService:true"});
     }
 
     ModuleServiceLoader() {

@@ -27,6 +27,13 @@ public class SdkConfig {
     public boolean cleanApp;
     public String feedbackUrl;
     public IMConfig imConfig;
+    /** Adjust's app token and app secret (its id and four parts). */
+    public String adjustToken;
+    public long secretId;
+    public long info1;
+    public long info2;
+    public long info3;
+    public long info4;
 
     public String getChannelOp() {
         return channelOp;

@@ -52,7 +52,8 @@ import java.util.concurrent.TimeUnit;
  * main looper runs. After each line the main looper and background work settle, and every
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
- * position and -Dip=A.B.C.D its Wi-Fi address. -Dscreenshot=FILE.png saves the top window.
+ * position and -Dip=A.B.C.D its Wi-Fi address; the phone's album, camera and crop apps answer with
+ * the image -Dimage=FILE (cancelled without it). -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -279,6 +280,15 @@ public class StartProgram {
         }
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return false;
+        }
+        // The phone's apps answer the activity on top, the one that asked (the started intents are the host's, not an activity's).
+        Activity top = from;
+        for (Activity each : activities) {
+            top = each.isFinishing() ? top : each;
+        }
+        if (PhonePicker.answer(top, intent, System.getProperty("image"))) {
+            System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
+            return true;
         }
         ComponentName component = intent.getComponent();
         if (component == null || !activityNames.contains(component.getClassName())) {

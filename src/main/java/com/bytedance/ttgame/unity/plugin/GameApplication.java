@@ -22,10 +22,13 @@ import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.AdModule;
+import com.bytedance.ttgame.unity.optional.AdjustModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
 import com.bytedance.ttgame.unity.optional.LocationModule;
 import com.bytedance.ttgame.unity.optional.VoiceModule;
+import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
+import com.bytedance.ttgame.unity.optional.MediaUploadModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -98,6 +101,9 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new AdModule(this));
         UNBridge.registerModule(new LocationModule(this));
         UNBridge.registerModule(new VoiceModule(this));
+        UNBridge.registerModule(new MediaUploadModule(this));
+        UNBridge.registerModule(new AdjustModule(this));
+        UNBridge.registerModule(new GPMMonitorModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
