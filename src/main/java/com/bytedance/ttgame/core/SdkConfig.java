@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.core;
 
+import com.bytedance.ttgame.core.share.ShareConfig;
+
 /**
  * The game's SDK configuration, read at init from the config file that ships in assets.
  */
@@ -23,6 +25,8 @@ public class SdkConfig {
     public boolean isNeedVisitor;
     public boolean cleanApp;
     public String feedbackUrl;
+    /** The share module's section; the share SDK starts only when it is there and enabled. */
+    public ShareConfig shareConfig;
 
     public String getChannelOp() {
         return channelOp;

@@ -48,7 +48,8 @@ import java.util.concurrent.TimeUnit;
  * loopback, the manifest's Application, then the
  * launcher activity created and resumed; then each line of the file named by -Dmessages is given as
  * Unity gives it, from a thread of its own with a looper (a JSON message to UNBridge, "sync JSON" through
- * handleMsgFromUnitySync, or "activity METHOD ARGS..." as a direct call on the activity), while the
+ * handleMsgFromUnitySync, or "activity METHOD ARGS..." as a direct call on the activity; "tap LABEL"
+ * taps what shows LABEL on the open dialog or the newest activity), while the
  * main looper runs. After each line the main looper and background work settle, and every
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
@@ -67,6 +68,8 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("game server stand-in at " + System.getProperty("gsdk.server.url"));
         System.out.println("application " + app.getClass().getName());
+        // Android grants the manifest's INTERNET permission (a normal one) at install.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         startServices(app);
         setPhone();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -95,6 +98,11 @@ public class StartProgram {
                 continue;
             }
             System.out.println("> " + line);
+            if (line.startsWith("tap ")) {
+                System.out.println(tap(line.substring(4).trim()));
+                settle();
+                continue;
+            }
             String message = line;
             List<String> printed = new ArrayList<>();
             Throwable[] failure = new Throwable[1];
@@ -186,6 +194,33 @@ public class StartProgram {
         return "activity has no method " + words[0] + " with " + (words.length - 1) + " arguments";
     }
 
+    /** Taps what shows the label on the open dialog, else on the newest activity, as the user would. */
+    private String tap(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activities.get(activities.size() - 1).getWindow().getDecorView();
+        View target = find(root, label);
+        while (target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        return target != null && target.performClick() ? "tapped " + label : "nothing shows " + label;
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static Object convert(String word, Class<?> type) {
         if (type == int.class || type == Integer.class) return Integer.parseInt(word);
         if (type == long.class || type == Long.class) return Long.parseLong(word);
@@ -240,6 +275,10 @@ public class StartProgram {
             return false;
         }
         ComponentName component = intent.getComponent();
+        if (component != null && component.getClassName().equals("com.facebook.FacebookActivity")) {
+            answerFacebook(from, intent);
+            return true;
+        }
         if (component == null || !activityNames.contains(component.getClassName())) {
             System.out.println("activity asked for " + intent + " (not in this program)");
             return true;
@@ -249,6 +288,15 @@ public class StartProgram {
         activities.add(Robolectric.buildActivity(cls, intent).setup().get());
         System.out.println("started activity " + component.getClassName());
         return true;
+    }
+
+    /** Facebook's dialog is Facebook's host (not rebuilt): it answers as when the user posts. */
+    private static void answerFacebook(Activity from, Intent request) {
+        android.os.Bundle results = new android.os.Bundle();
+        results.putString("postId", "post-" + Math.abs(request.hashCode() % 10000));
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK,
+                com.facebook.internal.NativeProtocol.createProtocolResultIntent(request, results, null));
+        System.out.println("facebook dialog answered: posted " + results.getString("postId"));
     }
 
     /** Answers the newest unanswered permission request of this activity, as the user would. */

@@ -14,6 +14,7 @@ import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
+import com.bytedance.ttgame.unity.optional.ShareModule;
 import com.bytedance.unbridge.UNBridge;
 
 /**
@@ -73,6 +74,7 @@ public class GameApplication extends Application {
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
+        UNBridge.registerModule(new ShareModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

@@ -23,6 +23,12 @@ object SdkMonitorManager {
         queue.event(serviceName, category, metric, extra)
     }
 
+    /** A record with its status (as the category) and duration, as the share and deep-link SDKs send. */
+    @JvmStatic
+    fun monitorStatusAndDuration(serviceName: String?, status: Int, duration: JSONObject?, extra: JSONObject?) {
+        queue.event(serviceName ?: "", JSONObject().put("status", status), duration, extra)
+    }
+
     @JvmStatic
     fun monitorCommonLog(logType: String, log: JSONObject?) {
         queue.commonLog(logType, log)

@@ -1,0 +1,10 @@
+package app.main;
+
+import android.graphics.Bitmap;
+
+/** The answer of ImageResolver. */
+public interface ImageLoadListener {
+    void onBitmapLoaded(Bitmap bitmap);
+
+    void onLoadFailed();
+}

@@ -1,0 +1,5 @@
+package app.main;
+
+/** What a panel item stands for: a share platform. */
+public interface ShareTarget2 {
+}

@@ -1,0 +1,6 @@
+package platform.main;
+
+/** What happened to a dialog of the share SDK. */
+public enum ShareDialogAction {
+    SHOW, CLICK, DISMISS
+}
