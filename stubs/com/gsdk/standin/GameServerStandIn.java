@@ -63,6 +63,7 @@ public class GameServerStandIn {
         new LocationRoutes().register(this);
         ShareRoutes.register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
+        SmallRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
@@ -141,7 +142,7 @@ public class GameServerStandIn {
         return answer;
     }
 
-    /** Counts the batch's events; a batch without a registered device id is refused. */
+    /** Counts the batch's events and names back its event_v3 list; a batch without a registered device id is refused. */
     private JsonObject events(byte[] body) throws BadRequest {
         JsonObject batch = jsonBody(body);
         JsonObject header = batch.getAsJsonObject("header");
@@ -157,6 +158,9 @@ public class GameServerStandIn {
         }
         JsonObject answer = success();
         answer.addProperty("received", received);
+        if (batch.get("event_v3") != null && batch.get("event_v3").isJsonArray()) {
+            answer.add("event_v3", batch.get("event_v3"));
+        }
         answer.addProperty("device_id", text(header, "device_id"));
         return answer;
     }
