@@ -103,7 +103,6 @@ public class StartProgram {
                 settle();
                 continue;
             }
-            String message = line;
             String message = line.replace("{server}", System.getProperty("gsdk.server.url"));
             List<String> printed = new ArrayList<>();
             Throwable[] failure = new Throwable[1];
