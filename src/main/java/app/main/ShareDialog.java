@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class ShareDialog extends Dialog {
     ShareDialog(Activity activity, final SharePanel panel, List<ShareItem> items) {
         super(activity);
         this.panel = panel;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share_sdk_panel_dialog);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
