@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.core;
 
 import com.bytedance.ttgame.core.im.IMConfig;
+import com.bytedance.ttgame.core.share.ShareConfig;
 
 /**
  * The game's SDK configuration, read at init from the config file that ships in assets.
@@ -34,6 +35,8 @@ public class SdkConfig {
     public long info2;
     public long info3;
     public long info4;
+    /** The share module's section; the share SDK starts only when it is there and enabled. */
+    public ShareConfig shareConfig;
 
     public String getChannelOp() {
         return channelOp;

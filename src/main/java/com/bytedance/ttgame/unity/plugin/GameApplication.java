@@ -29,6 +29,7 @@ import com.bytedance.ttgame.unity.optional.LocationModule;
 import com.bytedance.ttgame.unity.optional.VoiceModule;
 import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
 import com.bytedance.ttgame.unity.optional.MediaUploadModule;
+import com.bytedance.ttgame.unity.optional.ShareModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -104,6 +105,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new MediaUploadModule(this));
         UNBridge.registerModule(new AdjustModule(this));
         UNBridge.registerModule(new GPMMonitorModule(this));
+        UNBridge.registerModule(new ShareModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
