@@ -106,7 +106,7 @@ public class StartProgram {
                 settle();
                 continue;
             }
-            String message = line.replace("{server}", System.getProperty("gsdk.server.url"));
+            String message = line;
             List<String> printed = new ArrayList<>();
             Throwable[] failure = new Throwable[1];
             CountDownLatch given = new CountDownLatch(1);
