@@ -6,7 +6,6 @@ package com.bytedance.bdlocation;
  * GeoName id.
  */
 public class BDLocation extends android.location.Location {
-    private final String locationSdkName;
     private String country;
     private String countryCode;
     private String administrativeArea;
@@ -25,11 +24,6 @@ public class BDLocation extends android.location.Location {
     /** provider: where the point came from (an Android provider); locationSdkName: who located it. */
     public BDLocation(String provider, String locationSdkName) {
         super(provider);
-        this.locationSdkName = locationSdkName;
-    }
-
-    public String getLocationSdkName() {
-        return locationSdkName;
     }
 
     public String getCountry() {

@@ -50,9 +50,6 @@ public class BDLocationConfig {
         chineseChannel = value;
     }
 
-    public static boolean isChineseChannel() {
-        return chineseChannel;
-    }
 
     public static void setIsUploadGPS(boolean value) {
         uploadGps = value;
@@ -66,17 +63,11 @@ public class BDLocationConfig {
         upload = value;
     }
 
-    public static boolean isUpload() {
-        return upload;
-    }
 
     public static void setUploadPoi(boolean value) {
         uploadPoi = value;
     }
 
-    public static boolean isUploadPoi() {
-        return uploadPoi;
-    }
 
     /** In milliseconds. */
     public static void setUploadInterval(long value) {
@@ -91,17 +82,11 @@ public class BDLocationConfig {
         uploadMccAndSystemRegionInfo = value;
     }
 
-    public static boolean isUploadMccAndSystemRegionInfo() {
-        return uploadMccAndSystemRegionInfo;
-    }
 
     public static void setUploadBaseSite(boolean value) {
         uploadBaseSite = value;
     }
 
-    public static boolean isUploadBaseSite() {
-        return uploadBaseSite;
-    }
 
     public static void setWifiNum(int value) {
         wifiNum = value;
@@ -115,7 +100,4 @@ public class BDLocationConfig {
         reportAtStart = value;
     }
 
-    public static boolean isReportAtStart() {
-        return reportAtStart;
-    }
 }

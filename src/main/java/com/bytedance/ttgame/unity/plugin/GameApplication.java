@@ -31,6 +31,7 @@ public class GameApplication extends Application {
     public static final Pair<Integer, String> STATUS_INIT_TIMEOUT = Pair.create(-901002, "init timeout");
 
     private Activity mCurrentActivity;
+    private boolean mLocationLibraryStarted;
     private volatile Pair<Integer, String> mInitResult = STATUS_INITING;
 
     @Override
@@ -40,6 +41,10 @@ public class GameApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 mCurrentActivity = activity;
+                if (!mLocationLibraryStarted) {
+                    mLocationLibraryStarted = true;
+                    startLocationLibrary();
+                }
             }
 
             @Override
@@ -83,7 +88,6 @@ public class GameApplication extends Application {
             @Override
             public void onSuccess(InitResult initResult) {
                 mInitResult = STATUS_INIT_SUCCESS;
-                startLocationLibrary();
             }
 
             @Override
@@ -99,7 +103,7 @@ public class GameApplication extends Application {
 
     /**
      * Until Channel (whose home-activity init calls LocationCommon.init) and the GPM monitor (which
-     * starts the settings) join: the settings, then the location library, as they start them.
+     * starts the settings) join: at the first activity, the settings, then the location library.
      */
     private void startLocationLibrary() {
         SettingsManager.INSTANCE.initSettings2(this, false);

@@ -16,6 +16,7 @@ import com.bytedance.bdlocation.client.BDLocationConfig;
 import com.bytedance.bdlocation.store.db.LocationDatabase;
 import com.bytedance.ttgame.module.location.api.model.lbs.ErrorCode;
 import com.bytedance.ttgame.module.location.impl.permission.ProxyPermissionActivity;
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
@@ -68,7 +69,7 @@ public class LocationModuleTest extends AppTestBase {
         assertEquals("Tokyo", location.getString("cityAsci"));
         assertEquals(35.6895, location.getDouble("latitude"), 1e-9);
         try (Cursor kept = LocationDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
-                .getReadableDatabase().query("SELECT location_info FROM location_data")) {
+                .getReadableDatabase().query("SELECT location_info FROM location_data ORDER BY collect_time DESC LIMIT 1")) {
             assertTrue(kept.moveToFirst());
             assertEquals("JP", new JSONObject(kept.getString(0)).getString("country_code"));
         }
@@ -96,6 +97,37 @@ public class LocationModuleTest extends AppTestBase {
         assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitEvent("requestGetPoiDataResult").getInt("code"));
         UNBridge.handleMsgFromUnity(call("requestDeletePoiData", "{\"dataSet\":\"shops\",\"primaryKeys\":[\"shop-1\"]}"));
         assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
+    }
+
+    /** The account module's login sets these; until it joins, the test stands for a logged-in user. */
+    @Test
+    public void aReportedPoiIsFoundNearItsPointAndGoneAfterDelete() throws Exception {
+        GameSdkConfig.setUniqueId("7001");
+        GameSdkConfig.setAccessToken("token-7001");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            setPosition(48.8534, 2.3488);
+            listen("requestReportPoiDataResult");
+            listen("requestGetPoiDataResult");
+            UNBridge.handleMsgFromUnity(call("requestReportPoiData",
+                    "{\"data\":{\"dataSet\":\"shops\",\"primaryKey\":\"shop-1\",\"properties\":{\"kind\":\"cafe\"}}}"));
+            assertEquals(0, awaitEvent("requestReportPoiDataResult").getInt("code"));
+            String near = call("requestGetNearPoiData", "{\"data\":{\"dataSet\":\"shops\",\"minDistance\":0,"
+                    + "\"maxDistance\":1000,\"num\":5,\"filters\":\"[{\\\"key\\\":\\\"kind\\\",\\\"op\\\":\\\"=\\\",\\\"value\\\":\\\"cafe\\\"}]\"}}");
+            UNBridge.handleMsgFromUnity(near);
+            JSONObject points = new JSONObject(awaitEvent("requestGetPoiDataResult").getString("data"));
+            assertEquals("shop-1", points.getJSONArray("points").getJSONObject(0).getString("primaryKey"));
+            assertEquals("cafe", points.getJSONArray("points").getJSONObject(0).getJSONObject("properties").getString("kind"));
+
+            UNBridge.handleMsgFromUnity(call("requestDeletePoiData", "{\"dataSet\":\"shops\",\"primaryKeys\":[\"shop-1\"]}"));
+            assertEquals(0, awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
+            UNBridge.handleMsgFromUnity(near);
+            points = new JSONObject(awaitEvent("requestGetPoiDataResult").getString("data"));
+            assertEquals(0, points.getJSONArray("points").length());
+        } finally {
+            GameSdkConfig.resetUserInfo();
+        }
     }
 
     @Test
