@@ -45,6 +45,7 @@ public class GameApplication extends Application {
     public static final Pair<Integer, String> STATUS_INIT_TIMEOUT = Pair.create(-901002, "init timeout");
 
     private Activity mCurrentActivity;
+    private boolean mLocationLibraryStarted;
     private volatile Pair<Integer, String> mInitResult = STATUS_INITING;
 
     @Override
@@ -54,6 +55,10 @@ public class GameApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 mCurrentActivity = activity;
+                if (!mLocationLibraryStarted) {
+                    mLocationLibraryStarted = true;
+                    startLocationLibrary();
+                }
             }
 
             @Override
@@ -111,7 +116,6 @@ public class GameApplication extends Application {
             @Override
             public void onSuccess(InitResult initResult) {
                 mInitResult = STATUS_INIT_SUCCESS;
-                startLocationLibrary();
             }
 
             @Override
@@ -127,7 +131,7 @@ public class GameApplication extends Application {
 
     /**
      * Until Channel (whose home-activity init calls LocationCommon.init) and the GPM monitor (which
-     * starts the settings) join: the settings, then the location library, as they start them.
+     * starts the settings) join: at the first activity, the settings, then the location library.
      */
     private void startLocationLibrary() {
         SettingsManager.INSTANCE.initSettings2(this, false);
