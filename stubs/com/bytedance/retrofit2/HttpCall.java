@@ -100,16 +100,18 @@ final class HttpCall<T> implements Call<T> {
     }
 
     @Override
+    /** Sends on a background thread and answers on the main thread, as the library does on Android. */
     public void enqueue(final Callback<T> callback) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             SsResponse<T> response;
             try {
                 response = execute();
             } catch (Throwable t) {
-                callback.onFailure(this, t);
+                main.post(() -> callback.onFailure(this, t));
                 return;
             }
-            callback.onResponse(this, response);
+            main.post(() -> callback.onResponse(this, response));
         });
     }
 

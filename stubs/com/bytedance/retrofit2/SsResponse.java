@@ -30,6 +30,10 @@ public class SsResponse<T> {
         return raw.isSuccessful();
     }
 
+    public java.util.List<com.bytedance.retrofit2.client.Header> headers() {
+        return raw.getHeaders();
+    }
+
     public Response raw() {
         return raw;
     }

@@ -61,6 +61,7 @@ public class GameServerStandIn {
         FileRoutes.register(this);
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
+        new AccountRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
     }
 

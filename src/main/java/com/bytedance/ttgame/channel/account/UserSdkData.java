@@ -9,7 +9,7 @@ public class UserSdkData {
     @SerializedName("access_token")
     private String accessToken;
     @SerializedName("channel_uid")
-    private long channelUid;
+    private String channelUid;
     @SerializedName("create_time")
     private String createTime;
     @SerializedName("is_verified")
@@ -23,7 +23,7 @@ public class UserSdkData {
         return accessToken;
     }
 
-    public long getChannel_uid() {
+    public String getChannel_uid() {
         return channelUid;
     }
 

@@ -10,4 +10,8 @@ public class BaseResponse implements Serializable {
     public int code;
     @SerializedName("message")
     public String message;
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
 }

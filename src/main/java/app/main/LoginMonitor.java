@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ttgame.framework.module.applog.AppLogContext;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.monitor.MonitorManager;
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
 
 import org.json.JSONException;
@@ -181,14 +182,14 @@ public class LoginMonitor {
     }
 
     private static void reportDebugMonitor(JSONObject monitorLog) {
-        MonitorReporter.monitorCommonLog(DEBUG_MONITOR_EVENT, monitorLog);
+        MonitorManager.INSTANCE.monitorCommonLog(DEBUG_MONITOR_EVENT, monitorLog);
         SdkMonitorManager.INSTANCE.monitorCommonLog(DEBUG_MONITOR_EVENT, monitorLog);
     }
 
 
     private static void reportLoginEvent(String event, JSONObject statusJson,
                                          JSONObject metricJson, JSONObject extraJson) {
-        MonitorReporter.monitorEvent(event, statusJson, metricJson, extraJson);
+        MonitorManager.INSTANCE.monitorEvent(event, statusJson, metricJson, extraJson);
         SdkMonitorManager.INSTANCE.monitorEvent(event, statusJson, metricJson, extraJson);
     }
 }

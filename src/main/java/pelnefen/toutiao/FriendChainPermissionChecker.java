@@ -12,7 +12,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import app.main.ApiCallback;
-import pelnefen.main.HttpResponse;
+import app.main.ApiResponse2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class FriendChainPermissionChecker {
         accountApi.hasFriendChainPermission(true, params).enqueue(
                 new ApiCallback<ChainPermissionResponse>() {
                     @Override
-                    public void onResponse(Call<ChainPermissionResponse> call, HttpResponse<ChainPermissionResponse> response) {
+                    public void onResponse(Call<ChainPermissionResponse> call, ApiResponse2<ChainPermissionResponse> response) {
                         if (response != null && response.isSuccessful()) {
                             ChainPermissionResponse apiResponse = response.body();
                             // Only code 0 counts as success; an HTTP success carrying another code

@@ -95,7 +95,7 @@ object PelneFenNoUIManager {
         Timber.tag(TAG).d("judgePelneFen -> callback:${callback}")
         
         // 调用服务器获取时间戳
-        val agee = retrofit.create(IPelneFenApi::class.java).serverTimestamp
+        val agee = retrofit.create(IPelneFenApi::class.java).getServerTimestamp()
         agee.enqueue(object : ApiCallback<ServerTimestampResponse?> {
             /**
              * 网络请求成功回调

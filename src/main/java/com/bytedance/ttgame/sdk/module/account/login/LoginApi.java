@@ -5,6 +5,7 @@ import com.bytedance.retrofit2.http.AddCommonParam;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.POST;
+import com.bytedance.ttgame.rocketapi.account.ExchangeTokenResponse;
 import com.bytedance.ttgame.sdk.module.account.api.SdkUserInfo;
 
 import java.util.Map;
@@ -19,4 +20,11 @@ public interface LoginApi {
     @POST("gsdk/account/login")
     Call<SdkUserInfo> login(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
 
+    @FormUrlEncoded
+    @POST("gsdk/account/exchange_token")
+    Call<ExchangeTokenResponse> exchangeAccessToken(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("gsdk/account/logout")
+    Call<SdkUserInfo> logout(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
 }

@@ -15,7 +15,7 @@ import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.account.pojo.VisitorStatusResponse;
 
 import app.toutiao.CodeResponse;
-import app.toutiao.SettingsResponse;
+import app.main.SettingsResponse;
 
 import java.util.Map;
 

@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bytedance.retrofit2.Call;
-import com.bytedance.ttgame.channel.account.SdkUserInfo;
-import com.bytedance.ttgame.channel.account.api.LoginApi;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.ttgame.sdk.module.account.api.SdkUserInfo;
+import com.bytedance.ttgame.sdk.module.account.login.LoginApi;
 import com.bytedance.ttgame.channel.account.api.RealNameApi;
 import com.bytedance.ttgame.channel.account.pojo.VerifyResponse;
 import com.bytedance.ttgame.channelapi.IChannelCallback;
@@ -121,13 +122,13 @@ public class LoginManager {
             // The loading indicator is shown only on bsdk channels and only when the activity is
             // still alive. Every exit path hides it under the same condition.
             if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                LoadingHelper.show(activity);
+                LoadingHelper.showLoading(activity);
             }
             loginCall.enqueue(new ApiCallback<SdkUserInfo>() {
                 @Override
                 public void onResponse(Call<SdkUserInfo> call, ApiResponse2<SdkUserInfo> response) {
                     if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                        LoadingHelper.hide(activity);
+                        LoadingHelper.hideLoading(activity);
                     }
                     if (null == callback) {
                         return;
@@ -256,7 +257,7 @@ public class LoginManager {
                 @Override
                 public void onFailure(Call<SdkUserInfo> call, Throwable t) {
                     if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                        LoadingHelper.hide(activity);
+                        LoadingHelper.hideLoading(activity);
                     }
                     if (isNeedLog) {
                         resetUserInfo();
@@ -295,7 +296,7 @@ public class LoginManager {
             e.printStackTrace();
             Timber.tag(LOG_TAG).e(e);
             if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                LoadingHelper.hide(activity);
+                LoadingHelper.hideLoading(activity);
             }
 
             GameSdkConfig.setLoginType("");
@@ -328,13 +329,13 @@ public class LoginManager {
             params.put("ui_flag",GameSdkConfig.getUiFlag());
             final Call<SdkUserInfo> loginCall = loginApi.login(true, params);
             if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                LoadingHelper.show(activity);
+                LoadingHelper.showLoading(activity);
             }
             loginCall.enqueue(new ApiCallback<SdkUserInfo>() {
                 @Override
                 public void onResponse(Call<SdkUserInfo> call, ApiResponse2<SdkUserInfo> response) {
                     if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                        LoadingHelper.hide(activity);
+                        LoadingHelper.hideLoading(activity);
                     }
                     if (null == callback) {
                         return;
@@ -441,7 +442,7 @@ public class LoginManager {
                 @Override
                 public void onFailure(Call<SdkUserInfo> call, Throwable t) {
                     if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                        LoadingHelper.hide(activity);
+                        LoadingHelper.hideLoading(activity);
                     }
                     resetUserInfo();
                     if (null != callback) {
@@ -473,7 +474,7 @@ public class LoginManager {
             });
         } catch (Exception e) {
             if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-                LoadingHelper.hide(activity);
+                LoadingHelper.hideLoading(activity);
             }
 
             e.printStackTrace();
@@ -502,13 +503,13 @@ public class LoginManager {
                         // failure. The log id from the headers is kept either way.
                         if (null != response.body()) {
                             if (response.body().getCode() == 0) {
-                                SdkEventLogger.logUserCenterAccountResult(1);
+                                SdkEventLogger.logUserCenterAccountResult(1, null, null);
                             } else {
-                                SdkEventLogger.logUserCenterAccountResult(0);
+                                SdkEventLogger.logUserCenterAccountResult(0, null, null);
                             }
                             handleLoginResponse(null, response.body(), request, startLoginTimestamp, callback, logId, tokenCallback);
                         } else {
-                            SdkEventLogger.logUserCenterAccountResult(0);
+                            SdkEventLogger.logUserCenterAccountResult(0, null, null);
                             SdkUserInfo sdkUserInfo = new SdkUserInfo();
                             sdkUserInfo.setCode(-3000);
                             handleLoginResponse(null, sdkUserInfo, request, startLoginTimestamp, callback, logId, tokenCallback);
@@ -517,7 +518,7 @@ public class LoginManager {
 
                     @Override
                     public void onFailure(Call<SdkUserInfo> call, Throwable t) {
-                        SdkEventLogger.logUserCenterAccountResult(0);
+                        SdkEventLogger.logUserCenterAccountResult(0, null, null);
                         SdkUserInfo sdkUserInfo = new SdkUserInfo();
                         sdkUserInfo.setCode(-3000);
                         handleLoginResponse(null, sdkUserInfo, request, startLoginTimestamp, callback, null, tokenCallback);
@@ -536,7 +537,7 @@ public class LoginManager {
                                      String logId,
                                      final IExtraAccountCallback<String> tokenCallback) {
         if (null != activity && !activity.isFinishing() && isBsdkChannel()) {
-            LoadingHelper.hide(activity);
+            LoadingHelper.hideLoading(activity);
         }
         // A null callback returns before the login-type flags are cleared. The loading indicator
         // above has already been hidden.
@@ -749,11 +750,11 @@ public class LoginManager {
                     }
 
                     if (context != null) {
-                        LoginFlagStore.setFlag("is_auto_login", false, context.getApplicationContext());
+                        LoginFlagStore.putBoolean("is_auto_login", false, context.getApplicationContext());
                     }
 
                     if (context != null) {
-                        LoginFlagStore.setFlag("is_auto_login", false, context.getApplicationContext());
+                        LoginFlagStore.putBoolean("is_auto_login", false, context.getApplicationContext());
                     }
 
                     // User state is cleared only after the broadcast and the auto-login flag are
@@ -820,7 +821,7 @@ public class LoginManager {
             extraData.setChannel(SdkCoreData.getInstance().getConfig().channel);
         }
         if (SdkCoreData.getInstance().getAppContext() != null) {
-            extraData.setGuestEntrance(LoginFlagStore.getFlag("is_guest_entrance", SdkCoreData.getInstance().getAppContext(), true));
+            extraData.setGuestEntrance(LoginFlagStore.getBoolean("is_guest_entrance", SdkCoreData.getInstance().getAppContext(), true));
         }
         // Each value is cast to a fixed type. A key with another type throws, and the catch stops
         // at that point, so fields set before the bad key are kept and later ones are skipped. A

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import com.bytedance.ttgame.sdk.module.account.api.IAccountPelneFenCallback
 import com.bytedance.ttgame.sdk.module.account.api.IPelneFenCallback
 import java.util.Calendar
+import app.toutiao.LoginEventReporter
 import timber.log.Timber
 
 object PelneFenWithUIManager {

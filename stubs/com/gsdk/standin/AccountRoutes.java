@@ -1,0 +1,298 @@
+// Part of the game server stand-in (not rebuilt): the account paths, computed from each request and
+// from the accounts it keeps. The account server (sdk/account/*) issues users and their tokens,
+// the game server (gsdk/account/*) turns a user's token into a session (open id and access token).
+package com.gsdk.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+class AccountRoutes {
+    static final int TOKEN_NOT_MATCH = -1004;
+    static final int USER_NOT_FOUND = -1301;
+    static final int SUCCESSION_CODE_INVALID = -1303;
+    static final int ACTIVATION_REQUIRED = -3001;
+    static final int ACTIVATION_CODE_INVALID = -3002;
+
+    /** One account: a visitor (user type 1) made for a client uuid. */
+    static final class User {
+        final long userId;
+        final int userType;
+        final String clientUuid;
+        final String token;
+        final long createTime = System.currentTimeMillis() / 1000;
+        String successionId;
+        String successionCode;
+        boolean activated;
+
+        User(long userId, int userType, String clientUuid) {
+            this.userId = userId;
+            this.userType = userType;
+            this.clientUuid = clientUuid;
+            this.token = UUID.randomUUID().toString().replace("-", "");
+        }
+
+        String openId() {
+            return String.valueOf(GameServerStandIn.idFrom("open|" + userId));
+        }
+    }
+
+    private final Map<Long, User> users = new HashMap<>();
+    private final Map<String, Long> visitorByUuid = new HashMap<>();
+    private final Map<String, Long> userBySessionToken = new HashMap<>();
+    private final Set<String> usedActivationCodes = new HashSet<>();
+
+    void register(GameServerStandIn server) {
+        server.route("POST", "/sdk/account/visitor_login", (exchange, query, body) -> visitorLogin(params(query, body)));
+        server.route("GET", "/sdk/account/visitor_status", (exchange, query, body) -> visitorStatus(query));
+        server.route("POST", "/sdk/account/auto_login", (exchange, query, body) -> autoLogin(params(query, body)));
+        server.route("POST", "/sdk/account/create_code", (exchange, query, body) -> createCode(params(query, body), false));
+        server.route("POST", "/sdk/account/change_code", (exchange, query, body) -> createCode(params(query, body), true));
+        server.route("GET", "/sdk/account/query_code", (exchange, query, body) -> queryCode(query));
+        server.route("POST", "/sdk/account/code_login", (exchange, query, body) -> codeLogin(params(query, body)));
+        server.route("POST", "/gsdk/account/login", (exchange, query, body) -> gsdkLogin(params(query, body)));
+        server.route("POST", "/gsdk/account/logout", (exchange, query, body) -> gsdkLogout(params(query, body)));
+        server.route("POST", "/gsdk/account/exchange_token", (exchange, query, body) -> exchangeToken(params(query, body)));
+        server.route("POST", "/gsdk/account/real_name/verify", (exchange, query, body) -> realNameVerify(params(query, body)));
+        server.route("GET", "/relation/auth/permission", (exchange, query, body) -> chainPermission(query));
+    }
+
+    /** The common parameters (query) with the form fields over them. */
+    private static Map<String, String> params(Map<String, String> query, byte[] body) {
+        Map<String, String> params = new HashMap<>(query);
+        params.putAll(GameServerStandIn.parseQuery(new String(body, StandardCharsets.UTF_8)));
+        return params;
+    }
+
+    private static JsonObject answer(int code, String message) {
+        JsonObject answer = GameServerStandIn.success();
+        answer.addProperty("code", code);
+        if (code != 0) {
+            answer.addProperty("message", message);
+        }
+        return answer;
+    }
+
+    /** The account's user_info fields as the account server sends them. */
+    private static JsonObject userInfo(User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", user.userId);
+        data.addProperty("token", user.token);
+        data.addProperty("user_type", user.userType);
+        data.addProperty("nickname", "Guest" + (user.userId % 100000));
+        data.addProperty("login_time", System.currentTimeMillis() / 1000);
+        data.addProperty("is_bound", false);
+        data.addProperty("uuid", user.clientUuid);
+        return data;
+    }
+
+    private static JsonObject withUser(User user) {
+        JsonObject answer = answer(0, null);
+        answer.add("data", userInfo(user));
+        return answer;
+    }
+
+    /** The user of user_id whose token is the given one, else null. */
+    private User userWithToken(String userId, String token) {
+        try {
+            User user = users.get(Long.parseLong(userId));
+            return user != null && user.token.equals(token) ? user : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The client uuid's visitor, made on first sight or when is_create is 1 (another visitor on the device). */
+    private synchronized JsonObject visitorLogin(Map<String, String> params) throws GameServerStandIn.BadRequest {
+        String uuid = params.getOrDefault("client_uuid", "");
+        if (uuid.isEmpty()) {
+            throw new GameServerStandIn.BadRequest("client_uuid is required");
+        }
+        Long userId = visitorByUuid.get(uuid);
+        if (userId == null || "1".equals(params.get("is_create"))) {
+            User user = new User(GameServerStandIn.idFrom("visitor|" + uuid + "|" + users.size()), 1, uuid);
+            users.put(user.userId, user);
+            visitorByUuid.put(uuid, user.userId);
+            userId = user.userId;
+        }
+        return withUser(users.get(userId));
+    }
+
+    /** Whether the client uuid's visitor is bound to a platform; this server binds none. */
+    private synchronized JsonObject visitorStatus(Map<String, String> query) {
+        JsonObject data = new JsonObject();
+        data.addProperty("bind_status", false);
+        data.addProperty("bind_type", 0);
+        data.addProperty("bind_user_id", "");
+        JsonObject answer = answer(visitorByUuid.containsKey(query.getOrDefault("client_uuid", "")) ? 0 : USER_NOT_FOUND, "no visitor");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Logs the stored user in again with the token this server issued it. */
+    private synchronized JsonObject autoLogin(Map<String, String> params) {
+        User user = userWithToken(params.getOrDefault("user_id", ""), params.getOrDefault("token", ""));
+        return user == null ? answer(TOKEN_NOT_MATCH, "token does not match the user") : withUser(user);
+    }
+
+    /** The user of the token (a token is unique to its user), else null. */
+    private User userOfToken(String token) {
+        for (User user : users.values()) {
+            if (user.token.equals(token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject withCode(User user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("succession_id", user.successionId);
+        data.addProperty("succession_code", user.successionCode);
+        JsonObject answer = answer(0, null);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * Sets the user's succession code (the one given, else one made here); the id stays once made.
+     * Creating a second time keeps the first code, changing replaces it.
+     */
+    private synchronized JsonObject createCode(Map<String, String> params, boolean change) {
+        User user = userOfToken(params.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match a user");
+        }
+        if (user.successionId == null) {
+            user.successionId = String.valueOf(GameServerStandIn.idFrom("succession|" + user.userId) % 100_000_000L);
+        }
+        if (user.successionCode == null || change) {
+            String given = params.getOrDefault("succession_code", "");
+            user.successionCode = given.isEmpty() ? UUID.randomUUID().toString().substring(0, 8) : given;
+        }
+        return withCode(user);
+    }
+
+    private synchronized JsonObject queryCode(Map<String, String> query) {
+        User user = userOfToken(query.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match a user");
+        }
+        if (user.successionCode == null) {
+            return answer(SUCCESSION_CODE_INVALID, "no succession code");
+        }
+        return withCode(user);
+    }
+
+    /** The user whose succession id and code these are. */
+    private synchronized JsonObject codeLogin(Map<String, String> params) {
+        String id = params.getOrDefault("succession_id", "");
+        String code = params.getOrDefault("succession_code", "");
+        for (User user : users.values()) {
+            if (id.equals(user.successionId) && code.equals(user.successionCode)) {
+                return withUser(user);
+            }
+        }
+        return answer(SUCCESSION_CODE_INVALID, "succession code is wrong");
+    }
+
+    /**
+     * The valid activation codes, from the setting gsdk.standin.activation_codes (comma separated):
+     * while it names any, a user who has not yet used one is asked for one.
+     */
+    private static Set<String> activationCodes() {
+        String codes = System.getProperty("gsdk.standin.activation_codes", "");
+        return codes.isEmpty() ? new HashSet<>() : new HashSet<>(Arrays.asList(codes.split(",")));
+    }
+
+    /** The account server's user (data {"user_id","token"}) gets a session: its open id and a new access token. */
+    private synchronized JsonObject gsdkLogin(Map<String, String> params) throws GameServerStandIn.BadRequest {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(params.getOrDefault("data", "")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new GameServerStandIn.BadRequest("data must be a JSON object");
+        }
+        User user = userWithToken(GameServerStandIn.text(data, "user_id"), GameServerStandIn.text(data, "token"));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match the user");
+        }
+        Set<String> codes = activationCodes();
+        if (!codes.isEmpty() && !user.activated) {
+            String code = params.getOrDefault("activation_code", "");
+            if (code.isEmpty()) {
+                return answer(ACTIVATION_REQUIRED, "an activation code is required");
+            }
+            if (!codes.contains(code) || !usedActivationCodes.add(code)) {
+                return answer(ACTIVATION_CODE_INVALID, "activation code is invalid");
+            }
+            user.activated = true;
+        }
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        userBySessionToken.put(accessToken, user.userId);
+        JsonObject session = new JsonObject();
+        session.addProperty("sdk_open_id", user.openId());
+        session.addProperty("access_token", accessToken);
+        session.addProperty("channel_uid", String.valueOf(user.userId));
+        session.addProperty("create_time", String.valueOf(user.createTime));
+        session.addProperty("is_verified", false);
+        JsonObject answer = answer(0, null);
+        answer.add("data", session);
+        return answer;
+    }
+
+    /** Ends the session of the access token ("token"). */
+    private synchronized JsonObject gsdkLogout(Map<String, String> params) {
+        return userBySessionToken.remove(params.getOrDefault("token", "")) == null
+                ? answer(TOKEN_NOT_MATCH, "no session for the token") : answer(0, null);
+    }
+
+    /** A code is a session's access token handed on: it gives that session's open id and a new access token. */
+    private synchronized JsonObject exchangeToken(Map<String, String> params) {
+        Long userId = userBySessionToken.get(params.getOrDefault("code", ""));
+        if (userId == null) {
+            return answer(TOKEN_NOT_MATCH, "code is invalid");
+        }
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        userBySessionToken.put(accessToken, userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("sdk_open_id", users.get(userId).openId());
+        data.addProperty("access_token", accessToken);
+        JsonObject answer = answer(0, null);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Accepts a non-empty name with an identity number of 15 or 18 characters for a known open id. */
+    private synchronized JsonObject realNameVerify(Map<String, String> params) {
+        String openId = params.getOrDefault("sdk_open_id", "");
+        boolean known = users.values().stream().anyMatch(user -> user.openId().equals(openId));
+        String number = params.getOrDefault("identity_number", "");
+        if (!known || params.getOrDefault("real_name", "").isEmpty() || (number.length() != 15 && number.length() != 18)) {
+            return answer(-1, "real name verification failed");
+        }
+        return answer(0, null);
+    }
+
+    /** Whether the session's user has a friend chain on the platform: only an account of that platform (its user type) has one, no visitor. */
+    private synchronized JsonObject chainPermission(Map<String, String> query) {
+        Long userId = userBySessionToken.get(query.getOrDefault("access_token", ""));
+        if (userId == null) {
+            return answer(TOKEN_NOT_MATCH, "access token is invalid");
+        }
+        JsonObject data = new JsonObject();
+        int userType = users.get(userId).userType;
+        data.addProperty("hasPermission", userType != 1 && String.valueOf(userType).equals(query.get("platform_code")));
+        JsonObject answer = answer(0, null);
+        answer.add("data", data);
+        return answer;
+    }
+}
