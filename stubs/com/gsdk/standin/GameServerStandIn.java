@@ -63,6 +63,7 @@ public class GameServerStandIn {
         new LocationRoutes().register(this);
         new PayRoutes().register(this);
         ShareRoutes.register(this);
+        new AccountRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
         LebianRoutes.register(this);
         SmallRoutes.register(this);
