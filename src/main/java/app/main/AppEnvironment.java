@@ -3,6 +3,8 @@ package app.main;
 import android.app.Activity;
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,6 +51,13 @@ public class AppEnvironment {
         if (config != null && config.defaultConfig != null) {
             config.defaultConfig.log(priority, tag, msg);
         }
+    }
+
+    /** Messenger's page id, from the share config's keys ("messenger_page_id"). */
+    public String getMessengerPageId() {
+        ShareConfig config = ShareManager.getInstance().getConfig();
+        JSONObject keys = config == null || config.keyConfig == null ? null : config.keyConfig.getKeys();
+        return keys == null ? null : keys.optString("messenger_page_id", null);
     }
 
     /** The activity on top, where a channel shows its screens. */

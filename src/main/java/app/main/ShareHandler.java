@@ -37,13 +37,29 @@ public abstract class ShareHandler {
         return shared;
     }
 
-    /** An image goes to the app as its link, as text. */
+    /** An image goes to the app as its link, as text; so do a web page, text, text with an image and a video. */
     protected boolean shareImage(Context context, ShareContent content) {
         return shareByIntent(content);
     }
 
+    protected boolean shareWebPage(Context context, ShareContent content) {
+        return shareByIntent(content);
+    }
+
+    protected boolean shareText(Context context, ShareContent content) {
+        return shareByIntent(content);
+    }
+
+    protected boolean shareTextImage(Context context, ShareContent content) {
+        return shareByIntent(content);
+    }
+
+    protected boolean shareVideo(Context context, ShareContent content) {
+        return shareByIntent(content);
+    }
+
     /** The text a channel shares: the text (or title) and the link. */
-    protected static String shareText(ShareContent content) {
+    protected static String textOf(ShareContent content) {
         String text = !TextUtils.isEmpty(content.getText()) ? content.getText() : content.getTitle();
         String url = content.getTargetUrl();
         if (TextUtils.isEmpty(url)) {
@@ -56,7 +72,7 @@ public abstract class ShareHandler {
     protected boolean shareByIntent(ShareContent content) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, shareText(content));
+        intent.putExtra(Intent.EXTRA_TEXT, textOf(content));
         if (getPackageName() != null) {
             intent.setPackage(getPackageName());
         }

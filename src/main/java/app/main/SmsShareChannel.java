@@ -13,7 +13,7 @@ public class SmsShareChannel extends ShareChannel {
     @Override
     public boolean share(ShareContent content) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-        intent.putExtra("sms_body", ShareHandler.shareText(content));
+        intent.putExtra("sms_body", ShareHandler.textOf(content));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             notifyResult(ShareHandler.ERROR_NOT_INSTALLED, content);

@@ -16,7 +16,7 @@ public class SystemShareChannel extends ShareChannel {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
-        send.putExtra(Intent.EXTRA_TEXT, ShareHandler.shareText(content));
+        send.putExtra(Intent.EXTRA_TEXT, ShareHandler.textOf(content));
         Intent chooser = Intent.createChooser(send, mContext.getString(R.string.share_sdk_action_system_share));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(chooser);

@@ -88,17 +88,17 @@ public class MessengerShareHandler extends ShareHandler {
         // the string starts with "null".
         String postId = result == null ? null : result.getPostId();
         shareError.errorMsg = (error == null) ? postId : postId + error.toString();
-        callback.onResult(shareError);
-        ShareManager.getInstance().clearShareCallback();
+        callback.onShareResult(shareError);
+        ShareManager.getInstance().clear();
         CallbackManagerHolder.getInstance().clearCallbackManager();
     }
 
     @Override
-    public boolean send(ShareContent content) {
+    public boolean share(ShareContent content) {
         // Failure reporting uses whatever code doShare last stored in mErrorCode.
         boolean ret = doShare(content);
         if (!ret) {
-            reportError(mErrorCode, content);
+            ShareError.report(mErrorCode, content);
         }
         return ret;
     }
@@ -122,7 +122,7 @@ public class MessengerShareHandler extends ShareHandler {
             return false;
         }
 
-        ShareContentType type = content.getShareType();
+        ShareContentType type = content.getContentType();
 
         switch (type) {
             case H5:
@@ -214,7 +214,7 @@ public class MessengerShareHandler extends ShareHandler {
 
     @Override
     public boolean isAvailable() {
-        return PackageUtils.isAppInstalled(MessengerPlatform.PACKAGE_NAME);
+        return PackageUtils.isInstalled(MessengerPlatform.PACKAGE_NAME);
     }
 
     private boolean setNotSupportedError() {
