@@ -62,6 +62,7 @@ public class GameServerStandIn {
         DownloadRoutes.register(this);
         new LocationRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
+        new VoiceRoutes(this, uploads);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

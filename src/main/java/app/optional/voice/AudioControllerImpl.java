@@ -72,9 +72,8 @@ public class AudioControllerImpl implements AudioController {
     public void playFile(File file) {
         if (player == null) {
             player = new AudioPlayerImpl(context);
-        } else {
-            player.play(file);
         }
+        player.play(file);
     }
 
     @Override

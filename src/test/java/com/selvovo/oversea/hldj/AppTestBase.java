@@ -20,10 +20,19 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -93,6 +102,37 @@ public abstract class AppTestBase {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(address));
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /**
+     * The phone's audio as a device gives it: the microphone hears silence, read at the recorder's
+     * own rate in real time, and the media player plays a WAV file for as long as it lasts.
+     */
+    public static void deviceAudio() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                File file = new File((String) path.get(source));
+                ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(file.toPath()), 0, 44).order(ByteOrder.LITTLE_ENDIAN);
+                long bytesPerSecond = header.getInt(28);
+                return new ShadowMediaPlayer.MediaInfo((int) ((file.length() - 44) * 1000 / Math.max(1, bytesPerSecond)), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     public static String call(String target, String param) {

@@ -69,6 +69,7 @@ public class StartProgram {
         System.out.println("application " + app.getClass().getName());
         startServices(app);
         setPhone();
+        AppTestBase.deviceAudio();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.bytedance.unbridge.UNBridge;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(GameServerRunner.class)
 public class VoiceModuleTest extends AppTestBase {
@@ -32,6 +36,7 @@ public class VoiceModuleTest extends AppTestBase {
     @Before
     public void startGame() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        deviceAudio();
         Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
     }
 
@@ -40,14 +45,19 @@ public class VoiceModuleTest extends AppTestBase {
         System.clearProperty("rtc.remote");
     }
 
-    /** Gives the message from a thread of its own, as Unity does, while the main looper runs. */
+    /** Gives the message from a thread of its own with a looper, as Unity does, while the main looper runs. */
     private static void give(String message) throws Exception {
-        Thread unity = new Thread(() -> UNBridge.handleMsgFromUnity(message));
+        HandlerThread unity = new HandlerThread("UnityMain");
         unity.start();
-        while (unity.isAlive()) {
+        CountDownLatch given = new CountDownLatch(1);
+        new Handler(unity.getLooper()).post(() -> {
+            UNBridge.handleMsgFromUnity(message);
+            given.countDown();
+        });
+        while (!given.await(5, TimeUnit.MILLISECONDS)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            unity.join(5);
         }
+        unity.quitSafely();
     }
 
     private static int sync(String target, String param) throws Exception {
@@ -120,5 +130,42 @@ public class VoiceModuleTest extends AppTestBase {
         give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
         assertEquals(-3, data("requestErrorResult").getInt("code"));
         sync("requestLeaveRoom", "{}");
+    }
+
+    private JSONObject voiceCall(String target, String param) throws Exception {
+        give(call(target, param));
+        return data(target);
+    }
+
+    @Test
+    public void voiceMessageIsRecordedUploadedPlayedAndTranslated() throws Exception {
+        listen("requestStartRecordResult", "requestFinishRecordResult", "requestStartPlayResult");
+        give(call("requestInitIM", "{\"savePath\":\"\",\"playMode\":0,\"expireTime\":3600}"));
+        give(call("requestStartRecord", "{}"));
+        assertEquals(0, data("requestStartRecordResult").getInt("code"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        give(call("requestStopRecord", "{}"));
+        JSONObject finished = data("requestFinishRecordResult");
+        String voiceId = finished.getString("voiceId");
+        assertTrue(finished.toString(), voiceId.startsWith("voice-"));
+        assertTrue(finished.getLong("voiceDuration") >= 1000);
+
+        give(call("requestStartPlay", "{\"voiceIds\":\"[\\\"" + voiceId + "\\\"]\"}"));
+        assertEquals(voiceId, data("requestStartPlayResult").getString("voiceId"));
+        JSONObject translated = voiceCall("requestTranslate", "{\"voiceId\":\"" + voiceId + "\"}");
+        assertEquals(0, translated.getInt("code"));
+        assertTrue(translated.getString("voiceContent"), translated.getString("voiceContent").endsWith("s of audio, level 0%"));
+    }
+
+    @Test
+    public void voiceTheServerNeverIssuedIsNeitherPlayedNorTranslated() throws Exception {
+        listen("requestStartPlayResult");
+        give(call("requestInitIM", "{\"savePath\":\"\",\"playMode\":0,\"expireTime\":3600}"));
+        give(call("requestStartPlay", "{\"voiceIds\":\"[\\\"voice-99\\\"]\"}"));
+        assertEquals(3, data("requestStartPlayResult").getInt("code"));
+        assertEquals(3, voiceCall("requestTranslate", "{\"voiceId\":\"voice-99\"}").getInt("code"));
     }
 }
