@@ -166,6 +166,7 @@ public class GameServerStandIn {
         JsonObject settings = new JsonObject();
         settings.addProperty("caller_name", query.getOrDefault("caller_name", ""));
         settings.addProperty("device_id", query.getOrDefault("device_id", ""));
+        settings.addProperty("gsdk_asr_cluster", "input");
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();

@@ -29,6 +29,7 @@ class VoiceRoutes {
         server.route("GET", "/gsdk/media/voice_msg_url", this::url);
         server.route("GET", "/gsdk/media/voice_file/*", this::file);
         server.route("GET", "/gsdk/media/voice_recognize", this::recognize);
+        server.route("POST", "/gsdk/media/asr", this::speech);
     }
 
     private static String base(HttpExchange exchange) {
@@ -116,6 +117,22 @@ class VoiceRoutes {
             return answer(-1501, "unsupported language " + language, null);
         }
         return answer(0, "success", describe(wav, language));
+    }
+
+    /** Speech recognition of the posted WAV for the cluster: {reqid, result:[{text}]}. */
+    private JsonObject speech(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
+        String reqid = query.getOrDefault("reqid", "");
+        if (reqid.isEmpty() || body.length < 44) {
+            throw new GameServerStandIn.BadRequest("reqid and a WAV body are required");
+        }
+        JsonObject text = new JsonObject();
+        text.addProperty("text", describe(body, query.getOrDefault("cluster", "")));
+        com.google.gson.JsonArray result = new com.google.gson.JsonArray();
+        result.add(text);
+        JsonObject data = new JsonObject();
+        data.addProperty("reqid", reqid);
+        data.add("result", result);
+        return answer(0, "success", data);
     }
 
     /** "LANG: S.S s of audio, level P%" from a 16-bit PCM WAV (header of 44 bytes). */

@@ -168,4 +168,22 @@ public class VoiceModuleTest extends AppTestBase {
         assertEquals(3, data("requestStartPlayResult").getInt("code"));
         assertEquals(3, voiceCall("requestTranslate", "{\"voiceId\":\"voice-99\"}").getInt("code"));
     }
+
+    @Test
+    public void speechIsRecordedRecognizedAndUploaded() throws Exception {
+        listen("requestInitResult", "requestStopRecordResult", "requestFinalTranslateResult");
+        give(call("requestASRInit", "{\"playMode\":0}"));
+        assertEquals("input", data("requestInitResult").getString("message"));
+        give(call("requestASRStartRecord", "{}"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        give(call("requestASRStopRecord", "{}"));
+        data("requestStopRecordResult");
+        JSONObject result = data("requestFinalTranslateResult");
+        assertTrue(result.toString(), result.getString("voiceId").startsWith("voice-"));
+        assertTrue(result.getString("translateResult"), result.getString("translateResult").startsWith("input: "));
+        assertTrue(result.getLong("voiceTime") >= 1000);
+    }
 }

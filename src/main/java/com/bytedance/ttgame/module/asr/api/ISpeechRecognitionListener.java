@@ -68,7 +68,7 @@ public interface ISpeechRecognitionListener {
      * @param errorCode 错误码
      * @param errorMessage  错误信息
      */
-    void finalResultFailed(@NotNull ASRResult finalResult,int errorCode, @NotNull String errorMessage);
+    void finalResultFailed(ASRResult finalResult,int errorCode, @NotNull String errorMessage);
 
     /**
      * 翻译结果

@@ -65,7 +65,7 @@ class SpeechRecognitionService : ISpeechRecognitionService {
     }
 
     // init settings
-    SettingsManager.initSettings(initConfig.activity, true)
+    SettingsManager.initSettings2(initConfig.activity, true)
 
     // init extent handle
     extendHandler()
