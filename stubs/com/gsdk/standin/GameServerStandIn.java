@@ -69,6 +69,7 @@ public class GameServerStandIn {
         SmallRoutes.register(this);
         new ImRoutes(this);
         new MediaRoutes(this, uploads);
+        new VoiceRoutes(this, uploads);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
@@ -185,6 +186,7 @@ public class GameServerStandIn {
         // The rate that pay values are scaled by for analytics, and the graphic level for the asking GPU.
         settings.addProperty("firebase_coefficient", 0.5);
         settings.addProperty("gm_graphicLevel_config", graphicLevel(query.getOrDefault("gpm_gpu_model", "")));
+        settings.addProperty("gsdk_asr_cluster", "input");
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();

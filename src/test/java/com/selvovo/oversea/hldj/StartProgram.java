@@ -73,6 +73,7 @@ public class StartProgram {
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         startServices(app);
         setPhone();
+        AppTestBase.deviceAudio();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
