@@ -45,7 +45,7 @@ public class ObbTest extends AppTestBase {
 
         assertEquals(0, activity.UnzipObbToPersistentDataPath(obb.getPath(), out.getPath()));
         long deadline = System.currentTimeMillis() + 10_000;
-        while (activity.UnzipObbProggress() < 1.0F && System.currentTimeMillis() < deadline) {
+        while ((activity.UnzipObbProggress() < 1.0F || activity.obbFilesDelivered()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
 

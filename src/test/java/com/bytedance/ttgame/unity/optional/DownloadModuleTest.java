@@ -99,7 +99,7 @@ public class DownloadModuleTest extends AppTestBase {
     @Test
     public void downloadRunsToTheEndWithProgressAndIsDeleted() throws Exception {
         String url = url("game/pack.bin", 300_000);
-        start(url, "pack.bin", 0);
+        start(url, "pack.bin", 200_000);
         JSONObject done = await(status(url, DownloadService.STATUS_SUCCESS));
         assertEquals(1.0, done.getDouble("progress"), 0);
         assertEquals(300_000, done.getLong("downloadedSize"));
