@@ -157,6 +157,7 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.fileupload.api.IFileUploadService",
                         new String[]{"com.bytedance.ttgame.module.fileupload.impl.FileUploadService:true"});
+        BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.vtranslate.api.IVoiceTranslateService",
                         new String[]{"com.bytedance.ttgame.module.vtranslate.VoiceTranslateService:true"});
         BUILT_IN_SERVICES

@@ -234,6 +234,8 @@ public class StartProgram {
             return "static " + words[1] + " returned " + method.invoke(null, args);
         }
         return words[0] + " has no static method " + words[1] + " with " + (words.length - 2) + " arguments";
+    }
+
     /** Taps what shows the label on the open dialog, else on the newest activity, as the user would. */
     private String tap(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();

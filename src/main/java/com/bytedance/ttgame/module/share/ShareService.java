@@ -28,7 +28,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ug.sdk.deeplink.DeepLinkApi;
 import com.ss.android.common.lib.AppLogNewUtils;
 
-import app.main.ProcessUtils2;
+import app.main.ProcessUtil;
 import app.main.ShareChannelInfo;
 import app.main.ShareConfig;
 import app.main.ShareContent;
@@ -91,7 +91,7 @@ public class ShareService implements IShareService, InitHook {
   public void onInit(Context context, @Nullable SdkConfig config) {
     // Sharing is set up only in the main process, so secondary processes never register the share
     // SDK.
-    if (!ProcessUtils2.isInMainProcess(context)) {
+    if (!ProcessUtil.isInMainProcess(context)) {
       return;
     }
 
