@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
-public class ProcessUtils2 {
+public class ProcessUtil {
 
     //判断是否为主进程
     public static boolean isInMainProcess(Context context) {
