@@ -1,0 +1,10 @@
+/* Stand-in for the React Native runtime (native libraries, not run here): only the members the project calls. */
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}

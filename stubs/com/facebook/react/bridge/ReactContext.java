@@ -1,0 +1,54 @@
+/* Stand-in for the React Native runtime (native libraries, not run here): only the members the project calls. */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The context of a running bundle: the page's activity, the listeners of native modules, and the
+ * JS modules, whose calls (such as the device event emitter's emit) are kept in jsCalls.
+ */
+public class ReactContext extends ContextWrapper {
+    private final List<ActivityEventListener> activityListeners = new CopyOnWriteArrayList<>();
+    private final List<LifecycleEventListener> lifecycleListeners = new CopyOnWriteArrayList<>();
+    public final List<Object[]> jsCalls = new CopyOnWriteArrayList<>();
+    private Activity currentActivity;
+
+    public ReactContext(Context base) {
+        super(base);
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityListeners.add(listener);
+    }
+
+    public void removeActivityEventListener(ActivityEventListener listener) {
+        activityListeners.remove(listener);
+    }
+
+    public void addLifecycleEventListener(LifecycleEventListener listener) {
+        lifecycleListeners.add(listener);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getJSModule(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    jsCalls.add(new Object[]{method.getName(), args});
+                    return null;
+                });
+    }
+}
