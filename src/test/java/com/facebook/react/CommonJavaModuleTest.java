@@ -8,6 +8,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bytedance.ttgame.sdk.module.bridge.IResultCallback;
+import com.selvovo.oversea.hldj.AppTestBase;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
@@ -23,7 +24,7 @@ import java.util.List;
 import app.main.CommonBridgeInterface;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonJavaModuleTest {
+public class CommonJavaModuleTest extends AppTestBase {
 
     /** A bridge that echoes its params back, fails for "missing", and raises an event for "notify". */
     private static class EchoBridge extends CommonBridgeInterface {

@@ -143,7 +143,12 @@ public class ShareModuleTest extends AppTestBase {
         for (int i = 0; i < 100 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            dialog = shadowOf(activity).peekNextStartedActivityForResult();
+            // The host's list of started activities is the app's: the share's own start may come first.
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && FacebookActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                dialog = next;
+            }
         }
         assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
         Bundle posted = new Bundle();
