@@ -55,9 +55,26 @@ public class AppEnvironment {
 
     /** Messenger's page id, from the share config's keys ("messenger_page_id"). */
     public String getMessengerPageId() {
+        return getKey("messenger_page_id");
+    }
+
+    /** TikTok's client key, Twitter's consumer key and secret, from the share config's keys. */
+    public String getTikTokClientKey() {
+        return getKey("tiktok_client_key");
+    }
+
+    public String getTwitterKey() {
+        return getKey("twitter_key");
+    }
+
+    public String getTwitterSecret() {
+        return getKey("twitter_secret");
+    }
+
+    private String getKey(String name) {
         ShareConfig config = ShareManager.getInstance().getConfig();
         JSONObject keys = config == null || config.keyConfig == null ? null : config.keyConfig.getKeys();
-        return keys == null ? null : keys.optString("messenger_page_id", null);
+        return keys == null ? null : keys.optString(name, null);
     }
 
     /** The activity on top, where a channel shows its screens. */

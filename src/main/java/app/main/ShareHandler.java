@@ -19,6 +19,11 @@ public abstract class ShareHandler {
 
     public abstract boolean share(ShareContent content);
 
+    /** Reports the share's result (10000 for success) to the content's listener. */
+    protected void notifyShareResult(int errorCode, ShareContent content) {
+        content.notifyResult(errorCode, null);
+    }
+
     public boolean isAvailable() {
         return true;
     }

@@ -29,6 +29,7 @@ public class ShareManager {
     private Context appContext;
     private ShareConfig config;
     private ShareCallback shareCallback;
+    private SharePlatformType sharePlatformType;
 
     public static ShareManager getInstance() {
         return INSTANCE;
@@ -74,6 +75,11 @@ public class ShareManager {
     /** The listener of the share under way, for a channel whose result comes back later. */
     public ShareCallback getShareCallback() {
         return shareCallback;
+    }
+
+    /** The platform of the share under way. */
+    public SharePlatformType getSharePlatformType() {
+        return sharePlatformType;
     }
 
     void setShareCallback(ShareCallback callback) {
@@ -137,6 +143,7 @@ public class ShareManager {
     public void shareTo(Context context, ShareContent content) {
         onPlatformClicked(content.getPlatformType());
         shareCallback = content.getEventListener();
+        sharePlatformType = content.getPlatformType();
         ShareTarget handler = ShareHandlerFactory.createHandler(context, content.getPlatformType());
         if (handler == null) {
             content.notifyResult(ERROR_OTHER, "no channel for " + content.getPlatformType());

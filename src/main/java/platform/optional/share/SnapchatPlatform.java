@@ -31,7 +31,7 @@ public class SnapchatPlatform implements SharePlatformInfo {
     }
 
     @Override
-    public ShareTarget createHandler(Context ctx) {
+    public ShareTarget createChannel(Context ctx) {
         return new SnapchatShareChannel(ctx);
     }
 
@@ -41,13 +41,13 @@ public class SnapchatPlatform implements SharePlatformInfo {
     }
 
     @Override
-    public String getLabel() {
+    public String getActionName() {
         return mContext.getString(R.string.share_sdk_action_snapchat_share);
     }
 
     @Override
     public boolean isNotInstalled() {
-        return !PackageUtils.isAppInstalled(PACKAGE_NAME);
+        return !PackageUtils.isInstalled(PACKAGE_NAME);
     }
 
     /**

@@ -20,13 +20,13 @@ public class SnapchatShareChannel extends ShareChannel {
      * handler.
      */
     @Override
-    public boolean doShare(ShareContent content) {
+    public boolean share(ShareContent content) {
         if (!isEnable()) {
-            notifyError(10011, content);
+            notifyResult(10011, content);
             ToastUtils2.showToast(mContext, 206, R.drawable.share_sdk_close_popup_textpage, R.string.share_sdk_toast_snapchat_not_install);
             return false;
         }
-        return shareHandler.send(content);
+        return shareHandler.share(content);
     }
 
     /**

@@ -20,14 +20,14 @@ import app.main.ImageDownloadCallback;
 import app.main.VideoDownloadCallback;
 import app.main.ImageResolver;
 import app.main.VideoResolver;
-import app.main.ShareStrategy;
+import app.main.ShareHandler;
 
 import java.io.File;
 
 /**
  * Snapchat handles only images and videos; every other type is rejected with its own code.
  */
-public class SnapchatShareHandler implements ShareStrategy {
+public class SnapchatShareHandler extends ShareHandler {
 
     private Context context;
 
@@ -37,19 +37,20 @@ public class SnapchatShareHandler implements ShareStrategy {
     private int errorCode = 10014;
 
     public SnapchatShareHandler(Context context) {
+        super(context);
         this.context = context;
     }
 
     @Override
-    public boolean send(ShareContent param) {
-        boolean flag = share(param);
+    public boolean share(ShareContent param) {
+        boolean flag = shareContent(param);
         if (!flag) {
             ShareError.report(errorCode, param);
         }
         return flag;
     }
 
-    private boolean share(ShareContent content) {
+    private boolean shareContent(ShareContent content) {
         if (!isAvailable()) {
             errorCode = 10011;
             return false;
@@ -65,7 +66,7 @@ public class SnapchatShareHandler implements ShareStrategy {
             return false;
         }
 
-        ShareContentType contentType = content.getShareType();
+        ShareContentType contentType = content.getContentType();
         switch (contentType) {
             case H5:
                 errorCode = 10020;
@@ -142,14 +143,14 @@ public class SnapchatShareHandler implements ShareStrategy {
 
         VideoResolver resolver = new VideoResolver();
         // Always downloads, even for local paths, unlike the image branch.
-        resolver.download(content, new VideoDownloadCallback() {
+        resolver.resolve(content, new VideoDownloadCallback() {
             @Override
             public void onDownloaded(String path) {
                 sendVideo(context, new File(path), content);
             }
 
             @Override
-            public void onDownloadFailed() {
+            public void onFailed() {
                 ShareError.report(10066, content);
             }
         });

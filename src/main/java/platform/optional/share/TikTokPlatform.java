@@ -17,7 +17,7 @@ public class TikTokPlatform implements SharePlatformInfo {
     @Override
     public String getPackageName() {
         // Falls back to T even when neither package is installed.
-        if (PackageUtils.isAppInstalled(PACKAGE_NAME_M)) {
+        if (PackageUtils.isInstalled(PACKAGE_NAME_M)) {
             return PACKAGE_NAME_M;
         } else {
             return PACKAGE_NAME_T;
@@ -37,7 +37,7 @@ public class TikTokPlatform implements SharePlatformInfo {
     }
 
     @Override
-    public ShareTarget createHandler(Context ctx) {
+    public ShareTarget createChannel(Context ctx) {
         return new TikTokShareChannel(ctx);
     }
 
@@ -47,7 +47,7 @@ public class TikTokPlatform implements SharePlatformInfo {
     }
 
     @Override
-    public String getLabel() {
+    public String getActionName() {
         return mContext.getString(R.string.share_sdk_action_tiktok_share);
     }
 
@@ -56,7 +56,7 @@ public class TikTokPlatform implements SharePlatformInfo {
      */
     @Override
     public boolean isNotInstalled() {
-        return !PackageUtils.isAppInstalled(PACKAGE_NAME_T) && !PackageUtils.isAppInstalled(PACKAGE_NAME_M);
+        return !PackageUtils.isInstalled(PACKAGE_NAME_T) && !PackageUtils.isInstalled(PACKAGE_NAME_M);
     }
 
     /**

@@ -20,13 +20,13 @@ public class TikTokShareChannel extends ShareChannel {
      * handler.
      */
     @Override
-    public boolean doShare(ShareContent content) {
+    public boolean share(ShareContent content) {
         if (!isEnable()) {
-            notifyError(10011, content);
+            notifyResult(10011, content);
             ToastUtils2.showToast(mContext, 207, R.drawable.share_sdk_close_popup_textpage, R.string.share_sdk_toast_tiktok_not_install);
             return false;
         }
-        return shareHandler.send(content);
+        return shareHandler.share(content);
     }
 
     /**

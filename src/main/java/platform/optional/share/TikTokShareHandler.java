@@ -23,7 +23,7 @@ import app.main.VideoDownloadCallback;
 import app.main.AppEnvironment;
 import app.main.ImageResolver;
 import app.main.VideoResolver;
-import app.main.ShareStrategy;
+import app.main.ShareHandler;
 import app.main.FileProviderUtils;
 import app.main.PackageUtils;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * TikTok shares only videos from share(); shareImage is never called from there.
  */
-public class TikTokShareHandler implements ShareStrategy {
+public class TikTokShareHandler extends ShareHandler {
 
     private TikTokOpenApi api;
 
@@ -54,6 +54,7 @@ public class TikTokShareHandler implements ShareStrategy {
      * isAvailable always reports false.
      */
     public TikTokShareHandler(Context context) {
+        super(context);
         this.context = context;
         Activity activity = AppEnvironment.getInstance().getTopActivity();
         if (activity == null) {
@@ -65,15 +66,15 @@ public class TikTokShareHandler implements ShareStrategy {
     }
 
     @Override
-    public boolean send(ShareContent param) {
-        boolean flag = share(param);
+    public boolean share(ShareContent param) {
+        boolean flag = shareContent(param);
         if (!flag) {
             ShareError.report(errorCode, param);
         }
         return flag;
     }
 
-    private boolean share(ShareContent content) {
+    private boolean shareContent(ShareContent content) {
         if (!isAvailable()) {
             errorCode = 10011;
             return false;
@@ -94,7 +95,7 @@ public class TikTokShareHandler implements ShareStrategy {
         if (content != null) {
             ShareExtra extra = content.getExtra();
             if (extra != null) {
-                Object data = extra.getData();
+                Object data = extra.getModelInfo();
                 if (data != null && (data instanceof TikTokShareParams)) {
                     TikTokShareParams shareParams = (TikTokShareParams) data;
                     state = shareParams.getState();
@@ -105,7 +106,7 @@ public class TikTokShareHandler implements ShareStrategy {
             }
         }
 
-        ShareContentType contentType = content.getShareType();
+        ShareContentType contentType = content.getContentType();
 
         switch (contentType) {
             case H5:
@@ -142,7 +143,7 @@ public class TikTokShareHandler implements ShareStrategy {
             return false;
         } else {
             VideoResolver resolver = new VideoResolver();
-            resolver.download(content, new VideoDownloadCallback() {
+            resolver.resolve(content, new VideoDownloadCallback() {
                 @Override
                 public void onDownloaded(String path) {
                     // The boolean result of the TikTok share is discarded here, so a rejected
@@ -151,7 +152,7 @@ public class TikTokShareHandler implements ShareStrategy {
                 }
 
                 @Override
-                public void onDownloadFailed() {
+                public void onFailed() {
                     ShareError.report(10066, content);
                 }
             });
@@ -169,7 +170,7 @@ public class TikTokShareHandler implements ShareStrategy {
         // whichever TikTok package is installed, with the M package preferred; otherwise the raw
         // path is passed.
         if (api.isShareSupportFileProvider() && FileProviderUtils.supportsFileProvider()) {
-            if (PackageUtils.isAppInstalled(TikTokPlatform.PACKAGE_NAME_M)) {
+            if (PackageUtils.isInstalled(TikTokPlatform.PACKAGE_NAME_M)) {
                 String url = FileProviderUtils.getFileUri(context, TikTokPlatform.PACKAGE_NAME_M, mediaUrl);
                 videoList.add(url);
             } else {

@@ -62,7 +62,7 @@ public class TwitterShareChannel extends ShareHandler {
             mErrorCode = 10013;
             return false;
         }
-        switch (content.getShareContentType()) {
+        switch (content.getContentType()) {
             case H5:
                 return shareLink(content);
             // File content is always rejected by this channel with code 10070.
@@ -163,22 +163,22 @@ public class TwitterShareChannel extends ShareHandler {
 
         ImageResolver imageResolver = new ImageResolver();
         if (!TextUtils.isEmpty(content.getImageUrl())) {
-            if (imageResolver.isLocalPath(content.getImageUrl())) {
+            if (imageResolver.isLocalFile(content.getImageUrl())) {
                 // For a local path, success is reported before the composer opens.
                 notifyShareResult(10000, content);
                 composeTextImage(content.getTitle(), ImageUriUtils.getImageUri(mContext, content.getImageUrl(), false));
             } else {
                 // A remote image is downloaded first, and the result is reported from the
                 // callback: 10000 after download, 10034 if it fails.
-                imageResolver.downloadImage(content, new ImageDownloadCallback() {
+                imageResolver.download(content, new ImageDownloadCallback() {
                     @Override
-                    public void onSuccess(String localUri) {
+                    public void onDownloaded(String localUri) {
                         notifyShareResult(10000, content);
-                        composeTextImage(content.getTitle(), FileProviderUtils.getFileUri(localUri));
+                        composeTextImage(content.getTitle(), FileProviderUtils.getUriForPath(localUri));
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onDownloadFailed() {
                         notifyShareResult(10034, content);
                     }
                 }, false);
@@ -193,7 +193,7 @@ public class TwitterShareChannel extends ShareHandler {
             String image = imageResolver.saveImage(content.getImage());
             if(!TextUtils.isEmpty(image)) {
                 notifyShareResult(10000, content);
-                composeTextImage(content.getTitle(), FileProviderUtils.getFileUri(image));
+                composeTextImage(content.getTitle(), FileProviderUtils.getUriForPath(image));
                 return true;
             }
         }
@@ -218,19 +218,19 @@ public class TwitterShareChannel extends ShareHandler {
 
         ImageResolver imageResolver = new ImageResolver();
         if (!TextUtils.isEmpty(content.getImageUrl())) {
-            if (imageResolver.isLocalPath(content.getImageUrl())) {
+            if (imageResolver.isLocalFile(content.getImageUrl())) {
                 notifyShareResult(10000, content);
                 composeImage(ImageUriUtils.getImageUri(mContext, content.getImageUrl(), false));
             } else {
-                imageResolver.downloadImage(content, new ImageDownloadCallback() {
+                imageResolver.download(content, new ImageDownloadCallback() {
                     @Override
-                    public void onSuccess(String localUri) {
+                    public void onDownloaded(String localUri) {
                         notifyShareResult(10000, content);
-                        composeImage(FileProviderUtils.getFileUri(localUri));
+                        composeImage(FileProviderUtils.getUriForPath(localUri));
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onDownloadFailed() {
                         notifyShareResult(10055, content);
                     }
                 }, false);
@@ -241,7 +241,7 @@ public class TwitterShareChannel extends ShareHandler {
             String image = imageResolver.saveImage(content.getImage());
             if(!TextUtils.isEmpty(image)) {
                 notifyShareResult(10000, content);
-                composeImage(FileProviderUtils.getFileUri(image));
+                composeImage(FileProviderUtils.getUriForPath(image));
                 return true;
             }
         }
@@ -286,7 +286,7 @@ public class TwitterShareChannel extends ShareHandler {
                     R.drawable.share_sdk_close_popup_textpage, R.string.share_sdk_toast_twitter_not_install);
             return false;
         }
-        return shareVideoByIntent(mContext, content);
+        return shareVideo(mContext, content);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TwitterShareItem implements SharePlatformInfo {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getActionName() {
         return mContext.getString(R.string.share_sdk_action_twitter_share);
     }
 
@@ -50,7 +50,7 @@ public class TwitterShareItem implements SharePlatformInfo {
      * Twitter has no extra panel.
      */
     @Override
-    public ActivityResultListener getExtraPanel() {
+    public ActivityResultListener createActivityResultHandler() {
         return null;
     }
 

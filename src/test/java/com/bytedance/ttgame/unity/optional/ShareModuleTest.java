@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
+import com.bytedance.ttgame.module.share.TTBdBaseEntryActivity;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.unity.activity.ShareTransferActivity;
 import com.bytedance.unbridge.UNBridge;
@@ -175,5 +178,44 @@ public class ShareModuleTest extends AppTestBase {
         assertFalse(new JSONObject(UNBridge.handleMsgFromUnitySync(sync)).getBoolean("value"));
         GameSdkConfig.setAwemeName("aweme");
         assertTrue(new JSONObject(UNBridge.handleMsgFromUnitySync(sync)).getBoolean("value"));
+    }
+
+    @Test
+    public void videoSharedToTikTokAnswersWhatTikTokSendsToTheEntryActivity() throws Exception {
+        PackageInfo tiktok = new PackageInfo();
+        tiktok.packageName = TikTokOpenApi.PACKAGES[0];
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tiktok);
+        UNBridge.handleMsgFromUnity(call("requestNeedUsePanel", "{\"need\":false,\"panelId\":\"\"}"));
+        Activity activity = share("{\"videoUrl\":\"" + System.getProperty("gsdk.server.url")
+                + "/files/clip.mp4?size=2048\",\"contentType\":4,\"shareSource\":13}");
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            sent = next != null && TikTokOpenApi.ACTION_SHARE.equals(next.getAction()) ? next : null;
+        }
+        assertEquals(TikTokOpenApi.PACKAGES[0], sent.getPackage());
+        assertEquals("content", android.net.Uri.parse(sent.getStringArrayListExtra(TikTokOpenApi.EXTRA_MEDIA_PATHS).get(0)).getScheme());
+        Intent answer = new Intent(TikTokOpenApi.ACTION_RESULT).setPackage(sent.getStringExtra(TikTokOpenApi.EXTRA_CALLER))
+                .putExtra(TikTokOpenApi.EXTRA_TYPE, 4).putExtra(TikTokOpenApi.EXTRA_ERROR_CODE, -2);
+        assertTrue(Robolectric.buildActivity(TTBdBaseEntryActivity.class, answer).setup().get().isFinishing());
+        JSONObject result = result();
+        assertEquals("TIKTOK", result.getString("channel"));
+        assertEquals(1009, result.getInt("code"));
+    }
+
+    @Test
+    public void linkSharedToTwitterWithoutItsAppOpensTheTweetPage() throws Exception {
+        UNBridge.handleMsgFromUnity(call("requestNeedUsePanel", "{\"need\":false,\"panelId\":\"\"}"));
+        Activity activity = share("{\"title\":\"Join\",\"webPageUrl\":\"" + LINK + "\",\"contentType\":3,\"shareSource\":14}");
+        JSONObject result = result();
+        assertEquals(0, result.getInt("code"));
+        assertEquals("TWITTER", result.getString("channel"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (; page != null && !Intent.ACTION_VIEW.equals(page.getAction()); page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+        }
+        assertEquals(LINK, page.getData().getQueryParameter("url"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -79,12 +79,12 @@ public class BaseTikTokEntryActivity extends Activity implements IApiEventHandle
             } else {
                 wxShareError.errorCode = 10002;
             }
-            wxShareError.platformErrorCode = error;
-            wxShareError.platformExtras = response.extras;
+            wxShareError.detailErrorCode = error;
+            wxShareError.extraBundle = response.extras;
             wxShareError.errorMsg = response.errorMsg;
             baseShareCallback.onShareResult(wxShareError);
             
-            ShareManager.getInstance().finishShare();
+            ShareManager.getInstance().clear();
         }
     }
     

@@ -1,0 +1,29 @@
+// Small replacement for Twitter kit (not served), written from the project's callers.
+package com.twitter.sdk.android.core;
+
+/** Twitter kit's start: keeps the config it was started with. */
+public class Twitter {
+    private static volatile Twitter instance;
+
+    private final TwitterConfig config;
+
+    private Twitter(TwitterConfig config) {
+        this.config = config;
+    }
+
+    public static void initialize(TwitterConfig config) {
+        instance = new Twitter(config);
+    }
+
+    /** The started kit; throws before initialize, as the kit does. */
+    public static Twitter getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("Must initialize Twitter before using getInstance()");
+        }
+        return instance;
+    }
+
+    public TwitterAuthConfig getTwitterAuthConfig() {
+        return config.authConfig;
+    }
+}
