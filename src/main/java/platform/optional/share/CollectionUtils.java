@@ -16,6 +16,15 @@ public class CollectionUtils {
         return false;
     }
 
+    /** isEmpty as the deep-link code calls it. */
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isEmpty(Map map) {
+        return isMapEmpty(map);
+    }
+
     public static boolean isMapEmpty(Map map) {
         if (map == null || map.size() <= 0) {
             return true;

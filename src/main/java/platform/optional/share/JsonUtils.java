@@ -77,6 +77,21 @@ public class JsonUtils {
      * A missing key yields an empty string from optString, while a null object or empty key yields
      * null.
      */
+    /** put as the deep-link code calls it, for a value of any JSON type. */
+    public static void put(JSONObject jsonObject, String key, Object value) {
+        if (jsonObject != null && !TextUtils.isEmpty(key)) {
+            try {
+                jsonObject.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static String get(JSONObject jsonObject, String key) {
+        return getString(jsonObject, key);
+    }
+
     public static String getString(JSONObject jsonObject, String key) {
         String value = null;
         if (jsonObject != null && !TextUtils.isEmpty(key)) {

@@ -36,6 +36,11 @@ public class SharedPreferencesHelper {
         return getInstance(context, DEFAULT_PREFS_NAME);
     }
 
+    /** get as FissionChecker calls getInstance. */
+    public static SharedPreferencesHelper get(Context context) {
+        return getInstance(context);
+    }
+
     public static SharedPreferencesHelper getInstance(Context context, String prefsName) {
         if (sInstance == null) {
             synchronized (SharedPreferencesHelper.class) {

@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit;
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
  * position and -Dip=A.B.C.D its Wi-Fi address; the phone's album, camera and crop apps answer with
  * the image -Dimage=FILE (cancelled without it). -Dscreenshot=FILE.png saves the top window.
+ * -Dintent=URI opens the game by a link, as the phone does: the activity whose VIEW filter takes it.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,18 @@ public class StartProgram {
         setPhone();
         AppTestBase.deviceAudio();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String link = System.getProperty("intent", "");
+        if (!link.isEmpty()) {
+            // The phone opens the game by a link: the activity whose VIEW filter takes it starts with it.
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                    .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+            android.content.pm.ResolveInfo taker = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+            if (taker == null) {
+                throw new IllegalArgumentException("no activity of this program takes " + link);
+            }
+            launch = view.setClassName(app, taker.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            System.out.println("opened by " + link);
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class ShareModule implements BaseModule {
 
     private GameApplication mApplication;
-    private ArrayList<String> schemes;
+    private List<String> schemes;
     private String token;
     private String host;
     private static final String SDK_SHARE_CONTENT_RESULT = "requestShareContentResult";
@@ -541,7 +541,7 @@ public class ShareModule implements BaseModule {
     @UNBridgeMethod(
             callName = "deeplinkSetSchemas"
     )
-    public void setSchemas(@UNBridgeParam("schemes") ArrayList<String> schemes) {
+    public void setSchemas(@UNBridgeParam("schemes") List<String> schemes) {
         SdkLog.v("SdkInteraction", "setSchemas");
         this.schemes = schemes;
     }
@@ -557,7 +557,7 @@ public class ShareModule implements BaseModule {
     @UNBridgeMethod(
             callName = "deeplinkSetHost"
     )
-    public void setHost(@UNBridgeParam("token") String host) {
+    public void setHost(@UNBridgeParam("host") String host) {
         SdkLog.v("SdkInteraction", "setHost");
         this.host = host;
     }
@@ -572,6 +572,12 @@ public class ShareModule implements BaseModule {
         // this call does nothing.
         if (schemes != null && host != null) {
             initShareDeepLinkConfig();
+            // The game's activity was started (maybe by a link) before the game could set up deep
+            // links, so its intent is taken now.
+            Activity activity = mApplication.getCurrentActivity();
+            if (activity != null) {
+                ComponentsHelper.getComponent(IShareService.class).parseNewIntent(activity.getIntent());
+            }
         }
     }
 
@@ -672,7 +678,7 @@ public class ShareModule implements BaseModule {
             public TTCallbackForFission getCallbackForFission() {
                 return new TTCallbackForFission() {
                     @Override
-                    public void onResultForCheckFission(boolean requestState, String invitationCode, String errorMsg) {
+                    public void onResultForCheckFission(boolean requestState, String message, String data) {
                         // A result that arrives before any checkFission call has stored a context
                         // is dropped.
                         if (checkFissionContext == null) {
@@ -681,17 +687,17 @@ public class ShareModule implements BaseModule {
 
                         if (requestState) {
                             JSONObject jsonObject = new JSONObject();
-                            BaseModule.add(jsonObject, "data", errorMsg);
+                            BaseModule.add(jsonObject, "data", data);
                             checkFissionContext.callBackResult(jsonObject);
                         } else {
                             // Failures are always reported with code 0, carrying the service's
                             // message.
-                            checkFissionContext.callBackFailed(0, errorMsg);
+                            checkFissionContext.callBackFailed(0, message);
                         }
                     }
 
                     @Override
-                    public void onResultForInvitationCode(boolean requestState, String inviter, String errorMsg) {
+                    public void onResultForInvitationCode(boolean requestState, String message, String data) {
                         // A result that arrives before obtainInvitationCode has stored a context
                         // is dropped.
                         if (getInvitationContext == null) {
@@ -700,10 +706,10 @@ public class ShareModule implements BaseModule {
 
                         if (requestState) {
                             JSONObject jsonObject = new JSONObject();
-                            BaseModule.add(jsonObject, "data", errorMsg);
+                            BaseModule.add(jsonObject, "data", data);
                             getInvitationContext.callBackResult(jsonObject);
                         } else {
-                            getInvitationContext.callBackFailed(0, errorMsg);
+                            getInvitationContext.callBackFailed(0, message);
                         }
                     }
                 };

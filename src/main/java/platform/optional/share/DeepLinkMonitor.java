@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.deeplink.DeepLinkApi;
 import com.bytedance.ug.sdk.deeplink.IDeepLinkDepend;
 
 import platform.main.MonitorCallbacks;
-import platform.main.MonitorManager;
+import app.main.MonitorManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +100,7 @@ public class DeepLinkMonitor {
     private static void reportStatus(String serviceName, int status, JSONObject metricParams, JSONObject categoryParams) {
         if(DeepLinkConfigs.isMonitorEnabled(DeepLinkApi.getApplication())
             && initialized.get()) {
-            MonitorManager.getInstance(MONITOR_APP_ID).monitorStatusAndDuration(serviceName, status, metricParams, categoryParams);
+            MonitorManager.getMonitor(MONITOR_APP_ID).monitorStatusAndDuration(serviceName, status, metricParams, categoryParams);
         } else {
             IDeepLinkDepend depend = DeepLinkDependProvider.getDeepLinkDepend();
             if (depend != null) {

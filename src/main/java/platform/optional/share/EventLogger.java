@@ -13,7 +13,7 @@ public class EventLogger {
      * The event is always logged, but it is forwarded only when a deep link dependency is set;
      * otherwise it is dropped.
      */
-    public static void reportEvent(String event, JSONObject jsonObject) {
+    public static void logEvent(String event, JSONObject jsonObject) {
         DeepLinkLogger.logDebug("DeepLinkApi", "onEvent event=" + event + ",jsonObject=" + jsonObject);
         if (DeepLinkApi.getDeepLinkDepend() != null) {
             DeepLinkApi.getDeepLinkDepend().onEvent(event, jsonObject);

@@ -129,13 +129,14 @@ public class EventReporter {
     }
 
     private String getFissionBaseUrl(CallbackForFission callback) {
+        String defaultBase = DeepLinkConfigs.serverUrl("https://share-api.example/luckycat/share_api/v1/");
         if (callback == null) {
-            return "https://share-api.example/luckycat/share_api/v1/";
+            return defaultBase;
         }
         // An empty callback value falls back to the default base, so this never returns an empty
         // string.
         String callBackBase = callback.getRequestBaseUrlForFission();
-        return TextUtils.isEmpty(callBackBase) ? "https://share-api.example/luckycat/share_api/v1/" : callBackBase;
+        return TextUtils.isEmpty(callBackBase) ? defaultBase : callBackBase;
     }
 
     public void fetchInviteCode(String accessToken) {
@@ -429,6 +430,32 @@ public class EventReporter {
                 }
             });
         }
+    }
+
+    /**
+     * A clipboard text with its zlink data (the ug_code and extra): the data is applied as a link's
+     * would be, and the text removed from the clipboard when the app took it.
+     */
+    public void report(String text, JSONObject zlinkData) {
+        applyFissionData(text, zlinkData);
+    }
+
+    /** Keeps the fission code found (the one kept before becomes the history). */
+    public void saveFissionZlink(String zlinkClickTime, String fissionZlink) {
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(DeepLinkApi.getApplication());
+        if (TextUtils.isEmpty(fissionZlink) || prefs == null) return;
+        prefs.putString("history_fission_zlink", prefs.getString("fission_zlink", ""));
+        prefs.putString("fission_zlink", fissionZlink);
+    }
+
+    public String getCachedFissionZlink() {
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(DeepLinkApi.getApplication());
+        return prefs == null ? "" : prefs.getString("fission_zlink", "");
+    }
+
+    public String getHistoryFissionZlink() {
+        SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(DeepLinkApi.getApplication());
+        return prefs == null ? "" : prefs.getString("history_fission_zlink", "");
     }
 
     private boolean isOkCode(int code) {

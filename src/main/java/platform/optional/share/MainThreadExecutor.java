@@ -35,6 +35,16 @@ public class MainThreadExecutor {
         handler.post(runnable);
     }
 
+    /** post as the deep-link code calls postToMainThread. */
+    public static void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    /** executeAsync as the deep-link code calls execute. */
+    public static void executeAsync(Runnable runnable) {
+        execute(runnable);
+    }
+
     /**
      * 非主线程执行
      */

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class DeviceFingerprintManager {
 
-    private final String requestUrl = "https://deeplink.example/api/get_deeplink_data";
+    private final String requestUrl = DeepLinkConfigs.serverUrl("https://deeplink.example/api/get_deeplink_data");
 
     /**
      * Flipped by the first fetchSchemeOnce call regardless of outcome, so later calls never retry,
