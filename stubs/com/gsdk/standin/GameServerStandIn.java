@@ -70,6 +70,7 @@ public class GameServerStandIn {
         new ImRoutes(this);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
+        ReplayRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

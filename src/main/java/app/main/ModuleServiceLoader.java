@@ -163,6 +163,9 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService",
                         new String[]{"com.bytedance.ttgame.module.mediaupload.MediaUploadService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.screenrecord.api.IScreenRecordService",
+                        new String[]{"com.bytedance.ttgame.module.screenrecord.ScreenRecordService:true"});
     }
 
     ModuleServiceLoader() {

@@ -106,7 +106,7 @@ public class ScreenRecordModule implements BaseModule {
     }
 
     @UNBridgeMethod(callName = "requestLastPendingHighlightVideo", sync = true)
-    public JSONArray fetchLastPendingHighlightVideos(){
+    public JSONArray fetchLastPendingHighlightVideos() throws JSONException {
         SdkLog.i(TAG, "fetchLastPendingHighlightVideos");
         UNBridge.registerEvent(EVENT_FETCH_LAST_PENDING_VIDEOS);
         UNBridge.registerEvent(EVENT_LAST_PENDING_FETCH_PROGRESS);
@@ -119,7 +119,7 @@ public class ScreenRecordModule implements BaseModule {
         final JSONObject data = new JSONObject();
         BaseModule.add(data, "processId", "fake-id");
         BaseModule.add(data, "arrVideoRetInfo", new JSONArray());
-        return JsonMapper.toJson(recorder.fetchLastPendingHighlightVideos(this.app, new PostProcessCallback() {
+        return new JSONArray(JsonMapper.toJson(recorder.fetchLastPendingHighlightVideos(this.app, new PostProcessCallback() {
 
             @Override
             public void onResult(@NotNull PostProcessResult postProcessResult) {
@@ -145,7 +145,7 @@ public class ScreenRecordModule implements BaseModule {
             public void onProgress(float v) {
                 sendProgress(EVENT_LAST_PENDING_FETCH_PROGRESS, v);
             }
-        }));
+        })));
     }
 
     /**
@@ -616,6 +616,9 @@ public class ScreenRecordModule implements BaseModule {
         params.put("page", request.optInt("page"));
         params.put("page_size", request.optInt("pageSize"));
 
+        if (recorder == null) {
+            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+        }
         recorder.fetchUserVideoList(app, params, new FetchMarketingCallback() {
             @Override
             public void onSuccess(@NotNull Map<String, ?> data) {
