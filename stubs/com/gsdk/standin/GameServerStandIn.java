@@ -71,6 +71,7 @@ public class GameServerStandIn {
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
         new DeepLinkRoutes().register(this);
+        ReplayRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
