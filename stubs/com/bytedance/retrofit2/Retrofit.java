@@ -226,6 +226,7 @@ public final class Retrofit {
         if (addCommonParams) {
             finalUrl = AppLog.addCommonParams(finalUrl, false);
         }
+        finalUrl = onStandInScheme(finalUrl);
         request.url(finalUrl);
 
         if (form != null) {
@@ -254,6 +255,21 @@ public final class Retrofit {
     }
 
     /** Header objects of any class are read through their getName() and getValue(). */
+    /**
+     * A URL on the host and port of the gsdk.server.url setting (the stand-in server on this machine)
+     * takes that setting's scheme, so the SDK's https URLs built on that host reach it.
+     */
+    private static String onStandInScheme(String url) {
+        String base = System.getProperty("gsdk.server.url");
+        HttpUrl server = base == null || base.isEmpty() ? null : HttpUrl.parse(base);
+        HttpUrl target = HttpUrl.parse(url);
+        if (server == null || target == null || !server.host().equals(target.host()) || server.port() != target.port()
+                || server.scheme().equals(target.scheme())) {
+            return url;
+        }
+        return target.newBuilder().scheme(server.scheme()).port(server.port()).build().toString();
+    }
+
     private static void addHeader(Request.Builder request, Object header) {
         if (header == null) {
             return;

@@ -21,6 +21,35 @@ class AccountRoutes {
     static final int SUCCESSION_CODE_INVALID = -1303;
     static final int ACTIVATION_REQUIRED = -3001;
     static final int ACTIVATION_CODE_INVALID = -3002;
+    static final int NOT_AUTHORIZED = -1005;
+    static final int BOUND_TO_OTHER = -1209;
+    static final int ALREADY_BOUND = -1210;
+    static final int NOT_BOUND = -1211;
+    static final int PASSPORT_TOKEN_INVALID = 1011;
+    /** The platforms' user types, as the SDK numbers them. */
+    static final Map<Integer, String> PLATFORMS = new HashMap<>();
+
+    static {
+        PLATFORMS.put(5, "google");
+        PLATFORMS.put(6, "facebook");
+        PLATFORMS.put(7, "twitter");
+        PLATFORMS.put(8, "line");
+        PLATFORMS.put(9, "kakaotalk");
+        PLATFORMS.put(10, "vk");
+    }
+
+    /** A passport user: the platform's user signed in with the platform's token. */
+    static final class PassportUser {
+        final long id;
+        final String platform;
+        final String platformUser;
+
+        PassportUser(String platform, String platformUser) {
+            this.id = GameServerStandIn.idFrom("passport|" + platform + "|" + platformUser);
+            this.platform = platform;
+            this.platformUser = platformUser;
+        }
+    }
 
     /** One account: a visitor (user type 1) made for a client uuid. */
     static final class User {
@@ -32,6 +61,8 @@ class AccountRoutes {
         String successionId;
         String successionCode;
         boolean activated;
+        /** The passport users bound to the account, by their platform's user type. */
+        final Map<Integer, Long> bindings = new HashMap<>();
 
         User(long userId, int userType, String clientUuid) {
             this.userId = userId;
@@ -49,6 +80,11 @@ class AccountRoutes {
     private final Map<String, Long> visitorByUuid = new HashMap<>();
     private final Map<String, Long> userBySessionToken = new HashMap<>();
     private final Set<String> usedActivationCodes = new HashSet<>();
+    private final Map<Long, PassportUser> passportUsers = new HashMap<>();
+    /** The passport user last signed in on each device (its device id, else install id). */
+    private final Map<String, Long> passportByDevice = new HashMap<>();
+    /** The account each passport user logs in to or is bound to. */
+    private final Map<Long, Long> accountByPassport = new HashMap<>();
 
     void register(GameServerStandIn server) {
         server.route("POST", "/sdk/account/visitor_login", (exchange, query, body) -> visitorLogin(params(query, body)));
@@ -63,6 +99,10 @@ class AccountRoutes {
         server.route("POST", "/gsdk/account/exchange_token", (exchange, query, body) -> exchangeToken(params(query, body)));
         server.route("POST", "/gsdk/account/real_name/verify", (exchange, query, body) -> realNameVerify(params(query, body)));
         server.route("GET", "/relation/auth/permission", (exchange, query, body) -> chainPermission(query));
+        server.route("POST", "/passport/auth/login", (exchange, query, body) -> passportLogin(query, params(query, body)));
+        server.route("POST", "/sdk/account/login", (exchange, query, body) -> platformLogin(query, params(query, body)));
+        server.route("POST", "/sdk/bind/do_v3", (exchange, query, body) -> bind(query, params(query, body)));
+        server.route("POST", "/sdk/bind/unbind", (exchange, query, body) -> unbind(params(query, body)));
     }
 
     /** The common parameters (query) with the form fields over them. */
@@ -89,8 +129,16 @@ class AccountRoutes {
         data.addProperty("user_type", user.userType);
         data.addProperty("nickname", "Guest" + (user.userId % 100000));
         data.addProperty("login_time", System.currentTimeMillis() / 1000);
-        data.addProperty("is_bound", false);
+        data.addProperty("is_bound", !user.bindings.isEmpty());
         data.addProperty("uuid", user.clientUuid);
+        com.google.gson.JsonArray connects = new com.google.gson.JsonArray();
+        for (Map.Entry<Integer, Long> binding : user.bindings.entrySet()) {
+            JsonObject connect = new JsonObject();
+            connect.addProperty("user_type", binding.getKey());
+            connect.addProperty("puid", binding.getValue());
+            connects.add(connect);
+        }
+        data.add("connect_infos", connects);
         return data;
     }
 
@@ -294,5 +342,138 @@ class AccountRoutes {
         JsonObject answer = answer(0, null);
         answer.add("data", data);
         return answer;
+    }
+
+    /** The device of a request: its device id, else its install id (common parameters). */
+    private static String device(Map<String, String> query) {
+        String deviceId = query.getOrDefault("device_id", "");
+        return deviceId.isEmpty() ? query.getOrDefault("iid", "") : deviceId;
+    }
+
+    private static JsonObject passportError(int code, String description) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "error");
+        JsonObject data = new JsonObject();
+        data.addProperty("error_code", code);
+        data.addProperty("description", description);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The passport's SSO login: the sign-in stand-ins' token "signin.PLATFORM.USER" (Twitter's with
+     * its secret) names the platform's user; its passport user is made on first sight and becomes
+     * the device's signed-in user.
+     */
+    private synchronized JsonObject passportLogin(Map<String, String> query, Map<String, String> params) {
+        String platform = params.getOrDefault("platform", "");
+        String token = params.getOrDefault("access_token", "");
+        String prefix = "signin." + platform + ".";
+        if (platform.isEmpty() || !token.startsWith(prefix) || token.length() == prefix.length()
+                || ("twitter".equals(platform)
+                && !Integer.toHexString(token.hashCode()).equals(params.getOrDefault("access_token_secret", "")))) {
+            return passportError(PASSPORT_TOKEN_INVALID, "the platform's token is invalid");
+        }
+        PassportUser user = new PassportUser(platform, token.substring(prefix.length()));
+        passportUsers.putIfAbsent(user.id, user);
+        passportByDevice.put(device(query), user.id);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", user.id);
+        data.addProperty("name", user.platformUser);
+        data.addProperty("screen_name", user.platformUser);
+        data.addProperty("avatar_url", "");
+        data.addProperty("session_key", UUID.randomUUID().toString().replace("-", ""));
+        com.google.gson.JsonArray connects = new com.google.gson.JsonArray();
+        JsonObject connect = new JsonObject();
+        connect.addProperty("platform", platform);
+        connect.addProperty("platform_uid", String.valueOf(GameServerStandIn.idFrom(token)));
+        connect.addProperty("platform_screen_name", user.platformUser);
+        connects.add(connect);
+        data.add("connects", connects);
+        JsonObject answer = GameServerStandIn.success();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The device's passport user when it is of the platform of this user type, else null. */
+    private PassportUser signedIn(Map<String, String> query, String userType) {
+        Long id = passportByDevice.get(device(query));
+        PassportUser user = id == null ? null : passportUsers.get(id);
+        try {
+            return user != null && user.platform.equals(PLATFORMS.get(Integer.parseInt(userType))) ? user : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The account of the device's passport user of platform user_type: the one it is bound to, else its own, made on first sight. */
+    private synchronized JsonObject platformLogin(Map<String, String> query, Map<String, String> params) {
+        String userType = params.getOrDefault("user_type", "");
+        PassportUser passport = signedIn(query, userType);
+        if (passport == null) {
+            return answer(NOT_AUTHORIZED, "no passport login of the platform on this device");
+        }
+        Long accountId = accountByPassport.get(passport.id);
+        if (accountId == null) {
+            User user = new User(GameServerStandIn.idFrom("platform|" + passport.id), Integer.parseInt(userType), "");
+            user.bindings.put(user.userType, passport.id);
+            users.put(user.userId, user);
+            accountByPassport.put(passport.id, user.userId);
+            accountId = user.userId;
+        }
+        return withUser(users.get(accountId));
+    }
+
+    /**
+     * Binds the device's passport user of platform bind_type to the account of user_id and token.
+     * A passport user bound to another account is moved only with flag 1 (force), else -1209.
+     */
+    private synchronized JsonObject bind(Map<String, String> query, Map<String, String> params) {
+        User user = userWithToken(params.getOrDefault("user_id", ""), params.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match the user");
+        }
+        String bindType = params.getOrDefault("bind_type", "");
+        PassportUser passport = signedIn(query, bindType);
+        if (passport == null) {
+            return answer(NOT_AUTHORIZED, "no passport login of the platform on this device");
+        }
+        int type = Integer.parseInt(bindType);
+        if (user.bindings.containsKey(type)) {
+            return answer(ALREADY_BOUND, "the account is already bound to the platform");
+        }
+        Long other = accountByPassport.get(passport.id);
+        if (other != null && other != user.userId) {
+            if (!"1".equals(params.get("flag"))) {
+                JsonObject answer = answer(BOUND_TO_OTHER, "the platform's account is bound to another account");
+                JsonObject data = userInfo(user);
+                data.addProperty("conflict_user_id", other);
+                answer.add("data", data);
+                return answer;
+            }
+            users.get(other).bindings.remove(type);
+        }
+        user.bindings.put(type, passport.id);
+        accountByPassport.put(passport.id, user.userId);
+        return withUser(user);
+    }
+
+    /** Unbinds the platform unbind_type from the token's account; -1211 when it is not bound. */
+    private synchronized JsonObject unbind(Map<String, String> params) {
+        User user = userOfToken(params.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match a user");
+        }
+        Long passportId;
+        try {
+            passportId = user.bindings.remove(Integer.parseInt(params.getOrDefault("unbind_type", "")));
+        } catch (NumberFormatException e) {
+            passportId = null;
+        }
+        if (passportId == null) {
+            return answer(NOT_BOUND, "the account is not bound to the platform");
+        }
+        accountByPassport.remove(passportId);
+        return withUser(user);
     }
 }

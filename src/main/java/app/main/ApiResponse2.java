@@ -3,6 +3,9 @@ package app.main;
 import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.client.Response;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The HTTP library's answer under the name the SDK's callbacks take; it is the stub's SsResponse. */
 public class ApiResponse2<T> extends SsResponse<T> {
     public ApiResponse2(SsResponse<T> response) {
@@ -15,5 +18,18 @@ public class ApiResponse2<T> extends SsResponse<T> {
 
     public T getResponseBody() {
         return body();
+    }
+
+    public T getBody() {
+        return body();
+    }
+
+    /** The answer's headers under the SDK's Header name. */
+    public List<Header> getHeaders() {
+        List<Header> headers = new ArrayList<>();
+        for (com.bytedance.retrofit2.client.Header header : headers()) {
+            headers.add(new Header(header.getName(), header.getValue()));
+        }
+        return headers;
     }
 }

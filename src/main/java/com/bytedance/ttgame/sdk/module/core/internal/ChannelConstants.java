@@ -86,6 +86,12 @@ public class ChannelConstants extends GsdkKeys {
      * Gives the bridge host without scheme or slash, unlike BSDK_SERVER_URL.
      */
     public static String getHostToPassport() {
+        // The gsdk.server.url setting, where set, stands in for the passport host too (host:port).
+        String base = System.getProperty("gsdk.server.url");
+        if (base != null && !base.isEmpty()) {
+            java.net.URI uri = java.net.URI.create(base);
+            return uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+        }
         if (SdkCoreData.getInstance().getConfig().serverRegion != 20) {
             return API_BSDK_HOST_SIG;
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vk.api.sdk.VK;
 
-public class VkServiceProvider implements ServiceFactory<VkAuthService>, ServiceInitializer<VkAuthService> {
+public class VkInitConfig implements ServiceFactory<VkAuthService>, ServiceInitializer<VkAuthService> {
 
     @Override
     public VkAuthService createService(Context context) {

@@ -10,16 +10,16 @@ import com.twitter.sdk.android.core.TwitterConfig;
 /**
  * Sets up the Twitter SDK and registers the authorizer under TwitterAuthService.class.
  */
-public class TwitterServiceProvider implements ServiceInitializer<TwitterAuthService> {
+public class TwitterInitConfig implements ServiceInitializer<TwitterAuthService> {
 
     private String consumerKey;
 
     private String consumerSecret;
 
-    public TwitterServiceProvider() {
+    public TwitterInitConfig() {
     }
 
-    public TwitterServiceProvider(String consumerKey, String consumerSecret) {
+    public TwitterInitConfig(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
         this.consumerSecret = consumerSecret;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Builds LINE authorizers for one channel id, either on demand or as the registered AuthService.
  */
-public class LineServiceProvider implements ServiceFactory<AuthService>, ServiceInitializer<AuthService> {
+public class LineInitConfig implements ServiceFactory<AuthService>, ServiceInitializer<AuthService> {
     String channelId;
 
-    public LineServiceProvider(String channelId) {
+    public LineInitConfig(String channelId) {
         this.channelId = channelId;
     }
 

@@ -67,9 +67,9 @@ public class VkAuthorizer implements VkAuthService {
                     params.putLong("created", vkAccessToken.getCreated());
                     params.putString("email", vkAccessToken.getEmail());
                     params.putString("secret", vkAccessToken.getSecret());
-                    // user_id is left out of the Bundle when VK gives no user id, rather than
-                    // putting a default.
-                    if (vkAccessToken.getUserId() != null)
+                    // user_id is left out of the Bundle when VK gives no user id (0 in the served
+                    // SDK's int), rather than putting a default.
+                    if (vkAccessToken.getUserId() != 0)
                         params.putInt("user_id", vkAccessToken.getUserId());
 
                     callback.onSuccess(params);

@@ -46,7 +46,7 @@ public class AccountEnvironment implements AccountConfig {
                 String baseUrl = url;
                 IRetrofit retrofit = seekService.createNewRetrofit(baseUrl);
                 Call<String> call = retrofit.create(AuthorizeApi.class).ttAccountWithPassportGet(true, url, null, toNetworkParams(headers), null);
-                ApiResponse2<String> apiResponse = call.execute();
+                ApiResponse2<String> apiResponse = new ApiResponse2<>(call.execute());
                 return toResponse(apiResponse);
             }
 
@@ -58,7 +58,7 @@ public class AccountEnvironment implements AccountConfig {
                 IRetrofit retrofit = seekService.createNewRetrofit(baseUrl);
                 // Same as GET, but it sends the params as the form body.
                 Call<String> call = retrofit.create(AuthorizeApi.class).ttAccountWithPassportPost(true, url, toNetworkParams(headers), params);
-                ApiResponse2<String> apiResponse = call.execute();
+                ApiResponse2<String> apiResponse = new ApiResponse2<>(call.execute());
                 return toResponse(apiResponse);
             }
 

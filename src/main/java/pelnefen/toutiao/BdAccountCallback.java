@@ -1,0 +1,7 @@
+package pelnefen.toutiao;
+
+public interface BdAccountCallback<T> {
+    void onSuccess(T response);
+
+    void onError(T response, int errorCode);
+}

@@ -1,0 +1,4 @@
+package pelnefen.toutiao;
+
+public interface BindVisitorCallback extends BdAccountCallback<BindResponse> {
+}

@@ -1,0 +1,158 @@
+package pelnefen.toutiao;
+
+import static app.main.LoginManagerTest.await;
+import static app.main.LoginManagerTest.awaitSdkInit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.arch.lifecycle.LiveData;
+import android.os.Bundle;
+
+import com.bytedance.ttgame.framework.module.network.ApiResponse;
+import com.bytedance.ttgame.framework.module.network.IRetrofitService;
+import com.bytedance.ttgame.framework.module.spi.ServiceManager;
+import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+import com.selvovo.oversea.hldj.AppTestBase;
+import com.selvovo.oversea.hldj.GameServerRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.toutiao.AccountSdk;
+
+/**
+ * The passport sign-in: a sign-in service's token goes through PassportLoginCallback to the passport
+ * stand-in, which logs the platform's user in; the account server then gives that user's account.
+ */
+@RunWith(GameServerRunner.class)
+public class PassportLoginCallbackTest extends AppTestBase {
+
+    @Before
+    public void startPassport() throws Exception {
+        awaitSdkInit();
+        AccountSdk.init(new AccountEnvironment(RuntimeEnvironment.getApplication()));
+        PlatformSdk.init(RuntimeEnvironment.getApplication(), new FacebookInitConfig());
+    }
+
+    @After
+    public void noUserNamed() {
+        System.clearProperty(SignInStandIn.USER_SETTING);
+    }
+
+    /** A PassportLoginCallback as LoginResultManager makes one; its answer is {success, result}. */
+    static final class Answer {
+        final AtomicReference<Object[]> result = new AtomicReference<>();
+        final PassportLoginCallback callback;
+
+        Answer(String platformAppId, String platform) {
+            callback = new PassportLoginCallback(RuntimeEnvironment.getApplication(), platformAppId, platform) {
+                @Override
+                public void onLoginSuccess(PassportLoginResult passportLoginResult) {
+                    result.set(new Object[]{true, passportLoginResult});
+                }
+
+                @Override
+                public void onLoginError(PassportLoginResult passportLoginResult) {
+                    result.set(new Object[]{false, passportLoginResult});
+                }
+            };
+        }
+
+        PassportLoginResult awaitResult(boolean success) throws Exception {
+            assertTrue(await(() -> result.get() != null));
+            assertEquals(success, result.get()[0]);
+            return (PassportLoginResult) result.get()[1];
+        }
+    }
+
+    /** Signs in through the Facebook service as PlatformAuthManager starts it. */
+    static PassportLoginResult facebook(boolean success) throws Exception {
+        Answer answer = new Answer("1002", SocialPlatform.Facebook.getPlatformName());
+        PlatformSdk.getService(FacebookLoginService.class)
+                .loginWithReadPermissions(null, ListUtils.withList("public_profile"), answer.callback);
+        return answer.awaitResult(success);
+    }
+
+    /** The account server's account of the device's passport user (sdk/account/login, as LoginResultManager asks). */
+    static UserInfoResponse platformAccount(int userType) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_type", userType);
+        LiveData<ApiResponse<UserInfoResponse>> live = ServiceManager.get().getService(IRetrofitService.class)
+                .createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(AccountApi.class).login(true, params);
+        AtomicReference<ApiResponse<UserInfoResponse>> answer = new AtomicReference<>();
+        live.observeForever(answer::set);
+        assertTrue(await(() -> answer.get() != null));
+        return answer.get().body;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.passport.login")
+    public void theNamedUserSignsInToOnePassportUserAndItsAccount() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "alice");
+        PassportLoginResult first = facebook(true);
+        assertEquals("alice", first.userInfo.getBindMap().get("facebook").mNickname);
+        assertEquals(first.userInfo.getUserId(), facebook(true).userInfo.getUserId());
+
+        UserInfoResponse account = platformAccount(6);
+        assertEquals(0, account.code);
+        assertEquals(6, account.data.userType);
+        assertEquals(account.data.userId, platformAccount(6).data.userId);
+        // The device's passport user is Facebook's, not Google's.
+        assertEquals(-1005, platformAccount(5).code);
+
+        System.setProperty(SignInStandIn.USER_SETTING, "bob");
+        assertNotEquals(first.userInfo.getUserId(), facebook(true).userInfo.getUserId());
+        assertNotEquals(account.data.userId, platformAccount(6).data.userId);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.passport.twitter")
+    public void twitterSignsInWithItsTokenAndSecretFromItsScreensAnswer() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "carol");
+        PlatformSdk.init(RuntimeEnvironment.getApplication(), new TwitterInitConfig("key", "secret"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Answer answer = new Answer("1006", SocialPlatform.Twitter.getPlatformName());
+        PlatformSession session = PlatformSdk.getService(TwitterAuthService.class).authorize(activity, answer.callback);
+        // The runner answers Twitter's screen; the host activity hands its result to the session.
+        session.onActivityResult(140, Activity.RESULT_OK, null);
+        assertEquals("carol", answer.awaitResult(true).userInfo.getBindMap().get("twitter").mNickname);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.passport.errors")
+    public void aCancelAForgedTokenAndADownServerComeBackAsErrors() throws Exception {
+        assertEquals(PassportLoginCallback.CANCEL_CODE, facebook(false).errorCode);
+
+        Answer forged = new Answer("1002", "facebook");
+        Bundle token = new Bundle();
+        token.putString("access_token", SignInStandIn.token("google", "alice"));
+        forged.callback.onSuccess(token);
+        assertEquals(1011, forged.awaitResult(false).errorCode);
+
+        System.setProperty(SignInStandIn.USER_SETTING, "alice");
+        String server = System.getProperty("gsdk.server.url");
+        System.setProperty("gsdk.server.url", "http://127.0.0.1:1");
+        try {
+            PassportLoginResult down = facebook(false);
+            assertEquals(-1, down.errorCode);
+            assertFalse(down.success);
+        } finally {
+            System.setProperty("gsdk.server.url", server);
+        }
+        assertTrue(facebook(true).success);
+    }
+}
