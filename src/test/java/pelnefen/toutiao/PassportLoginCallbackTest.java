@@ -43,6 +43,11 @@ public class PassportLoginCallbackTest extends AppTestBase {
 
     @Before
     public void startPassport() throws Exception {
+        startPassportAndFacebook();
+    }
+
+    /** Starts the passport client and the Facebook service as the account service's init does. */
+    public static void startPassportAndFacebook() throws Exception {
         awaitSdkInit();
         AccountSdk.init(new AccountEnvironment(RuntimeEnvironment.getApplication()));
         PlatformSdk.init(RuntimeEnvironment.getApplication(), new FacebookInitConfig());
@@ -80,7 +85,7 @@ public class PassportLoginCallbackTest extends AppTestBase {
     }
 
     /** Signs in through the Facebook service as PlatformAuthManager starts it. */
-    static PassportLoginResult facebook(boolean success) throws Exception {
+    public static PassportLoginResult facebook(boolean success) throws Exception {
         Answer answer = new Answer("1002", SocialPlatform.Facebook.getPlatformName());
         PlatformSdk.getService(FacebookLoginService.class)
                 .loginWithReadPermissions(null, ListUtils.withList("public_profile"), answer.callback);
