@@ -1,6 +1,8 @@
 // Small replacement for Twitter kit (not served), written from the project's callers.
 package com.twitter.sdk.android.core;
 
+import android.content.Context;
+
 /** Twitter kit's start: keeps the config it was started with. */
 public class Twitter {
     private static volatile Twitter instance;
@@ -9,6 +11,11 @@ public class Twitter {
 
     private Twitter(TwitterConfig config) {
         this.config = config;
+    }
+
+    /** Started without keys. */
+    public static void initialize(Context context) {
+        initialize(new TwitterConfig.Builder(context).build());
     }
 
     public static void initialize(TwitterConfig config) {
