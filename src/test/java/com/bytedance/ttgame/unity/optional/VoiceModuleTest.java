@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.bytedance.ttgame.module.ProxyPermissionActivity;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,18 +34,27 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(GameServerRunner.class)
+@Config(instrumentedPackages = "sandbox.voice")
 public class VoiceModuleTest extends AppTestBase {
+
+    private Activity game;
 
     @Before
     public void startGame() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         deviceAudio();
-        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
     }
 
     @After
     public void noRemoteUsers() {
         System.clearProperty("rtc.remote");
+    }
+
+    /** The voice message service outlives the test's Application: released, the next init wires the next one. */
+    @After
+    public void releaseVoice() throws Exception {
+        give(call("requestRelease", "{}"));
     }
 
     /** Gives the message from a thread of its own with a looper, as Unity does, while the main looper runs. */
@@ -167,6 +179,28 @@ public class VoiceModuleTest extends AppTestBase {
         give(call("requestStartPlay", "{\"voiceIds\":\"[\\\"voice-99\\\"]\"}"));
         assertEquals(3, data("requestStartPlayResult").getInt("code"));
         assertEquals(3, voiceCall("requestTranslate", "{\"voiceId\":\"voice-99\"}").getInt("code"));
+    }
+
+    @Test
+    public void recordIsRefusedWithoutTheMicrophoneAndWhenTooShort() throws Exception {
+        listen("requestStartRecordResult", "requestFinishRecordResult");
+        give(call("requestInitIM", "{\"savePath\":\"\",\"playMode\":0,\"expireTime\":3600}"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        give(call("requestStartRecord", "{}"));
+        Activity asking = Robolectric.buildActivity(ProxyPermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertTrue(answerPermissionRequest(asking, List.of(Manifest.permission.RECORD_AUDIO)));
+        JSONObject denied = data("requestFinishRecordResult");
+        assertEquals(3, denied.getInt("code"));
+        assertTrue(denied.getString("message"), denied.getString("message").contains(Manifest.permission.RECORD_AUDIO));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        give(call("requestStartRecord", "{}"));
+        assertEquals(0, data("requestStartRecordResult").getInt("code"));
+        Thread.sleep(500); // the recorder starts on its own thread while the clock stands still
+        give(call("requestStopRecord", "{}"));
+        JSONObject tooShort = data("requestFinishRecordResult");
+        assertEquals(2, tooShort.getInt("code"));
+        assertEquals("record voice error:recording too short.", tooShort.getString("message"));
     }
 
     @Test
