@@ -54,7 +54,8 @@ import java.util.concurrent.TimeUnit;
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
  * position and -Dip=A.B.C.D its Wi-Fi address; the phone's album, camera and crop apps answer with
- * the image -Dimage=FILE (cancelled without it). -Dscreenshot=FILE.png saves the top window.
+ * the image -Dimage=FILE (cancelled without it). -Dinstall=PKG,PKG puts those apps on the phone (TikTok's
+ * answers a share as when the user posts). -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +161,14 @@ public class StartProgram {
             String[] parts = position.split(",");
             AppTestBase.setPosition(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
             System.out.println("phone position " + position);
+        }
+        for (String name : System.getProperty("install", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+                app.packageName = name.trim();
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+                System.out.println("phone has the app " + app.packageName);
+            }
         }
         String ip = System.getProperty("ip", "");
         if (!ip.isEmpty()) {
@@ -331,6 +340,10 @@ public class StartProgram {
             answerFacebook(from, intent);
             return true;
         }
+        if (com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.ACTION_SHARE.equals(intent.getAction())) {
+            answerTikTok(intent);
+            return true;
+        }
         if (component == null || !activityNames.contains(component.getClassName())) {
             System.out.println("activity asked for " + intent + " (not in this program)");
             return true;
@@ -349,6 +362,25 @@ public class StartProgram {
         shadowOf(from).receiveResult(request, Activity.RESULT_OK,
                 com.facebook.internal.NativeProtocol.createProtocolResultIntent(request, results, null));
         System.out.println("facebook dialog answered: posted " + results.getString("postId"));
+    }
+
+    /** TikTok's share screen is TikTok's app (a host): it answers the caller's entry activity as when the user posts. */
+    private void answerTikTok(Intent request) {
+        Intent answer = new Intent(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.ACTION_RESULT)
+                .setPackage(request.getStringExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_CALLER))
+                .putExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_TYPE, request.getIntExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_TYPE, 0))
+                .putExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_ERROR_CODE, 0);
+        android.content.pm.ResolveInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0);
+        System.out.println("tiktok shared " + request.getStringArrayListExtra(com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.EXTRA_MEDIA_PATHS)
+                + " and answers " + entry.activityInfo.name);
+        answer.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
+            activities.add(Robolectric.buildActivity(cls, answer).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Answers the newest unanswered permission request of this activity, as the user would. */
