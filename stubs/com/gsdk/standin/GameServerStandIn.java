@@ -67,6 +67,7 @@ public class GameServerStandIn {
         UploaderRoutes uploads = new UploaderRoutes(this);
         LebianRoutes.register(this);
         SmallRoutes.register(this);
+        RnRoutes.register(this);
         new ImRoutes(this);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);

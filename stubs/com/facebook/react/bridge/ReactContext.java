@@ -18,6 +18,28 @@ public class ReactContext extends ContextWrapper {
     private final List<LifecycleEventListener> lifecycleListeners = new CopyOnWriteArrayList<>();
     public final List<Object[]> jsCalls = new CopyOnWriteArrayList<>();
     private Activity currentActivity;
+    private CatalystInstance catalystInstance;
+    private NativeModuleCallExceptionHandler exceptionHandler;
+
+    public void initializeWithInstance(CatalystInstance instance) {
+        catalystInstance = instance;
+    }
+
+    public CatalystInstance getCatalystInstance() {
+        return catalystInstance;
+    }
+
+    public void setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {
+        exceptionHandler = handler;
+    }
+
+    /** An error of a script or a native module call: to the handler, else thrown as in development. */
+    public void handleException(Exception e) {
+        if (exceptionHandler == null) {
+            throw new RuntimeException(e);
+        }
+        exceptionHandler.handleException(e);
+    }
 
     public ReactContext(Context base) {
         super(base);

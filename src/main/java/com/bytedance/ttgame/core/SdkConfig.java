@@ -37,6 +37,19 @@ public class SdkConfig {
     public long info4;
     /** The share module's section; the share SDK starts only when it is there and enabled. */
     public ShareConfig shareConfig;
+    /** The React Native pages' section (rnConfig); absent, RN runs the new flow and loads bundles at init. */
+    public RnConfig rnConfig;
+
+    public static class RnConfig {
+        /** The old KV-driven flow instead of the new one. */
+        public boolean old_version;
+        /** The bundle mode until the server's config gives one; -1 unknown. */
+        public int bundleMode = -1;
+        /** 0 loads the bundles at init; else the game calls initBundlePackages. */
+        public int loading_init;
+        /** Whether an invitation code is read from the clipboard. */
+        public boolean invite_on;
+    }
 
     public String getChannelOp() {
         return channelOp;

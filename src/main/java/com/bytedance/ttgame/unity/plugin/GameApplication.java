@@ -29,6 +29,7 @@ import com.bytedance.ttgame.unity.optional.LocationModule;
 import com.bytedance.ttgame.unity.optional.VoiceModule;
 import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
 import com.bytedance.ttgame.unity.optional.MediaUploadModule;
+import com.bytedance.ttgame.unity.optional.ReactNativeModule;
 import com.bytedance.ttgame.unity.optional.ShareModule;
 import com.bytedance.unbridge.UNBridge;
 
@@ -123,6 +124,8 @@ public class GameApplication extends Application {
                 mInitResult = Pair.create(code, message);
             }
         });
+        // Optional, registered after the init: its listener holds only once RNService's init has run.
+        UNBridge.registerModule(new ReactNativeModule(this));
     }
 
     public void initSdk(InitCallback callback) {
