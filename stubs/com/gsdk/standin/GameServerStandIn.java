@@ -70,6 +70,7 @@ public class GameServerStandIn {
         new ImRoutes(this);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
+        new DeepLinkRoutes().register(this);
         ReplayRoutes.register(this);
     }
 
