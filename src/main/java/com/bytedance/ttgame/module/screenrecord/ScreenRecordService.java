@@ -444,7 +444,7 @@ public class ScreenRecordService implements IScreenRecordService {
                                  String roleId, String title, List<String> hashTags, boolean anchor,
                                  TTShareEventCallback callback) {
         ServiceManager.get().getService(IShareService.class).shareContentBehind(activity,
-                videoModel(localVideoPath, aId, shareId, serverId, roleId, title, hashTags, anchor, callback), false);
+                videoModel(localVideoPath, aId, shareId, serverId, roleId, title, hashTags, anchor, callback), anchor);
     }
 
     /** A Douyin video share of the file, with the video's ids as the share's extra params (and the game's anchor when asked). */
