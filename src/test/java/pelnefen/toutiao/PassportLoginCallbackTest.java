@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
@@ -19,6 +21,7 @@ import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SignInApps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,17 +127,38 @@ public class PassportLoginCallbackTest extends AppTestBase {
         assertNotEquals(account.data.userId, platformAccount(6).data.userId);
     }
 
+    /** A sign-in screen's host, as the login screen: it hands its activity result to the sign-in's session. */
+    public static class HostActivity extends Activity {
+        PlatformSession session;
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            session.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Starts the sign-in from a host activity and lets the sign-in app answer its screen, as the runner does. */
+    private static PassportLoginResult throughSignInApp(Answer answer, java.util.function.Function<Activity, PlatformSession> authorize) throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        activity.session = authorize.apply(activity);
+        assertTrue(SignInApps.answer(activity, shadowOf(activity).getNextStartedActivityForResult().intent));
+        return answer.awaitResult(true);
+    }
+
     @Test
-    @Config(instrumentedPackages = "sandbox.passport.twitter")
-    public void twitterSignsInWithItsTokenAndSecretFromItsScreensAnswer() throws Exception {
+    @Config(instrumentedPackages = "sandbox.passport.apps")
+    public void twitterAndVkSignInFromTheirAppsAnswers() throws Exception {
         System.setProperty(SignInStandIn.USER_SETTING, "carol");
         PlatformSdk.init(RuntimeEnvironment.getApplication(), new TwitterInitConfig("key", "secret"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Answer answer = new Answer("1006", SocialPlatform.Twitter.getPlatformName());
-        PlatformSession session = PlatformSdk.getService(TwitterAuthService.class).authorize(activity, answer.callback);
-        // The runner answers Twitter's screen; the host activity hands its result to the session.
-        session.onActivityResult(140, Activity.RESULT_OK, null);
-        assertEquals("carol", answer.awaitResult(true).userInfo.getBindMap().get("twitter").mNickname);
+        PlatformSdk.init(RuntimeEnvironment.getApplication(), new VkInitConfig());
+        Answer twitter = new Answer("1006", SocialPlatform.Twitter.getPlatformName());
+        assertEquals("carol", throughSignInApp(twitter,
+                activity -> PlatformSdk.getService(TwitterAuthService.class).authorize(activity, twitter.callback))
+                .userInfo.getBindMap().get("twitter").mNickname);
+        Answer vk = new Answer("1004", SocialPlatform.Vk.getPlatformName());
+        assertEquals("carol", throughSignInApp(vk,
+                activity -> PlatformSdk.getService(VkAuthService.class).authorize(activity, vk.callback))
+                .userInfo.getBindMap().get("vk").mNickname);
     }
 
     @Test

@@ -54,7 +54,8 @@ import java.util.concurrent.TimeUnit;
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
  * position and -Dip=A.B.C.D its Wi-Fi address; the phone's album, camera and crop apps answer with
- * the image -Dimage=FILE (cancelled without it). -Dscreenshot=FILE.png saves the top window.
+ * the image -Dimage=FILE (cancelled without it); the sign-in apps (VK, LINE, Twitter) sign in
+ * the user -Dgsdk.signin.user=NAME (cancelled without it). -Dscreenshot=FILE.png saves the top window.
  */
 @RunWith(GameServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -324,6 +325,10 @@ public class StartProgram {
         }
         if (PhonePicker.answer(top, intent, System.getProperty("image"))) {
             System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
+            return true;
+        }
+        if (SignInApps.answer(from, intent)) {
+            System.out.println("the sign-in app answered " + intent + " for " + System.getProperty(pelnefen.toutiao.SignInStandIn.USER_SETTING, "nobody (cancelled)"));
             return true;
         }
         ComponentName component = intent.getComponent();
