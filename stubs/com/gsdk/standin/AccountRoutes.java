@@ -25,6 +25,7 @@ class AccountRoutes {
     static final int BOUND_TO_OTHER = -1209;
     static final int ALREADY_BOUND = -1210;
     static final int NOT_BOUND = -1211;
+    static final int EMAIL_INVALID = -1220;
     static final int PASSPORT_TOKEN_INVALID = 1011;
     /** The platforms' user types, as the SDK numbers them. */
     static final Map<Integer, String> PLATFORMS = new HashMap<>();
@@ -61,6 +62,9 @@ class AccountRoutes {
         String successionId;
         String successionCode;
         boolean activated;
+        String email;
+        /** The address a code was sent to, waiting for its bind. */
+        String pendingEmail;
         /** The passport users bound to the account, by their platform's user type. */
         final Map<Integer, Long> bindings = new HashMap<>();
 
@@ -103,6 +107,9 @@ class AccountRoutes {
         server.route("POST", "/sdk/account/login", (exchange, query, body) -> platformLogin(query, params(query, body)));
         server.route("POST", "/sdk/bind/do_v3", (exchange, query, body) -> bind(query, params(query, body)));
         server.route("POST", "/sdk/bind/unbind", (exchange, query, body) -> unbind(params(query, body)));
+        server.route("POST", "/sdk/bind/connect", (exchange, query, body) -> connect(query, params(query, body)));
+        server.route("POST", "/sdk/email/send_code", (exchange, query, body) -> sendEmailCode(params(query, body)));
+        server.route("POST", "/sdk/email/bind", (exchange, query, body) -> bindEmail(params(query, body)));
     }
 
     /** The common parameters (query) with the form fields over them. */
@@ -139,6 +146,9 @@ class AccountRoutes {
             connects.add(connect);
         }
         data.add("connect_infos", connects);
+        if (user.email != null) {
+            data.addProperty("email", user.email);
+        }
         return data;
     }
 
@@ -433,7 +443,11 @@ class AccountRoutes {
         if (user == null) {
             return answer(TOKEN_NOT_MATCH, "token does not match the user");
         }
-        String bindType = params.getOrDefault("bind_type", "");
+        return bindTo(user, query, params.getOrDefault("bind_type", ""), "1".equals(params.get("flag")));
+    }
+
+    /** Binds the device's passport user of the platform of this user type to the account. */
+    private JsonObject bindTo(User user, Map<String, String> query, String bindType, boolean force) {
         PassportUser passport = signedIn(query, bindType);
         if (passport == null) {
             return answer(NOT_AUTHORIZED, "no passport login of the platform on this device");
@@ -444,7 +458,7 @@ class AccountRoutes {
         }
         Long other = accountByPassport.get(passport.id);
         if (other != null && other != user.userId) {
-            if (!"1".equals(params.get("flag"))) {
+            if (!force) {
                 JsonObject answer = answer(BOUND_TO_OTHER, "the platform's account is bound to another account");
                 JsonObject data = userInfo(user);
                 data.addProperty("conflict_user_id", other);
@@ -474,6 +488,53 @@ class AccountRoutes {
             return answer(NOT_BOUND, "the account is not bound to the platform");
         }
         accountByPassport.remove(passportId);
+        return withUser(user);
+    }
+
+    /**
+     * Connects the device's passport user of platform connect_type to the phone's history account
+     * (user_id, user_type), as a bind without the account's token; -1301 for no such account.
+     */
+    private synchronized JsonObject connect(Map<String, String> query, Map<String, String> params) {
+        User user;
+        try {
+            user = users.get(Long.parseLong(params.getOrDefault("user_id", "")));
+        } catch (NumberFormatException e) {
+            user = null;
+        }
+        if (user == null) {
+            return answer(USER_NOT_FOUND, "no such account");
+        }
+        return bindTo(user, query, params.getOrDefault("connect_type", ""), false);
+    }
+
+    /** Sends a verification mail to email for the token's account (the mail itself is only logged). */
+    private synchronized JsonObject sendEmailCode(Map<String, String> params) {
+        User user = userOfToken(params.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match a user");
+        }
+        String email = params.getOrDefault("email", "");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return answer(EMAIL_INVALID, "not an email address");
+        }
+        user.pendingEmail = email;
+        System.out.println("game server stand-in: verification mail to " + email + " for account " + user.userId);
+        return withUser(user);
+    }
+
+    /** Binds the email that a verification mail was sent to for the token's account. */
+    private synchronized JsonObject bindEmail(Map<String, String> params) {
+        User user = userOfToken(params.getOrDefault("token", ""));
+        if (user == null) {
+            return answer(TOKEN_NOT_MATCH, "token does not match a user");
+        }
+        String email = params.getOrDefault("email", "");
+        if (!email.equals(user.pendingEmail)) {
+            return answer(EMAIL_INVALID, "no verification mail was sent to this address");
+        }
+        user.email = email;
+        user.pendingEmail = null;
         return withUser(user);
     }
 }
