@@ -1,12 +1,21 @@
-// Stand-in for the Twitter kit (not served; the sign-in service is not rebuilt): see identity.TwitterAuthClient.
+// Small replacement for Twitter kit (not served), written from the project's callers.
 package com.twitter.sdk.android.core;
 
+/** The app's consumer key and secret. */
 public class TwitterAuthConfig {
-    public final String consumerKey;
-    public final String consumerSecret;
+    private final String consumerKey;
+    private final String consumerSecret;
 
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
         this.consumerSecret = consumerSecret;
+    }
+
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    public String getConsumerSecret() {
+        return consumerSecret;
     }
 }

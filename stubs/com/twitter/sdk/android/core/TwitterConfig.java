@@ -1,19 +1,24 @@
-// Stand-in for the Twitter kit (not served; the sign-in service is not rebuilt): see identity.TwitterAuthClient.
+// Small replacement for Twitter kit (not served), written from the project's callers.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
+/** What Twitter kit is started with: the app's context and its keys. */
 public class TwitterConfig {
+    final Context context;
     final TwitterAuthConfig authConfig;
 
-    private TwitterConfig(TwitterAuthConfig authConfig) {
+    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
+        this.context = context.getApplicationContext();
         this.authConfig = authConfig;
     }
 
     public static class Builder {
+        private final Context context;
         private TwitterAuthConfig authConfig;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
@@ -22,7 +27,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(authConfig);
+            return new TwitterConfig(context, authConfig);
         }
     }
 }
