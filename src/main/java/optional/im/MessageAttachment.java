@@ -122,6 +122,17 @@ public class MessageAttachment {
         this.ext = ext;
     }
 
+    /** Adds the URLs the server gave beside the main one to the attachment's ext. */
+    public void updateExt(Map<String, String> values) {
+        if (values == null) {
+            return;
+        }
+        if (ext == null) {
+            ext = new java.util.HashMap<>();
+        }
+        ext.putAll(values);
+    }
+
     public void setUri(String uri) {
         if (ext == null) {
             ext = new HashMap<>();

@@ -30,6 +30,7 @@ import com.bytedance.ttgame.unity.optional.VoiceModule;
 import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
 import com.bytedance.ttgame.unity.optional.MediaUploadModule;
 import com.bytedance.ttgame.unity.optional.ShareModule;
+import com.bytedance.ttgame.unity.optional.im.ImModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -111,6 +112,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new AdjustModule(this));
         UNBridge.registerModule(new GPMMonitorModule(this));
         UNBridge.registerModule(new ShareModule(this));
+        UNBridge.registerModule(new ImModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

@@ -33,4 +33,17 @@ object SdkMonitorManager {
     fun monitorCommonLog(logType: String, log: JSONObject?) {
         queue.commonLog(logType, log)
     }
+
+    /** An API call's outcome: its duration, send time, URL, host, address and HTTP status. */
+    @JvmStatic
+    fun monitorSLA(duration: Long, sendTime: Long, url: String?, host: String?, ip: String?, status: Int, extra: JSONObject?) {
+        queue.event("api_sla", JSONObject().put("url", url ?: "").put("host", host ?: "").put("ip", ip ?: "").put("status", status),
+            JSONObject().put("duration", duration).put("send_time", sendTime), extra)
+    }
+
+    @JvmStatic
+    fun monitorApiError(duration: Long, sendTime: Long, url: String?, host: String?, ip: String?, status: Int, extra: JSONObject?) {
+        queue.event("api_error", JSONObject().put("url", url ?: "").put("host", host ?: "").put("ip", ip ?: "").put("status", status),
+            JSONObject().put("duration", duration).put("send_time", sendTime), extra)
+    }
 }

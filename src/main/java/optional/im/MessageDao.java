@@ -1,0 +1,63 @@
+package optional.im;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The messages the client holds, by uuid, in the order they came. */
+public final class MessageDao {
+    private static final MessageDao INSTANCE = new MessageDao();
+    private static final Map<String, ChatMessage> MESSAGES = new LinkedHashMap<>();
+
+    private MessageDao() {
+    }
+
+    public static MessageDao inst() {
+        return INSTANCE;
+    }
+
+    public static synchronized void save(ChatMessage message) {
+        if (message != null && message.getUuid() != null) {
+            MESSAGES.put(message.getUuid(), message);
+        }
+    }
+
+    /** Writes a changed message over the one with its uuid. */
+    public void update(ChatMessage message) {
+        save(message);
+    }
+
+    public static synchronized ChatMessage getMessageByUuid(String uuid) {
+        return uuid == null ? null : MESSAGES.get(uuid);
+    }
+
+    public static synchronized boolean deleteMessage(String uuid) {
+        return uuid != null && MESSAGES.remove(uuid) != null;
+    }
+
+    public static synchronized List<ChatMessage> getMessages(String conversationId) {
+        List<ChatMessage> list = new ArrayList<>();
+        for (ChatMessage message : MESSAGES.values()) {
+            if (message.getConversationId() != null && message.getConversationId().equals(conversationId)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    public static synchronized ChatMessage getLastMessage(String conversationId) {
+        List<ChatMessage> messages = getMessages(conversationId);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    static synchronized void clearConversation(String conversationId) {
+        for (ChatMessage message : getMessages(conversationId)) {
+            MESSAGES.remove(message.getUuid());
+        }
+    }
+
+    static synchronized void clear() {
+        MESSAGES.clear();
+    }
+}
