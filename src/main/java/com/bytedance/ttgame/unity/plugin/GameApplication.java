@@ -32,6 +32,7 @@ import com.bytedance.ttgame.unity.optional.MediaUploadModule;
 import com.bytedance.ttgame.unity.optional.ReactNativeModule;
 import com.bytedance.ttgame.unity.optional.ShareModule;
 import com.bytedance.ttgame.unity.optional.ScreenRecordModule;
+import com.bytedance.ttgame.unity.optional.im.ImModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -114,6 +115,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new GPMMonitorModule(this));
         UNBridge.registerModule(new ShareModule(this));
         UNBridge.registerModule(new ScreenRecordModule(this));
+        UNBridge.registerModule(new ImModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
