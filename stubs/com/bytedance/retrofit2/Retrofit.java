@@ -224,7 +224,10 @@ public final class Retrofit {
         }
         String finalUrl = urlBuilder.build().toString();
         if (addCommonParams) {
-            finalUrl = AppLog.addCommonParams(finalUrl, false);
+            // The app's hook, where it set one, adds its common parameters (AppLog's among them).
+            com.bytedance.frameworks.baselib.network.http.NetworkParams.ApiProcessHook hook =
+                    com.bytedance.frameworks.baselib.network.http.NetworkParams.getApiProcessHook();
+            finalUrl = hook != null ? hook.addCommonParams(finalUrl, true) : AppLog.addCommonParams(finalUrl, false);
         }
         finalUrl = onStandInScheme(finalUrl);
         request.url(finalUrl);

@@ -184,13 +184,16 @@ class AccountRoutes {
         return withUser(users.get(userId));
     }
 
-    /** Whether the client uuid's visitor is bound to a platform; this server binds none. */
+    /**
+     * Whether the client uuid's visitor is bound to a platform; this server binds none, and a uuid
+     * without a visitor yet is not bound either (its visitor login makes one).
+     */
     private synchronized JsonObject visitorStatus(Map<String, String> query) {
         JsonObject data = new JsonObject();
         data.addProperty("bind_status", false);
         data.addProperty("bind_type", 0);
         data.addProperty("bind_user_id", "");
-        JsonObject answer = answer(visitorByUuid.containsKey(query.getOrDefault("client_uuid", "")) ? 0 : USER_NOT_FOUND, "no visitor");
+        JsonObject answer = answer(0, "success");
         answer.add("data", data);
         return answer;
     }

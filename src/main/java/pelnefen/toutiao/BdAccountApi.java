@@ -19,5 +19,7 @@ public interface BdAccountApi {
     /** Binds the device's visitor to the logged-in passport user. */
     void bindVisitorAccount(BindVisitorCallback callback);
 
+    void switchAuth(String userId, SwitchAuthListener listener);
+
     void checkVisitorUpgrade(Map<String, String> params, BdAccountCallback<VisitorUpgradeResponse> callback);
 }

@@ -112,6 +112,29 @@ class PassportClient implements BdAccountApi {
         });
     }
 
+    /** The passport's switch to the phone's account of that passport user id. */
+    @Override
+    public void switchAuth(String userId, SwitchAuthListener listener) {
+        EXECUTOR.execute(() -> {
+            PassportLoginResult result = new PassportLoginResult();
+            Map<String, String> params = new HashMap<>();
+            params.put("to_user_id", userId);
+            boolean success = post(PassportUrls.PassportPath.getSwitchAuthPath(), params, result) != null;
+            SwitchAuthResult switchResult = new SwitchAuthResult();
+            switchResult.errorCode = success ? 0 : result.errorCode;
+            switchResult.errorMsg = success ? "" : result.errorMsg;
+            switchResult.mDetailErrorCode = result.mDetailErrorCode;
+            switchResult.mDetailErrorMsg = result.mDetailErrorMsg;
+            MAIN.post(() -> {
+                if (success) {
+                    listener.onSuccess(switchResult);
+                } else {
+                    listener.onError(switchResult, switchResult.errorCode);
+                }
+            });
+        });
+    }
+
     /**
      * The answer's data on success; else null, with the passport's error (or the network's, code
      * -1 and its local detail code) in result.

@@ -49,7 +49,8 @@ import java.util.concurrent.TimeUnit;
  * launcher activity created and resumed; then each line of the file named by -Dmessages is given as
  * Unity gives it, from a thread of its own with a looper (a JSON message to UNBridge, "sync JSON" through
  * handleMsgFromUnitySync, or "activity METHOD ARGS..." as a direct call on the activity; "tap LABEL"
- * taps what shows LABEL on the open dialog or the newest activity), while the
+ * taps what shows LABEL, or the view of the id "package:id/NAME", on the open dialog or the newest
+ * activity; "type package:id/NAME TEXT" types TEXT into that field), while the
  * main looper runs. After each line the main looper and background work settle, and every
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
@@ -122,6 +123,16 @@ public class StartProgram {
                 settle();
                 continue;
             }
+            if (line.startsWith("screenshot ")) {
+                saveScreenshot(topActivity(activity), line.substring(11).trim());
+                continue;
+            }
+            if (line.startsWith("type ")) {
+                String[] words = line.substring(5).trim().split("\\s+", 2);
+                System.out.println(type(words[0], words.length > 1 ? words[1] : ""));
+                settle();
+                continue;
+            }
             String message = line;
             List<String> printed = new ArrayList<>();
             Throwable[] failure = new Throwable[1];
@@ -133,7 +144,11 @@ public class StartProgram {
                     } else if (message.startsWith("activity ")) {
                         printed.add(callActivity(activity, message.substring(9).trim().split("\\s+")));
                     } else if (message.startsWith("static ")) {
-                        printed.add(callStatic(activity, message.substring(7).trim().split("\\s+")));
+                        printed.add(callStatic(activity, message.substring(7).trim().split("\\s+"), null));
+                    } else if (message.startsWith("service ")) {
+                        String[] words = message.substring(8).trim().split("\\s+");
+                        printed.add(callStatic(activity, words,
+                                com.bytedance.ttgame.rocketapi.Rocket.getInstance().getComponent(Class.forName(words[0]))));
                     } else {
                         UNBridge.handleMsgFromUnity(message);
                     }
@@ -158,14 +173,19 @@ public class StartProgram {
 
         String screenshot = System.getProperty("screenshot");
         if (screenshot != null && !screenshot.isEmpty()) {
-            Activity top = activity;
-            for (Activity each : activities) {
-                if (!each.isFinishing()) {
-                    top = each;
-                }
-            }
-            saveScreenshot(top, screenshot);
+            saveScreenshot(topActivity(activity), screenshot);
         }
+    }
+
+    /** The newest of the activities still open, else the game's. */
+    private Activity topActivity(Activity game) {
+        Activity top = game;
+        for (Activity each : activities) {
+            if (!each.isFinishing()) {
+                top = each;
+            }
+        }
+        return top;
     }
 
     /** The phone's position (-Dlocation=LAT,LON) and Wi-Fi address (-Dip=A.B.C.D), where given. */
@@ -226,9 +246,10 @@ public class StartProgram {
     /**
      * A call of a public static method, as Unity calls a Java class: CLASS METHOD ARG...; a Context
      * parameter gets the game activity, a callback interface one that prints each call it gets (their
-     * words, e.g. CONTEXT and CALLBACK, only hold the place).
+     * words, e.g. CONTEXT and CALLBACK, only hold the place), its values as JSON. Given a target, the
+     * method is the target's (a "service INTERFACE METHOD ARG..." line: the SDK service's own call).
      */
-    private static String callStatic(Activity activity, String[] words) throws Exception {
+    private static String callStatic(Activity activity, String[] words, Object target) throws Exception {
         for (Method method : Class.forName(words[0]).getMethods()) {
             if (!method.getName().equals(words[1]) || method.getParameterCount() != words.length - 2) {
                 continue;
@@ -237,7 +258,7 @@ public class StartProgram {
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 Class<?> type = types[i];
-                if (type == android.content.Context.class) {
+                if (!type.isInterface() && type != Object.class && type.isAssignableFrom(Activity.class)) {
                     args[i] = activity;
                 } else if (type.isInterface()) {
                     args[i] = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
@@ -248,28 +269,54 @@ public class StartProgram {
                                             : type.getSimpleName() + " callback";
                                 }
                                 System.out.println("callback " + type.getSimpleName() + "." + called.getName()
-                                        + Arrays.toString(values));
+                                        + (target != null ? new com.google.gson.Gson().toJson(values) : Arrays.toString(values)));
                                 return null;
                             });
                 } else {
                     args[i] = "null".equals(words[i + 2]) ? null : convert(words[i + 2], type);
                 }
             }
-            return "static " + words[1] + " returned " + method.invoke(null, args);
+            return (target != null ? "service " : "static ") + words[1] + " returned " + method.invoke(target, args);
         }
         return words[0] + " has no static method " + words[1] + " with " + (words.length - 2) + " arguments";
     }
 
-    /** Taps what shows the label on the open dialog, else on the newest activity, as the user would. */
+    /**
+     * Taps what shows the label (or the view of an id "package:id/NAME") on the open dialog, else on
+     * the newest activity, as the user would.
+     */
     private String tap(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activities.get(activities.size() - 1).getWindow().getDecorView();
-        View target = find(root, label);
+        View target = label.contains(":id/") ? byId(topWindow(), label) : find(topWindow(), label);
         while (target != null && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        return target != null && target.performClick() ? "tapped " + label : "nothing shows " + label;
+        if (target == null) {
+            return "nothing shows " + label;
+        }
+        // a check box toggles without a click listener, so performClick's answer is not the tap's
+        target.performClick();
+        return "tapped " + label;
+    }
+
+    /** Types the text into the view of the id "package:id/NAME" on the open dialog, else the newest activity. */
+    private String type(String id, String text) {
+        View target = byId(topWindow(), id);
+        if (!(target instanceof android.widget.EditText)) {
+            return "nothing to type into at " + id;
+        }
+        ((android.widget.EditText) target).setText(text);
+        return "typed into " + id;
+    }
+
+    private View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activities.get(activities.size() - 1).getWindow().getDecorView();
+    }
+
+    private static View byId(View root, String name) {
+        int id = root.getResources().getIdentifier(name, null, null);
+        return id == 0 ? null : root.findViewById(id);
     }
 
     private static View find(View view, String label) {
@@ -293,6 +340,8 @@ public class StartProgram {
         if (type == float.class || type == Float.class) return Float.parseFloat(word);
         if (type == double.class || type == Double.class) return Double.parseDouble(word);
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        // a JSON object (written without spaces) for a parameter of an object type
+        if (word.startsWith("{") && type != String.class) return new com.google.gson.Gson().fromJson(word, type);
         return word;
     }
 

@@ -18,15 +18,26 @@ public class LifecycleDialog extends Dialog {
         super(context, themeResId);
     }
 
+    public LifecycleDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    /** The one tips dialog shown at a time; a new one is made when it is gone. */
+    protected static LifecycleDialog sharedDialog;
+
     public void dismissLifecycleDialog() {
+        if (isShowing() && !isDestroyed()) {
+            dismiss();
+        }
+    }
+
+    /** Whether the activity that the dialog shows on is finishing or gone. */
+    public boolean isDestroyed() {
         Context context = getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        boolean activityGone = context instanceof Activity
+        return context instanceof Activity
                 && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
-        if (isShowing() && !activityGone) {
-            dismiss();
-        }
     }
 }

@@ -1,0 +1,131 @@
+package com.bytedance.ttgame.sdk.module.account.accountmanage.ui;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.bytedance.ttgame.channel.R;
+import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ttgame.sdk.module.account.accountmanager.viewmodel.AccountManagementViewModel;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
+import com.bytedance.ttgame.sdk.module.account.utils.PlatformDebug;
+import com.bytedance.ttgame.sdk.module.ui.I18nBaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.NavHostFragment;
+import app.main.SdkDatabaseHolder;
+import pelnefen.toutiao.AuthorizeServiceProvider;
+import pelnefen.toutiao.CurrentAccountKey;
+import pelnefen.toutiao.GlobalLoginState;
+import pelnefen.toutiao.LocalConfigStore;
+import pelnefen.toutiao.LoginPlatformUtils;
+import pelnefen.toutiao.LoginRepositoryImpl;
+import pelnefen.toutiao.LoginResultManager;
+
+/**
+ * The account management screen: the current account (the logged-in user's stored row, else the
+ * latest stored one) shown in the user center, where each platform is linked or unlinked. Each bind's
+ * result, and a bind that fails or is cancelled, ends the bind panel's call (event type 3).
+ */
+public class AccountManagementActivity extends I18nBaseActivity {
+    public UserInfoData mCurrentUserInfoData;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_management);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // the sign-in platforms that a bind authorizes with, as the other account screens start them
+        LocalConfigStore.initSpManager(getApplicationContext());
+        AuthorizeServiceProvider.provideAuthorizeService().init(getApplicationContext());
+        PlatformDebug.init(getApplicationContext());
+        SdkDatabaseHolder.getInstance().getDatabase().getUserInfoDao().observeAllUsers().observe(this, this::showUserCenter);
+        // The user center's binds (and changes of bind) report here; the bind panel's caller hears of each.
+        ViewModelProviders.of(this).get(AccountManagementViewModel.class).getBindLiveData().observe(this, this::postBindResult);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AuthorizeServiceProvider.provideAuthorizeService().onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void postBindResult(UserInfoResponse response) {
+        TTUserInfoResult result = new TTUserInfoResult();
+        result.code = response.code;
+        result.message = response.message;
+        if (response.data != null) {
+            LoginResultManager.getInstance().setTTUserInfo(LoginResultManager.getInstance().adapt(response.data));
+            result.data = LoginResultManager.getInstance().getTTUserInfo();
+        }
+        EventBus.getDefault().post(new LoginStatusEvent(result, 3));
+    }
+
+    private void showUserCenter(List<UserInfoData> users) {
+        if (mCurrentUserInfoData != null) {
+            return;
+        }
+        TTUserInfo current = LoginResultManager.getInstance().getTTUserInfo();
+        for (UserInfoData user : users) {
+            if (mCurrentUserInfoData == null || current != null && user.userId == current.getUserId()) {
+                mCurrentUserInfoData = user;
+            }
+        }
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
+        NavController navController = host.getNavController();
+        NavGraph graph = navController.getNavInflater().inflate(R.navigation.nav_account_management_graph);
+        Bundle args = new Bundle();
+        args.putSerializable(CurrentAccountKey.CURRENT_ACCOUNT, mCurrentUserInfoData);
+        navController.setGraph(graph, args);
+    }
+
+    /** Whether the account may link one more platform: some configured platform is not linked yet. */
+    public boolean canBindMore() {
+        int linked = mCurrentUserInfoData == null || mCurrentUserInfoData.connect_infos == null
+                ? 0 : mCurrentUserInfoData.connect_infos.size();
+        return linked < LoginPlatformUtils.getLoginTypes(GlobalLoginState.loginConfig.sort).size();
+    }
+
+    /** A bind that did not happen: the bind panel's caller hears of it. */
+    public void bindFailProcess(UserInfoData userInfo) {
+        TTUserInfoResult result = new TTUserInfoResult();
+        result.code = -1;
+        result.message = "bind not completed";
+        result.data = userInfo != null ? LoginResultManager.getInstance().adapt(userInfo) : null;
+        EventBus.getDefault().post(new LoginStatusEvent(result, 3));
+    }
+
+    /** An answer without the passport uid gets the current account's. */
+    public void findBackCurrentPassportUid(UserInfoData userInfo) {
+        if (userInfo != null && userInfo.ttUserId == 0 && mCurrentUserInfoData != null) {
+            userInfo.ttUserId = mCurrentUserInfoData.ttUserId;
+        }
+    }
+
+    /** Whether the platform just unlinked is the one the current login came in by. */
+    public boolean isUnBindCurrentAccount(int userType, UserInfoData userInfo) {
+        return mCurrentUserInfoData != null && mCurrentUserInfoData.loginWay == userType;
+    }
+
+    /** The current login's platform was unlinked: the account stays, logged in by its own user type now. */
+    public void unbindCurrentProcess(UserInfoData userInfo) {
+        userInfo.loginWay = userInfo.userType;
+        new LoginRepositoryImpl().saveLoginAccount(userInfo);
+        mCurrentUserInfoData = userInfo;
+    }
+
+    /** The passport uid a forced rebind keeps: the current account's. */
+    public long findPuidForforceReind(int userType, UserInfoData userInfo) {
+        return mCurrentUserInfoData != null ? mCurrentUserInfoData.ttUserId : userInfo.ttUserId;
+    }
+}

@@ -1,0 +1,7 @@
+package pelnefen.toutiao;
+
+public interface ConfirmDialogListener {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,252 @@
+package com.bytedance.ttgame.sdk.module.account;
+
+import static app.main.LoginManagerTest.await;
+import static app.main.LoginManagerTest.awaitSdkInit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.bytedance.ttgame.channel.R;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
+import android.support.v7.widget.RecyclerView;
+
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
+import com.google.gson.Gson;
+import com.bytedance.ttgame.sdk.module.account.login.ui.ActivationCodeActivity;
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
+import com.bytedance.ttgame.sdk.module.account.login.ui.dialog.TipsBindAccountDialog;
+import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
+import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.framework.module.spi.ServiceManager;
+import com.selvovo.oversea.hldj.AppTestBase;
+import com.selvovo.oversea.hldj.GameServerRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.main.LoginManagerTest;
+import app.main.SdkDatabaseHolder;
+import pelnefen.toutiao.AccountManager;
+import pelnefen.toutiao.LoginRepositoryImpl;
+import pelnefen.toutiao.SignInStandIn;
+
+/**
+ * The login screens through the account service, as the channel's account layer (AccountManager)
+ * calls it, against the game server stand-in. Each test has a sandbox of its own, as the SDK's
+ * init and the account state are kept for the process.
+ */
+@RunWith(GameServerRunner.class)
+public class TTAccountServiceTest extends AppTestBase {
+
+    /** The SDK's init, the account service's init with the channel's account config, and the game's activity. */
+    private static Activity game() throws Exception {
+        awaitSdkInit();
+        String config = new String(RuntimeEnvironment.getApplication().getAssets().open("gsdk_config.json").readAllBytes(),
+                StandardCharsets.UTF_8);
+        String account = new JSONObject(config).getJSONObject("channelConfig").getJSONObject("account").toString();
+        ServiceManager.get().getService(ITTAccountService.class).init(new Gson().fromJson(account, TTAccountConfig.class));
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The activity that the program asked for, started as Android starts it. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The protocol box ticked, the guest button tapped, and the guest's "enter game" chosen on its tip. */
+    private static void playAsGuest(LoginActivity screen) throws Exception {
+        ((CheckBox) screen.findViewById(R.id.cb_agree_protocol)).setChecked(true);
+        screen.findViewById(R.id.btn_fast_game).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof TipsBindAccountDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+    }
+
+    private static AtomicReference<UserInfoResult[]> login(Activity game) {
+        AtomicReference<UserInfoResult[]> result = new AtomicReference<>();
+        new AccountManager().login(game, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult data) {
+                result.set(new UserInfoResult[]{data});
+            }
+
+            @Override
+            public void onFailed(UserInfoResult data) {
+                result.set(new UserInfoResult[]{null, data});
+            }
+        });
+        return result;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.guest")
+    public void theGuestButtonLogsInTheServersVisitor() throws Exception {
+        Activity game = game();
+        AtomicReference<UserInfoResult[]> result = login(game);
+        LoginActivity screen = started(game, LoginActivity.class);
+        assertTrue(await(() -> screen.findViewById(R.id.btn_fast_game) != null));
+        playAsGuest(screen);
+
+        assertTrue(await(() -> result.get() != null));
+        UserInfoResult login = result.get()[0];
+        assertEquals(0, login.code);
+        assertTrue(login.data.getExtraData().isGuest());
+        assertEquals(GameSdkConfig.getAccessToken(), login.data.getToken());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The server's visitor of this phone, kept in the history as a login keeps it. */
+    private static UserInfoData storedVisitor() throws Exception {
+        UserInfoData visitor = LoginManagerTest.visitor();
+        new LoginRepositoryImpl().saveLoginAccount(visitor);
+        assertTrue(await(() -> history().size() == 1));
+        return visitor;
+    }
+
+    private static List<UserInfoData> history() {
+        AtomicReference<List<UserInfoData>> rows = new AtomicReference<>();
+        Thread reader = new Thread(() -> rows.set(SdkDatabaseHolder.getInstance().getDatabase().getUserInfoDao().getAllUsers()));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return rows.get();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.switch")
+    public void theHistoryListLogsInTheChosenAccountAgain() throws Exception {
+        Activity game = game();
+        UserInfoData visitor = storedVisitor();
+        AtomicReference<UserInfoResult> result = new AtomicReference<>();
+        new AccountManager().switchLogin(game, new ISwitchCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailed(UserInfoResult data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onLogout(UserInfoResult data) {
+            }
+        });
+        LoginActivity screen = started(game, LoginActivity.class);
+        assertTrue(await(() -> screen.findViewById(R.id.btn_enter_game) != null));
+        screen.findViewById(R.id.btn_enter_game).performClick();
+
+        assertTrue(await(() -> result.get() != null));
+        assertEquals(0, result.get().code);
+        assertEquals(String.valueOf(visitor.userId), String.valueOf(result.get().data.getExtraData().getUserId()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.delete")
+    public void aDeletedHistoryAccountLeavesTheList() throws Exception {
+        game();
+        UserInfoData visitor = storedVisitor();
+        AtomicReference<Boolean> deleted = new AtomicReference<>();
+        new AccountManager().deleteHistoryAccount(visitor.userId, new ICallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                deleted.set(data);
+            }
+
+            @Override
+            public void onFailed(Boolean data) {
+                deleted.set(false);
+            }
+        });
+        assertTrue(await(() -> deleted.get() != null));
+        assertEquals(Boolean.TRUE, deleted.get());
+        assertTrue(history().isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.activation")
+    public void anActivationCodeEnteredCompletesTheLogin() throws Exception {
+        System.setProperty("gsdk.standin.activation_codes", "BETA7");
+        try {
+            Activity game = game();
+            AtomicReference<UserInfoResult[]> result = login(game);
+            LoginActivity screen = started(game, LoginActivity.class);
+            assertTrue(await(() -> screen.findViewById(R.id.btn_fast_game) != null));
+            playAsGuest(screen);
+            assertTrue(await(() -> shadowOf(game).peekNextStartedActivity() != null));
+            ActivityController<ActivationCodeActivity> codeScreen = Robolectric.buildActivity(ActivationCodeActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup();
+            android.widget.EditText field = codeScreen.get().findViewById(R.id.edit_text_view);
+
+            // a code shorter than five characters is not sent
+            field.setText("BE");
+            assertEquals(null, result.get());
+            field.setText("BETA7");
+
+            // the screen closes once the code is taken, and its end hands the session on
+            assertTrue(await(() -> codeScreen.get().isFinishing()));
+            codeScreen.pause().stop().destroy();
+            assertTrue(await(() -> result.get() != null));
+            assertEquals(0, result.get()[0].code);
+        } finally {
+            System.clearProperty("gsdk.standin.activation_codes");
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.bind")
+    public void aPlatformLinkedInAccountManagementReachesTheBindCallback() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "alice");
+        try {
+            Activity game = game();
+            UserInfoData visitor = storedVisitor();
+            AtomicReference<UserInfoResult[]> result = new AtomicReference<>();
+            new AccountManager().bindUser(game, new IAccountCallback<UserInfoResult>() {
+                @Override
+                public void onSuccess(UserInfoResult data) {
+                    result.set(new UserInfoResult[]{data});
+                }
+
+                @Override
+                public void onFailed(UserInfoResult data) {
+                    result.set(new UserInfoResult[]{null, data});
+                }
+            });
+            AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+            assertTrue(await(() -> screen.findViewById(R.id.recyclerview) != null
+                    && ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildCount() > 0));
+            // Google, the first platform of the configured order
+            ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.btn_bind).performClick();
+
+            assertTrue(await(() -> result.get() != null));
+            assertEquals(0, result.get()[0].code);
+            assertEquals(visitor.userId, result.get()[0].data.getExtraData().getUserId());
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
+    }
+}
