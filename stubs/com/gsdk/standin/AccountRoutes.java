@@ -104,6 +104,7 @@ class AccountRoutes {
         server.route("POST", "/gsdk/account/real_name/verify", (exchange, query, body) -> realNameVerify(params(query, body)));
         server.route("GET", "/relation/auth/permission", (exchange, query, body) -> chainPermission(query));
         server.route("POST", "/passport/auth/login", (exchange, query, body) -> passportLogin(query, params(query, body)));
+        server.route("POST", "/passport/account/switch", (exchange, query, body) -> passportSwitch(query, params(query, body)));
         server.route("POST", "/sdk/account/login", (exchange, query, body) -> platformLogin(query, params(query, body)));
         server.route("POST", "/sdk/bind/do_v3", (exchange, query, body) -> bind(query, params(query, body)));
         server.route("POST", "/sdk/bind/unbind", (exchange, query, body) -> unbind(params(query, body)));
@@ -403,6 +404,25 @@ class AccountRoutes {
         connect.addProperty("platform_screen_name", user.platformUser);
         connects.add(connect);
         data.add("connects", connects);
+        JsonObject answer = GameServerStandIn.success();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The passport's switch to another of its users that signed in before: it becomes the device's signed-in user. */
+    private synchronized JsonObject passportSwitch(Map<String, String> query, Map<String, String> params) {
+        Long id;
+        try {
+            id = Long.parseLong(params.getOrDefault("to_user_id", ""));
+        } catch (NumberFormatException e) {
+            id = null;
+        }
+        if (id == null || !passportUsers.containsKey(id)) {
+            return passportError(PASSPORT_TOKEN_INVALID, "no such passport user");
+        }
+        passportByDevice.put(device(query), id);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", id);
         JsonObject answer = GameServerStandIn.success();
         answer.add("data", data);
         return answer;

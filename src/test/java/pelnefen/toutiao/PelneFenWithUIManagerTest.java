@@ -74,4 +74,21 @@ public class PelneFenWithUIManagerTest extends AppTestBase {
         assertEquals(Boolean.FALSE, result.get());
         assertFalse(PelneFenNoUIManager.queryPelneFenNoUI());
     }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.agegate.nodate")
+    public void continueWaitsForABirthday() throws Exception {
+        awaitSdkInit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        PelneFenWithUIManager.pelneFenWithUI(activity, new IPelneFenCallback() {
+            @Override
+            public void onResult(boolean passed) {
+                result.set(passed);
+            }
+        });
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof DateSelectDialog));
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).isEnabled());
+        assertEquals(null, result.get());
+    }
 }

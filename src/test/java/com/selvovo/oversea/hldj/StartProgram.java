@@ -258,7 +258,9 @@ public class StartProgram {
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 Class<?> type = types[i];
-                if (!type.isInterface() && type != Object.class && type.isAssignableFrom(Activity.class)) {
+                if (words[i + 2].startsWith("{")) {
+                    args[i] = convert(words[i + 2], type);
+                } else if (!type.isInterface() && type != Object.class && type.isAssignableFrom(Activity.class)) {
                     args[i] = activity;
                 } else if (type.isInterface()) {
                     args[i] = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
