@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class DeepLinkRoutes {
     private static final String FISSION = "/luckycat/share_api/v1/share/";
 
-    /** Each issued code's app and device ("aid|device_id"); each device's bound code. */
+    /** Each issued code's app and asking device ("aid|device_id"); each device's bound code. */
     private final Map<String, String> issued = new ConcurrentHashMap<>();
     private final Map<String, String> bound = new ConcurrentHashMap<>();
 
@@ -25,6 +25,7 @@ class DeepLinkRoutes {
         server.route("GET", "/api/deeplink/resolve", DeepLinkRoutes::resolve);
     }
 
+    /** "aid|device_id" of the asking device; its token must be given. */
     private static String device(HttpExchange exchange, Map<String, String> query) throws GameServerStandIn.BadRequest {
         String aid = query.getOrDefault("aid", "");
         String deviceId = query.getOrDefault("device_id", "");
@@ -38,11 +39,12 @@ class DeepLinkRoutes {
         return aid + "|" + deviceId;
     }
 
-    /** The device's own code: "IV" and six base-36 digits of its app and device. */
+    /** The player's own code: "IV" and six base-36 digits of the app and the player's token. */
     private JsonObject inviteCode(HttpExchange exchange, Map<String, String> query, byte[] body)
             throws GameServerStandIn.BadRequest {
         String device = device(exchange, query);
-        String digits = Long.toString(GameServerStandIn.idFrom(device), 36).toUpperCase();
+        String player = query.get("aid") + "|" + exchange.getRequestHeaders().getFirst("luckycat-token");
+        String digits = Long.toString(GameServerStandIn.idFrom(player), 36).toUpperCase();
         String code = "IV" + digits.substring(digits.length() - 6);
         issued.put(code, device);
         JsonObject data = new JsonObject();
