@@ -67,10 +67,12 @@ public class GameServerStandIn {
         UploaderRoutes uploads = new UploaderRoutes(this);
         LebianRoutes.register(this);
         SmallRoutes.register(this);
+        RnRoutes.register(this);
         new ImRoutes(this);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
         new DeepLinkRoutes().register(this);
+        ReplayRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

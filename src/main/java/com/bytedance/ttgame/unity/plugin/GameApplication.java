@@ -29,7 +29,10 @@ import com.bytedance.ttgame.unity.optional.LocationModule;
 import com.bytedance.ttgame.unity.optional.VoiceModule;
 import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
 import com.bytedance.ttgame.unity.optional.MediaUploadModule;
+import com.bytedance.ttgame.unity.optional.ReactNativeModule;
 import com.bytedance.ttgame.unity.optional.ShareModule;
+import com.bytedance.ttgame.unity.optional.ScreenRecordModule;
+import com.bytedance.ttgame.unity.optional.im.ImModule;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -111,6 +114,8 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new AdjustModule(this));
         UNBridge.registerModule(new GPMMonitorModule(this));
         UNBridge.registerModule(new ShareModule(this));
+        UNBridge.registerModule(new ScreenRecordModule(this));
+        UNBridge.registerModule(new ImModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
@@ -123,6 +128,8 @@ public class GameApplication extends Application {
                 mInitResult = Pair.create(code, message);
             }
         });
+        // Optional, registered after the init: its listener holds only once RNService's init has run.
+        UNBridge.registerModule(new ReactNativeModule(this));
     }
 
     public void initSdk(InitCallback callback) {
