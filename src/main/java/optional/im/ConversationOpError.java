@@ -16,11 +16,51 @@ public class ConversationOpError {
         this.logId = logId;
     }
 
+    /**
+     * The packet's error; where the server answered OK but the command's body refused, the body's
+     * status, extra info and check code and message.
+     */
     public static ConversationOpError fromPacket(ImPacket packet) {
         if (packet == null) {
             return new ConversationOpError(-1, null, 0L, null, null);
         }
-        return new ConversationOpError(packet.getCode(), packet.getErrorMessage(), 0L, null, packet.getLogId());
+        int code = packet.getCode();
+        String message = packet.getErrorMessage();
+        Object body = body(packet);
+        Object status = field(body, "status");
+        Object extra = field(body, "extra_info");
+        Object checkCode = field(body, "check_code");
+        if (code == 0 && status instanceof Integer) {
+            code = (Integer) status;
+            message = extra instanceof String ? (String) extra : message;
+        }
+        return new ConversationOpError(code, message, checkCode instanceof Long ? (Long) checkCode : 0L,
+                (String) field(body, "check_message"), packet.getLogId());
+    }
+
+    /** The command's body in the packet's answer: the one field of the ResponseBody that is set. */
+    private static Object body(ImPacket packet) {
+        if (packet.getResponse() == null || packet.getResponse().body == null) {
+            return null;
+        }
+        for (java.lang.reflect.Field field : com.bytedance.im.core.proto.ResponseBody.class.getFields()) {
+            Object value = field(packet.getResponse().body, field.getName());
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object message, String name) {
+        if (message == null) {
+            return null;
+        }
+        try {
+            return message.getClass().getField(name).get(message);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static ConversationOpError fromCode(int code, String message) {

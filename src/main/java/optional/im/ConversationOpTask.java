@@ -5,7 +5,8 @@ import com.bytedance.im.core.proto.RequestBody;
 
 /**
  * A request on one conversation that the client knows (-1017 when it doesn't): sent in the
- * conversation's inbox; an answer whose body status is not OP_SUCCEED fails with that status.
+ * conversation's inbox; an answer whose body status is not OP_SUCCEED fails with that status
+ * (ConversationOpError reads it from the body).
  */
 abstract class ConversationOpTask<T> extends BaseImTask<T> {
     static final int CONVERSATION_NOT_FOUND = -1017;
@@ -42,15 +43,12 @@ abstract class ConversationOpTask<T> extends BaseImTask<T> {
 
     @Override
     protected void execute(ImPacket packet, Runnable done) {
-        if (!packet.isResponseSuccess()) {
-            fail(packet);
-        } else if (!isSuccess(packet)) {
-            Integer status = packet.getResponse().body == null ? null : status(packet);
-            ImPacket refused = ImPacket.error(status == null ? -9999 : status);
-            refused.setError(status == null ? -9999 : status, "refused by the server");
-            fail(refused);
-        } else {
+        if (packet.isResponseSuccess() && isSuccess(packet)) {
             onSuccess(apply(packet));
+        } else if (packet.isResponseSuccess() && (packet.getResponse().body == null || status(packet) == null)) {
+            fail(ImPacket.fromErrorCode(-9999));
+        } else {
+            fail(packet);
         }
         done.run();
     }

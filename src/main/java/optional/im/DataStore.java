@@ -16,10 +16,6 @@ final class DataStore {
         data.put(key, payload);
     }
 
-    synchronized byte[] get(String key) {
-        return data.get(key);
-    }
-
     synchronized void clear() {
         data.clear();
     }

@@ -33,11 +33,6 @@ public final class MemberRepository {
         return list;
     }
 
-    public static synchronized ConversationMember getMember(String conversationId, long uid) {
-        Map<Long, ConversationMember> members = MEMBERS.get(conversationId);
-        return members == null ? null : members.get(uid);
-    }
-
     public static synchronized long getSyncTime(String conversationId) {
         Long time = SYNC_TIMES.get(conversationId);
         return time == null ? 0L : time;

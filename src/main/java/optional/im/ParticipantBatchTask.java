@@ -39,6 +39,10 @@ final class ParticipantBatchTask {
         new MessageQuery(new ResultCallback2<ConversationMember>() {
             @Override
             public void onSuccess(ConversationMember member) {
+                if (member == null) {
+                    onError(ConversationOpError.fromCode(ConversationOpTask.INVALID_ARGUMENT, "no member " + uid));
+                    return;
+                }
                 updated.add(new Participant.Builder().user_id(member.getUid()).role(member.getRole()).alias(member.getAlias())
                         .sec_uid(member.getSecUid()).sort_order(member.getSortOrder()).build());
                 next(conversationId, left, aliases);

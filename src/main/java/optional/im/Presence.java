@@ -16,10 +16,6 @@ final class Presence {
         states.put(node, online);
     }
 
-    synchronized boolean isOnline(Object node) {
-        return Boolean.TRUE.equals(states.get(node));
-    }
-
     synchronized void clear() {
         states.clear();
     }
