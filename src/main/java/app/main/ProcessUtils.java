@@ -17,7 +17,7 @@ public class ProcessUtils
         // Cached for the life of the process; the first context given decides the value.
         if (safeProcessName == null)
         {
-            safeProcessName = ProcessHelper.getCurProcessName(context);
+            safeProcessName = ProcessUtil.getProcessName(context);
             // Example: com.example.app:remote becomes p:remote, then p_remote. The package name is
             // replaced wherever it occurs.
             safeProcessName = safeProcessName.replace(context.getPackageName(), "p");
@@ -36,7 +36,7 @@ public class ProcessUtils
         // Cached after the first call, so later contexts are ignored.
         if (sProcessName == null)
         {
-            sProcessName = ProcessHelper.getCurProcessName(context);
+            sProcessName = ProcessUtil.getProcessName(context);
         }
         return sProcessName;
     }

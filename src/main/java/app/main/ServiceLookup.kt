@@ -1,6 +1,6 @@
 package app.main
 
-import com.bytedance.news.common.service.manager.IService
+import com.bytedance.ttgame.framework.module.spi.IService
 import kotlin.reflect.KClass
 
 fun <T: IService> findServiceByClass(clazz: Class<T>): T? = ServiceLocator.getService(clazz)

@@ -61,7 +61,7 @@ public class StatusBarUtil {
   public static int getNotchStatus(Context context) {
     if (context != null && !notchChecked) {
       final String brand = Build.BRAND;
-      notchHeight = ScreenUtils.getStatusBarHeight(context);
+      notchHeight = ViewUtils.getStatusBarHeight(context);
       if (brand.equalsIgnoreCase("Honor") || brand.equalsIgnoreCase("huawei")) {
         hasNotch = isHuaweiNotch(context);
         if (hasNotch) {
@@ -128,7 +128,7 @@ public class StatusBarUtil {
     if (context != null && notchChecked) {
       return pxToDp(context, notchHeight);
     } else if (context != null && !notchChecked) {
-      return pxToDp(context, ScreenUtils.getStatusBarHeight(context));
+      return pxToDp(context, ViewUtils.getStatusBarHeight(context));
     } else {
       Log.e("ConcaveScreenUtils", "context is null");
       return 0;
@@ -139,7 +139,7 @@ public class StatusBarUtil {
     if (context != null && notchChecked) {
       return notchHeight;
     } else if (context != null && !notchChecked) {
-      return ScreenUtils.getStatusBarHeight(context);
+      return ViewUtils.getStatusBarHeight(context);
     } else {
       Log.e("ConcaveScreenUtils", "context is null");
       return 0;
@@ -351,7 +351,7 @@ public class StatusBarUtil {
       ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
       return metrics.heightPixels;
     } else {
-      return ScreenUtils.getScreenHeight(context);
+      return ViewUtils.getScreenHeight(context);
     }
   }
 
@@ -388,7 +388,7 @@ public class StatusBarUtil {
     // Index 1 is the height and index 0 the width. A size of 0 or less falls back to 28 dp, for
     // example 84 px at density 3.0.
     int height = getHuaweiNotchSize(context)[1];
-    return height <= 0 ? (int)ScreenUtils.dpToPx(context, 28.0F) : height;
+    return height <= 0 ? (int)ViewUtils.dpToPx(context, 28.0F) : height;
   }
 
   @Deprecated
