@@ -14,6 +14,8 @@ import com.bytedance.ttgame.channel.R;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
+import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import android.support.v7.widget.RecyclerView;
 
@@ -248,5 +250,75 @@ public class TTAccountServiceTest extends AppTestBase {
         } finally {
             System.clearProperty(SignInStandIn.USER_SETTING);
         }
+    }
+
+    /** A callback that keeps its answer; a failure is kept with the failed mark set. */
+    private static class Answer<T> implements IAccountCallback<T> {
+        final AtomicReference<T> data = new AtomicReference<>();
+        volatile boolean failed;
+
+        @Override
+        public void onSuccess(T result) {
+            data.set(result);
+        }
+
+        @Override
+        public void onFailed(T result) {
+            failed = true;
+            data.set(result);
+        }
+
+        T await() throws Exception {
+            assertTrue(LoginManagerTest.await(() -> data.get() != null));
+            return data.get();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.auto")
+    public void autoLoginTakesTheStoredUserAndAWrongTokenGetsTheServersCode() throws Exception {
+        game();
+        UserInfoData visitor = storedVisitor();
+        Answer<UserInfoResult> auto = new Answer<>();
+        new AccountManager().autoLoginWithoutUI(auto);
+        assertEquals(0, auto.await().code);
+        assertEquals(visitor.userId, auto.data.get().data.getExtraData().getUserId());
+
+        visitor.token = "wrong";
+        new LoginRepositoryImpl().saveLoginAccount(visitor);
+        assertTrue(await(() -> "wrong".equals(history().get(0).token)));
+        Answer<UserInfoResult> wrong = new Answer<>();
+        new AccountManager().autoLoginWithoutUI(wrong);
+        assertEquals(-1004, wrong.await().code);
+        assertTrue(wrong.failed);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.succession")
+    public void aSuccessionCodeLogsItsUserInAndAWrongOneGetsTheServersCode() throws Exception {
+        Activity game = game();
+        UserInfoData visitor = storedVisitor();
+        Answer<UserInfoResult> auto = new Answer<>();
+        new AccountManager().autoLoginWithoutUI(auto);
+        assertEquals(0, auto.await().code);
+
+        Answer<SuccessionCodeResult> created = new Answer<>();
+        new AccountManager().createSuccessionCode("abcd1234", created);
+        assertEquals(0, created.await().code);
+        assertEquals("abcd1234", created.data.get().data.succession_code);
+        Answer<SuccessionCodeResult> queried = new Answer<>();
+        new AccountManager().querySuccessionCode(queried);
+        assertEquals(created.data.get().data.succession_id, queried.await().data.succession_id);
+
+        Answer<UserInfoResult> login = new Answer<>();
+        new AccountManager().loginNoUIWithSuccessionCode(game, created.data.get().data, login);
+        assertEquals(0, login.await().code);
+        assertEquals(visitor.userId, login.data.get().data.getExtraData().getUserId());
+
+        Answer<UserInfoResult> wrong = new Answer<>();
+        new AccountManager().loginNoUIWithSuccessionCode(game,
+                new SuccessionCodeInfo(created.data.get().data.succession_id, "wrong123"), wrong);
+        assertEquals(-1303, wrong.await().code);
+        assertTrue(wrong.failed);
     }
 }
