@@ -13,6 +13,7 @@ import com.bytedance.ttgame.unity.module.ABTestModule;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
+import com.bytedance.ttgame.unity.module.FloatingModule;
 import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LogModule;
@@ -23,6 +24,7 @@ import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.AdModule;
 import com.bytedance.ttgame.unity.optional.AdjustModule;
+import com.bytedance.ttgame.unity.optional.DebugSdkModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
 import com.bytedance.ttgame.unity.optional.LocationModule;
@@ -104,6 +106,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new FileUploadModule());
         UNBridge.registerModule(new GameInfoModule());
         UNBridge.registerModule(new ABTestModule());
+        UNBridge.registerModule(new FloatingModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
@@ -116,6 +119,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new ShareModule(this));
         UNBridge.registerModule(new ScreenRecordModule(this));
         UNBridge.registerModule(new ImModule(this));
+        UNBridge.registerModule(new DebugSdkModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

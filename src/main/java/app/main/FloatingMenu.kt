@@ -63,7 +63,7 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
                 override fun onInvalidated() {
                     // Invalidation replaces the data with an empty list instead of clearing views
                     // here.
-                    floatingAdapter.setItems(ArrayList())
+                    floatingAdapter.setMenuItems(ArrayList())
                 }
             })
         }
@@ -95,11 +95,11 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
         inflate(context, R.layout.ttgame_common_floating, this)
         rightMenuRoot = inflate(context, R.layout.ttgame_floating_right_menu, null)
         rightMenuContainer =
-            rightMenuRoot.findViewById<LinearLayout>(R.id.ll_floating_menu_container_right)
+            rightMenuRoot.findViewById<LinearLayout>(R.id.ll_floating_menu_container_right)!!
         leftMenuContainer =
-            findViewById<LinearLayout>(R.id.ll_floating_menu_container_left)
+            findViewById<LinearLayout>(R.id.ll_floating_menu_container_left)!!
 
-        icon = findViewById<ImageView>(R.id.img_floating_icon)
+        icon = findViewById<ImageView>(R.id.img_floating_icon)!!
         icon.setOnTouchListener(object : View.OnTouchListener {
             // Raw screen coordinates are used because the window itself moves during a drag, so
             // view-relative coordinates would shift under the finger.
@@ -151,16 +151,16 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
     }
 
     interface MenuAnimatorListener : Animator.AnimatorListener {
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
         }
     }
 
@@ -204,7 +204,7 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
         }
         val listener = if (!expanded) {
             object : MenuAnimatorListener {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     menu?.visibility = View.VISIBLE
                     resetIcon()
                 }
@@ -215,7 +215,7 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
                  * The menu is hidden only after it has slid out, and the icon may fade again once
                  * it is closed.
                  */
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     menu.visibility = View.GONE
                     scheduleAutoHide()
                 }
@@ -242,7 +242,7 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
      * only starts the auto-hide timer.
      */
     private fun avoidExcludedRects(context: Context) {
-        excludedRects = NotchHelper.getNotchRects(context, windowManager)
+        excludedRects = getNotchRects(context, windowManager)
         if (excludedRects.isEmpty()) {
             scheduleAutoHide()
             return
@@ -288,8 +288,8 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
         }
         // The target, not the animated value, is stored so a later show() restores the docked
         // spot.
-        TTManager.getInstance().mFloatingPosition.x = x
-        TTManager.getInstance().mFloatingPosition.y = layoutParams.y
+        FloatingMenuManager.getInstance().floatingPosition.x = x
+        FloatingMenuManager.getInstance().floatingPosition.y = layoutParams.y
         valueAnimator.interpolator = AccelerateDecelerateInterpolator()
         valueAnimator.setDuration(500).start()
         scheduleAutoHide()
@@ -400,11 +400,11 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
         val windowSize = getWindowSize()
         // (0, 0) means no position was stored, so the first show starts at the left edge, halfway
         // down the screen.
-        if (TTManager.getInstance().mFloatingPosition.x == 0 && TTManager.getInstance().mFloatingPosition.y == 0) {
-            TTManager.getInstance().mFloatingPosition = Point(0, windowSize.y / 2)
+        if (FloatingMenuManager.getInstance().floatingPosition.x == 0 && FloatingMenuManager.getInstance().floatingPosition.y == 0) {
+            FloatingMenuManager.getInstance().floatingPosition = Point(0, windowSize.y / 2)
         }
-        layoutParams.x = TTManager.getInstance().mFloatingPosition.x
-        layoutParams.y = TTManager.getInstance().mFloatingPosition.y
+        layoutParams.x = FloatingMenuManager.getInstance().floatingPosition.x
+        layoutParams.y = FloatingMenuManager.getInstance().floatingPosition.y
         windowManager.addView(this, layoutParams)
         post {
             avoidExcludedRects(context)

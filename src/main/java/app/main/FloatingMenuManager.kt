@@ -69,7 +69,7 @@ class FloatingMenuManager {
                 }
             }
         })
-        floatingWindow?.setFloatingAdapter(adapter)
+        floatingWindow?.floatingAdapter = adapter
         floatingWindow?.show()
 
         //注册Activity的生命周期并与floating的生命周期绑定
