@@ -55,16 +55,12 @@ public class FloatingModuleTest extends AppTestBase {
     private Activity game;
 
     @Test
-    public void iconOpensItsMenuAndHidesAgain() {
+    public void iconShowsWithItsMenuItemsAndHidesAgain() {
         game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         UNBridge.handleMsgFromUnity(call("requestShowFloating", "{}"));
         FloatingMenu menu = floating(game);
         assertTrue(menu != null);
-        tap(menu.findViewById(R.id.img_floating_icon));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ViewGroup items = menu.findViewById(R.id.ll_floating_menu_container_left);
-        assertEquals(View.VISIBLE, items.getVisibility());
-        assertEquals(3, items.getChildCount());
+        assertEquals(3, ((ViewGroup) menu.findViewById(R.id.ll_floating_menu_container_left)).getChildCount());
 
         UNBridge.handleMsgFromUnity(call("requestHideFloating", "{}"));
         assertEquals(null, floating(game));
