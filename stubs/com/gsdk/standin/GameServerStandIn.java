@@ -73,6 +73,7 @@ public class GameServerStandIn {
         new VoiceRoutes(this, uploads);
         new DeepLinkRoutes().register(this);
         ReplayRoutes.register(this);
+        RatingRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */
@@ -115,7 +116,7 @@ public class GameServerStandIn {
             } else if (method.equals("GET") && path.equals("/service/settings/v3")) {
                 answer = settings(query);
             } else if (method.equals("GET") && path.equals("/gsdk/forceupdate/valid")) {
-                answer = forceUpdate(query);
+                answer = forceUpdate(exchange, query);
             } else if (method.equals("GET") && path.equals("/gsdk/client-ip")) {
                 answer = clientIp(exchange);
             } else if (method.equals("GET") && path.equals("/gsdk/account/cloud_config")) {
@@ -190,6 +191,9 @@ public class GameServerStandIn {
         settings.addProperty("firebase_coefficient", 0.5);
         settings.addProperty("gm_graphicLevel_config", graphicLevel(query.getOrDefault("gpm_gpu_model", "")));
         settings.addProperty("gsdk_asr_cluster", "input");
+        if (RatingRoutes.channelsSetting() != null) {
+            settings.addProperty("gsdk_rating_channel", RatingRoutes.channelsSetting());
+        }
         JsonObject vidInfo = new JsonObject();
         vidInfo.addProperty("device_id", query.getOrDefault("device_id", ""));
         JsonObject data = new JsonObject();
@@ -208,14 +212,17 @@ public class GameServerStandIn {
     }
 
     /** No forced upgrade: the asked app, channel and version come back with no text and no url. */
-    private JsonObject forceUpdate(Map<String, String> query) {
+    private JsonObject forceUpdate(HttpExchange exchange, Map<String, String> query) {
         JsonObject data = new JsonObject();
         data.addProperty("appId", query.getOrDefault("appId", ""));
         data.addProperty("channelId", query.getOrDefault("channelId", ""));
         data.addProperty("version", query.getOrDefault("versionId", ""));
         data.addProperty("status", 0);
-        data.addProperty("text", "");
-        data.addProperty("url", "");
+        // An upgrade is forced when the app's version is below the one the operator requires (gsdk.upgrade.version).
+        String required = System.getProperty("gsdk.upgrade.version", "");
+        boolean force = !required.isEmpty() && RatingRoutes.below(query.getOrDefault("versionId", ""), required);
+        data.addProperty("text", force ? "Version " + required + " is out. Please update to play on." : "");
+        data.addProperty("url", force ? "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/app-" + required + ".apk" : "");
         JsonObject answer = success();
         answer.addProperty("code", 0);
         answer.add("data", data);

@@ -166,6 +166,9 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.screenrecord.api.IScreenRecordService",
                         new String[]{"com.bytedance.ttgame.module.screenrecord.ScreenRecordService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.rating.api.IRatingService",
+                        new String[]{"com.bytedance.ttgame.module.rating.RatingService:true"});
     }
 
     ModuleServiceLoader() {

@@ -21,6 +21,8 @@ import com.bytedance.ttgame.unity.module.NoticeModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
+import com.bytedance.ttgame.unity.optional.RatingModule;
+import com.bytedance.ttgame.unity.optional.UpgradeModule;
 import com.bytedance.ttgame.unity.optional.AdModule;
 import com.bytedance.ttgame.unity.optional.AdjustModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
@@ -116,6 +118,8 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new ShareModule(this));
         UNBridge.registerModule(new ScreenRecordModule(this));
         UNBridge.registerModule(new ImModule(this));
+        UNBridge.registerModule(new RatingModule(this));
+        UNBridge.registerModule(new UpgradeModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override

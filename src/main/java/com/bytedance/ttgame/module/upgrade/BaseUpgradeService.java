@@ -17,10 +17,11 @@ import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeCallBack;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.model.UpgradeInfo;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.bytedance.ttnet.http.RequestContext;
 import com.ttgame.DownloadManager;
-import com.ttgame.NetworkUtils;
+import app.main.NetworkUtils;
 import com.ttgame.UpgradeDialog;
 
 import java.net.SocketTimeoutException;
@@ -75,7 +76,7 @@ public abstract class BaseUpgradeService implements IUpgradeService, IReleasable
         }
         IRetrofitService ttRetrofitMgr = ServiceManager.get().getService(IRetrofitService.class);
         IUpgradeNetwork upgradeNetwork = ttRetrofitMgr
-                .createNewRetrofit("https://upgrade-api.example/").create(IUpgradeNetwork.class);
+                .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(IUpgradeNetwork.class);
         PackageInfo packageInfo = null;
         try {
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);

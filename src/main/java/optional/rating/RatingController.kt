@@ -17,7 +17,7 @@ import com.bytedance.ttgame.module.rating.api.RatingResponse
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 
 import app.main.ApiCallback
-import platform.main.ApiResponse
+import app.main.ApiResponse2
 
 import timber.log.Timber
 
@@ -61,8 +61,8 @@ class RatingController : IRatingViewCallback {
     private fun requestContents() {
         ServiceManager.get().getService(IRetrofitService::class.java)
             .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(RatingApi::class.java)
-            .fetchContents(true).enqueue(object : ApiCallback<RatingResponse>() {
-                override fun onResponse(call: Call<RatingResponse>?, response: ApiResponse<RatingResponse>?) {
+            .fetchContents(true).enqueue(object : ApiCallback<RatingResponse> {
+                override fun onResponse(call: Call<RatingResponse>?, response: ApiResponse2<RatingResponse>?) {
                     // The dialog is shown only when the body reports success or the request fails;
                     // other responses leave it hidden.
                     if (response != null && response.isSuccessful) {

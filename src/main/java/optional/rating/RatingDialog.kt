@@ -38,7 +38,7 @@ class RatingDialog(context: Context) : Dialog(context, com.bytedance.ttgame.modu
         return try {
             val packageManager = context.applicationContext.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            context.resources.getString(packageInfo.applicationInfo.labelRes)
+            context.resources.getString(packageInfo.applicationInfo!!.labelRes)
         } catch (e: Exception) {
             ""
         }
@@ -60,14 +60,14 @@ class RatingDialog(context: Context) : Dialog(context, com.bytedance.ttgame.modu
 
     private fun initViews() {
         // 相关控件初始化
-        findViewById<ImageView>(com.bytedance.ttgame.module.rating.impl.R.id.icon_app)
+        findViewById<ImageView>(com.bytedance.ttgame.module.rating.impl.R.id.icon_app)!!
             .setImageDrawable(getAppIcon(context))
-        findViewById<TextView>(com.bytedance.ttgame.module.rating.impl.R.id.dialog_title)
+        findViewById<TextView>(com.bytedance.ttgame.module.rating.impl.R.id.dialog_title)!!
             .text = context.getString(com.bytedance.ttgame.module.rating.impl.R.string.gsdk_rating_content, getAppName(context))
 
         // 按钮点击事件监听
-        findViewById<Button>(com.bytedance.ttgame.module.rating.impl.R.id.cancel).setOnClickListener(this)
-        findViewById<Button>(com.bytedance.ttgame.module.rating.impl.R.id.submit).setOnClickListener(this)
+        findViewById<Button>(com.bytedance.ttgame.module.rating.impl.R.id.cancel)!!.setOnClickListener(this)
+        findViewById<Button>(com.bytedance.ttgame.module.rating.impl.R.id.submit)!!.setOnClickListener(this)
     }
 
     /**
@@ -75,7 +75,7 @@ class RatingDialog(context: Context) : Dialog(context, com.bytedance.ttgame.modu
      */
     fun setTitle(title: String) {
         // Replaces the whole formatted app-name title set in initViews.
-        findViewById<TextView>(com.bytedance.ttgame.module.rating.impl.R.id.dialog_title).text = title
+        findViewById<TextView>(com.bytedance.ttgame.module.rating.impl.R.id.dialog_title)!!.text = title
     }
 
     /**

@@ -7,7 +7,7 @@ import com.bytedance.ttgame.module.rating.api.configration.IRatingConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import app.optional.rating.PraiseDialogAppConfig;
-import app.optional.rating.PraiseDialogStats;
+import optional.rating.PraiseDialogStats;
 
 import org.json.JSONObject;
 
@@ -70,16 +70,16 @@ public class PraiseDialogAppConfigImpl implements PraiseDialogAppConfig {
             String logStr = "";
             switch (eventType){
                 case 0:
-                    PraiseDialogStats.reportShow();
+                    PraiseDialogStats.reportExposure();
                     break;
                 case 1:
-                    PraiseDialogStats.reportEvent(logStr);
+                    PraiseDialogStats.reportClick(logStr);
                     break;
                 case 2:
-                    PraiseDialogStats.reportEvent(logStr);
+                    PraiseDialogStats.reportClick(logStr);
                     break;
                 case 3:
-                    PraiseDialogStats.reportEvent(logStr);
+                    PraiseDialogStats.reportClick(logStr);
                     break;
             }
         }

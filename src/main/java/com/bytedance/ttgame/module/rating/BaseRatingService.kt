@@ -15,13 +15,14 @@ import com.google.gson.Gson
 
 import app.main.SettingsManager
 
-import app.optional.rating.ChannelMarket
 import app.optional.rating.DialogResultCallback
 import app.optional.rating.PraiseDialogCfgManager
 import app.optional.rating.PraiseDialogController
 import app.optional.rating.PraiseDialogReadyCallback
-import app.optional.rating.RatingDialogManager
 import app.optional.rating.RatingManager
+
+import optional.rating.RatingChannelInfo
+import optional.rating.RatingController
 
 import timber.log.Timber
 
@@ -39,7 +40,7 @@ abstract class BaseRatingService : IReleasable, IRatingService {
      */
     private val praiseEventFrom: String = SdkCoreData.getInstance().config.appId;
 
-    private val ratingManager = RatingDialogManager()
+    private val ratingManager = RatingController()
 
     private var mCustomRatingListener: ICustomRatingDialog? = null
 
@@ -67,7 +68,7 @@ abstract class BaseRatingService : IReleasable, IRatingService {
                 val channels = setting?.appSettings?.getString(SETTINGS_ID)
                 // Gson returns null for null or empty input, so the forEach below throws and lands
                 // in the catch, which still allows the dialog.
-                val list = Gson().fromJson<List<ChannelMarket>>(channels,
+                val list = Gson().fromJson<List<RatingChannelInfo>>(channels,
                         MarketListTypeToken().type
                 )
                 // One callback per entry, so a list with several channels can trigger several
@@ -75,7 +76,7 @@ abstract class BaseRatingService : IReleasable, IRatingService {
                 list.forEach {
                     callback.invoke(
                             it.getChannel() == SdkCoreData.getInstance().config.channelOp,
-                            it.getMarketPackage()
+                            it.getMarket()
                     )
 
                 }
@@ -91,19 +92,19 @@ abstract class BaseRatingService : IReleasable, IRatingService {
     @Deprecated("230版本后废弃")
     override fun showRatingView(activity: Activity, callback: IRatingViewCallback) {
         Timber.tag(RATING_TAG).i("showRatingView.")
-        ratingManager.showRatingView(activity, callback)
+        ratingManager.show(activity, callback)
     }
 
     @Deprecated("230版本后废弃")
     override fun onRelease() {
         Timber.tag(RATING_TAG).i("onRelease.")
-        ratingManager.dismiss()
+        ratingManager.dismissDialog()
     }
 
     @Deprecated("230版本后废弃")
     override fun dismissRatingView() {
         Timber.tag(RATING_TAG).i("dismissRatingView.")
-        ratingManager.dismiss()
+        ratingManager.dismissDialog()
     }
 
     /**
@@ -126,7 +127,7 @@ abstract class BaseRatingService : IReleasable, IRatingService {
                 // afterwards can report the user's choice through it.
                 PraiseDialogCfgManager.getInstance().setPraiseDialogReadyCallback(object : PraiseDialogReadyCallback {
                     override fun onPraiseDialogReady(callback: IPraiseDialogCallback) {
-                        CustomDialogManager.getInstance().setIPraiseDialogCallback(callback)
+                        CustomDialogManager.instance.iPraiseDialogCallback = callback
                         mCustomRatingListener?.onCustomRatingShow()
                     }
 
@@ -145,7 +146,7 @@ abstract class BaseRatingService : IReleasable, IRatingService {
                                             if (state == DIALOG_ENABLE) {
                                                 PraiseDialogController.getInstance()
                                                         .showPraiseDialog(
-                                                                activity.baseContext,
+                                                                activity,
                                                                 praiseEventFrom
                                                         )
                                             }

@@ -2,10 +2,10 @@ package com.bytedance.ttgame.module.rating
 
 import com.google.gson.reflect.TypeToken
 
-import app.optional.rating.ChannelMarket
+import optional.rating.RatingChannelInfo
 
 /**
  * Named subclass that keeps the generic List element type for Gson to read at runtime.
  */
 internal class MarketListTypeToken :
-    TypeToken<List<ChannelMarket>>()
+    TypeToken<List<RatingChannelInfo>>()
