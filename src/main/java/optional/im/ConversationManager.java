@@ -27,6 +27,12 @@ public final class ConversationManager {
 
     /** Pulls each inbox the client serves. */
     public void start() {
+        for (ConversationEntity conversation : ImDatabase.loadConversations()) {
+            synchronized (this) {
+                conversations.put(conversation.getConversationId(), conversation);
+            }
+        }
+        MemberRepository.restore(ImDatabase.loadMembers());
         syncConversations();
     }
 
@@ -99,6 +105,7 @@ public final class ConversationManager {
         synchronized (this) {
             created = conversations.put(conversation.getConversationId(), conversation) == null;
         }
+        ImDatabase.saveConversation(conversation);
         for (ConversationListener listener : listeners) {
             if (created) {
                 listener.onCreateConversation(conversation);
@@ -119,6 +126,7 @@ public final class ConversationManager {
         synchronized (this) {
             conversations.remove(conversation.getConversationId());
         }
+        ImDatabase.deleteConversation(conversation.getConversationId());
         MessageDao.clearConversation(conversation.getConversationId());
         for (ConversationListener listener : listeners) {
             listener.onDeleteConversation(conversation);

@@ -203,6 +203,7 @@ public final class ImServiceLocator {
         ImLogger.log("IMClient login");
         started = true;
         clearState();
+        ImDatabase.open(getContext(), bridge.getUid());
         ConversationManager.getInstance().start();
         ImManager.getInstance().clearCache();
     }
@@ -214,6 +215,7 @@ public final class ImServiceLocator {
         started = false;
         ImManager.getInstance().clearAll();
         clearState();
+        ImDatabase.close();
     }
 
     /**

@@ -49,12 +49,16 @@ public final class MemberRepository {
                 member.setConversationType(conversationType);
             }
             known.put(member.getUid(), member);
+            ImDatabase.saveMember(member);
         }
         SYNC_TIMES.put(conversationId, System.currentTimeMillis());
     }
 
     public static synchronized void replaceMembers(String conversationId, List<ConversationMember> members) {
-        MEMBERS.remove(conversationId);
+        Map<Long, ConversationMember> known = MEMBERS.remove(conversationId);
+        if (known != null) {
+            ImDatabase.deleteMembers(conversationId, new ArrayList<>(known.keySet()));
+        }
         saveMembers(conversationId, -1, members);
     }
 
@@ -64,6 +68,19 @@ public final class MemberRepository {
             for (Long uid : uids) {
                 known.remove(uid);
             }
+        }
+        ImDatabase.deleteMembers(conversationId, uids);
+    }
+
+    /** Puts back the members the store kept, as they were at the last logout. */
+    static synchronized void restore(List<ConversationMember> members) {
+        for (ConversationMember member : members) {
+            Map<Long, ConversationMember> known = MEMBERS.get(member.getConversationId());
+            if (known == null) {
+                known = new LinkedHashMap<>();
+                MEMBERS.put(member.getConversationId(), known);
+            }
+            known.put(member.getUid(), member);
         }
     }
 

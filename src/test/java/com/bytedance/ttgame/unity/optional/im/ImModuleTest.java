@@ -82,6 +82,18 @@ public class ImModuleTest extends AppTestBase {
     }
 
     @Test
+    public void aConversationIsReadBackFromTheStoreAfterLogoutAndLogin() throws Exception {
+        login(281);
+        String id = createGroup(282);
+        UNBridge.handleMsgFromUnity(call("setDraft", "{\"conversationId\":\"" + id + "\",\"draft\":\"see you\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        login(283);
+        assertTrue(sync("getConversationWithID", "{\"conversationId\":\"" + id + "\"}").isNull("value"));
+        login(281);
+        assertEquals("see you", conversation(id).getString("draftText"));
+    }
+
+    @Test
     public void addedAndRemovedMembersShowInTheParticipants() throws Exception {
         login(221);
         String id = createGroup(222, 223);
