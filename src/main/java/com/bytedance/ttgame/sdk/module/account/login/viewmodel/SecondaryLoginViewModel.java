@@ -10,7 +10,7 @@ import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 
-import app.main.AbsentLiveData;
+import app.main.EmptyLiveData;
 import pelnefen.toutiao.SecondEnterRepository;
 
 /**
@@ -29,7 +29,7 @@ public class SecondaryLoginViewModel extends ViewModel {
 
     private static LiveData requestSecondLogin(SecondEnterRepository secondEnterRepository, Object param) {
         if (param == null) {
-            return AbsentLiveData.create();
+            return EmptyLiveData.create();
         }
 
         // The flavour is checked on every request, unlike LoginViewModel, which checks it only
