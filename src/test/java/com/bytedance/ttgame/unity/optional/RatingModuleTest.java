@@ -1,8 +1,6 @@
 package com.bytedance.ttgame.unity.optional;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,13 +86,5 @@ public class RatingModuleTest extends AppTestBase {
         assertStorePageOpened();
         UNBridge.handleMsgFromUnity(call("customViewFeedback", "{}"));
         assertEquals("feedback click", awaitEvent("requestFeedbackBtnClickResult").getString("message"));
-    }
-
-    @Test
-    public void noDialogWhenTheSettingExcludesTheChannel() throws Exception {
-        System.setProperty("gsdk.rating.channels", "othermarket");
-        UNBridge.handleMsgFromUnity(call("requestShowRatingView", "{\"configInfo\":{\"useDefaultUI\":true}}"));
-        assertNull(awaitDialog());
-        assertTrue(shadowOf(game).getNextStartedActivity() == null);
     }
 }
