@@ -36,8 +36,8 @@ class GsdkMonitorLogger : IMonitorLogger {
             // successful login.
             val categoryJson = JSONObject()
             categoryJson.put(event, status)
-            val metricsJson = JSONObject(metrics ?: emptyMap())
-            val extrasJson = JSONObject(extras ?: emptyMap())
+            val metricsJson = JSONObject(metrics ?: emptyMap<String, Any>())
+            val extrasJson = JSONObject(extras ?: emptyMap<String, Any>())
             monitorMethod.invoke(rocketCnApiObj, SERVICE_NAME, categoryJson, metricsJson, extrasJson)
         } catch (e: Exception) {
             Log.w("gsdk_monitor_channel", e.message ?: e.toString())

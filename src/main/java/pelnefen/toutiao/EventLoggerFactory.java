@@ -43,7 +43,7 @@ class EventLoggerFactory {
             } catch (Throwable t1) {
 
                 t1.printStackTrace();
-                return new SilentEventSender();
+                return new NoopEventSender();
             }
         }
     }

@@ -6,6 +6,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 
+import java.io.IOException;
+
 /**
  * Picks a thumbnail implementation once per process, based on the SDK level.
  */
@@ -65,7 +67,7 @@ public class VideoThumbnails {
                     // Release runs even after a failed setDataSource, so native resources are
                     // freed. Errors during release are swallowed.
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (IOException | RuntimeException ex) {
                     // Ignore failures while cleaning up.
                 }
             }
@@ -92,7 +94,7 @@ public class VideoThumbnails {
             } finally {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (RuntimeException ex) {
+                } catch (IOException | RuntimeException ex) {
                     // Ignore failures while cleaning up.
                 }
             }

@@ -33,7 +33,7 @@ class GsdkDataLogger : IDataLogger {
      */
     override fun log(event: String, params: Map<String, Any>?) {
         try {
-            val json = JSONObject(params ?: emptyMap())
+            val json = JSONObject(params ?: emptyMap<String, Any>())
             // Every event carries this extra pair, added after the caller's params, so it
             // overwrites a caller key of the same name.
             json.put("params_for_special", "xuanwu") // 加一个这个 key value
