@@ -58,6 +58,10 @@ public class PageOpener {
         return this;
     }
 
+    public static boolean isValidScheme(String scheme) {
+        return schemes.contains(scheme);
+    }
+
     public static PageOpener of(Context context, String url) {
         return new PageOpener(context, url);
     }

@@ -1,5 +1,6 @@
 package app.toutiao;
 
+import com.bytedance.ttgame.sdk.module.account.AccountConfig;
 import com.bytedance.ttgame.module.pay.api.PayConfig;
 import com.google.gson.annotations.SerializedName;
 
@@ -8,7 +9,14 @@ public class SdkConfig {
     @SerializedName("pay")
     private PayConfig pay;
 
+    @SerializedName("account")
+    private AccountConfig account;
+
     public PayConfig getPay() {
         return pay;
+    }
+
+    public AccountConfig getAccount() {
+        return account;
     }
 }

@@ -128,9 +128,9 @@ public interface IRocketApi extends IService {
 
     void onRelease();
 
-    void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback);
+    void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback);
 
-    void getMinorLimit(String lastName, String nationId, IMinorsCallback callback);
+    void getMinorLimit(String country, String serverId, IMinorsCallback callback);
 
     void hasOpenFriendChainPermission(int platformId, ICallback<ChainPermissionResult> callback);
 

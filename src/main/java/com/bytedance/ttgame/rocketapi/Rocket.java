@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ttgame.channel.BaseChannel;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback;
@@ -61,14 +60,8 @@ public class Rocket {
         return ServiceManager.get().getService(clz);
     }
 
-    /**
-     * Runs the channel's init. The service table names the game's channel; while that class is not
-     * in the build the base channel serves in its place.
-     */
+    /** Runs the channel's init: the service table names the game's channel. */
     public void init(Context context, InitCallback callback) {
-        if (getComponent(IRocketApi.class) == null) {
-            new ServiceRegistration<IRocketApi>(ServiceManager.get(), IRocketApi.class, BaseChannel::new).asSingleton();
-        }
         getComponent(IRocketApi.class).init(context, callback);
     }
 

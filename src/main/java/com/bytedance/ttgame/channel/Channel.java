@@ -39,7 +39,6 @@ import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
 import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
-import com.bytedance.ttgame.rocketapi.utils.ProcessUtils;
 import com.bytedance.ttgame.sdk.module.account.AccountConfig;
 import com.bytedance.ttgame.sdk.module.account.api.ChainPermissionResponse;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
@@ -51,23 +50,22 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import com.google.gson.Gson;
 
 import app.main.InitManager;
-import app.main.InitResultUtils;
+import app.main.InitResultFactory;
 import app.main.LocationCommon;
 import app.main.LoginFlagStore;
 import app.main.CloudConfigManager;
 import app.main.PageOpener;
 import app.main.RequestParams;
-import app.main.SchemeUtils;
 import app.main.SecCommonParams;
 import app.main.UserInfo2;
-import app.main.WhiteListManager;
+import app.main.ProcessUtil;
 import pelnefen.toutiao.AccountManager;
-import app.toutiao.GoogleSignService;
-import app.toutiao.LoginPlatformUtils;
+import gsdk.toutiao.GoogleSignService;
+import pelnefen.toutiao.LoginPlatformUtils;
 import app.toutiao.MinorLimitUtils;
 import pelnefen.toutiao.PayService;
 import app.toutiao.SdkConfig;
-import app.toutiao.ServiceLocator;
+import pelnefen.toutiao.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,14 +122,14 @@ public class Channel extends BaseChannel<SdkConfig> {
 
             // In a secondary process a repeated init returns without calling either callback, so
             // the caller must not wait for a result there.
-            if (!ProcessUtils.isInMainProcess(context)) {
+            if (!ProcessUtil.isInMainProcess(context)) {
                 return;
             }
 
             // If a device id is already known, the caller gets success right away with that id.
             // Otherwise a fresh init request is made to obtain one.
             if (!TextUtils.isEmpty(getDeviceID(context))) {
-                iCallback.onSuccess(InitResultUtils.toInitResult(getDeviceID(context)));
+                iCallback.onSuccess(InitResultFactory.createInitResult(getDeviceID(context)));
             } else {
                 ICallback did = new ICallback() {
                     @Override
@@ -148,7 +146,7 @@ public class Channel extends BaseChannel<SdkConfig> {
 
                     public void onSdkSuccess(@Nullable SdkEngineCallback response) {
                         if (response != null && iCallback != null && callback != null) {
-                            iCallback.onSuccess(InitResultUtils.toInitResult(response.did));
+                            iCallback.onSuccess(InitResultFactory.createInitResult(response.did));
                         }
                     }
 
@@ -161,7 +159,7 @@ public class Channel extends BaseChannel<SdkConfig> {
 
                 // The final argument true appears to mark this as a retry of init. Success and
                 // failure are reported through iCallback, so the cloud refresh rule still applies.
-                InitManager.HELPER.requestInit(config.appConfig, did, true);
+                InitManager.Companion.startInit(config.appConfig, did, true);
             }
         } else {
             // The first init is passed iCallback rather than callback, so a success reported by
@@ -172,7 +170,7 @@ public class Channel extends BaseChannel<SdkConfig> {
             tryAddClientUUid();
 
             if (config != null && config.channelConfig != null) {
-                if (ProcessUtils.isInMainProcess(context)) {
+                if (ProcessUtil.isInMainProcess(context)) {
                     Gson gson = new Gson();
                     // channelConfig is converted to SdkConfig by serializing it to JSON and
                     // parsing it back. The fields therefore need to match by name.
@@ -193,7 +191,7 @@ public class Channel extends BaseChannel<SdkConfig> {
                     // return an empty string, not null, while no user is logged in.
                     UserInfo2 iUserInfo = new UserInfo2() {
                         @Override
-                        public String getPlatformName() {
+                        public String getUserType() {
                             TTUserInfo userInfo = ServiceManager.get().getService(ITTAccountService.class).getUserInfo();
                             return userInfo == null ? "" : LoginPlatformUtils.getPlatformNameByUserType(userInfo.getUserType());
                         }
@@ -206,7 +204,7 @@ public class Channel extends BaseChannel<SdkConfig> {
                     };
                     SecCommonParams.setUserInfoProvider(iUserInfo);
                     WebViewService.Companion.setSdkUserInfo(iUserInfo);
-                    WhiteListManager.INSTANCE.setSdkUserInfo(iUserInfo);
+                    // WhiteListManager.INSTANCE.setSdkUserInfo(iUserInfo): joins with WhiteListManager (web view area, pending).
                     RequestParams.setUserInfoProvider(iUserInfo);
                 }
                 // Runs whether or not this is the main process. If initialization already
@@ -256,8 +254,8 @@ public class Channel extends BaseChannel<SdkConfig> {
         Activity activity = (Activity) context;
         // A launch intent that carries a URI with an accepted scheme opens the matching page
         // first.
-        if (activity.getIntent().getData() != null && SchemeUtils.isValidScheme(activity.getIntent().getData().getScheme())) {
-            PageOpener.create(context, activity.getIntent().getData().toString()).open();
+        if (activity.getIntent().getData() != null && PageOpener.isValidScheme(activity.getIntent().getData().getScheme())) {
+            PageOpener.of(context, activity.getIntent().getData().toString()).open();
         }
         // Must be set before the refresh check below. The init success path also reads this flag
         // to decide whether to refresh.
@@ -316,7 +314,7 @@ public class Channel extends BaseChannel<SdkConfig> {
                 // not retry silently with bad credentials. A null result leaves the flag
                 // unchanged.
                 if (result != null && result.code != -3000 && activity != null) {
-                    LoginFlagStore.put("is_auto_login", false, activity.getApplicationContext());
+                    LoginFlagStore.putBoolean("is_auto_login", false, activity.getApplicationContext());
                 }
             }
         };
@@ -382,6 +380,9 @@ public class Channel extends BaseChannel<SdkConfig> {
     @Override
     public void logout(Context activity, IAccountCallback<UserInfoResult> callback) {
         super.logout(activity, callback);
+        if (loginDelegate != null) {
+            loginDelegate.logout(activity, callback);
+        }
         // The Google sign out happens only for the channel op "bsdkintl". getChannelOp must not be
         // null here, or equals throws.
         if (SdkCoreData.getInstance().getConfig() != null &&
@@ -667,13 +668,13 @@ public class Channel extends BaseChannel<SdkConfig> {
     }
 
     @Override
-    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
-        MinorLimitUtils.setMinorLimit(accountId, realName, cardNumber, callback);
+    public void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback) {
+        MinorLimitUtils.setMinorLimit(country, serverId, content, callback);
     }
 
     @Override
-    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
-        MinorLimitUtils.getMinorLimit(lastName, nationId, callback);
+    public void getMinorLimit(String country, String serverId, IMinorsCallback callback) {
+        MinorLimitUtils.getMinorLimit(country, serverId, callback);
     }
 
     private void tryAddClientUUid() {
