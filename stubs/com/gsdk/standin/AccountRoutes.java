@@ -100,6 +100,7 @@ class AccountRoutes {
         server.route("POST", "/sdk/account/code_login", (exchange, query, body) -> codeLogin(params(query, body)));
         server.route("POST", "/gsdk/account/login", (exchange, query, body) -> gsdkLogin(params(query, body)));
         server.route("POST", "/gsdk/account/logout", (exchange, query, body) -> gsdkLogout(params(query, body)));
+        server.route("POST", "/gsdk/account/open_id", (exchange, query, body) -> openId(params(query, body)));
         server.route("POST", "/gsdk/account/exchange_token", (exchange, query, body) -> exchangeToken(params(query, body)));
         server.route("POST", "/gsdk/account/real_name/verify", (exchange, query, body) -> realNameVerify(params(query, body)));
         server.route("GET", "/relation/auth/permission", (exchange, query, body) -> chainPermission(query));
@@ -314,6 +315,19 @@ class AccountRoutes {
     private synchronized JsonObject gsdkLogout(Map<String, String> params) {
         return userBySessionToken.remove(params.getOrDefault("token", "")) == null
                 ? answer(TOKEN_NOT_MATCH, "no session for the token") : answer(0, null);
+    }
+
+    /** The open id of a user that the stand-in knows. */
+    private synchronized JsonObject openId(Map<String, String> params) {
+        User user = users.get(Long.parseLong(params.getOrDefault("user_id", "-1")));
+        if (user == null) {
+            return answer(-1, "user not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sdk_open_id", user.openId());
+        JsonObject answer = answer(0, null);
+        answer.add("data", data);
+        return answer;
     }
 
     /** A code is a session's access token handed on: it gives that session's open id and a new access token. */

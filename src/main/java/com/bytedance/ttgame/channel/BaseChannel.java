@@ -247,6 +247,10 @@ public class BaseChannel<C> implements IRocketApi {
     }
 
     @Override
+    public void querySdkOpenIdWithUserId(long userId, com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback callback) {
+    }
+
+    @Override
     public boolean isLogin() {
         return false;
     }
@@ -353,11 +357,11 @@ public class BaseChannel<C> implements IRocketApi {
     }
 
     @Override
-    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
+    public void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback) {
     }
 
     @Override
-    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
+    public void getMinorLimit(String country, String serverId, IMinorsCallback callback) {
     }
 
     @Override

@@ -67,7 +67,18 @@ import pelnefen.toutiao.PayService;
 import app.toutiao.SdkConfig;
 import pelnefen.toutiao.ServiceLocator;
 
+import com.bytedance.retrofit2.Call;
+import com.bytedance.ttgame.framework.module.network.IRetrofitService;
+import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback;
+import com.bytedance.ttgame.sdk.module.account.api.SdkUserInfo;
+import com.bytedance.ttgame.sdk.module.account.login.LoginApi;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+
+import app.main.ApiCallback;
+import app.main.ApiResponse2;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import timber.log.Timber;
@@ -781,6 +792,30 @@ public class Channel extends BaseChannel<SdkConfig> {
         });
     }
 
+
+    /** Asks the game server for the open id of one of this device's users. */
+    @Override
+    public void querySdkOpenIdWithUserId(long userId, final QuerySdkOpenIdCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", userId);
+        ServiceManager.get().getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
+                .create(LoginApi.class).querySdkOpenId(true, params).enqueue(new ApiCallback<SdkUserInfo>() {
+                    @Override
+                    public void onResponse(Call<SdkUserInfo> call, ApiResponse2<SdkUserInfo> response) {
+                        SdkUserInfo data = response.body();
+                        if (data != null && data.getCode() == 0 && data.getData() != null) {
+                            callback.onSuccess(data.getData().getSdkOpenId());
+                        } else {
+                            callback.onFailed(data != null ? data.getCode() : -1, data != null ? data.getMessage() : "no answer");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SdkUserInfo> call, Throwable t) {
+                        callback.onFailed(-3000, String.valueOf(t.getMessage()));
+                    }
+                });
+    }
 
     @Override
     public boolean queryPelneFenStatus() {

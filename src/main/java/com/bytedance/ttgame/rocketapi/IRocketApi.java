@@ -66,6 +66,8 @@ public interface IRocketApi extends IService {
 
     void initOnHomeActivity(Context context);
 
+    void querySdkOpenIdWithUserId(long userId, com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback callback);
+
     void payOnSuccess(Activity activity, String orderId, IPayCallback<RocketPayResult> callback);
 
     void login(Activity activity, IAccountCallback<UserInfoResult> callback);

@@ -175,6 +175,10 @@ public class Rocket {
         getComponent(IRocketApi.class).logout(context, callback);
     }
 
+    public void querySdkOpenIdWithUserId(long userId, com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback callback) {
+        getComponent(IRocketApi.class).querySdkOpenIdWithUserId(userId, callback);
+    }
+
     public boolean isLogin() {
         return getComponent(IRocketApi.class).isLogin();
     }
@@ -296,11 +300,11 @@ public class Rocket {
         getComponent(IRocketApi.class).receivePreregisterAwards(context, payInfo, payCallback);
     }
 
-    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
-        getComponent(IRocketApi.class).setMinorLimit(accountId, realName, cardNumber, callback);
+    public void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).setMinorLimit(country, serverId, content, callback);
     }
 
-    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
-        getComponent(IRocketApi.class).getMinorLimit(lastName, nationId, callback);
+    public void getMinorLimit(String country, String serverId, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).getMinorLimit(country, serverId, callback);
     }
 }

@@ -15,6 +15,8 @@ import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
 import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
+import com.bytedance.ttgame.unity.module.LoginModule;
+import com.bytedance.ttgame.unity.module.PayModule;
 import com.bytedance.ttgame.unity.module.LogModule;
 import com.bytedance.ttgame.unity.module.MonitorModule;
 import com.bytedance.ttgame.unity.module.NoticeModule;
@@ -104,6 +106,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new FileUploadModule());
         UNBridge.registerModule(new GameInfoModule());
         UNBridge.registerModule(new ABTestModule());
+        UNBridge.registerModule(new LoginModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
@@ -128,6 +131,8 @@ public class GameApplication extends Application {
                 mInitResult = Pair.create(code, message);
             }
         });
+        // Registered after the init has started: its extra-pay callback reaches the channel's pay layer.
+        UNBridge.registerModule(new PayModule(this));
         // Optional, registered after the init: its listener holds only once RNService's init has run.
         UNBridge.registerModule(new ReactNativeModule(this));
     }

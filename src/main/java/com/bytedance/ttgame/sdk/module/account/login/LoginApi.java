@@ -25,6 +25,10 @@ public interface LoginApi {
     Call<ExchangeTokenResponse> exchangeAccessToken(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
+    @POST("gsdk/account/open_id")
+    Call<SdkUserInfo> querySdkOpenId(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
     @POST("gsdk/account/logout")
     Call<SdkUserInfo> logout(@AddCommonParam boolean addSsid, @FieldMap Map<String, Object> params);
 }

@@ -989,7 +989,7 @@ public class LoginModule implements BaseModule {
         // A non-null result is mapped whole into JSON by the shared transformer, so its keys come
         // from GMPelneFenResultKt, not from the fixed "code" and "message" pairs used elsewhere.
         if (result != null ) {
-          json = JsonMapper.toJson(GMPelneFenResultKt.transformPelneFenResult(result));
+          json = JsonMapper.toJsonObject(GMPelneFenResultKt.transformPelneFenResult(result));
           bridgeContext.callBackResult(json);
         }else {
           SdkLog.i("SdkInteraction", "judge age gate success, PelneFenResult == null");
@@ -1002,7 +1002,7 @@ public class LoginModule implements BaseModule {
         // Failures use the same transformer when a result exists. Only a null result falls back to
         // code -1 with a fixed message.
         if (result != null ) {
-          json = JsonMapper.toJson(GMPelneFenResultKt.transformPelneFenResult(result));
+          json = JsonMapper.toJsonObject(GMPelneFenResultKt.transformPelneFenResult(result));
         }else {
           json = new JSONObject();
           BaseModule.add(json, "code", -1);
