@@ -13,6 +13,7 @@ import com.bytedance.ttgame.unity.module.ABTestModule;
 import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
+import com.bytedance.ttgame.unity.module.FloatingModule;
 import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LoginModule;
@@ -23,8 +24,11 @@ import com.bytedance.ttgame.unity.module.NoticeModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
+import com.bytedance.ttgame.unity.optional.RatingModule;
+import com.bytedance.ttgame.unity.optional.UpgradeModule;
 import com.bytedance.ttgame.unity.optional.AdModule;
 import com.bytedance.ttgame.unity.optional.AdjustModule;
+import com.bytedance.ttgame.unity.optional.DebugSdkModule;
 import com.bytedance.ttgame.unity.optional.DownloadModule;
 import com.bytedance.ttgame.unity.optional.EmoticonModule;
 import com.bytedance.ttgame.unity.optional.LocationModule;
@@ -107,6 +111,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new GameInfoModule());
         UNBridge.registerModule(new ABTestModule());
         UNBridge.registerModule(new LoginModule(this));
+        UNBridge.registerModule(new FloatingModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));
@@ -119,6 +124,9 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new ShareModule(this));
         UNBridge.registerModule(new ScreenRecordModule(this));
         UNBridge.registerModule(new ImModule(this));
+        UNBridge.registerModule(new DebugSdkModule(this));
+        UNBridge.registerModule(new RatingModule(this));
+        UNBridge.registerModule(new UpgradeModule(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
