@@ -42,6 +42,10 @@ public class SdkEngineInitTest extends AppTestBase {
     @GameServerRunner.ServerPath("/missing")
     public void initTimesOutWhenServerAnswersErrorAndNoIdIsKnown() throws Exception {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        // A second init while the first still waits for a device id only reports the repeat.
+        Answer second = new Answer();
+        app.initSdk(second);
+        assertEquals(-901004, second.code);
         Pair<Integer, String> result = awaitInit(app);
         assertEquals(Integer.valueOf(-901002), result.first);
         assertTrue(TextUtils.isEmpty(Rocket.getInstance().getDeviceID(app)));
@@ -49,12 +53,8 @@ public class SdkEngineInitTest extends AppTestBase {
 
     @Test
     @Config(instrumentedPackages = "sandbox.init.repeat")
-    public void secondInitWhileRunningReportsRepeatAndLaterOneAnswersWithTheDid() throws Exception {
+    public void laterInitAnswersWithTheDid() throws Exception {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
-        Answer second = new Answer();
-        app.initSdk(second);
-        assertEquals(-901004, second.code);
-
         assertEquals(GameApplication.STATUS_INIT_SUCCESS, awaitInit(app));
         Answer third = new Answer();
         app.initSdk(third);
