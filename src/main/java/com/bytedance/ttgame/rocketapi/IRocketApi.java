@@ -66,6 +66,8 @@ public interface IRocketApi extends IService {
 
     void initOnHomeActivity(Context context);
 
+    void querySdkOpenIdWithUserId(long userId, com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback callback);
+
     void payOnSuccess(Activity activity, String orderId, IPayCallback<RocketPayResult> callback);
 
     void login(Activity activity, IAccountCallback<UserInfoResult> callback);
@@ -128,9 +130,9 @@ public interface IRocketApi extends IService {
 
     void onRelease();
 
-    void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback);
+    void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback);
 
-    void getMinorLimit(String lastName, String nationId, IMinorsCallback callback);
+    void getMinorLimit(String country, String serverId, IMinorsCallback callback);
 
     void hasOpenFriendChainPermission(int platformId, ICallback<ChainPermissionResult> callback);
 

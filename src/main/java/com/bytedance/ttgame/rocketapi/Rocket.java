@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ttgame.channel.BaseChannel;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback;
@@ -61,14 +60,8 @@ public class Rocket {
         return ServiceManager.get().getService(clz);
     }
 
-    /**
-     * Runs the channel's init. The service table names the game's channel; while that class is not
-     * in the build the base channel serves in its place.
-     */
+    /** Runs the channel's init: the service table names the game's channel. */
     public void init(Context context, InitCallback callback) {
-        if (getComponent(IRocketApi.class) == null) {
-            new ServiceRegistration<IRocketApi>(ServiceManager.get(), IRocketApi.class, BaseChannel::new).asSingleton();
-        }
         getComponent(IRocketApi.class).init(context, callback);
     }
 
@@ -180,6 +173,10 @@ public class Rocket {
 
     public void logout(Context context, IAccountCallback<UserInfoResult> callback) {
         getComponent(IRocketApi.class).logout(context, callback);
+    }
+
+    public void querySdkOpenIdWithUserId(long userId, com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback callback) {
+        getComponent(IRocketApi.class).querySdkOpenIdWithUserId(userId, callback);
     }
 
     public boolean isLogin() {
@@ -303,11 +300,11 @@ public class Rocket {
         getComponent(IRocketApi.class).receivePreregisterAwards(context, payInfo, payCallback);
     }
 
-    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
-        getComponent(IRocketApi.class).setMinorLimit(accountId, realName, cardNumber, callback);
+    public void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).setMinorLimit(country, serverId, content, callback);
     }
 
-    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
-        getComponent(IRocketApi.class).getMinorLimit(lastName, nationId, callback);
+    public void getMinorLimit(String country, String serverId, IMinorsCallback callback) {
+        getComponent(IRocketApi.class).getMinorLimit(country, serverId, callback);
     }
 }
