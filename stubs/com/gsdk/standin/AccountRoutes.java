@@ -22,7 +22,7 @@ class AccountRoutes {
     static final int ACTIVATION_REQUIRED = -3001;
     static final int ACTIVATION_CODE_INVALID = -3002;
     static final int NOT_AUTHORIZED = -1005;
-    static final int BOUND_TO_OTHER = -1209;
+    static final int BOUND_TO_OTHER = -1014;
     static final int ALREADY_BOUND = -1210;
     static final int NOT_BOUND = -1211;
     static final int EMAIL_INVALID = -1220;
@@ -459,14 +459,22 @@ class AccountRoutes {
 
     /**
      * Binds the device's passport user of platform bind_type to the account of user_id and token.
-     * A passport user bound to another account is moved only with flag 1 (force), else -1209.
+     * Flag 1 (a change of bind) first drops the account's other platforms. A passport user bound to
+     * another account is moved only with force 1, else -1014 (the bind conflict).
      */
     private synchronized JsonObject bind(Map<String, String> query, Map<String, String> params) {
         User user = userWithToken(params.getOrDefault("user_id", ""), params.getOrDefault("token", ""));
         if (user == null) {
             return answer(TOKEN_NOT_MATCH, "token does not match the user");
         }
-        return bindTo(user, query, params.getOrDefault("bind_type", ""), "1".equals(params.get("flag")));
+        String bindType = params.getOrDefault("bind_type", "");
+        if ("1".equals(params.get("flag")) && signedIn(query, bindType) != null) {
+            for (Long passportId : user.bindings.values()) {
+                accountByPassport.remove(passportId);
+            }
+            user.bindings.clear();
+        }
+        return bindTo(user, query, bindType, "1".equals(params.get("force")));
     }
 
     /** Binds the device's passport user of the platform of this user type to the account. */

@@ -117,6 +117,30 @@ public class TTAccountServiceTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.platform")
+    public void aPlatformButtonLogsInTheSignedInUser() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "erin");
+        try {
+            Activity game = game();
+            AtomicReference<UserInfoResult[]> result = login(game);
+            LoginActivity screen = started(game, LoginActivity.class);
+            assertTrue(await(() -> screen.findViewById(R.id.rv_login) != null
+                    && ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildCount() > 0));
+            ((CheckBox) screen.findViewById(R.id.cb_agree_protocol)).setChecked(true);
+            // Google, the first platform of the configured order
+            ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildAt(0).performClick();
+
+            assertTrue(await(() -> result.get() != null));
+            UserInfoResult login = result.get()[0];
+            assertEquals(0, login.code);
+            assertEquals(5, login.data.getExtraData().getUserType());
+            assertEquals(GameSdkConfig.getAccessToken(), login.data.getToken());
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
+    }
+
     /** The server's visitor of this phone, kept in the history as a login keeps it. */
     private static UserInfoData storedVisitor() throws Exception {
         UserInfoData visitor = LoginManagerTest.visitor();
@@ -274,6 +298,74 @@ public class TTAccountServiceTest extends AppTestBase {
         }
     }
 
+    /** The call that AccountManager makes, answered on the account management screen that it opens without UI. */
+    private static UserInfoResult withoutUi(Activity game, java.util.function.BiConsumer<AccountManager, Answer<UserInfoResult>> call,
+                                            boolean fails) throws Exception {
+        Answer<UserInfoResult> answer = new Answer<>();
+        call.accept(new AccountManager(), answer);
+        AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+        assertEquals(fails, answer.await() != null && answer.failed);
+        assertTrue(screen.isFinishing());
+        return answer.data.get();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.bindnoui")
+    public void aPlatformIsBoundWithoutUiTakenOverByForceAndUnbound() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "frank");
+        try {
+            Activity game = game();
+            UserInfoData first = storedVisitor();
+            assertEquals(first.userId, withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), false)
+                    .data.getExtraData().getUserId());
+
+            // another visitor of the phone, now the current account: the platform's user is the first one's
+            app.main.RequestParams.setClientUuid(java.util.UUID.randomUUID().toString());
+            UserInfoData second = LoginManagerTest.visitor();
+            new LoginRepositoryImpl().saveLoginAccount(second);
+            assertTrue(await(() -> history().size() == 2));
+            pelnefen.toutiao.LoginResultManager.getInstance().setTTUserInfo(
+                    pelnefen.toutiao.LoginResultManager.getInstance().adapt(second));
+            UserInfoResult conflict = withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), true);
+            assertEquals(-1014, conflict.code);
+            assertEquals(first.userId, conflict.data.getExtraData().getConflictUserId());
+
+            long conflictUser = conflict.data.getExtraData().getConflictUserId();
+            assertEquals(0, withoutUi(game, (manager, answer) -> manager.forceRebindNoUI(game, 5, (int) conflictUser, answer), false).code);
+            assertEquals(0, withoutUi(game, (manager, answer) -> manager.unBind(game, 5, answer), false).code);
+            // nothing left to unbind: the server's code
+            assertEquals(-1211, withoutUi(game, (manager, answer) -> manager.unBind(game, 5, answer), true).code);
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.connect")
+    public void connectAccountLinksTheSignedInPlatformToTheHistoryAccount() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "grace");
+        try {
+            Activity game = game();
+            UserInfoData visitor = storedVisitor();
+            Answer<UserInfoResult> notLoggedIn = new Answer<>();
+            new AccountManager().connectAccount(game, 5, notLoggedIn);
+            assertEquals(-1, notLoggedIn.await().code);
+
+            Answer<UserInfoResult> auto = new Answer<>();
+            new AccountManager().autoLoginWithoutUI(auto);
+            assertEquals(0, auto.await().code);
+            Answer<UserInfoResult> connected = new Answer<>();
+            new AccountManager().connectAccount(game, 5, connected);
+            LoginActivity screen = started(game, LoginActivity.class);
+            assertEquals(0, connected.await().code);
+            assertEquals(visitor.userId, connected.data.get().data.getExtraData().getUserId());
+            assertTrue(connected.data.get().data.getExtraData().isBound());
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "sandbox.screens.auto")
     public void autoLoginTakesTheStoredUserAndAWrongTokenGetsTheServersCode() throws Exception {
@@ -309,9 +401,12 @@ public class TTAccountServiceTest extends AppTestBase {
         Answer<SuccessionCodeResult> queried = new Answer<>();
         new AccountManager().querySuccessionCode(queried);
         assertEquals(created.data.get().data.succession_id, queried.await().data.succession_id);
+        Answer<SuccessionCodeResult> changed = new Answer<>();
+        new AccountManager().changeSuccessionCode(game, "efgh5678", changed);
+        assertEquals("efgh5678", changed.await().data.succession_code);
 
         Answer<UserInfoResult> login = new Answer<>();
-        new AccountManager().loginNoUIWithSuccessionCode(game, created.data.get().data, login);
+        new AccountManager().loginNoUIWithSuccessionCode(game, changed.data.get().data, login);
         assertEquals(0, login.await().code);
         assertEquals(visitor.userId, login.data.get().data.getExtraData().getUserId());
 

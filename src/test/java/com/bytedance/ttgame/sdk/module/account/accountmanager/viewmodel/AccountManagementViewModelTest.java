@@ -51,11 +51,12 @@ public class AccountManagementViewModelTest extends AppTestBase {
         return latest.get().data;
     }
 
-    /** The account management screen's bind parameters (flag 0: bind, 1: force rebind). */
-    private static HashMap<String, Object> bind(UserInfoData account, int flag) {
+    /** The account management screen's bind parameters (force 1: the forced rebind). */
+    private static HashMap<String, Object> bind(UserInfoData account, int force) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("bind_type", FACEBOOK);
-        params.put("flag", flag);
+        params.put("flag", 0);
+        params.put("force", force);
         params.put("user_type", account.userType);
         params.put("user_id", account.userId);
         params.put("token", account.token);
@@ -89,7 +90,7 @@ public class AccountManagementViewModelTest extends AppTestBase {
         RequestParams.setClientUuid(UUID.randomUUID().toString());
         UserInfoData second = visitor();
         UserInfoResponse conflict = answer(viewModel.getBindData(), () -> viewModel.startBind(bind(second, 0)));
-        assertEquals(-1209, conflict.code);
+        assertEquals(-1014, conflict.code);
         assertEquals(first.userId, conflict.data.conflictUserId);
 
         UserInfoResponse unbound = answer(viewModel.getUnBindData(), () -> viewModel.startUnBind(unbind(first)));
