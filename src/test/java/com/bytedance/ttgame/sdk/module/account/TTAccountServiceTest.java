@@ -117,22 +117,25 @@ public class TTAccountServiceTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** The login screen's protocol box ticked and Google, the first platform of the configured order, tapped. */
+    private static UserInfoResult loginByGoogleButton(Activity game) throws Exception {
+        AtomicReference<UserInfoResult[]> result = login(game);
+        LoginActivity screen = started(game, LoginActivity.class);
+        assertTrue(await(() -> screen.findViewById(R.id.rv_login) != null
+                && ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildCount() > 0));
+        ((CheckBox) screen.findViewById(R.id.cb_agree_protocol)).setChecked(true);
+        ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildAt(0).performClick();
+        assertTrue(await(() -> result.get() != null));
+        return result.get()[0];
+    }
+
     @Test
     @Config(instrumentedPackages = "sandbox.screens.platform")
     public void aPlatformButtonLogsInTheSignedInUser() throws Exception {
         System.setProperty(SignInStandIn.USER_SETTING, "erin");
         try {
             Activity game = game();
-            AtomicReference<UserInfoResult[]> result = login(game);
-            LoginActivity screen = started(game, LoginActivity.class);
-            assertTrue(await(() -> screen.findViewById(R.id.rv_login) != null
-                    && ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildCount() > 0));
-            ((CheckBox) screen.findViewById(R.id.cb_agree_protocol)).setChecked(true);
-            // Google, the first platform of the configured order
-            ((RecyclerView) screen.findViewById(R.id.rv_login)).getChildAt(0).performClick();
-
-            assertTrue(await(() -> result.get() != null));
-            UserInfoResult login = result.get()[0];
+            UserInfoResult login = loginByGoogleButton(game);
             assertEquals(0, login.code);
             assertEquals(5, login.data.getExtraData().getUserType());
             assertEquals(GameSdkConfig.getAccessToken(), login.data.getToken());
@@ -295,6 +298,32 @@ public class TTAccountServiceTest extends AppTestBase {
         T await() throws Exception {
             assertTrue(LoginManagerTest.await(() -> data.get() != null));
             return data.get();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.changebind")
+    public void aSecondPlatformLinkedInAccountManagementReplacesTheFirstAfterItsTip() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "heidi");
+        try {
+            Activity game = game();
+            assertEquals(0, loginByGoogleButton(game).code);
+
+            Answer<UserInfoResult> changed = new Answer<>();
+            new AccountManager().bindUser(game, changed);
+            AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+            assertTrue(await(() -> screen.findViewById(R.id.recyclerview) != null
+                    && ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildCount() > 1));
+            // Facebook, the second platform: the account is Google's, so the tip asks to change the bind first
+            ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.btn_bind).performClick();
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_unbind).performClick();
+
+            assertEquals(0, changed.await().code);
+            // the account keeps Facebook alone
+            assertTrue(await(() -> history().get(0).connect_infos.size() == 1 && history().get(0).connect_infos.get(0).user_type == 6));
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
         }
     }
 
