@@ -68,7 +68,7 @@ public class GameServerStandIn {
         LebianRoutes.register(this);
         SmallRoutes.register(this);
         RnRoutes.register(this);
-        new ImRoutes(this);
+        new ImRoutes(this, uploads);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
         new DeepLinkRoutes().register(this);

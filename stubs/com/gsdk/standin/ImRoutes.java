@@ -2,6 +2,27 @@
 // posts its protobuf requests to. See stubs/SERVER.md "### IM".
 package com.gsdk.standin;
 
+import com.bytedance.im.core.proto.AudioOption;
+import com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody;
+import com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody;
+import com.bytedance.im.core.proto.BroadcastSendMessageRequestBody;
+import com.bytedance.im.core.proto.BroadcastSendMessageResponseBody;
+import com.bytedance.im.core.proto.BroadcastUserCount;
+import com.bytedance.im.core.proto.BroadcastUserCounterResponseBody;
+import com.bytedance.im.core.proto.DeleteMessageRequestBody;
+import com.bytedance.im.core.proto.GetMediaUrlsRequestBody;
+import com.bytedance.im.core.proto.GetMediaUrlsResponseBody;
+import com.bytedance.im.core.proto.GetUploadTokenResponseBody;
+import com.bytedance.im.core.proto.ImgOption;
+import com.bytedance.im.core.proto.MarkConversationReadRequestBody;
+import com.bytedance.im.core.proto.MarkConversationReadResponseBody;
+import com.bytedance.im.core.proto.MessagesInConversationRequestBody;
+import com.bytedance.im.core.proto.MessagesInConversationResponseBody;
+import com.bytedance.im.core.proto.RecallMessageRequestBody;
+import com.bytedance.im.core.proto.RecallMessageResponseBody;
+import com.bytedance.im.core.proto.SendMessageRequestBody;
+import com.bytedance.im.core.proto.SendMessageResponseBody;
+import com.bytedance.im.core.proto.SendMessageStatus;
 import com.bytedance.im.core.proto.BlockUser;
 import com.bytedance.im.core.proto.CheckInBlockListResponseBody;
 import com.bytedance.im.core.proto.Config;
@@ -70,11 +91,17 @@ class ImRoutes {
     static final int ROLE_OWNER = 1;
     static final int ROLE_ADMIN = 2;
     private static final int ONE_TO_ONE = 1;
+    private static final int BROADCAST = 4;
 
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<Long, Profile> profiles = new HashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
-    private final Map<Long, List<MessageBody>> inboxes = new HashMap<>();
+    private final Map<Long, List<Event>> inboxes = new HashMap<>();
+    private final Map<Long, List<MessageBody>> broadcasts = new HashMap<>();
+    private final Map<Long, Set<Long>> broadcastUsers = new HashMap<>();
+    private final UploaderRoutes uploads;
+    private final AtomicLong messageIds = new AtomicLong(10000);
+    private String base = "";
     private final Map<Long, Set<Long>> blocked = new HashMap<>();
     private final Map<String, Set<Long>> conversationBlocked = new HashMap<>();
     private final AtomicLong shortIds = new AtomicLong(7000);
@@ -96,6 +123,20 @@ class ImRoutes {
         final Set<Long> deletedBy = new LinkedHashSet<>();
         long version;
         long createTime;
+        final List<MessageBody> messages = new ArrayList<>();
+        final Map<Long, Long> readIndex = new HashMap<>();
+        final Map<Long, Set<Long>> deletedMessages = new HashMap<>();
+    }
+
+    /** An entry of a user's inbox: a conversation's change or message, numbered for the pull's cursor. */
+    private static final class Event {
+        final long seq;
+        final MessageBody body;
+
+        Event(long seq, MessageBody body) {
+            this.seq = seq;
+            this.body = body;
+        }
     }
 
     /** A refusal: the Response's status_code and error_desc. */
@@ -108,8 +149,22 @@ class ImRoutes {
         }
     }
 
-    ImRoutes(GameServerStandIn server) {
+    ImRoutes(GameServerStandIn server, UploaderRoutes uploads) {
+        this.uploads = uploads;
         server.route("POST", "/im/*", this::answer);
+        server.route("GET", "/im/media/*", (exchange, query, body) -> {
+            byte[] bytes = uploads.file(exchange.getRequestURI().getPath().substring("/im/media/".length()));
+            if (bytes == null) {
+                GameServerStandIn.send(exchange, 404, "{\"message\":\"no such media\"}");
+                return null;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return null;
+        });
     }
 
     private JsonObject answer(HttpExchange exchange, Map<String, String> query, byte[] body) throws IOException, GameServerStandIn.BadRequest {
@@ -131,6 +186,7 @@ class ImRoutes {
             }
             long uid = caller(request);
             synchronized (this) {
+                base = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 response.body(handle(cmd, uid, request.body == null ? new RequestBody.Builder().build() : request.body));
             }
         } catch (Refusal refusal) {
@@ -191,14 +247,14 @@ class ImRoutes {
                 List<MessageBody> page = new ArrayList<>();
                 long next = cursor;
                 boolean more = false;
-                for (MessageBody event : inboxes.getOrDefault(uid, Collections.emptyList())) {
-                    if (event.index_in_conversation > cursor) {
+                for (Event event : inboxes.getOrDefault(uid, Collections.emptyList())) {
+                    if (event.seq > cursor) {
                         if (page.size() == limit) {
                             more = true;
                             break;
                         }
-                        page.add(event);
-                        next = event.index_in_conversation;
+                        page.add(event.body);
+                        next = event.seq;
                     }
                 }
                 return answer.messages_per_user_body(new MessagesPerUserResponseBody(page, next, more)).build();
@@ -410,6 +466,159 @@ class ImRoutes {
                 configs.add(new Config("auto_polling_msg_enabled", "true"));
                 return answer.get_configs_body(new GetConfigsResponseBody(configs)).build();
             }
+            case SEND_MESSAGE: {
+                SendMessageRequestBody asked = body.send_message_body;
+                if (asked == null) {
+                    throw new Refusal(StatusCode.INVALID_REQUEST, "send_message_body is required");
+                }
+                Conversation c = member(uid, asked.conversation_id);
+                for (long other : c.members.keySet()) {
+                    if (c.type == ONE_TO_ONE && other != uid && blockedBy(other, uid)) {
+                        return answer.send_message_body(new SendMessageResponseBody.Builder().client_message_id(asked.client_message_id)
+                                .status(SendMessageStatus.SEND_FAILED.getValue()).extra_info("blocked by user " + other).build()).build();
+                    }
+                }
+                for (MessageBody sent : c.messages) {
+                    if (sent.sender == uid && asked.client_message_id != null && asked.client_message_id.equals(sent.ext.get("s:client_message_id"))) {
+                        return answer.send_message_body(new SendMessageResponseBody.Builder().server_message_id(sent.server_message_id)
+                                .client_message_id(asked.client_message_id).status(SendMessageStatus.SEND_SUCCEED.getValue()).build()).build();
+                    }
+                }
+                Map<String, String> ext = new TreeMap<>(asked.ext);
+                ext.put("s:client_message_id", asked.client_message_id == null ? "" : asked.client_message_id);
+                if (!asked.mentioned_users.isEmpty()) {
+                    StringBuilder joined = new StringBuilder();
+                    for (long user : asked.mentioned_users) {
+                        joined.append(joined.length() == 0 ? "" : ",").append(user);
+                    }
+                    ext.put("s:mentioned_users", joined.toString());
+                }
+                MessageBody message = message(c.id, c.type, c.shortId, c.messages.size() + 1, uid, asked.message_type, asked.content, ext);
+                c.messages.add(message);
+                deliver(c, message);
+                return answer.send_message_body(new SendMessageResponseBody.Builder().server_message_id(message.server_message_id)
+                        .client_message_id(asked.client_message_id).status(SendMessageStatus.SEND_SUCCEED.getValue()).build()).build();
+            }
+            case GET_MESSAGES_BY_CONVERSATION: {
+                MessagesInConversationRequestBody asked = body.messages_in_conversation_body;
+                Conversation c = member(uid, asked == null ? null : asked.conversation_id);
+                long anchor = asked.anchor_index == null || asked.anchor_index <= 0 ? Long.MAX_VALUE : asked.anchor_index;
+                int limit = asked.limit == null || asked.limit <= 0 ? 20 : asked.limit;
+                List<MessageBody> older = new ArrayList<>();
+                Set<Long> deleted = c.deletedMessages.getOrDefault(uid, Collections.emptySet());
+                for (MessageBody message : c.messages) {
+                    if (message.index_in_conversation < anchor && !deleted.contains(message.server_message_id)) {
+                        older.add(message);
+                    }
+                }
+                List<MessageBody> page = older.subList(Math.max(0, older.size() - limit), older.size());
+                long next = page.isEmpty() ? 0 : page.get(0).index_in_conversation;
+                return answer.messages_in_conversation_body(new MessagesInConversationResponseBody(new ArrayList<>(page),
+                        older.size() > page.size(), next)).build();
+            }
+            case MARK_CONVERSATION_READ: {
+                MarkConversationReadRequestBody asked = body.mark_conversation_read_body;
+                Conversation c = member(uid, asked == null ? null : asked.conversation_id);
+                long index = asked.read_message_index == null || asked.read_message_index <= 0 ? c.messages.size()
+                        : Math.min(asked.read_message_index, c.messages.size());
+                long read = Math.max(index, c.readIndex.getOrDefault(uid, 0L));
+                c.readIndex.put(uid, read);
+                long unread = 0;
+                for (MessageBody message : c.messages) {
+                    if (message.index_in_conversation > read && message.sender != uid) {
+                        unread++;
+                    }
+                }
+                return answer.mark_conversation_read_body(new MarkConversationReadResponseBody(read, unread)).build();
+            }
+            case RECALL_MESSAGE: {
+                RecallMessageRequestBody asked = body.recall_message_body;
+                Conversation c = member(uid, asked == null ? null : asked.conversation_id);
+                int at = find(c, asked.server_message_id);
+                MessageBody message = c.messages.get(at);
+                if (message.sender != uid && (c.type == ONE_TO_ONE || !manages(c, uid, message.sender))) {
+                    return answer.recall_message_body(new RecallMessageResponseBody(ConversationOperationStatus.OP_FAILED.getValue(),
+                            "only the sender or a manager recalls a message")).build();
+                }
+                Map<String, String> ext = new TreeMap<>(message.ext);
+                Participant recaller = c.members.get(uid);
+                ext.put("s:is_recalled", "true");
+                ext.put("s:recall_uid", String.valueOf(uid));
+                ext.put("s:recall_role", String.valueOf(recaller.role == null ? ROLE_MEMBER : recaller.role));
+                MessageBody recalled = message.newBuilder().ext(ext).version(message.version + 1).build();
+                c.messages.set(at, recalled);
+                deliver(c, recalled);
+                return answer.recall_message_body(new RecallMessageResponseBody(ConversationOperationStatus.OP_SUCCEED.getValue(), "")).build();
+            }
+            case DELETE_MESSAGE: {
+                DeleteMessageRequestBody asked = body.delete_message_body;
+                Conversation c = member(uid, asked == null ? null : asked.conversation_id);
+                c.deletedMessages.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(c.messages.get(find(c, asked.message_id)).server_message_id);
+                return answer.build();
+            }
+            case BROADCAST_SEND_MESSAGE: {
+                BroadcastSendMessageRequestBody asked = body.broadcast_send_message_body;
+                long room = broadcastRoom(asked == null ? null : asked.conversation_short_id);
+                List<MessageBody> messages = broadcasts.computeIfAbsent(room, key -> new ArrayList<>());
+                Map<String, String> ext = new TreeMap<>(asked.ext);
+                ext.put("s:client_message_id", asked.client_message_id == null ? "" : asked.client_message_id);
+                MessageBody message = message(String.valueOf(room), BROADCAST, room, messages.size() + 1, uid, asked.message_type, asked.content, ext);
+                messages.add(message);
+                broadcastUsers.computeIfAbsent(room, key -> new LinkedHashSet<>()).add(uid);
+                return answer.broadcast_send_message_body(new BroadcastSendMessageResponseBody.Builder().server_message_id(message.server_message_id)
+                        .client_message_id(asked.client_message_id).status(SendMessageStatus.SEND_SUCCEED.getValue()).build()).build();
+            }
+            case BROADCAST_RECV_MESSAGE: {
+                BroadcastRecvMessageRequestBody asked = body.broadcast_recv_message_body;
+                long room = broadcastRoom(asked == null ? null : asked.conversation_short_id);
+                long cursor = asked.cursor == null ? 0 : asked.cursor;
+                long limit = asked.limit == null || asked.limit <= 0 ? 20 : asked.limit;
+                broadcastUsers.computeIfAbsent(room, key -> new LinkedHashSet<>()).add(uid);
+                List<MessageBody> page = new ArrayList<>();
+                boolean more = false;
+                for (MessageBody message : broadcasts.getOrDefault(room, Collections.emptyList())) {
+                    if (message.index_in_conversation > cursor) {
+                        if (page.size() == limit) {
+                            more = true;
+                            break;
+                        }
+                        page.add(message);
+                    }
+                }
+                long next = page.isEmpty() ? cursor : page.get(page.size() - 1).index_in_conversation;
+                return answer.broadcast_recv_message_body(new BroadcastRecvMessageResponseBody(page, more, next)).build();
+            }
+            case BROADCAST_USER_COUNTER: {
+                List<BroadcastUserCount> counts = new ArrayList<>();
+                if (body.broadcast_user_counter_body != null) {
+                    for (long room : body.broadcast_user_counter_body.conversation_short_ids) {
+                        counts.add(new BroadcastUserCount(room, (long) broadcastUsers.getOrDefault(room, Collections.emptySet()).size()));
+                    }
+                }
+                return answer.broadcast_user_counter_body(new BroadcastUserCounterResponseBody(counts)).build();
+            }
+            case GET_MEDIA_UPLOAD_TOKEN: {
+                String userKey = "im-" + uid;
+                return answer.get_upload_token_body(new GetUploadTokenResponseBody(userKey, Collections.singletonList(base),
+                        uploads.issue(userKey))).build();
+            }
+            case GET_MEDIA_URLS: {
+                GetMediaUrlsRequestBody asked = body.get_media_urls_body;
+                if (asked == null || uploads.file(asked.uri) == null) {
+                    throw new Refusal(StatusCode.INVALID_REQUEST, "no media " + (asked == null ? null : asked.uri));
+                }
+                String url = base + "/im/media/" + asked.uri;
+                List<ImgOption> images = new ArrayList<>();
+                for (ImgOption option : asked.img_options) {
+                    images.add(option.newBuilder().url(url + "?tplv=" + option.tplv + "&params=" + String.join(",", option.params)).build());
+                }
+                List<AudioOption> audios = new ArrayList<>();
+                for (AudioOption option : asked.audio_options) {
+                    audios.add(option.newBuilder().url(url).build());
+                }
+                return answer.get_media_urls_body(new GetMediaUrlsResponseBody.Builder().uri(asked.uri).media_type(asked.media_type)
+                        .img_options(images).audio_options(audios).build()).build();
+            }
             default:
                 throw new Refusal(StatusCode.INVALID_CMD, "command " + cmd + " is not kept by this server");
         }
@@ -466,19 +675,49 @@ class ImRoutes {
     private void changed(Conversation c) {
         c.version++;
         Set<Long> told = new LinkedHashSet<>(c.members.keySet());
-        for (Map.Entry<Long, List<MessageBody>> inbox : inboxes.entrySet()) {
-            for (MessageBody event : inbox.getValue()) {
-                if (c.id.equals(event.conversation_id)) {
+        for (Map.Entry<Long, List<Event>> inbox : inboxes.entrySet()) {
+            for (Event event : inbox.getValue()) {
+                if (c.id.equals(event.body.conversation_id)) {
                     told.add(inbox.getKey());
                 }
             }
         }
         for (long user : told) {
-            inboxes.computeIfAbsent(user, key -> new ArrayList<>()).add(new MessageBody.Builder().conversation_id(c.id)
-                    .conversation_type(c.type).conversation_short_id(c.shortId).conversation_version(c.version)
-                    .index_in_conversation(eventIds.getAndIncrement()).create_time(c.createTime).message_type(0)
-                    .content("").build());
+            inboxes.computeIfAbsent(user, key -> new ArrayList<>()).add(new Event(eventIds.getAndIncrement(),
+                    new MessageBody.Builder().conversation_id(c.id).conversation_type(c.type).conversation_short_id(c.shortId)
+                            .conversation_version(c.version).create_time(c.createTime).message_type(0).content("").build()));
         }
+    }
+
+    private MessageBody message(String conversationId, int type, long shortId, long index, long sender, Integer messageType,
+                                String content, Map<String, String> ext) {
+        return new MessageBody.Builder().conversation_id(conversationId).conversation_type(type).conversation_short_id(shortId)
+                .server_message_id(messageIds.incrementAndGet()).index_in_conversation(index).order_in_conversation(index)
+                .message_type(messageType == null ? 0 : messageType).sender(sender).content(content == null ? "" : content)
+                .ext(ext).create_time(System.currentTimeMillis()).version(1L).status(0).build();
+    }
+
+    /** A message (new or changed) reaches the inbox of each member. */
+    private void deliver(Conversation c, MessageBody message) {
+        for (long user : c.members.keySet()) {
+            inboxes.computeIfAbsent(user, key -> new ArrayList<>()).add(new Event(eventIds.getAndIncrement(), message));
+        }
+    }
+
+    private static int find(Conversation c, Long serverMessageId) throws Refusal {
+        for (int i = 0; i < c.messages.size(); i++) {
+            if (c.messages.get(i).server_message_id.equals(serverMessageId)) {
+                return i;
+            }
+        }
+        throw new Refusal(StatusCode.INVALID_REQUEST, "no message " + serverMessageId + " in conversation " + c.id);
+    }
+
+    private static long broadcastRoom(Long shortId) throws Refusal {
+        if (shortId == null || shortId <= 0) {
+            throw new Refusal(StatusCode.INVALID_REQUEST, "conversation_short_id of a broadcast is required");
+        }
+        return shortId;
     }
 
     private Conversation member(long uid, String conversationId) throws Refusal {

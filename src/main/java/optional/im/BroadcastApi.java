@@ -2,6 +2,8 @@ package optional.im;
 
 import com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody;
 import com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody;
+import com.bytedance.im.core.proto.BroadcastUserCount;
+import com.bytedance.im.core.proto.BroadcastUserCounterRequestBody;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.RequestBody;
@@ -22,18 +24,49 @@ public final class BroadcastApi {
         new Receive(callback).request(inboxType, shortId, cursor, limit);
     }
 
-    /** Each conversation's user count, as the client knows its members. */
-    public static void countUsers(List<ConversationEntity> conversations, ResultCallback2<List<ConversationEntity>> callback) {
-        List<ConversationEntity> counted = new ArrayList<>();
-        for (ConversationEntity asked : conversations) {
-            for (ConversationEntity known : ConversationManager.getInstance().getAllConversations()) {
-                if (known.getConversationShortId() == asked.getConversationShortId()) {
-                    asked.setMemberCount(known.getMemberCount());
-                }
-            }
-            counted.add(asked);
+    /** Each broadcast conversation's user count, as the server counts who sent or received there. */
+    public static void countUsers(int inboxType, List<ConversationEntity> conversations, ResultCallback2<List<ConversationEntity>> callback) {
+        new Count(conversations, callback).request(inboxType);
+    }
+
+    private static final class Count extends BaseImTask<List<ConversationEntity>> {
+        private final List<ConversationEntity> conversations;
+
+        Count(List<ConversationEntity> conversations, ResultCallback2<List<ConversationEntity>> callback) {
+            super(IMCMD.BROADCAST_USER_COUNTER.getValue(), callback);
+            this.conversations = conversations;
         }
-        callback.onSuccess(counted);
+
+        void request(int inboxType) {
+            List<Long> ids = new ArrayList<>();
+            for (ConversationEntity conversation : conversations) {
+                ids.add(conversation.getConversationShortId());
+            }
+            send(inboxType, new RequestBody.Builder()
+                    .broadcast_user_counter_body(new BroadcastUserCounterRequestBody(ids)).build(), null);
+        }
+
+        @Override
+        protected boolean isSuccess(ImPacket packet) {
+            return packet.getResponse().body != null && packet.getResponse().body.broadcast_user_counter_body != null;
+        }
+
+        @Override
+        protected void execute(ImPacket packet, Runnable done) {
+            if (packet.isResponseSuccess() && isSuccess(packet)) {
+                for (BroadcastUserCount count : packet.getResponse().body.broadcast_user_counter_body.counts) {
+                    for (ConversationEntity conversation : conversations) {
+                        if (count.conversation_short_id != null && count.conversation_short_id == conversation.getConversationShortId()) {
+                            conversation.setMemberCount(count.user_count == null ? 0 : count.user_count.intValue());
+                        }
+                    }
+                }
+                onSuccess(conversations);
+            } else {
+                fail(packet);
+            }
+            done.run();
+        }
     }
 
     private static final class Receive extends BaseImTask<MessagePage> {

@@ -105,6 +105,9 @@ public final class ConversationManager {
         synchronized (this) {
             created = conversations.put(conversation.getConversationId(), conversation) == null;
         }
+        if (created) {
+            countUnread(conversation);
+        }
         ImDatabase.saveConversation(conversation);
         for (ConversationListener listener : listeners) {
             if (created) {
@@ -212,20 +215,39 @@ public final class ConversationManager {
         }
     }
 
+    /** A conversation new to the client counts the stored messages of others after its read index as unread. */
+    private static void countUnread(ConversationEntity conversation) {
+        long unread = 0;
+        for (ChatMessage message : MessageDao.getMessages(conversation.getConversationId())) {
+            if (message.getSender() != ChatConfig.userId && message.getIndex() > conversation.getReadIndex()) {
+                unread++;
+            }
+            if (message.getIndex() >= conversation.getLastMessageIndex()) {
+                conversation.setLastMessage(message);
+                conversation.setLastMessageIndex(message.getIndex());
+            }
+        }
+        conversation.setUnreadCount(Math.max(unread, conversation.getUnreadCount()));
+    }
+
+    /** The conversation is read to its end, here and on the server. */
     public void markRead(String conversationId) {
         ConversationEntity conversation = getConversation(conversationId);
         if (conversation != null) {
             conversation.setUnreadCount(0);
             conversation.setReadIndex(conversation.getLastMessageIndex());
             updateConversation(conversation, 4);
+            new ReadMarkTask().send(conversation, 0L);
         }
     }
 
+    /** The conversation is read up to the index, here and on the server (which answers the unread count). */
     public void markReadIndex(String conversationId, long index) {
         ConversationEntity conversation = getConversation(conversationId);
         if (conversation != null && index > conversation.getReadIndex()) {
             conversation.setReadIndex(index);
             updateConversation(conversation, 4);
+            new ReadMarkTask().send(conversation, index);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * of names; the default bridge and the client's own callers use the other names, which hand on to
  * the first.
  */
-public interface ImListener {
+public interface ImListener extends Listener {
     default long getUid() {
         return 0L;
     }

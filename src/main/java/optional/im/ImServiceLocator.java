@@ -302,6 +302,7 @@ public final class ImServiceLocator {
 
     public void setCallback(ImListener callback) {
         setBridge(callback);
+        setListener(callback);
     }
 
     public DebugConfig getDebugConfig() {

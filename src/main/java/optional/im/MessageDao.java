@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The messages the client holds, by uuid, in the order they came. */
+/** The messages the client holds, by uuid. */
 public final class MessageDao {
     private static final MessageDao INSTANCE = new MessageDao();
     private static final Map<String, ChatMessage> MESSAGES = new LinkedHashMap<>();
@@ -36,6 +36,7 @@ public final class MessageDao {
         return uuid != null && MESSAGES.remove(uuid) != null;
     }
 
+    /** The conversation's messages by their index in it; those the server has not numbered yet come last. */
     public static synchronized List<ChatMessage> getMessages(String conversationId) {
         List<ChatMessage> list = new ArrayList<>();
         for (ChatMessage message : MESSAGES.values()) {
@@ -43,6 +44,7 @@ public final class MessageDao {
                 list.add(message);
             }
         }
+        list.sort((a, b) -> Long.compare(a.getIndex() == 0L ? Long.MAX_VALUE : a.getIndex(), b.getIndex() == 0L ? Long.MAX_VALUE : b.getIndex()));
         return list;
     }
 

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Pulls the user's inbox from where the last pull ended: the conversations its messages name are
- * asked for again (GetConversationInfoListV2), page after page until the server has no more.
+ * asked for again (GetConversationInfoListV2), and the messages among them are kept and shown
+ * (MessageModel.receive), page after page until the server has no more.
  */
 final class StatusUpdateTask extends BaseImTask<Integer> {
     private static final int PAGE = 50;
@@ -73,6 +74,7 @@ final class StatusUpdateTask extends BaseImTask<Integer> {
             }
         }
         GetConversationInfoListV2.fetch(inboxType, changed);
+        MessageModel.receive(body.messages, false);
         if (Boolean.TRUE.equals(body.has_more)) {
             pull(reason);
         } else {

@@ -22,6 +22,6 @@ public final class MessageSender {
     }
 
     public static void queryUserCounts(int inboxType, List<ConversationEntity> conversations, ResultCallback2<List<ConversationEntity>> callback) {
-        BroadcastApi.countUsers(conversations, callback);
+        BroadcastApi.countUsers(inboxType, conversations, callback);
     }
 }

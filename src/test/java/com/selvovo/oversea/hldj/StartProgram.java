@@ -110,10 +110,15 @@ public class StartProgram {
         HandlerThread unityThread = new HandlerThread("UnityMain");
         unityThread.start();
         Handler unity = new Handler(unityThread.getLooper());
+        Map<String, String> returned = new java.util.HashMap<>();
         for (String line : lines) {
             line = line.trim();
             // ${server} stands for the game server stand-in's host:port (e.g. a server's ping address).
             line = line.replace("${server}", java.net.URI.create(System.getProperty("gsdk.server.url")).getAuthority());
+            // ${sync N} stands for the value that the sync line of msg_id N returned (e.g. a message's id).
+            for (Map.Entry<String, String> value : returned.entrySet()) {
+                line = line.replace("${sync " + value.getKey() + "}", value.getValue());
+            }
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -140,7 +145,9 @@ public class StartProgram {
             unity.post(() -> {
                 try {
                     if (message.startsWith("sync ")) {
-                        printed.add("sync return " + UNBridge.handleMsgFromUnitySync(message.substring(5)));
+                        String answer = UNBridge.handleMsgFromUnitySync(message.substring(5));
+                        printed.add("sync return " + answer);
+                        returned.put(new org.json.JSONObject(message.substring(5)).optString("msg_id"), new org.json.JSONObject(answer).optString("value"));
                     } else if (message.startsWith("activity ")) {
                         printed.add(callActivity(activity, message.substring(9).trim().split("\\s+")));
                     } else if (message.startsWith("static ")) {
