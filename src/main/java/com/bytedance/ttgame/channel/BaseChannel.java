@@ -333,7 +333,7 @@ public class BaseChannel<C> implements IRocketApi {
     }
 
     @Override
-    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
+    public void forceRebindNoUI(Activity activity, int loginType, int force, IAccountCallback<UserInfoResult> callback) {
     }
 
     @Override

@@ -635,9 +635,9 @@ public class Channel extends BaseChannel<SdkConfig> {
     }
 
     @Override
-    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
+    public void forceRebindNoUI(Activity activity, int loginType, int force, IAccountCallback<UserInfoResult> callback) {
         if (null != loginDelegate) {
-            loginDelegate.forceRebindNoUI(activity, loginType, oldUserId, callback);
+            loginDelegate.forceRebindNoUI(activity, loginType, force, callback);
         }
     }
 

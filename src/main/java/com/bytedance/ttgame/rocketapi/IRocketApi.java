@@ -118,7 +118,7 @@ public interface IRocketApi extends IService {
 
     void changeSuccessionCode(Activity activity, String faceId, IAccountCallback<SuccessionCodeResult> callback);
 
-    void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback);
+    void forceRebindNoUI(Activity activity, int loginType, int force, IAccountCallback<UserInfoResult> callback);
 
     void lastAccountLogin(IAccountCallback<UserInfoResult> callback);
 

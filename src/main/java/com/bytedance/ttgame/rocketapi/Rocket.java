@@ -211,8 +211,8 @@ public class Rocket {
         getComponent(IRocketApi.class).authBindNoUI(activity, loginType, callback);
     }
 
-    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
-        getComponent(IRocketApi.class).forceRebindNoUI(activity, loginType, oldUserId, callback);
+    public void forceRebindNoUI(Activity activity, int loginType, int force, IAccountCallback<UserInfoResult> callback) {
+        getComponent(IRocketApi.class).forceRebindNoUI(activity, loginType, force, callback);
     }
 
     public void createSuccessionCode(String faceId, IAccountCallback<SuccessionCodeResult> callback) {
