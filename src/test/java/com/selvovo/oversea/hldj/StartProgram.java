@@ -114,6 +114,11 @@ public class StartProgram {
             line = line.trim();
             // ${server} stands for the game server stand-in's host:port (e.g. a server's ping address).
             line = line.replace("${server}", java.net.URI.create(System.getProperty("gsdk.server.url")).getAuthority());
+            // ${userId} and ${sdkOpenId} stand for the logged-in user's ids, as the game holds them from the login's answers.
+            com.bytedance.ttgame.sdk.module.account.api.TTUserInfo user = com.bytedance.ttgame.framework.module.spi.ServiceManager.get()
+                    .getService(com.bytedance.ttgame.sdk.module.account.api.ITTAccountService.class).getUserInfo();
+            line = line.replace("${userId}", user == null ? "" : String.valueOf(user.getUserId()))
+                    .replace("${sdkOpenId}", String.valueOf(com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig.getUniqueId()));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
