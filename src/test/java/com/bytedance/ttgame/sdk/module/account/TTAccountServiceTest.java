@@ -320,6 +320,7 @@ public class TTAccountServiceTest extends AppTestBase {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_unbind).performClick();
 
             assertEquals(0, changed.await().code);
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             // the account keeps Facebook alone
             assertTrue(await(() -> history().get(0).connect_infos.size() == 1 && history().get(0).connect_infos.get(0).user_type == 6));
         } finally {

@@ -71,6 +71,8 @@ public class AccountManagementActivity extends I18nBaseActivity {
     }
 
     private void postBindResult(UserInfoResponse response) {
+        // the user center's binds show the loading while they run; their result ends it here
+        dismissLoadingDialog();
         TTUserInfoResult result = new TTUserInfoResult();
         result.code = response.code;
         result.message = response.message;
