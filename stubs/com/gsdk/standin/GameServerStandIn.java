@@ -74,6 +74,7 @@ public class GameServerStandIn {
         new DeepLinkRoutes().register(this);
         ReplayRoutes.register(this);
         RatingRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /** Answers METHOD PATH (no trailing /) with the handler; a PATH ending in /* answers all paths under it. */

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * 不应该在外部直接使用
  */
 @Deprecated("")
-internal interface BridgeInterceptor {
+interface BridgeInterceptor {
     /**
      * Returns a Boolean indicating whether the method call was intercepted.
      */

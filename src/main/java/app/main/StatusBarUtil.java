@@ -58,6 +58,11 @@ public class StatusBarUtil {
    * Returns 1 when a notch was detected, else 0. A null context before the first check returns 0
    * without caching. Brands are compared case-insensitively, and unlisted brands cache "no notch".
    */
+  /** Whether the screen has a notch (a concave top edge), as getNotchStatus detects it. */
+  public static boolean isConcaveScreen(Context context) {
+    return getNotchStatus(context) == 1;
+  }
+
   public static int getNotchStatus(Context context) {
     if (context != null && !notchChecked) {
       final String brand = Build.BRAND;

@@ -13,6 +13,11 @@ object ClipboardUtils {
         return clip.getItemAt(0).coerceToText(context)?.toString() ?: ""
     }
 
+    fun setText(context: Context, label: String, text: String) {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        manager.setPrimaryClip(ClipData.newPlainText(label, text))
+    }
+
     fun clear(context: Context) {
         val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
         manager.setPrimaryClip(ClipData.newPlainText("", ""))

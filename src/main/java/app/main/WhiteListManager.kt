@@ -13,7 +13,7 @@ import org.json.JSONObject
 import timber.log.Timber
 
 object WhiteListManager {
-    var bsdkUserInfo: UserInfo2? = null
+    var sdkUserInfo: UserInfo2? = null
         set(value) {
             field = value
         }
@@ -22,18 +22,18 @@ object WhiteListManager {
      * Counts as cached if the list is in memory or was saved earlier under "bridge_white_list".
      */
     fun hasWhiteListCache(): Boolean {
-        if (UrlWhiteList.whiteList != null) {
+        if (BridgeWhiteList.whiteList != null) {
             return true
         }
 
-        return LoginFlagStore.getValue(
+        return LoginFlagStore.getStringList(
             "bridge_white_list",
             SdkCoreData.getInstance().appContext
         ) != null
     }
 
     fun isWhiteListedUrl(url: String?): Boolean {
-        return UrlWhiteList.isWhiteListed(url)
+        return BridgeWhiteList.isUrlInWhiteList(url)
     }
 
     /**
@@ -47,8 +47,8 @@ object WhiteListManager {
         ApiConfigManager.setConfig(apiConfig)
 
         try {
-            BridgeRegistry.getInstance().register()
-            WebBridgeRegistry.getInstance().register()
+            // BridgeModuleRegistrar.getInstance().register(): joins with its gallery, share, speech and net-diagnose modules (pending).
+            AppInfoModuleRegistrar.getInstance().register()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -104,10 +104,10 @@ object WhiteListManager {
     fun isAllowedUrl(url: String?): Boolean {
         // A null URL is never allowed.
         url ?: return false
-        return WebBinder.isAllowed(url)
+        return WebBinder.isBridgeUrl(url)
     }
 
     fun canLoadUrl(webView: WebView, url: String): Boolean {
-        return WebBinder.canLoad(webView, url)
+        return WebBinder.delegateMessage(webView, url)
     }
 }

@@ -8,21 +8,21 @@ object BridgeLogger {
      * Reads the options on every call, so logging is silent until options are set.
      */
     fun d(className: String, message: String) {
-        val options = BridgeManager.options
+        val options = BridgeManager.bridgeConfig
         if (options?.isLogEnabled() == true) {
             Log.d("bridge", "$className - $message")
         }
     }
 
     fun w(className: String, message: String) {
-        val options = BridgeManager.options
+        val options = BridgeManager.bridgeConfig
         if (options?.isLogEnabled() == true) {
             Log.w("bridge", "$className - $message")
         }
     }
 
     fun e(className: String, message: String) {
-        val options = BridgeManager.options
+        val options = BridgeManager.bridgeConfig
         if (options?.isLogEnabled() == true) {
             Log.e("bridge", "$className - $message")
         }

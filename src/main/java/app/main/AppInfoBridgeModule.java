@@ -37,7 +37,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
 
     @BridgeMethod(value = "getAppInfo", mode = "SYNC", access = "public")
     @NotNull
-    public BridgeResult getAppInfo(@CallbackParam BridgeHost bridgeHost) {
+    public BridgeResult getAppInfo(@BridgeCaller BridgeHost bridgeHost) {
         boolean noPrivilege = !privilegeChecker.isUrlWhitelisted(bridgeHost);
         if (noPrivilege) {
             return BridgeResults.noPrivilegeResult(BridgeConstants.NO_PRIVILEGE);
@@ -56,7 +56,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
      * 上报事件
      */
     @BridgeMethod(value = "sendLogV3", mode = "SYNC")
-    public BridgeResult sendLogV3(@CallbackParam BridgeHost bridgeHost,
+    public BridgeResult sendLogV3(@BridgeCaller BridgeHost bridgeHost,
                                   @BridgeParam(ALL_PARAMS_KEY) JSONObject allParams) {
         JSONObject res = new JSONObject();
         try {

@@ -3,14 +3,14 @@ package app.main
 import android.text.TextUtils
 import org.json.JSONObject
 
-object WebViewUrlChecker : BridgeChecker {
+object WebViewUrlChecker : UrlChecker {
 
     /**
      * Gives the WebView's current URL only for WebViewHost hosts, and null otherwise or when the
      * view is gone.
      */
     override fun <T> getCurrentUrl(host: BridgeHost?): T? {
-        if (host != null && host is WebViewHost) {
+        if (host != null && host is BridgeCallContext) {
             val webView = host.webView ?: return null
             val url = webView.url
             return url as? T
@@ -24,7 +24,7 @@ object WebViewUrlChecker : BridgeChecker {
     override fun isUrlWhitelisted(host: BridgeHost?): Boolean {
         val currentUrl = getCurrentUrl<String>(host)
         if (!TextUtils.isEmpty(currentUrl)) {
-            return UrlWhiteList.isWhiteListed(currentUrl)
+            return BridgeWhiteList.isUrlInWhiteList(currentUrl)
         }
         return false
     }
@@ -33,7 +33,7 @@ object WebViewUrlChecker : BridgeChecker {
      * Events reach only WebViewHost hosts that still have a WebView; anything else returns false.
      */
     override fun dispatchEvent(host: BridgeHost?, event: String, params: JSONObject): Boolean {
-        if (host != null && host is WebViewHost) {
+        if (host != null && host is BridgeCallContext) {
             val webView = host.webView ?: return false
             return JsBridgeDispatcher.dispatch(event, params, webView)
         }

@@ -33,7 +33,7 @@ internal class WhiteListCallback(private val silent: Boolean) : ApiCallback<Whit
             if (resList != null && resList.data != null) {
                 try {
                     val whiteList = resList.data.list
-                    UrlWhiteList.whiteList = whiteList
+                    BridgeWhiteList.whiteList = whiteList
 
                     val logs = StringBuilder()
                     for (index in whiteList.indices) {
@@ -43,7 +43,7 @@ internal class WhiteListCallback(private val silent: Boolean) : ApiCallback<Whit
 
                     // Saved after the in-memory update, so a storage error still leaves the new
                     // list in memory.
-                    LoginFlagStore.putList(
+                    LoginFlagStore.putStringList(
                         "bridge_white_list",
                         whiteList,
                         SdkCoreData.getInstance().appContext

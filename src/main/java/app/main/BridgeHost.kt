@@ -6,7 +6,7 @@ import android.app.Activity
  * Target of asynchronous bridge calls; respond returns the outcome to the caller.
  */
 interface BridgeHost {
-    val activity: Activity?
+    fun getActivity(): Activity?
 
     fun respond(result:BridgeResult)
 }

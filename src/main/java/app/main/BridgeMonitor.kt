@@ -96,13 +96,13 @@ object BridgeMonitor {
      * reportFailure uses.
      */
     fun monitorEvent(category: JSONObject, metric: JSONObject, extraLog: JSONObject) {
-        ServiceManager2.getService(IApmAgent::class.java)?.monitorEvent(
+        ServiceLocator.getService(IApmAgent::class.java)?.monitorEvent(
             COMPONENT_MONITOR_EVENT, category, metric, extraLog
         )
     }
 
     fun monitorLog(logType: String, logExtr: JSONObject) {
-        ServiceManager2.getService(IApmAgent::class.java)?.monitorLog(logType, logExtr)
+        ServiceLocator.getService(IApmAgent::class.java)?.monitorLog(logType, logExtr)
     }
 
     /**
@@ -114,7 +114,7 @@ object BridgeMonitor {
     ) {
         val category = JSONObject()
         category.put(statusMsg, statusCode)
-        ServiceManager2.getService(IApmAgent::class.java)?.monitorEvent(
+        ServiceLocator.getService(IApmAgent::class.java)?.monitorEvent(
             COMPONENT_MONITOR_EVENT, category, metric, extraLog
         )
     }
@@ -128,7 +128,7 @@ object BridgeMonitor {
     ) {
         val category = JSONObject()
         category.put(statusMsg, statusCode)
-        ServiceManager2.getService(IApmAgent::class.java)?.monitorEvent(
+        ServiceLocator.getService(IApmAgent::class.java)?.monitorEvent(
             COMPONENT_MONITOR_SUCCESS_EVENT, category, metric, extraLog
         )
     }

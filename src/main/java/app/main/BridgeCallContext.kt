@@ -34,7 +34,7 @@ open class BridgeCallContext(
      * Null when the held host has been collected or is not a WeakWebViewBridge.
      */
     val webView: WebView?
-        get() = (webViewHolder.get() as? WeakWebViewBridge)?.webView
+        get() = (webViewHolder.get() as? WeakWebViewBridge)?.getWebView()
 
     val webViewRef: WebViewHost2?
         get() = webViewHolder.get()

@@ -28,7 +28,7 @@ public class ClipboardBridgeModule extends BaseBridgeModule {
      */
     @BridgeMethod(value = "setClipboardData", mode = "SYNC")
     @NotNull
-    public BridgeResult setClipboardDataBridge(@CallbackParam BridgeHost bridgeHost,
+    public BridgeResult setClipboardDataBridge(@BridgeCaller BridgeHost bridgeHost,
                                                @BridgeParam("content") String value,
                                                @BridgeParam(ALL_PARAMS_KEY) JSONObject allParams) {
 
@@ -41,7 +41,7 @@ public class ClipboardBridgeModule extends BaseBridgeModule {
         boolean result = false;
         try {
             Activity activity = bridgeHost.getActivity();
-            if (activity != null && !StringUtils3.isEmpty(value)) {
+            if (activity != null && !StringUtils.isNullOrEmpty(value)) {
                 ClipboardUtils.INSTANCE.setText(activity,"", value);
                 result = true;
             }

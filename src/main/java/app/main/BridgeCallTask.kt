@@ -24,7 +24,7 @@ internal class BridgeCallTask(
 
         // Get info for error reporting
         val url = bridgeContext.webView?.url ?: bridgeContext.uri
-        val activity = bridgeContext.activity
+        val activity = bridgeContext.getActivity()
 
         if (subscription == null) {
             // Try fallback handlers
@@ -37,7 +37,7 @@ internal class BridgeCallTask(
             } else {
                 val handler = WebBinder.webViewHandler
                 val callback = bridgeContext.webView
-                if (handler != null && callback != null && handler.isEnabled && handler.bindWebView(
+                if (handler != null && callback != null && handler.isEnabled() && handler.bindWebView(
                         callback
                     )
                 ) {
@@ -120,7 +120,7 @@ internal class BridgeCallTask(
 
                             // Success timing is reported only when the options opt in, so the
                             // metric is off by default.
-                            if (BridgeManager.options?.jsCallSuccessCostEnable() == true) {
+                            if (BridgeManager.bridgeConfig?.jsCallSuccessCostEnable() == true) {
                                 val key = JSONObject()
                                 val value = JSONObject().apply {
                                     put("${bridgeName}_js_call_success_time_cost", System.currentTimeMillis() - startTime)
