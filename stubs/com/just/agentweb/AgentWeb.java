@@ -1,9 +1,10 @@
 // Small replacement for AgentWeb (com.just.agentweb, not served): a WebView put into the given parent,
-// with the given settings and client, that loads the URLs it is given.
+// with the given settings and clients, that loads the URLs it is given.
 package com.just.agentweb;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +21,44 @@ public class AgentWeb {
         return webView;
     }
 
+    /** The page's WebView, as the caller reaches it through the creator. */
+    public WebCreator getWebCreator() {
+        return () -> webView;
+    }
+
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle() {
+            @Override
+            public void onResume() {
+                webView.onResume();
+            }
+
+            @Override
+            public void onDestroy() {
+                webView.destroy();
+            }
+        };
+    }
+
+    /** Goes one page back; false when the history has none. */
+    public boolean back() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public interface WebCreator {
+        WebView getWebView();
+    }
+
+    public interface WebLifeCycle {
+        void onResume();
+
+        void onDestroy();
+    }
+
     public static Builder with(Fragment fragment) {
         return new Builder(fragment);
     }
@@ -27,21 +66,34 @@ public class AgentWeb {
     public static class Builder {
         private final Fragment fragment;
         private ViewGroup parent;
+        private int index = -1;
         private ViewGroup.LayoutParams layoutParams;
         private IAgentWebSettings settings;
         private WebViewClient client;
+        private WebChromeClient chromeClient;
+        private WebView webView;
 
         Builder(Fragment fragment) {
             this.fragment = fragment;
         }
 
         public Builder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams) {
+            return setAgentWebParent(parent, -1, layoutParams);
+        }
+
+        public Builder setAgentWebParent(ViewGroup parent, int index, ViewGroup.LayoutParams layoutParams) {
             this.parent = parent;
+            this.index = index;
             this.layoutParams = layoutParams;
             return this;
         }
 
         public Builder useDefaultIndicator() {
+            return this;
+        }
+
+        public Builder setWebView(WebView webView) {
+            this.webView = webView;
             return this;
         }
 
@@ -55,6 +107,11 @@ public class AgentWeb {
             return this;
         }
 
+        public Builder setWebChromeClient(WebChromeClient chromeClient) {
+            this.chromeClient = chromeClient;
+            return this;
+        }
+
         public Builder closeWebViewClientHelper() {
             return this;
         }
@@ -64,13 +121,16 @@ public class AgentWeb {
         }
 
         public PreAgentWeb createAgentWeb() {
-            WebView webView = new WebView(fragment.requireContext());
+            WebView view = webView != null ? webView : new WebView(fragment.requireContext());
             if (settings != null) {
-                settings.toSetting(webView);
+                settings.toSetting(view);
             }
-            webView.setWebViewClient(client != null ? client : new WebViewClient());
-            parent.addView(webView, layoutParams);
-            return new PreAgentWeb(new AgentWeb(webView));
+            view.setWebViewClient(client != null ? client : new WebViewClient());
+            if (chromeClient != null) {
+                view.setWebChromeClient(chromeClient);
+            }
+            parent.addView(view, index, layoutParams);
+            return new PreAgentWeb(new AgentWeb(view));
         }
     }
 

@@ -55,11 +55,16 @@ object BridgeRegistry {
         val view = if (webView is WebViewHost2) viewOf(webView) else webView as? WebView
         val modules = (view?.let { webViewModules[it] } ?: emptyList<Any>()) + globalModules
         for (module in modules) {
-            for (method in module.javaClass.methods) {
-                val annotation = method.getAnnotation(BridgeMethod::class.java) ?: continue
-                if (annotation.value == bridgeName) {
-                    return BridgeSubscription(module, BridgeMethodInfo(method, annotation.value, annotation.access, annotation.mode))
+            // The annotation may stand on an abstract declaration that a subclass implements.
+            var type: Class<*>? = module.javaClass
+            while (type != null) {
+                for (method in type.declaredMethods) {
+                    val annotation = method.getAnnotation(BridgeMethod::class.java) ?: continue
+                    if (annotation.value == bridgeName) {
+                        return BridgeSubscription(module, BridgeMethodInfo(method, annotation.value, annotation.access, annotation.mode))
+                    }
                 }
+                type = type.superclass
             }
         }
         return null

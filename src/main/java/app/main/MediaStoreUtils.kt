@@ -1,3 +1,5 @@
+@file:JvmName("MediaStoreUtils")
+
 package app.main
 
 import android.annotation.TargetApi

@@ -170,6 +170,9 @@ public class ModuleServiceLoader {
                 .put("com.bytedance.ttgame.module.floating.api.IFloatingService",
                         new String[]{"com.bytedance.ttgame.module.floating.impl.FloatingService:true"});
         BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.webview.api.IWebViewService",
+                        new String[]{"com.bytedance.ttgame.module.webview.WebViewService:true"});
+        BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.rating.api.IRatingService",
                         new String[]{"com.bytedance.ttgame.module.rating.RatingService:true"});
     }

@@ -59,4 +59,21 @@ public final class NetworkUtils {
                 return NetworkType.MOBILE;
         }
     }
+
+    /** The pairs as a URL query (name=value&...), each part encoded in the given charset. */
+    public static String format(java.util.List<android.util.Pair<String, String>> params, String encoding) {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (android.util.Pair<String, String> param : params) {
+                if (query.length() > 0) {
+                    query.append('&');
+                }
+                query.append(java.net.URLEncoder.encode(param.first, encoding)).append('=')
+                        .append(java.net.URLEncoder.encode(param.second == null ? "" : param.second, encoding));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return query.toString();
+    }
 }

@@ -487,6 +487,18 @@ public class StatusBarUtil {
     return Settings.Secure.getInt(context.getContentResolver(), NOTCH_STATUS_KEY, 0) == 0;
   }
 
+  /** The status bar's height in dp. */
+  public static float getStatusBarHeightDp(Context context) {
+    return context == null ? 0 : pxToDp(context, getStatusBarHeight(context));
+  }
+
+  /** Lets the window draw under a transparent status bar. */
+  public static void makeStatusBarTransparent(android.view.Window window) {
+    window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+  }
+
   /**
    * Get the height of the status bar
    */

@@ -58,6 +58,7 @@ import app.main.PageOpener;
 import app.main.RequestParams;
 import app.main.SecCommonParams;
 import app.main.UserInfo2;
+import app.main.WhiteListManager;
 import app.main.ProcessUtil;
 import pelnefen.toutiao.AccountManager;
 import gsdk.toutiao.GoogleSignService;
@@ -215,7 +216,7 @@ public class Channel extends BaseChannel<SdkConfig> {
                     };
                     SecCommonParams.setUserInfoProvider(iUserInfo);
                     WebViewService.Companion.setSdkUserInfo(iUserInfo);
-                    // WhiteListManager.INSTANCE.setSdkUserInfo(iUserInfo): joins with WhiteListManager (web view area, pending).
+                    WhiteListManager.INSTANCE.setSdkUserInfo(iUserInfo);
                     RequestParams.setUserInfoProvider(iUserInfo);
                 }
                 // Runs whether or not this is the main process. If initialization already

@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * Unity gives it, from a thread of its own with a looper (a JSON message to UNBridge, "sync JSON" through
  * handleMsgFromUnitySync, or "activity METHOD ARGS..." as a direct call on the activity; "tap LABEL"
  * taps what shows LABEL, or the view of the id "package:id/NAME", on the open dialog or the newest
- * activity; "type package:id/NAME TEXT" types TEXT into that field), while the
+ * activity; "type package:id/NAME TEXT" types TEXT into that field; "bridge FUNC JSON" makes the shown web
+ * page's JS bridge call FUNC with JSON as its script would, and prints what the bridge answered the page), while the
  * main looper runs. After each line the main looper and background work settle, and every
  * UnitySendMessage is printed. Permission requests are answered
  * as granted unless named in -Ddeny (comma separated). -Dlocation=LAT,LON sets the phone's GPS
@@ -65,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 public class StartProgram {
     private final Map<String, Service> services = new HashMap<>();
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final List<String> activityNames = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
 
@@ -125,6 +127,11 @@ public class StartProgram {
             }
             if (line.startsWith("screenshot ")) {
                 saveScreenshot(topActivity(activity), line.substring(11).trim());
+                continue;
+            }
+            if (line.startsWith("bridge ")) {
+                String[] words = line.substring(7).trim().split("\\s+", 2);
+                System.out.println(bridge(topActivity(activity), words[0], words.length > 1 ? words[1] : "{}"));
                 continue;
             }
             if (line.startsWith("type ")) {
@@ -301,6 +308,34 @@ public class StartProgram {
     }
 
     /** Types the text into the view of the id "package:id/NAME" on the open dialog, else the newest activity. */
+    /** A page's JS bridge call as its script makes it ("bridge FUNC JSON"), and what the bridge answered the page. */
+    private String bridge(Activity top, String func, String params) throws Exception {
+        android.webkit.WebView web = webViewIn(top.getWindow().getDecorView());
+        if (web == null) {
+            return "no web view on " + top.getClass().getSimpleName();
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface(app.main.BridgeDelegate.JS_INTERFACE);
+        ((app.main.BridgeDelegate.JsInterface) bridge).call(new org.json.JSONObject().put("func", func)
+                .put("params", new org.json.JSONObject(params)).put("__callback_id", func).toString());
+        settle();
+        return "page " + web.getUrl().replaceAll("\\?.*", "") + " got " + shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    private static android.webkit.WebView webViewIn(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView web = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
     private String type(String id, String text) {
         View target = byId(topWindow(), id);
         if (!(target instanceof android.widget.EditText)) {
@@ -378,8 +413,26 @@ public class StartProgram {
             busy |= startActivities(activity);
         }
         busy |= deliverStartedServices();
+        busy |= destroyFinished();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return (print && printSentMessages()) | busy;
+    }
+
+    /** Android destroys the started activities that finished (the game's own stays). */
+    private boolean destroyFinished() {
+        boolean busy = false;
+        for (Activity each : new ArrayList<>(activities)) {
+            ActivityController<? extends Activity> controller = controllers.remove(each);
+            if (controller != null && each.isFinishing()) {
+                controller.pause().stop().destroy();
+                activities.remove(each);
+                System.out.println("finished activity " + each.getClass().getName());
+                busy = true;
+            } else if (controller != null) {
+                controllers.put(each, controller);
+            }
+        }
+        return busy;
     }
 
     /** Android starts the activities of this program that an activity asks for. */
@@ -419,7 +472,9 @@ public class StartProgram {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(started.get(), started);
+        activities.add(started.get());
         System.out.println("started activity " + component.getClassName());
         return true;
     }

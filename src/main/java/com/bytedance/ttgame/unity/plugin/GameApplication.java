@@ -14,6 +14,7 @@ import com.bytedance.ttgame.unity.module.CDKeyModule;
 import com.bytedance.ttgame.unity.module.CrashModule;
 import com.bytedance.ttgame.unity.module.FileUploadModule;
 import com.bytedance.ttgame.unity.module.FloatingModule;
+import com.bytedance.ttgame.unity.module.WebViewModule;
 import com.bytedance.ttgame.unity.module.GameInfoModule;
 import com.bytedance.ttgame.unity.module.LocationCommonModule;
 import com.bytedance.ttgame.unity.module.LoginModule;
@@ -112,6 +113,7 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new ABTestModule());
         UNBridge.registerModule(new LoginModule(this));
         UNBridge.registerModule(new FloatingModule(this));
+        UNBridge.registerModule(new WebViewModule(this));
         // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
         UNBridge.registerModule(new DownloadModule(this));
         UNBridge.registerModule(new EmoticonModule(this));

@@ -20,6 +20,17 @@ public class PermissionMediator {
         void onPermissionRequest(boolean isGranted, String[] permissions, int[] grantResults);
     }
 
+    /** A listener that overrides only the answers it needs. */
+    public abstract static class a implements OnPermissionRequestListener {
+        @Override
+        public void onPermissionRequest(boolean isGranted, String permission) {
+        }
+
+        @Override
+        public void onPermissionRequest(boolean isGranted, String[] permissions, int[] grantResults) {
+        }
+    }
+
     /** Answers at once when all are granted, else asks the user. */
     public static synchronized void checkPermission(Activity activity, String[] permissions, OnPermissionRequestListener listener) {
         for (String permission : permissions) {

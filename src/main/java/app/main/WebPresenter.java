@@ -31,21 +31,21 @@ public class WebPresenter {
     @BridgeMethod(
             value = "close",
             access = "public",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult close(@BridgeCaller BridgeHost host) {
 
         // The check comes before any action, so a page that is not whitelisted gets noPrivilege
         // and nothing changes.
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
         // closeActivity returns false both for a null activity and for one already finishing; both
         // cases produce this error.
         if (this.closeActivity(host.getActivity())) {
-            return BridgeResult.factory.success(new JSONObject(), "success");
+            return BridgeResult.FACTORY.success(new JSONObject(), "success");
         } else {
-            return BridgeResult.factory.error("context is null", new JSONObject());
+            return BridgeResult.FACTORY.error("context is null", new JSONObject());
         }
 
     }
@@ -54,12 +54,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "open",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult open(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
         // openPage swallows all exceptions, so open reports success whether or not a page was
         // opened.
@@ -74,7 +74,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -82,12 +82,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.setNavBarVisible",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult showNavBar(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         this.showNavigationBar(host.getActivity());
@@ -100,7 +100,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -108,12 +108,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.setNavBarInvisible",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult hideNavBar(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         this.hideNavigationBar(host.getActivity());
@@ -126,7 +126,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -134,12 +134,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.showEditor",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult showEditor(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         this.openEditor(host.getActivity(), json);
@@ -152,7 +152,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -163,12 +163,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.enableTitleBar",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult enableTitleBar(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
         // A missing or non-boolean "enable" counts as true.
         this.applyTitleBarEnabled(host.getActivity(), json);
@@ -181,7 +181,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -192,12 +192,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.enableNavBar",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult enableNavBar(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         // A missing or non-boolean "enable" counts as true.
@@ -210,7 +210,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -222,12 +222,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.setOrientation",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult setOrientation(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         // A missing "orientation" reaches the host as an empty string, not null.
@@ -240,7 +240,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 
@@ -251,12 +251,12 @@ public class WebPresenter {
     @BridgeMethod(
             value = "view.openByOutBrowser",
             access = "protected",
-            threadMode = "SYNC"
+            mode = "SYNC"
     )
     public BridgeResult openUrlByOutBrowser(@BridgeCaller BridgeHost host, @BridgeParam("__all_params__") JSONObject json) {
 
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(host)) {
-            return BridgeResult.factory.noPrivilege();
+            return BridgeResult.FACTORY.noPrivilege();
         }
 
         // optString returns "" for a missing "url", so the host receives an empty string rather
@@ -270,7 +270,7 @@ public class WebPresenter {
             e.printStackTrace();
         }
 
-        return BridgeResult.factory.success(result, "success");
+        return BridgeResult.FACTORY.success(result, "success");
 
     }
 

@@ -129,7 +129,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
         view.findViewById<TextView>(R.id.btn_close)?.compoundDrawablePadding = padding
 
         webView = NestedScrollAgentWebView(activity)
-        WebBinder.bind(webView!!)
+        WebBinder.delegateJavaScriptInterface(webView!!)
 
         initAgentWeb(view)
         initKeyboardHelper()
@@ -150,7 +150,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
             applyFullscreenFlags()
         }
 
-        val params = (view.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)
+        val params = (view.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)!!
             .layoutParams as CoordinatorLayout.LayoutParams)
         val behavior = params.behavior as BottomNavigationViewBehavior
         behavior.a(object : BottomNavigationViewBehavior.a {
@@ -197,7 +197,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
     }
 
     private fun adjustStatusBarHeight() {
-        val statusBarView = view!!.findViewById<View>(R.id.status_bar_stub)
+        val statusBarView = view!!.findViewById<View>(R.id.status_bar_stub)!!
         val lp = statusBarView.layoutParams as RelativeLayout.LayoutParams
         lp.height = StatusBarUtil.getStatusBarHeight(activity).toInt()
         statusBarView.layoutParams = lp
@@ -223,17 +223,17 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
         val hideTitleBar = uri.getQueryParameter("hide_title_bar")
 
         if (FLAG_ON == hideTitleBar) {
-            setTitleBarVisible(false)
+            setTitleBarEnabled(false)
         } else if (FLAG_OFF == hideTitleBar) {
-            setTitleBarVisible(true)
+            setTitleBarEnabled(true)
         }
 
         val hideNavBar = uri.getQueryParameter("hide_nav_bar")
 
         if (FLAG_ON == hideNavBar) {
-            setNavBarVisible(false)
+            setNavBarEnabled(false)
         } else if (FLAG_OFF == hideNavBar) {
-            setNavBarVisible(true)
+            setNavBarEnabled(true)
         }
 
         setOrientation(uri.getQueryParameter("orientation"))
@@ -325,8 +325,8 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
             }
         }
         if (bottomVisible && newConfig.orientation != lastOrientation) {
-            view!!.findViewById<AppBarLayout>(R.id.web_title_container).setExpanded(true, false)
-            view!!.findViewById<android.widget.RelativeLayout>(R.id.web_bottom).translationY = 0f
+            view!!.findViewById<AppBarLayout>(R.id.web_title_container)!!.setExpanded(true, false)
+            view!!.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)!!.translationY = 0f
             (((view?.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)
                 ?.layoutParams) as CoordinatorLayout.LayoutParams).behavior
                     as BottomNavigationViewBehavior).reset()
@@ -381,13 +381,13 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
     override fun onDestroy() {
         super.onDestroy()
-        titleHelper?.setTitleListener(null)
+        titleHelper?.setTitleCallback(null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val chooseFilePresenter = chromeClient.getChooseFilePresenter()
-        chooseFilePresenter?.d(requestCode, resultCode, data)
+        chooseFilePresenter?.dispatchActivityResult(requestCode, resultCode, data)
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -424,7 +424,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
             .useDefaultIndicator()// 使用默认进度条
             .setWebView(webView)
             .setWebViewClient(pageClient)
-            .setAgentWebWebSettings(WebSettingsFactory.getWebSettings())
+            .setAgentWebWebSettings(WebSettingsFactory.getSettings())
             .setWebChromeClient(chromeClient)
             .closeWebViewClientHelper()//关闭WebViewClient 安全检查处理
             .createAgentWeb()//创建AgentWeb
@@ -593,9 +593,9 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
     override fun onDestroyView() {
         webView?.let {
-            webPresenter?.let { presenter -> WebBinder.unbind(presenter, it) }
-            titleHelper?.let { helper -> WebBinder.unbind(helper, it) }
-            webPresenter?.let { presenter -> WebBinder.unbind(presenter, it) }
+            webPresenter?.let { presenter -> WebBinder.unregisterWebView(presenter, it) }
+            titleHelper?.let { helper -> WebBinder.unregisterWebView(helper, it) }
+            webPresenter?.let { presenter -> WebBinder.unregisterWebView(presenter, it) }
         }
         mAgentWeb?.webLifeCycle?.onDestroy()
         super.onDestroyView()
@@ -610,13 +610,13 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
         jsBridge?.let { handler ->
             curWebView?.let {
-                WebBinder.bind(handler, it)
+                WebBinder.registerWebView(handler, it)
             }
         }
 
         if (titleHelper == null) {
             titleHelper = WebTitleHelperImpl().also {
-                it.setTitleListener(object : TitleListener {
+                it.setTitleCallback(object : TitleListener {
                     override fun setTitle(title: String?) {
                         view?.findViewById<TextView>(R.id.tv_title)?.text = title
                     }
@@ -626,7 +626,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
         titleHelper?.let { helper ->
             curWebView?.let {
-                WebBinder.bind(helper, it)
+                WebBinder.registerWebView(helper, it)
             }
         }
 
@@ -636,13 +636,13 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
         webPresenter?.let { presenter ->
             curWebView?.let {
-                WebBinder.bind(presenter, it)
+                WebBinder.registerWebView(presenter, it)
             }
         }
     }
 
 
-    override fun handleBackPress(): Boolean {
+    override fun tryClose(): Boolean {
         val activity = activity
         if (activity != null) {
             val previousState = activity.isFinishing
@@ -654,7 +654,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
     }
 
 
-    override fun openNewPage(url: String?, title: String?) {
+    override fun openPage(url: String?, title: String?) {
         val intent = Intent(activity, ByteWebActivity::class.java).apply {
             putExtra(
                 WebViewService.Hy(),
@@ -674,13 +674,13 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
 
     }
 
-    override fun setNavBarVisible(visible: Boolean) {
+    override fun setNavBarEnabled(visible: Boolean) {
         bottomVisible = visible
-        view!!.findViewById<android.widget.RelativeLayout>(R.id.web_bottom).visibility =
+        view!!.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)!!.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setTitleBarVisible(visible: Boolean) {
+    override fun setTitleBarEnabled(visible: Boolean) {
         titleVisible = visible
 
         view?.findViewById<android.widget.RelativeLayout>(R.id.web_title)?.layoutParams =
@@ -702,24 +702,24 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
         }
     }
 
-    override fun openInBrowser(url: String?) {
+    override fun openUrlInBrowser(url: String?) {
         val uri: Uri = Uri.parse(url)
         val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
     }
 
-    override fun resetBottomTranslation() {
+    override fun showNavigationBar() {
         view?.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)?.translationY = 0f
     }
 
-    override fun translateBottomOut() {
+    override fun hideNavigationBar() {
         val height = view?.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)?.measuredHeight ?: 0
 
         view?.findViewById<android.widget.RelativeLayout>(R.id.web_bottom)?.translationY =
             height.toFloat()
     }
 
-    override fun showWebEditor(url: String?) {
+    override fun openEditor(url: String?) {
         try {
             val clazz = Class.forName("com.bytedance.ttgame.module.editor.api.IWebEditorService")
             val ctorInstance = ServiceManager.get().getService(clazz)

@@ -15,15 +15,15 @@ public abstract class TitleHandler extends WebTitleHelper {
         // The whitelist check runs before the callback, so a blocked page cannot change the title
         // and only gets noPrivilege.
         if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(bridgeHost)) {
-            bridgeHost.respond(BridgeResult.factory.noPrivilege());
+            bridgeHost.respond(BridgeResult.FACTORY.noPrivilege());
             return;
         }
 
         if (this.titleCallback != null) {
             this.titleCallback.setTitle(title);
-            bridgeHost.respond(BridgeResult.factory.success(new JSONObject(), "success"));
+            bridgeHost.respond(BridgeResult.FACTORY.success(new JSONObject(), "success"));
         } else {
-            bridgeHost.respond(BridgeResult.factory.error("BrowserJsCallback is null", new JSONObject()));
+            bridgeHost.respond(BridgeResult.FACTORY.error("BrowserJsCallback is null", new JSONObject()));
         }
 
     }
