@@ -58,6 +58,11 @@ public class StatusBarUtil {
    * Returns 1 when a notch was detected, else 0. A null context before the first check returns 0
    * without caching. Brands are compared case-insensitively, and unlisted brands cache "no notch".
    */
+  /** Whether the screen has a notch (a concave top edge), as getNotchStatus detects it. */
+  public static boolean isConcaveScreen(Context context) {
+    return getNotchStatus(context) == 1;
+  }
+
   public static int getNotchStatus(Context context) {
     if (context != null && !notchChecked) {
       final String brand = Build.BRAND;
@@ -480,6 +485,18 @@ public class StatusBarUtil {
   public static boolean isNotchDisplayOn(Context context) {
     // A missing setting reads as 0, so this returns true.
     return Settings.Secure.getInt(context.getContentResolver(), NOTCH_STATUS_KEY, 0) == 0;
+  }
+
+  /** The status bar's height in dp. */
+  public static float getStatusBarHeightDp(Context context) {
+    return context == null ? 0 : pxToDp(context, getStatusBarHeight(context));
+  }
+
+  /** Lets the window draw under a transparent status bar. */
+  public static void makeStatusBarTransparent(android.view.Window window) {
+    window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
   }
 
   /**
