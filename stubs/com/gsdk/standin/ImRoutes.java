@@ -478,8 +478,15 @@ class ImRoutes {
                                 .status(SendMessageStatus.SEND_FAILED.getValue()).extra_info("blocked by user " + other).build()).build();
                     }
                 }
-                for (MessageBody sent : c.messages) {
+                for (int i = 0; i < c.messages.size(); i++) {
+                    MessageBody sent = c.messages.get(i);
                     if (sent.sender == uid && asked.client_message_id != null && asked.client_message_id.equals(sent.ext.get("s:client_message_id"))) {
+                        Map<String, String> ext = new TreeMap<>(sent.ext);
+                        ext.putAll(asked.ext);
+                        if (!ext.equals(sent.ext)) {
+                            c.messages.set(i, sent.newBuilder().ext(ext).version(sent.version + 1).build());
+                            deliver(c, c.messages.get(i));
+                        }
                         return answer.send_message_body(new SendMessageResponseBody.Builder().server_message_id(sent.server_message_id)
                                 .client_message_id(asked.client_message_id).status(SendMessageStatus.SEND_SUCCEED.getValue()).build()).build();
                     }

@@ -151,6 +151,12 @@ public abstract class AbstractRequestSender implements RequestSender,
 			res = localWaitingItem.getResponse();
 		}
 
+		// An HTTP send that failed comes back with its error and no response: it ends with that error.
+		if (localWaitingItem != null && res == null) {
+			finishItem(localWaitingItem);
+			return;
+		}
+
 		// 拦截非当前实例所处理的 inbox_type
 		if (!isInboxSupported(res)) {
 			return;

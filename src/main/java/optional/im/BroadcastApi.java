@@ -48,7 +48,7 @@ public final class BroadcastApi {
 
         @Override
         protected boolean isSuccess(ImPacket packet) {
-            return packet.getResponse().body != null && packet.getResponse().body.broadcast_user_counter_body != null;
+            return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.broadcast_user_counter_body != null;
         }
 
         @Override
@@ -82,7 +82,7 @@ public final class BroadcastApi {
 
         @Override
         protected boolean isSuccess(ImPacket packet) {
-            return packet.getResponse().body != null && packet.getResponse().body.broadcast_recv_message_body != null;
+            return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.broadcast_recv_message_body != null;
         }
 
         @Override

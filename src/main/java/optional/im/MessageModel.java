@@ -277,6 +277,11 @@ public class MessageModel {
             message.setMsgType(body.message_type);
             message.setContent(body.content);
             message.setExt(new java.util.HashMap<>(body.ext));
+            String attachments = body.ext.get(MessageSendTask.ATTACHMENTS);
+            if (!TextUtils.isEmpty(attachments)) {
+                message.setAttachments(GsonHolder.gson.fromJson(attachments,
+                        new com.google.gson.reflect.TypeToken<List<MessageAttachment>>() { }.getType()));
+            }
             message.setSender(body.sender == null ? 0L : body.sender);
             message.setCreatedAt(body.create_time == null ? 0L : body.create_time);
             message.setIndex(body.index_in_conversation == null ? 0L : body.index_in_conversation);
@@ -345,7 +350,7 @@ public class MessageModel {
 
         @Override
         protected boolean isSuccess(ImPacket packet) {
-            return packet.getResponse().body != null && packet.getResponse().body.messages_in_conversation_body != null;
+            return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.messages_in_conversation_body != null;
         }
 
         @Override
@@ -383,7 +388,7 @@ public class MessageModel {
 
         @Override
         protected boolean isSuccess(ImPacket packet) {
-            return packet.getResponse().body != null && packet.getResponse().body.recall_message_body != null;
+            return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.recall_message_body != null;
         }
 
         @Override

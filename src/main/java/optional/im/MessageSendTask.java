@@ -8,8 +8,14 @@ import com.bytedance.im.core.proto.SendMessageResponseBody;
 
 import java.util.Map;
 
-/** Sends a message to its conversation; the message is kept with the server's id when it is accepted. */
+/**
+ * Sends a message (its attachments in ext) to its conversation; the message is kept with the server's id
+ * when it is accepted.
+ */
 final class MessageSendTask extends BaseImTask<ChatMessage> {
+    /** The ext key that carries a message's attachments (uploaded uri, URLs, sizes) to the other members, as JSON. */
+    static final String ATTACHMENTS = "s:attachments";
+
     MessageSendTask(ResultCallback2<ChatMessage> callback) {
         super(IMCMD.SEND_MESSAGE.getValue(), callback);
     }
@@ -36,9 +42,13 @@ final class MessageSendTask extends BaseImTask<ChatMessage> {
 
     void send(int inboxType, ChatMessage message) {
         ConversationEntity conversation = ConversationManager.getInstance().getConversation(message.getConversationId());
+        java.util.Map<String, String> ext = message.getExt() == null ? new java.util.HashMap<String, String>() : new java.util.HashMap<>(message.getExt());
+        if (message.getAttachments() != null && !message.getAttachments().isEmpty()) {
+            ext.put(ATTACHMENTS, GsonHolder.gson.toJson(message.getAttachments()));
+        }
         SendMessageRequestBody body = new SendMessageRequestBody.Builder().conversation_id(message.getConversationId())
                 .conversation_short_id(message.getConversationShortId()).conversation_type(message.getConversationType())
-                .content(message.getContent()).ext(message.getExt() == null ? new java.util.HashMap<String, String>() : message.getExt())
+                .content(message.getContent()).ext(ext)
                 .message_type(message.getMsgType()).ticket(conversation == null ? null : conversation.getTicket())
                 .client_message_id(message.getUuid()).build();
         message.setMsgStatus(1);
@@ -48,7 +58,7 @@ final class MessageSendTask extends BaseImTask<ChatMessage> {
 
     @Override
     protected boolean isSuccess(ImPacket packet) {
-        return packet.getResponse().body != null && packet.getResponse().body.send_message_body != null;
+        return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.send_message_body != null;
     }
 
     @Override

@@ -33,7 +33,7 @@ final class ReadMarkTask extends BaseImTask<Long> {
 
     @Override
     protected boolean isSuccess(ImPacket packet) {
-        return packet.getResponse().body != null && packet.getResponse().body.mark_conversation_read_body != null;
+        return packet.getResponse() != null && packet.getResponse().body != null && packet.getResponse().body.mark_conversation_read_body != null;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class StartProgram {
             line = line.trim();
             // ${server} stands for the game server stand-in's host:port (e.g. a server's ping address).
             line = line.replace("${server}", java.net.URI.create(System.getProperty("gsdk.server.url")).getAuthority());
-            // ${sync N} stands for the value that the sync line of msg_id N returned (e.g. a message's id).
+            // ${sync N} stands for the value that the sync line of msg_id N returned (e.g. a message id).
             for (Map.Entry<String, String> value : returned.entrySet()) {
                 line = line.replace("${sync " + value.getKey() + "}", value.getValue());
             }
