@@ -172,6 +172,9 @@ public class ModuleServiceLoader {
         BUILT_IN_SERVICES
                 .put("com.bytedance.ttgame.module.rating.api.IRatingService",
                         new String[]{"com.bytedance.ttgame.module.rating.RatingService:true"});
+        BUILT_IN_SERVICES
+                .put("com.bytedance.ttgame.module.push.api.IPushService",
+                        new String[]{"com.bytedance.ttgame.module.push.PushService:true"});
     }
 
     ModuleServiceLoader() {

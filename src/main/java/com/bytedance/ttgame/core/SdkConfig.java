@@ -39,6 +39,8 @@ public class SdkConfig {
     public ShareConfig shareConfig;
     /** The React Native pages' section (rnConfig); absent, RN runs the new flow and loads bundles at init. */
     public RnConfig rnConfig;
+    /** The push module's section (pushConfig). */
+    public com.bytedance.ttgame.module.push.api.PushConfig pushConfig;
 
     public static class RnConfig {
         /** The old KV-driven flow instead of the new one. */

@@ -145,6 +145,8 @@ public class StartProgram {
                         printed.add(callActivity(activity, message.substring(9).trim().split("\\s+")));
                     } else if (message.startsWith("static ")) {
                         printed.add(callStatic(activity, message.substring(7).trim().split("\\s+"), null));
+                    } else if (message.startsWith("push ")) {
+                        printed.add(deliverPush(message.substring(5).trim()));
                     } else if (message.startsWith("service ")) {
                         String[] words = message.substring(8).trim().split("\\s+");
                         printed.add(callStatic(activity, words,
@@ -293,11 +295,49 @@ public class StartProgram {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         if (target == null) {
-            return "nothing shows " + label;
+            return tapNotification(label);
         }
         // a check box toggles without a click listener, so performClick's answer is not the tap's
         target.performClick();
         return "tapped " + label;
+    }
+
+    /**
+     * Firebase's messaging server is a host: a message with this data (a JSON object of strings) is
+     * delivered to the manifest's messaging service as Firebase does, and the notifications shown are listed.
+     */
+    private String deliverPush(String json) {
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("game@fcm.googleapis.com");
+        data.entrySet().forEach(entry -> message.addData(entry.getKey(), entry.getValue().getAsString()));
+        for (Service service : services.values()) {
+            if (service instanceof com.google.firebase.messaging.FirebaseMessagingService) {
+                ((com.google.firebase.messaging.FirebaseMessagingService) service).onMessageReceived(message.build());
+            }
+        }
+        StringBuilder shown = new StringBuilder("notifications:");
+        for (android.app.Notification each : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.append(" [").append(each.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(": ")
+                    .append(each.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append("]");
+        }
+        return shown.toString();
+    }
+
+    /** A tap on the notification of that title, as the user opens it from the phone's notification shade. */
+    private static String tapNotification(String title) {
+        for (android.app.Notification each : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.contentEquals(each.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)) && each.contentIntent != null) {
+                try {
+                    each.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    return "the notification " + title + " is cancelled";
+                }
+                return "tapped the notification " + title;
+            }
+        }
+        return "nothing shows " + title;
     }
 
     /** Types the text into the view of the id "package:id/NAME" on the open dialog, else the newest activity. */

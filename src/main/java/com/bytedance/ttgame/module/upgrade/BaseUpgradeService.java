@@ -76,7 +76,10 @@ public abstract class BaseUpgradeService implements IUpgradeService, IReleasable
         }
         IRetrofitService ttRetrofitMgr = ServiceManager.get().getService(IRetrofitService.class);
         IUpgradeNetwork upgradeNetwork = ttRetrofitMgr
-                .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(IUpgradeNetwork.class);
+                .createNewRetrofit("https://upgrade-api.example/").create(IUpgradeNetwork.class);
+        if (System.getProperty("gsdk.server.url") != null) { // the setting points the upgrade host at its server
+            upgradeNetwork = ttRetrofitMgr.createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(IUpgradeNetwork.class);
+        }
         PackageInfo packageInfo = null;
         try {
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);

@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.unity.optional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.main.SettingsManager;
+import kotlin.Unit;
 
 @RunWith(GameServerRunner.class)
 @Config(instrumentedPackages = "sandbox.rating")
@@ -86,5 +91,36 @@ public class RatingModuleTest extends AppTestBase {
         assertStorePageOpened();
         UNBridge.handleMsgFromUnity(call("customViewFeedback", "{}"));
         assertEquals("feedback click", awaitEvent("requestFeedbackBtnClickResult").getString("message"));
+    }
+
+    /**
+     * Fetches the settings until an answer carries the text: a fetch that the boot started before the
+     * test set the operator's setting may still be answering (its old settings would reach the next caller).
+     */
+    private static void awaitSettingsWith(String text) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            AtomicReference<String> got = new AtomicReference<>();
+            SettingsManager.INSTANCE.fetchSettings(data -> {
+                got.set(String.valueOf(data.getAppSettings()));
+                return Unit.INSTANCE;
+            });
+            for (int j = 0; j < 50 && got.get() == null; j++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            if (got.get() != null && got.get().contains(text)) {
+                return;
+            }
+        }
+        throw new AssertionError("settings never carried " + text);
+    }
+
+    @Test
+    public void noDialogWhenTheSettingExcludesTheChannel() throws Exception {
+        System.setProperty("gsdk.rating.channels", "othermarket");
+        awaitSettingsWith("othermarket");
+        UNBridge.handleMsgFromUnity(call("requestShowRatingView", "{\"configInfo\":{\"useDefaultUI\":true}}"));
+        assertNull(awaitDialog());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

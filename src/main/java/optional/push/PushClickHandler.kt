@@ -22,7 +22,7 @@ internal class PushClickHandler(private val context: Context) : OnPushClickListe
         // The intent is built from the constructor context, but it is started from the context
         // passed to the callback.
         ctx.startActivity(
-            PushMessageHandler.buildClickIntent(
+            PushNotifier.createLaunchIntent(
                 context,
                 body!!.id,
                 body.open_url,

@@ -1,8 +1,7 @@
 package optional.push;
 
 /**
- * Delegates to PushLogger2, but levels do not map one to one: error goes to PushLogger2.info, info
- * goes to PushLogger2.error, and warn goes to PushLogger2.info.
+ * Delegates to PushLogger2 at the same level; warn goes to PushLogger2.info (it has no warn).
  */
 public class DefaultPushLogger implements PushLogger {
     @Override
@@ -17,8 +16,7 @@ public class DefaultPushLogger implements PushLogger {
 
     @Override
     public void error(String tag, String str1, Throwable th) {
-        // The throwable is passed along, but at info level.
-        PushLogger2.info(tag, str1, th);
+        PushLogger2.error(tag, str1 + ": " + th);
     }
 
     @Override
@@ -28,13 +26,12 @@ public class DefaultPushLogger implements PushLogger {
 
     @Override
     public void info(String str) {
-        // Routed to error level.
-        PushLogger2.error(str);
+        PushLogger2.info(str);
     }
 
     @Override
     public void info(String str1, String str2) {
-        PushLogger2.error(str1, str2);
+        PushLogger2.info(str1, str2);
     }
 
     @Override

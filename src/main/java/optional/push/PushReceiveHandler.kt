@@ -25,7 +25,8 @@ internal class PushReceiveHandler : OnPushReceiveHandler {
         val msg: String? = if (pushBody != null && msgData != null) {
             msgData.toString()
         } else null
-        PushMessageHandler.onPassThroughMessage(context, msg, integer, pushBody?.extra)
+        PushNotifier.handlePushMessage(context, msg, integer, pushBody?.extra)
+        if (msg != null) PushSdk.instance.pushCallbacks.forEach { it.onPushMessage(msg) }
         // Returning true on every path, including a null body, tells the caller the message was
         // handled.
         return true

@@ -16,8 +16,9 @@ import app.main.AppLogSessionHook
 import app.main.DeviceIdProvider
 import app.main.HookRegistry
 import app.main.LoginFlagStore
+import app.main.ProcessUtil
 import app.main.ProcessUtils
-import app.main.ServiceRegistry
+import platform.optional.share.ServiceRegistry
 
 import org.json.JSONObject
 
@@ -31,7 +32,7 @@ internal class PushSdk private constructor() {
 
     var pushConfig: PushConfig? = null
 
-    private lateinit var device: DeviceIdProvider.OnDeviceConfigUpdateListener
+    private lateinit var device: DeviceIdProvider.RemoteConfigListener
 
     var pushCallbacks: MutableList<IPushCallback> = mutableListOf()
 
@@ -60,7 +61,7 @@ internal class PushSdk private constructor() {
         Timber.tag("push_service").d("init -> start init")
         this.pushConfig = pushConfig
         if (isDebugEnabled(context)) Logger.setLogLevel(2)
-        HookRegistry.setDefault(AppLogSessionHook())
+        HookRegistry.register(AppLogSessionHook())
 
         val appInfo = AppInfo()
         val appContext = PushAppContext(context)
@@ -86,12 +87,12 @@ internal class PushSdk private constructor() {
             .build()
         PushCore.getInstance().init(configuration)
         // Kept in a field so the listener stays referenced for as long as this singleton lives.
-        device = PushDeviceConfigListener(context)
+        device = PushConfigListener(context)
         DeviceIdProvider.addOnDeviceConfigUpdateListener(device)
 
         // 只在主进程设置
-        if (ProcessUtils.isInMainProcess(context)) {
-            (context.applicationContext as Application).registerActivityLifecycleCallbacks(PushActivityLifecycleCallbacks())
+        if (ProcessUtil.isInMainProcess(context)) {
+            (context.applicationContext as Application).registerActivityLifecycleCallbacks(PushLifecycleCallbacks())
             val redReporter = PushSettingManager.getInstance()
             redReporter.setPushEnabled(context, true)
             PushSettingManager.getInstance().setClientFlagEnabled(context, true)
@@ -121,7 +122,7 @@ internal class PushSdk private constructor() {
         // service.
         if (processName.endsWith("push")) {
             AppContextHolder.init(context.applicationContext as Application, AppContextCallback())
-            ServiceRegistry.getInstance().register(AppLogDeviceApi::class.java, AppLogDeviceApiImpl())
+            ServiceRegistry.register(AppLogDeviceApi::class.java, AppLogDeviceApiImpl())
         }
     }
 

@@ -97,7 +97,7 @@ internal object PushNotifier {
         jsonObject: JSONObject, text: String?, alertType: Int
     ): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(context, channelId)
-        val desTitle = (if (StringUtils.isEmpty(title))
+        val desTitle = (if (StringUtils.isNullOrEmpty(title))
             context.resources.getString(R.string.gsdk_push_default_title)
         else title)
         val currentTime = System.currentTimeMillis()
@@ -247,14 +247,14 @@ internal object PushNotifier {
         intent.putExtra("msg_from", 1)
         intent.putExtra("msg_id", id as Serializable?)
         intent.putExtra("message_from", msgFrom)
-        if (!StringUtils.isEmpty(messageExtra)) {
+        if (!StringUtils.isNullOrEmpty(messageExtra)) {
             intent.putExtra("message_extra", messageExtra)
         }
         return intent
     }
 
     fun handlePushMessage(context: Context?, message: String?, messageFrom: Int, messageExtra: String?) {
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils.isNullOrEmpty(message)) {
             return
         }
         // A null context makes this cast throw.
@@ -274,11 +274,11 @@ internal object PushNotifier {
         val alertType = jsonObject.optInt("alert_type", 0)
         val extraStr = jsonObject.optString("extra_str")
         // Channel id and name from the push config win; string resources are the fallback.
-        var channelId = PushSdk.getInstance().getPushConfig()?.channelId
+        var channelId = PushSdk.instance.pushConfig?.channelId
         if (channelId.isNullOrEmpty()) {
             channelId = context.resources.getString(R.string.gsdk_push_channel_id)
         }
-        var channelName = PushSdk.getInstance().getPushConfig()?.channelName
+        var channelName = PushSdk.instance.pushConfig?.channelName
         if (channelName.isNullOrEmpty()) {
             channelName = context.resources.getString(R.string.gsdk_push_channel_name)
         }

@@ -1,0 +1,5 @@
+package optional.push;
+
+/** A part of the push library (its logger, launcher, stores …). */
+public interface PushComponent {
+}
