@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,6 +44,19 @@ import java.util.List;
  * made anew after each test, so that the next Application can register its modules again.
  */
 public abstract class AppTestBase {
+    /** The optional modules, as the game registers them at its start through OptionalModuleCompat. */
+    public static final String[] OPTIONAL_MODULES = {"registerVoice", "registerDownload", "registerUpgrade",
+            "registerShare", "registerReplay", "registerRating", "registerTranslate", "registerAd", "registerUdp",
+            "registerGPMMonitor", "registerReactNative", "registerMediaUpload", "registerIm", "registerEmoticon",
+            "registerLocation", "registerAdjust", "registerDebugSdk"};
+
+    @Before
+    public void registerOptionalModules() {
+        for (String register : OPTIONAL_MODULES) {
+            UNBridge.handleMsgFromUnity(call(register, "{}"));
+        }
+    }
+
     @After
     public void resetBridge() {
         UNBridge.bridgeImpl = new UNBridgeCore();

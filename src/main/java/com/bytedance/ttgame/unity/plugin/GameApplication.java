@@ -22,21 +22,7 @@ import com.bytedance.ttgame.unity.module.NoticeModule;
 import com.bytedance.ttgame.unity.module.SdkModule;
 import com.bytedance.ttgame.unity.module.SecureModule;
 import com.bytedance.ttgame.unity.module.TestModule;
-import com.bytedance.ttgame.unity.optional.RatingModule;
-import com.bytedance.ttgame.unity.optional.UpgradeModule;
-import com.bytedance.ttgame.unity.optional.AdModule;
-import com.bytedance.ttgame.unity.optional.AdjustModule;
-import com.bytedance.ttgame.unity.optional.DebugSdkModule;
-import com.bytedance.ttgame.unity.optional.DownloadModule;
-import com.bytedance.ttgame.unity.optional.EmoticonModule;
-import com.bytedance.ttgame.unity.optional.LocationModule;
-import com.bytedance.ttgame.unity.optional.VoiceModule;
-import com.bytedance.ttgame.unity.optional.GPMMonitorModule;
-import com.bytedance.ttgame.unity.optional.MediaUploadModule;
-import com.bytedance.ttgame.unity.optional.ReactNativeModule;
-import com.bytedance.ttgame.unity.optional.ShareModule;
-import com.bytedance.ttgame.unity.optional.ScreenRecordModule;
-import com.bytedance.ttgame.unity.optional.im.ImModule;
+import com.bytedance.ttgame.unity.optional.OptionalModuleCompat;
 import com.bytedance.unbridge.UNBridge;
 
 import app.main.SettingsManager;
@@ -109,21 +95,8 @@ public class GameApplication extends Application {
         UNBridge.registerModule(new GameInfoModule());
         UNBridge.registerModule(new ABTestModule());
         UNBridge.registerModule(new FloatingModule(this));
-        // Optional modules, until OptionalModuleCompat (which the game calls) joins the build.
-        UNBridge.registerModule(new DownloadModule(this));
-        UNBridge.registerModule(new EmoticonModule(this));
-        UNBridge.registerModule(new AdModule(this));
-        UNBridge.registerModule(new LocationModule(this));
-        UNBridge.registerModule(new VoiceModule(this));
-        UNBridge.registerModule(new MediaUploadModule(this));
-        UNBridge.registerModule(new AdjustModule(this));
-        UNBridge.registerModule(new GPMMonitorModule(this));
-        UNBridge.registerModule(new ShareModule(this));
-        UNBridge.registerModule(new ScreenRecordModule(this));
-        UNBridge.registerModule(new ImModule(this));
-        UNBridge.registerModule(new DebugSdkModule(this));
-        UNBridge.registerModule(new RatingModule(this));
-        UNBridge.registerModule(new UpgradeModule(this));
+        // Optional modules: the game registers each through OptionalModuleCompat's register… calls.
+        UNBridge.registerModule(new OptionalModuleCompat(this));
         // The result of this first init is kept for getInitResult.
         initSdk(new InitCallback() {
             @Override
@@ -136,8 +109,6 @@ public class GameApplication extends Application {
                 mInitResult = Pair.create(code, message);
             }
         });
-        // Optional, registered after the init: its listener holds only once RNService's init has run.
-        UNBridge.registerModule(new ReactNativeModule(this));
     }
 
     public void initSdk(InitCallback callback) {
