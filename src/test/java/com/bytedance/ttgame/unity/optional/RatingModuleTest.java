@@ -73,6 +73,7 @@ public class RatingModuleTest extends AppTestBase {
     @Test
     public void serverJudgedDefaultDialogShowsAndPraiseOpensTheStore() throws Exception {
         System.setProperty("gsdk.rating.channels", "bsdkintl");
+        awaitSettingsWith("bsdkintl");
         UNBridge.handleMsgFromUnity(call("requestShowRatingView",
                 "{\"configInfo\":{\"useDefaultUI\":true,\"serverJudge\":true,\"title\":\"Like it?\",\"positiveBtnText\":\"Rate\"}}"));
         Dialog dialog = awaitDialog();
@@ -83,6 +84,8 @@ public class RatingModuleTest extends AppTestBase {
 
     @Test
     public void customViewIsAskedToShowAndReportsPraiseAndFeedback() throws Exception {
+        System.setProperty("gsdk.rating.channels", "bsdkintl");
+        awaitSettingsWith("bsdkintl");
         UNBridge.handleMsgFromUnity("{\"msg_id\":2,\"type\":1,\"source\":1,\"target\":\"requestCPAPPRateUIShowEvent\"}");
         UNBridge.handleMsgFromUnity("{\"msg_id\":3,\"type\":1,\"source\":1,\"target\":\"requestFeedbackBtnClickResult\"}");
         UNBridge.handleMsgFromUnity(call("requestShowRatingView", "{\"configInfo\":{\"useDefaultUI\":false}}"));
