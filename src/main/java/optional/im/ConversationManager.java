@@ -33,6 +33,7 @@ public final class ConversationManager {
             }
         }
         MemberRepository.restore(ImDatabase.loadMembers());
+        MessageDao.restore(ImDatabase.loadMessages());
         syncConversations();
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The IM store's database: one per user, opened at login over Android's SQLite through
- * SqliteDatabaseWrapper and closed at logout. Conversations and members are kept as JSON rows, so
+ * SqliteDatabaseWrapper and closed at logout. Conversations, members and messages are kept as JSON rows, so
  * what the client knew is there again after the next login.
  */
 final class ImDatabase {
@@ -25,6 +25,7 @@ final class ImDatabase {
         database = new SqliteDatabaseWrapper(context.openOrCreateDatabase("im_" + uid + ".db", Context.MODE_PRIVATE, null));
         database.execSql("CREATE TABLE IF NOT EXISTS conversation (id TEXT PRIMARY KEY, json TEXT)");
         database.execSql("CREATE TABLE IF NOT EXISTS member (conversation_id TEXT, uid INTEGER, json TEXT, PRIMARY KEY (conversation_id, uid))");
+        database.execSql("CREATE TABLE IF NOT EXISTS message (uuid TEXT PRIMARY KEY, conversation_id TEXT, json TEXT)");
     }
 
     static synchronized void close() {
@@ -50,16 +51,8 @@ final class ImDatabase {
         }
     }
 
-    static synchronized List<ConversationEntity> loadConversations() {
-        List<ConversationEntity> list = new ArrayList<>();
-        if (database != null) {
-            try (CursorApi cursor = database.rawQuery("SELECT json FROM conversation", null)) {
-                while (cursor.moveToNext()) {
-                    list.add(GsonHolder.gson.fromJson(cursor.getString(0), ConversationEntity.class));
-                }
-            }
-        }
-        return list;
+    static List<ConversationEntity> loadConversations() {
+        return load("conversation", ConversationEntity.class);
     }
 
     static synchronized void saveMember(ConversationMember member) {
@@ -80,12 +73,37 @@ final class ImDatabase {
         }
     }
 
-    static synchronized List<ConversationMember> loadMembers() {
-        List<ConversationMember> list = new ArrayList<>();
+    static List<ConversationMember> loadMembers() {
+        return load("member", ConversationMember.class);
+    }
+
+    static synchronized void saveMessage(ChatMessage message) {
         if (database != null) {
-            try (CursorApi cursor = database.rawQuery("SELECT json FROM member", null)) {
+            ContentValues values = new ContentValues();
+            values.put("uuid", message.getUuid());
+            values.put("conversation_id", message.getConversationId());
+            values.put("json", GsonHolder.gson.toJson(message));
+            database.replaceRow("message", null, values);
+        }
+    }
+
+    /** Deletes the messages whose column (uuid or conversation_id) holds the value. */
+    static synchronized void deleteMessages(String column, String value) {
+        if (database != null) {
+            database.deleteRows("message", column + " = ?", new String[]{value});
+        }
+    }
+
+    static List<ChatMessage> loadMessages() {
+        return load("message", ChatMessage.class);
+    }
+
+    private static synchronized <T> List<T> load(String table, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        if (database != null) {
+            try (CursorApi cursor = database.rawQuery("SELECT json FROM " + table, null)) {
                 while (cursor.moveToNext()) {
-                    list.add(GsonHolder.gson.fromJson(cursor.getString(0), ConversationMember.class));
+                    list.add(GsonHolder.gson.fromJson(cursor.getString(0), type));
                 }
             }
         }

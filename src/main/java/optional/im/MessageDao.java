@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The messages the client holds, by uuid. */
+/** The messages the client holds, by uuid; each change is written to the user's database too. */
 public final class MessageDao {
     private static final MessageDao INSTANCE = new MessageDao();
     private static final Map<String, ChatMessage> MESSAGES = new LinkedHashMap<>();
@@ -20,6 +20,14 @@ public final class MessageDao {
     public static synchronized void save(ChatMessage message) {
         if (message != null && message.getUuid() != null) {
             MESSAGES.put(message.getUuid(), message);
+            ImDatabase.saveMessage(message);
+        }
+    }
+
+    /** The messages the user's database kept from earlier sessions. */
+    static synchronized void restore(List<ChatMessage> messages) {
+        for (ChatMessage message : messages) {
+            MESSAGES.put(message.getUuid(), message);
         }
     }
 
@@ -33,7 +41,11 @@ public final class MessageDao {
     }
 
     public static synchronized boolean deleteMessage(String uuid) {
-        return uuid != null && MESSAGES.remove(uuid) != null;
+        if (uuid == null) {
+            return false;
+        }
+        ImDatabase.deleteMessages("uuid", uuid);
+        return MESSAGES.remove(uuid) != null;
     }
 
     /** The conversation's messages by their index in it; those the server has not numbered yet come last. */
@@ -57,8 +69,10 @@ public final class MessageDao {
         for (ChatMessage message : getMessages(conversationId)) {
             MESSAGES.remove(message.getUuid());
         }
+        ImDatabase.deleteMessages("conversation_id", conversationId);
     }
 
+    /** The session's end: the database keeps them. */
     static synchronized void clear() {
         MESSAGES.clear();
     }

@@ -76,6 +76,7 @@ final class MessageSendTask extends BaseImTask<ChatMessage> {
             onSuccess(message);
         } else {
             message.setMsgStatus(3);
+            MessageDao.save(message);
             fail(packet);
         }
         MessageSender.getInstance().notifySend(packet.getCode(), message);

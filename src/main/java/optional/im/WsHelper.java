@@ -217,6 +217,8 @@ public class WsHelper implements Handler.Callback {
         this.inConnectPeriod = true;
         this.channelId = channelId;
         this.clientInfo = info;
+        // The socket is down until it connects: poll meanwhile (the connected event stops it).
+        startPolling();
         performConnect();
     }
 

@@ -121,6 +121,8 @@ public class ImModuleTest extends AppTestBase {
     @Test
     public void anotherUsersProfileIsFetched() throws Exception {
         login(241);
+        // a round trip of 241's client, so that the server knows the user before 242 asks (the login's pull may be cut by the next login)
+        createGroup(243);
         login(242);
         JSONObject profile = answer("fetchUserInfoInInbox", "{\"inbox\":0,\"userID\":241}");
         assertEquals(0, profile.getInt("code"));
