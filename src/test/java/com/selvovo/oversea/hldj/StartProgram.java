@@ -135,6 +135,14 @@ public class StartProgram {
                 settle();
                 continue;
             }
+            if (line.startsWith("wait ")) {
+                // the phone's time passes (the main looper's clock), e.g. for a client's polling
+                for (long left = Long.parseLong(line.substring(5).trim()) * 10; left > 0; left--) {
+                    runHost(true);
+                    Thread.sleep(20);
+                }
+                continue;
+            }
             if (line.startsWith("screenshot ")) {
                 saveScreenshot(topActivity(activity), line.substring(11).trim());
                 continue;
