@@ -69,6 +69,7 @@ public class StartProgram {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final List<String> activityNames = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
+    private ActivityController<? extends Activity> game;
 
     @Test
     public void run() throws Exception {
@@ -96,6 +97,7 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        game = controller;
         Activity activity = controller.get();
         activities.add(activity);
         for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
@@ -470,14 +472,20 @@ public class StartProgram {
         return (print && printSentMessages()) | busy;
     }
 
-    /** Android destroys the started activities that finished (the game's own stays). */
+    /**
+     * Android destroys the started activities that finished (the game's own stays); the activity
+     * beneath comes back to the front (resumed) before the finished one stops.
+     */
     private boolean destroyFinished() {
         boolean busy = false;
         for (Activity each : new ArrayList<>(activities)) {
             ActivityController<? extends Activity> controller = controllers.remove(each);
             if (controller != null && each.isFinishing()) {
-                controller.pause().stop().destroy();
+                controller.pause();
                 activities.remove(each);
+                Activity below = activities.get(activities.size() - 1);
+                controllers.getOrDefault(below, game).pause().resume();
+                controller.stop().destroy();
                 System.out.println("finished activity " + each.getClass().getName());
                 busy = true;
             } else if (controller != null) {

@@ -2,7 +2,6 @@ package com.bytedance.ttgame.framework.module.network.livedata;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
-import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
@@ -15,9 +14,9 @@ import com.bytedance.ttgame.framework.module.network.Resource;
 public abstract class NetworkOnlyBoundResource<T> {
     private final MediatorLiveData<Resource<T>> result = new MediatorLiveData<>();
 
-    @MainThread
+    /** Callers build it on any thread (Unity's included): the first value is posted to the main thread. */
     public NetworkOnlyBoundResource() {
-        result.setValue(Resource.loading(null));
+        result.postValue(Resource.loading(null));
         final LiveData<ApiResponse<T>> apiResponse = createCall();
         result.addSource(apiResponse, response -> {
             result.removeSource(apiResponse);
@@ -34,7 +33,6 @@ public abstract class NetworkOnlyBoundResource<T> {
         return result;
     }
 
-    @MainThread
     @NonNull
     protected abstract LiveData<ApiResponse<T>> createCall();
 }
