@@ -133,7 +133,7 @@ public class GameServerStandIn {
             }
             send(exchange, 200, answer.toString());
         } catch (BadRequest e) {
-            send(exchange, 400, "{\"message\":\"" + e.getMessage() + "\"}");
+            send(exchange, 400, "{\"code\":400,\"message\":\"" + e.getMessage() + "\"}");
         } catch (RuntimeException e) {
             send(exchange, 500, "{\"message\":\"server error\"}");
         }

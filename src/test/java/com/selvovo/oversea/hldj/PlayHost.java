@@ -51,17 +51,22 @@ public class PlayHost {
         Application application = org.robolectric.RuntimeEnvironment.getApplication();
         boolean answered = false;
         for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() == null || !ProxyBillingActivity.class.getName().equals(started.getComponent().getClassName())) {
-                continue;
-            }
-            ProxyBillingActivity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, started).create().get();
-            ShadowActivity.IntentSenderRequest request = shadowOf(proxy).getLastIntentSenderRequest();
-            PendingIntent buyIntent = started.getParcelableExtra("BUY_INTENT");
-            Intent result = new Intent();
-            int resultCode = billing.answerBuyScreen(shadowOf(buyIntent).getSavedIntent(), result);
-            shadowOf(proxy).callOnActivityResult(request.requestCode, resultCode, result);
-            answered = true;
+            answered |= answerPurchaseScreen(started);
         }
         return answered;
+    }
+
+    /** Play's purchase screen for billing's ProxyBillingActivity started by this intent, answered; false for another activity. */
+    public boolean answerPurchaseScreen(Intent started) {
+        if (started.getComponent() == null || !ProxyBillingActivity.class.getName().equals(started.getComponent().getClassName())) {
+            return false;
+        }
+        ProxyBillingActivity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, started).create().get();
+        ShadowActivity.IntentSenderRequest request = shadowOf(proxy).getLastIntentSenderRequest();
+        PendingIntent buyIntent = started.getParcelableExtra("BUY_INTENT");
+        Intent result = new Intent();
+        int resultCode = billing.answerBuyScreen(shadowOf(buyIntent).getSavedIntent(), result);
+        shadowOf(proxy).callOnActivityResult(request.requestCode, resultCode, result);
+        return true;
     }
 }

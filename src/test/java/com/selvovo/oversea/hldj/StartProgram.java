@@ -70,6 +70,7 @@ public class StartProgram {
     private final List<String> activityNames = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
     private ActivityController<? extends Activity> game;
+    private PlayHost play;
 
     @Test
     public void run() throws Exception {
@@ -79,6 +80,7 @@ public class StartProgram {
         // Android grants the manifest's INTERNET permission (a normal one) at install.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         startServices(app);
+        installPlay(app);
         setPhone();
         AppTestBase.deviceAudio();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -209,6 +211,23 @@ public class StartProgram {
             }
         }
         return top;
+    }
+
+    /**
+     * Google Play on the phone (its billing service and purchase screen, the billing stand-in, which answers
+     * unpaid), selling the game's products as the game server lists them.
+     */
+    private void installPlay(Application app) throws Exception {
+        play = PlayHost.install(app);
+        java.net.URL url = new java.net.URL(System.getProperty("gsdk.server.url") + "/gsdk/payment/products?channel_id=bsdkintl&os=android");
+        try (java.io.InputStream in = url.openStream()) {
+            org.json.JSONArray products = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("products");
+            for (int i = 0; i < products.length(); i++) {
+                org.json.JSONObject product = products.getJSONObject(i);
+                play.billing().addProduct(product.getString("product_id"), product.getInt("goods_type") == 3 ? "subs" : "inapp",
+                        product.getLong("price") * 10000, product.getString("currency_type"), product.getString("product_name"));
+            }
+        }
     }
 
     /** The phone's position (-Dlocation=LAT,LON) and Wi-Fi address (-Dip=A.B.C.D), where given. */
@@ -399,9 +418,20 @@ public class StartProgram {
         return "typed into " + id;
     }
 
+    /** The newest dialog still showing (one closed on top of another leaves that one in front), else null. */
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        Dialog dialog = shownDialog();
+        return dialog != null ? dialog.getWindow().getDecorView()
                 : activities.get(activities.size() - 1).getWindow().getDecorView();
     }
 
@@ -513,6 +543,10 @@ public class StartProgram {
             System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
             return true;
         }
+        if (play.answerPurchaseScreen(intent)) {
+            System.out.println("Play's purchase screen answered");
+            return true;
+        }
         if (SignInApps.answer(from, intent)) {
             System.out.println("the sign-in app answered " + intent + " for " + System.getProperty(pelnefen.toutiao.SignInStandIn.USER_SETTING, "nobody (cancelled)"));
             return true;
@@ -606,8 +640,8 @@ public class StartProgram {
     }
 
     private static void saveScreenshot(Activity activity, String path) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing()
+        Dialog dialog = shownDialog();
+        View root = dialog != null
                 ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

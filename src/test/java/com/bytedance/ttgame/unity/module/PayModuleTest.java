@@ -99,9 +99,10 @@ public class PayModuleTest extends AppTestBase {
     @Config(instrumentedPackages = "sandbox.paymodule.notlogged")
     public void aPayWithNoUserIsRefused() throws Exception {
         game();
-        // the game server opens no order without the user's open id, and its refusal reaches the game
+        // the game server opens no order without the user's open id, and its refusal (code and message) reaches the game
         JSONObject refused = pay();
         assertFalse(refused.toString(), refused.has("orderId"));
+        assertEquals(refused.toString(), 400, refused.getInt("code"));
         assertTrue(refused.toString(), refused.getString("message").contains("sdk_open_id"));
     }
 
