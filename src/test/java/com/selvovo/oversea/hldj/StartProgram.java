@@ -543,11 +543,14 @@ public class StartProgram {
             System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
             return true;
         }
+        if (com.gsdk.standin.play.PlayBillingStandIn.BUY_SCREEN_ACTION.equals(intent.getAction())) {
+            return true; // Play's purchase screen itself, answered with billing's proxy activity below
+        }
         if (play.answerPurchaseScreen(intent)) {
             System.out.println("Play's purchase screen answered");
             return true;
         }
-        if (SignInApps.answer(from, intent)) {
+        if (SignInApps.answer(top, intent)) {
             System.out.println("the sign-in app answered " + intent + " for " + System.getProperty(pelnefen.toutiao.SignInStandIn.USER_SETTING, "nobody (cancelled)"));
             return true;
         }
