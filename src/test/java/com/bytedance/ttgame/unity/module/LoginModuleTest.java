@@ -167,7 +167,10 @@ public class LoginModuleTest extends AppTestBase {
     @Test
     @Config(instrumentedPackages = "sandbox.loginmodule.notlogged")
     public void withNoUserABindIsRefused() throws Exception {
-        game();
+        Activity game = game();
         assertEquals(-1, sync("requestBind", "{}"));
+        // a bind without the UI tells the user to log in first (the channel's not-login toast)
+        UNBridge.handleMsgFromUnity(call("authBindInterface", "{\"type\":10}"));
+        assertEquals(game.getString(R.string.gsdk_pay_not_login), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
