@@ -69,6 +69,8 @@ public class StartProgram {
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final List<String> activityNames = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answeredPermissions = new ArrayList<>();
+    private ActivityController<? extends Activity> game;
+    private PlayHost play;
 
     @Test
     public void run() throws Exception {
@@ -78,6 +80,7 @@ public class StartProgram {
         // Android grants the manifest's INTERNET permission (a normal one) at install.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         startServices(app);
+        installPlay(app);
         setPhone();
         AppTestBase.deviceAudio();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -96,6 +99,7 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        game = controller;
         Activity activity = controller.get();
         activities.add(activity);
         for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
@@ -215,6 +219,23 @@ public class StartProgram {
             }
         }
         return top;
+    }
+
+    /**
+     * Google Play on the phone (its billing service and purchase screen, the billing stand-in, which answers
+     * unpaid), selling the game's products as the game server lists them.
+     */
+    private void installPlay(Application app) throws Exception {
+        play = PlayHost.install(app);
+        java.net.URL url = new java.net.URL(System.getProperty("gsdk.server.url") + "/gsdk/payment/products?channel_id=bsdkintl&os=android");
+        try (java.io.InputStream in = url.openStream()) {
+            org.json.JSONArray products = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("products");
+            for (int i = 0; i < products.length(); i++) {
+                org.json.JSONObject product = products.getJSONObject(i);
+                play.billing().addProduct(product.getString("product_id"), product.getInt("goods_type") == 3 ? "subs" : "inapp",
+                        product.getLong("price") * 10000, product.getString("currency_type"), product.getString("product_name"));
+            }
+        }
     }
 
     /** The phone's position (-Dlocation=LAT,LON) and Wi-Fi address (-Dip=A.B.C.D), where given. */
@@ -405,9 +426,20 @@ public class StartProgram {
         return "typed into " + id;
     }
 
+    /** The newest dialog still showing (one closed on top of another leaves that one in front), else null. */
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        Dialog dialog = shownDialog();
+        return dialog != null ? dialog.getWindow().getDecorView()
                 : activities.get(activities.size() - 1).getWindow().getDecorView();
     }
 
@@ -478,14 +510,20 @@ public class StartProgram {
         return (print && printSentMessages()) | busy;
     }
 
-    /** Android destroys the started activities that finished (the game's own stays). */
+    /**
+     * Android destroys the started activities that finished (the game's own stays); the activity
+     * beneath comes back to the front (resumed) before the finished one stops.
+     */
     private boolean destroyFinished() {
         boolean busy = false;
         for (Activity each : new ArrayList<>(activities)) {
             ActivityController<? extends Activity> controller = controllers.remove(each);
             if (controller != null && each.isFinishing()) {
-                controller.pause().stop().destroy();
+                controller.pause();
                 activities.remove(each);
+                Activity below = activities.get(activities.size() - 1);
+                controllers.getOrDefault(below, game).pause().resume();
+                controller.stop().destroy();
                 System.out.println("finished activity " + each.getClass().getName());
                 busy = true;
             } else if (controller != null) {
@@ -513,7 +551,14 @@ public class StartProgram {
             System.out.println("the phone's picker answered " + intent.getAction() + " with " + System.getProperty("image", "nothing (cancelled)"));
             return true;
         }
-        if (SignInApps.answer(from, intent)) {
+        if (com.gsdk.standin.play.PlayBillingStandIn.BUY_SCREEN_ACTION.equals(intent.getAction())) {
+            return true; // Play's purchase screen itself, answered with billing's proxy activity below
+        }
+        if (play.answerPurchaseScreen(intent)) {
+            System.out.println("Play's purchase screen answered");
+            return true;
+        }
+        if (SignInApps.answer(top, intent)) {
             System.out.println("the sign-in app answered " + intent + " for " + System.getProperty(pelnefen.toutiao.SignInStandIn.USER_SETTING, "nobody (cancelled)"));
             return true;
         }
@@ -606,8 +651,8 @@ public class StartProgram {
     }
 
     private static void saveScreenshot(Activity activity, String path) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing()
+        Dialog dialog = shownDialog();
+        View root = dialog != null
                 ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
