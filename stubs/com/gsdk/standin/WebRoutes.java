@@ -19,6 +19,7 @@ final class WebRoutes {
     static void register(GameServerStandIn server) {
         server.route("GET", "/gsdk/web/whitelist", WebRoutes::whitelist);
         server.route("GET", "/gsdk/web/page/*", WebRoutes::page);
+        server.route("GET", "/gsdk/web/image/*", WebRoutes::image);
     }
 
     private static JsonObject whitelist(HttpExchange exchange, Map<String, String> query, byte[] body) {
@@ -34,6 +35,27 @@ final class WebRoutes {
         answer.addProperty("code", 0);
         answer.add("data", data);
         return answer;
+    }
+
+    /** A 240x160 PNG of one colour computed from its name (the path's last part). */
+    private static JsonObject image(HttpExchange exchange, Map<String, String> query, byte[] body) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = path.substring(path.lastIndexOf('/') + 1).hashCode() & 0x7f7f7f;
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 160; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        System.out.println("game server stand-in: GET " + path + " -> 200 image/png");
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+        return null;
     }
 
     /** A page titled with its name (the path's last part) whose button asks the bridge for the app's info. */

@@ -47,7 +47,7 @@ object WhiteListManager {
         ApiConfigManager.setConfig(apiConfig)
 
         try {
-            // BridgeModuleRegistrar.getInstance().register(): joins with its gallery, share, speech and net-diagnose modules (pending).
+            BridgeModuleRegistrar.getInstance().register()
             AppInfoModuleRegistrar.getInstance().register()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -141,7 +141,7 @@ public class StartProgram {
             }
             if (line.startsWith("bridge ")) {
                 String[] words = line.substring(7).trim().split("\\s+", 2);
-                System.out.println(bridge(topActivity(activity), words[0], words.length > 1 ? words[1] : "{}"));
+                System.out.println(bridge(words[0], words.length > 1 ? words[1] : "{}"));
                 continue;
             }
             if (line.startsWith("type ")) {
@@ -310,6 +310,16 @@ public class StartProgram {
      */
     private String tap(String label) {
         View target = label.contains(":id/") ? byId(topWindow(), label) : find(topWindow(), label);
+        for (View window : target == null ? addedWindows() : new ArrayList<View>()) {
+            target = target != null ? target : label.contains(":id/") ? byId(window, label) : find(window, label);
+            if (target != null) {
+                // a window of its own (a floating icon) reads the finger's touches: down and up where it is
+                long now = android.os.SystemClock.uptimeMillis();
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                return "tapped " + label;
+            }
+        }
         while (target != null && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
@@ -361,10 +371,13 @@ public class StartProgram {
 
     /** Types the text into the view of the id "package:id/NAME" on the open dialog, else the newest activity. */
     /** A page's JS bridge call as its script makes it ("bridge FUNC JSON"), and what the bridge answered the page. */
-    private String bridge(Activity top, String func, String params) throws Exception {
-        android.webkit.WebView web = webViewIn(top.getWindow().getDecorView());
+    private String bridge(String func, String params) throws Exception {
+        android.webkit.WebView web = null;
+        for (int i = activities.size() - 1; i >= 0 && web == null; i--) {
+            web = activities.get(i).isFinishing() ? null : webViewIn(activities.get(i).getWindow().getDecorView());
+        }
         if (web == null) {
-            return "no web view on " + top.getClass().getSimpleName();
+            return "no web view shows";
         }
         Object bridge = shadowOf(web).getJavascriptInterface(app.main.BridgeDelegate.JS_INTERFACE);
         ((app.main.BridgeDelegate.JsInterface) bridge).call(new org.json.JSONObject().put("func", func)
@@ -395,6 +408,18 @@ public class StartProgram {
         }
         ((android.widget.EditText) target).setText(text);
         return "typed into " + id;
+    }
+
+    /** The windows that the program added through the window manager itself (e.g. a floating icon and its menu). */
+    private static List<View> addedWindows() {
+        List<View> windows = new ArrayList<>();
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class))).getViews()) {
+            if (!view.getClass().getName().endsWith("DecorView") && view.isShown() && view.getWidth() > 0) {
+                windows.add(view);
+            }
+        }
+        return windows;
     }
 
     private View topWindow() {
@@ -602,7 +627,17 @@ public class StartProgram {
         View root = dialog != null && dialog.isShowing()
                 ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : addedWindows()) {
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            boolean right = (at.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.RIGHT
+                    || (at.gravity & android.view.Gravity.END) == android.view.Gravity.END;
+            canvas.save();
+            canvas.translate(right ? root.getWidth() - at.x - window.getWidth() : at.x, at.y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

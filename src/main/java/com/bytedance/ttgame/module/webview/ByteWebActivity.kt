@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.FrameLayout
 import app.main.WebViewFragment
+import com.bytedance.ttgame.framework.module.util.PermissionMediator
 import game_sdk.packers.rocket_sdk.R
 
 /** The SDK's web screen: WebViewFragment with the page of the intent's extras; closing it tells the opener. */
@@ -27,6 +28,12 @@ class ByteWebActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.gsdk_web_container) as? WebViewFragment
         if (fragment == null || !fragment.tryClose()) super.onBackPressed()
+    }
+
+    /** The page's permission requests (saving a picture, choosing a file) are answered here. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionMediator.dispatchPermissionResult(this, requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,15 @@ public class DebugService implements IDebugService {
 
     @Override
     public void showDebugFloatIcon(boolean show) {
+        // The game calls from its own thread; the icon is one of the activity's views.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            changeFloatIcon(show);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> changeFloatIcon(show));
+        }
+    }
+
+    private void changeFloatIcon(boolean show) {
         if (!show) {
             if (floatIcon != null && floatIcon.getParent() != null) {
                 ((ViewGroup) floatIcon.getParent()).removeView(floatIcon);

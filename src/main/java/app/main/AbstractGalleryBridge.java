@@ -8,5 +8,5 @@ public abstract class AbstractGalleryBridge {
 
     @BridgeMethod(value = "gallery", mode = "SYNC", access = "public")
     @NotNull
-    public abstract BridgeResult gallery(@CallbackParam BridgeHost bridgeHost, @BridgeParam(BridgeConstants.ALL_PARAMS_KEY) JSONObject params);
+    public abstract BridgeResult gallery(@BridgeCaller BridgeHost bridgeHost, @BridgeParam(BridgeConstants.ALL_PARAMS_KEY) JSONObject params);
 }

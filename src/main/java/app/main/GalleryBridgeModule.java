@@ -58,7 +58,7 @@ public class GalleryBridgeModule extends AbstractGalleryBridge {
     //保存图片到相册
     @BridgeMethod("saveImage")
     @NotNull
-    public void saveImage(@CallbackParam BridgeHost bridgeHost, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
+    public void saveImage(@BridgeCaller BridgeHost bridgeHost, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         JSONObject resultData = new JSONObject();
         Activity activity = bridgeHost.getActivity();
         if (activity == null) {

@@ -235,7 +235,7 @@ public class ImageSaver {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 },
-                new PermissionMediator.PermissionCallback() {
+                new PermissionMediator.a() {
                     @Override
                     public void onPermissionRequest(boolean isGranted, String permission) {
                         super.onPermissionRequest(isGranted, permission);
