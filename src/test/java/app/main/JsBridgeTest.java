@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.ttgame.module.gallery.widget.GalleryViewPagerActivity;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
 import com.selvovo.oversea.hldj.SdkInterfaceActivity;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -41,9 +46,13 @@ public class JsBridgeTest extends AppTestBase {
 
     /** The page calls as its script would; the answer the bridge gave it. */
     private JSONObject pageCalls(String url, String func) throws Exception {
+        return pageCalls(url, func, "{\"event\":\"page_open\"}");
+    }
+
+    private JSONObject pageCalls(String url, String func, String params) throws Exception {
         webView.loadUrl(url);
         Object bridge = shadowOf(webView).getJavascriptInterface(BridgeDelegate.JS_INTERFACE);
-        ((BridgeDelegate.JsInterface) bridge).call("{\"func\":\"" + func + "\",\"params\":{\"event\":\"page_open\"},\"__callback_id\":\"7\"}");
+        ((BridgeDelegate.JsInterface) bridge).call("{\"func\":\"" + func + "\",\"params\":" + params + ",\"__callback_id\":\"7\"}");
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         JSONObject message = new JSONObject(script.substring(script.indexOf("._handleMessageFromApp(") + 23, script.length() - 1));
@@ -58,6 +67,19 @@ public class JsBridgeTest extends AppTestBase {
         assertEquals(1, info.getInt("code"));
         assertEquals("android", info.getJSONObject("data").getString("device_platform"));
         assertEquals(1, pageCalls(page, "sendLogV3").getInt("code"));
+    }
+
+    /** The modules that BridgeModuleRegistrar registers for every page: the clipboard and the gallery's viewer. */
+    @Test
+    public void clipboardAndGalleryModulesAnswerThePage() throws Exception {
+        String page = System.getProperty("gsdk.server.url") + "/gsdk/web/page/help";
+        assertEquals(1, pageCalls(page, "setClipboardData", "{\"content\":\"HLDJ-2026\"}").getJSONObject("data").getInt("code"));
+        ClipboardManager clipboard = (ClipboardManager) webView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("HLDJ-2026", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertEquals(1, pageCalls(page, "gallery", "{\"images\":[\"" + page + ".png\"],\"index\":0}").getJSONObject("data").getInt("code"));
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GalleryViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
     @Test

@@ -49,7 +49,6 @@ public class FloatingModuleTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        view.performClick();
     }
 
     private Activity game;
@@ -64,6 +63,22 @@ public class FloatingModuleTest extends AppTestBase {
 
         UNBridge.handleMsgFromUnity(call("requestHideFloating", "{}"));
         assertEquals(null, floating(game));
+    }
+
+    @Test
+    public void tapOnIconOpensTheMenuAndItsAccountItemClosesIt() {
+        game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
+        UNBridge.handleMsgFromUnity(call("requestShowFloating", "{}"));
+        FloatingMenu menu = floating(game);
+        ViewGroup items = menu.findViewById(R.id.ll_floating_menu_container_left);
+        tap(menu.findViewById(R.id.img_floating_icon));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(View.VISIBLE, items.getVisibility());
+
+        // the account item opens the user center (ITTAccountService.openUserCenter), then the menu folds away
+        items.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(View.GONE, items.getVisibility());
     }
 
     /** The menu manager is one per process: a menu left by a failed test would block the next show. */
