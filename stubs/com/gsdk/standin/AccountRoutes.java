@@ -82,6 +82,10 @@ class AccountRoutes {
 
     private final Map<Long, User> users = new HashMap<>();
     private final Map<String, Long> visitorByUuid = new HashMap<>();
+    /** The visitor last logged in on each device (its device id, else install id). */
+    private final Map<String, Long> visitorByDevice = new HashMap<>();
+    /** The open ids whose real name was verified. */
+    private final Set<String> verifiedOpenIds = new HashSet<>();
     private final Map<String, Long> userBySessionToken = new HashMap<>();
     private final Set<String> usedActivationCodes = new HashSet<>();
     private final Map<Long, PassportUser> passportUsers = new HashMap<>();
@@ -104,6 +108,7 @@ class AccountRoutes {
         server.route("POST", "/gsdk/account/exchange_token", (exchange, query, body) -> exchangeToken(params(query, body)));
         server.route("POST", "/gsdk/account/real_name/verify", (exchange, query, body) -> realNameVerify(params(query, body)));
         server.route("GET", "/relation/auth/permission", (exchange, query, body) -> chainPermission(query));
+        server.route("GET", "/passport/token/beat/v2", (exchange, query, body) -> tokenBeat(exchange));
         server.route("POST", "/passport/auth/login", (exchange, query, body) -> passportLogin(query, params(query, body)));
         server.route("POST", "/passport/account/switch", (exchange, query, body) -> passportSwitch(query, params(query, body)));
         server.route("POST", "/sdk/account/login", (exchange, query, body) -> platformLogin(query, params(query, body)));
@@ -183,18 +188,22 @@ class AccountRoutes {
             visitorByUuid.put(uuid, user.userId);
             userId = user.userId;
         }
+        visitorByDevice.put(device(params), userId);
         return withUser(users.get(userId));
     }
 
     /**
-     * Whether the client uuid's visitor is bound to a platform; this server binds none, and a uuid
-     * without a visitor yet is not bound either (its visitor login makes one).
+     * Whether the device's visitor (the last one logged in on it) is bound to a platform: then its
+     * account and the platform's user type. A device without a visitor yet is not bound.
      */
     private synchronized JsonObject visitorStatus(Map<String, String> query) {
+        Long userId = visitorByDevice.get(device(query));
+        User user = userId == null ? null : users.get(userId);
+        boolean bound = user != null && !user.bindings.isEmpty();
         JsonObject data = new JsonObject();
-        data.addProperty("bind_status", false);
-        data.addProperty("bind_type", 0);
-        data.addProperty("bind_user_id", "");
+        data.addProperty("bind_status", bound);
+        data.addProperty("bind_type", bound ? user.bindings.keySet().iterator().next() : 0);
+        data.addProperty("bind_user_id", bound ? String.valueOf(user.userId) : "");
         JsonObject answer = answer(0, "success");
         answer.add("data", data);
         return answer;
@@ -306,7 +315,7 @@ class AccountRoutes {
         session.addProperty("access_token", accessToken);
         session.addProperty("channel_uid", String.valueOf(user.userId));
         session.addProperty("create_time", String.valueOf(user.createTime));
-        session.addProperty("is_verified", false);
+        session.addProperty("is_verified", verifiedOpenIds.contains(user.openId()));
         JsonObject answer = answer(0, null);
         answer.add("data", session);
         return answer;
@@ -319,8 +328,13 @@ class AccountRoutes {
     }
 
     /** The open id of a user that the stand-in knows. */
-    private synchronized JsonObject openId(Map<String, String> params) {
-        User user = users.get(Long.parseLong(params.getOrDefault("user_id", "-1")));
+    private synchronized JsonObject openId(Map<String, String> params) throws GameServerStandIn.BadRequest {
+        User user;
+        try {
+            user = users.get(Long.parseLong(params.getOrDefault("user_id", "-1")));
+        } catch (NumberFormatException e) {
+            throw new GameServerStandIn.BadRequest("user_id must be a number");
+        }
         if (user == null) {
             return answer(-1, "user not found");
         }
@@ -347,14 +361,40 @@ class AccountRoutes {
         return answer;
     }
 
-    /** Accepts a non-empty name with an identity number of 15 or 18 characters for a known open id. */
+    /** Accepts a non-empty name with an identity number of 15 or 18 characters for a known open id, which stays verified. */
     private synchronized JsonObject realNameVerify(Map<String, String> params) {
         String openId = params.getOrDefault("sdk_open_id", "");
-        boolean known = users.values().stream().anyMatch(user -> user.openId().equals(openId));
+        boolean known = hasOpenId(openId);
         String number = params.getOrDefault("identity_number", "");
         if (!known || params.getOrDefault("real_name", "").isEmpty() || (number.length() != 15 && number.length() != 18)) {
             return answer(-1, "real name verification failed");
         }
+        verifiedOpenIds.add(openId);
+        return answer(0, null);
+    }
+
+    /** Whether the access token is a session's. */
+    synchronized boolean hasSession(String accessToken) {
+        return userBySessionToken.containsKey(accessToken);
+    }
+
+    /** Whether a user has this open id. */
+    synchronized boolean hasOpenId(String openId) {
+        return users.values().stream().anyMatch(user -> user.openId().equals(openId));
+    }
+
+    /**
+     * The token beat: the session of header x-tt-token gets a new access token (the old one stays
+     * valid), sent back in the answer's x-tt-token header; no such session: -1004 and no header.
+     */
+    private synchronized JsonObject tokenBeat(HttpExchange exchange) {
+        Long userId = userBySessionToken.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-tt-token")));
+        if (userId == null) {
+            return answer(TOKEN_NOT_MATCH, "no session for the token");
+        }
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        userBySessionToken.put(accessToken, userId);
+        exchange.getResponseHeaders().set("x-tt-token", accessToken);
         return answer(0, null);
     }
 

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.net.URI;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class DeepLinkRoutes {
@@ -16,13 +17,15 @@ class DeepLinkRoutes {
     /** Each issued code's app and asking device ("aid|device_id"); each device's bound code. */
     private final Map<String, String> issued = new ConcurrentHashMap<>();
     private final Map<String, String> bound = new ConcurrentHashMap<>();
+    /** The schemes that resolve handed out, by app ("aid|scheme"). */
+    private final Set<String> resolved = ConcurrentHashMap.newKeySet();
 
     void register(GameServerStandIn server) {
         server.route("GET", FISSION + "get_invite_code", this::inviteCode);
         server.route("POST", FISSION + "post_invite_code", this::bindCode);
-        server.route("GET", "/api/get_deeplink_data", DeepLinkRoutes::fingerprint);
+        server.route("GET", "/api/get_deeplink_data", this::fingerprint);
         server.route("GET", "/api/deeplink/settings", DeepLinkRoutes::settings);
-        server.route("GET", "/api/deeplink/resolve", DeepLinkRoutes::resolve);
+        server.route("GET", "/api/deeplink/resolve", this::resolve);
     }
 
     /** "aid|device_id" of the asking device; its token must be given. */
@@ -87,17 +90,17 @@ class DeepLinkRoutes {
     }
 
     /**
-     * The first-install match: the scheme the clipboard named is confirmed for the device; with
-     * none, no link was clicked that this device can be matched to (code 1).
+     * The first-install match: the scheme the clipboard named is confirmed when resolve handed it
+     * out for the app; else no link was clicked that this device can be matched to (code 1).
      */
-    private static JsonObject fingerprint(HttpExchange exchange, Map<String, String> query, byte[] body)
+    private JsonObject fingerprint(HttpExchange exchange, Map<String, String> query, byte[] body)
             throws GameServerStandIn.BadRequest {
         if (query.getOrDefault("aid", "").isEmpty() || query.getOrDefault("dm", "").isEmpty()) {
             throw new GameServerStandIn.BadRequest("aid and dm are required");
         }
         String scheme = query.getOrDefault("scheme", "");
         JsonObject answer = GameServerStandIn.success();
-        if (scheme.isEmpty()) {
+        if (!resolved.contains(query.get("aid") + "|" + scheme)) {
             answer.addProperty("code", 1);
             answer.addProperty("message", "no link clicked from a " + query.get("db") + " " + query.get("dm"));
             return answer;
@@ -131,7 +134,7 @@ class DeepLinkRoutes {
     }
 
     /** A short link's scheme: the app's scheme with the link's path and query ("https://h/a/b?x=1" -> "s://a/b?x=1"). */
-    private static JsonObject resolve(HttpExchange exchange, Map<String, String> query, byte[] body)
+    private JsonObject resolve(HttpExchange exchange, Map<String, String> query, byte[] body)
             throws GameServerStandIn.BadRequest {
         String scheme = query.getOrDefault("scheme", "");
         URI link;
@@ -152,6 +155,7 @@ class DeepLinkRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("scheme", scheme + "://" + path + (link.getRawQuery() == null ? "" : "?" + link.getRawQuery()));
+        resolved.add(query.getOrDefault("aid", "") + "|" + GameServerStandIn.text(data, "scheme"));
         answer.addProperty("code", 0);
         answer.add("data", data);
         return answer;

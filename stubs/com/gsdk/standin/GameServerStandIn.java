@@ -38,6 +38,8 @@ public class GameServerStandIn {
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    /** The device ids that deviceRegister handed out. */
+    private final java.util.Set<String> devices = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public synchronized String start() throws IOException {
         if (server != null) {
@@ -60,14 +62,15 @@ public class GameServerStandIn {
     private void registerAreas() {
         FileRoutes.register(this);
         DownloadRoutes.register(this);
-        new LocationRoutes().register(this);
+        AccountRoutes accounts = new AccountRoutes();
+        accounts.register(this);
+        new LocationRoutes(accounts).register(this);
         new PayRoutes().register(this);
         ShareRoutes.register(this);
-        new AccountRoutes().register(this);
         UploaderRoutes uploads = new UploaderRoutes(this);
         LebianRoutes.register(this);
         SmallRoutes.register(this);
-        RnRoutes.register(this);
+        RnRoutes.register(this, accounts);
         new ImRoutes(this, uploads);
         new MediaRoutes(this, uploads);
         new VoiceRoutes(this, uploads);
@@ -147,18 +150,19 @@ public class GameServerStandIn {
         }
         long deviceId = idFrom(text(header, "openudid") + "|" + text(header, "device_model") + "|" + text(header, "device_brand"));
         long installId = idFrom(deviceId + "|" + text(header, "package") + "|" + text(header, "app_version"));
+        devices.add(String.valueOf(deviceId));
         JsonObject answer = success();
         answer.addProperty("device_id", deviceId);
         answer.addProperty("install_id", installId);
         return answer;
     }
 
-    /** Counts the batch's events and names back its event_v3 list; a batch without a registered device id is refused. */
+    /** Counts the batch's events and names back its event_v3 list; a batch without a device id registered here is refused. */
     private JsonObject events(byte[] body) throws BadRequest {
         JsonObject batch = jsonBody(body);
         JsonObject header = batch.getAsJsonObject("header");
-        if (header == null || text(header, "device_id").isEmpty()) {
-            throw new BadRequest("header.device_id is required");
+        if (header == null || !devices.contains(text(header, "device_id"))) {
+            throw new BadRequest("header.device_id is not a registered device");
         }
         int received = 0;
         for (String key : new String[]{"event_v3", "event"}) {

@@ -23,6 +23,12 @@ final class LebianRoutes {
             throw new GameServerStandIn.BadRequest("channel is required");
         }
         int version = VERSION;
+        int clientVersion;
+        try {
+            clientVersion = Integer.parseInt(query.getOrDefault("res_version", "0"));
+        } catch (NumberFormatException e) {
+            throw new GameServerStandIn.BadRequest("res_version must be a number");
+        }
         String files = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/lebian/" + channel + "/" + version + "/";
         JsonArray list = new JsonArray();
         for (int k = 1; k <= 3; k++) {
@@ -36,7 +42,7 @@ final class LebianRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("version", version);
-        data.addProperty("client_version", Integer.parseInt(query.getOrDefault("res_version", "0")));
+        data.addProperty("client_version", clientVersion);
         data.add("files", list);
         JsonObject answer = GameServerStandIn.success();
         answer.addProperty("code", 0);

@@ -54,6 +54,12 @@ class LocationRoutes {
 
     /** Reported points: app id and data set, then primary key, then the point as reported. */
     private final Map<String, Map<String, JsonObject>> dataSets = new LinkedHashMap<>();
+    /** The account sessions whose access tokens the POI requests carry. */
+    private final AccountRoutes accounts;
+
+    LocationRoutes(AccountRoutes accounts) {
+        this.accounts = accounts;
+    }
 
     void register(GameServerStandIn server) {
         server.route("GET", "/gsdk/misc/location/ipinfo", this::ipInfo);
@@ -134,13 +140,19 @@ class LocationRoutes {
         return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The data set that a POI request names, for its app; a request without a token or data set is refused. */
+    /**
+     * The data set that a POI request names, for its app; a request without a token or data set is
+     * refused, and null stands for an access token of no account session.
+     */
     private Map<String, JsonObject> dataSet(JsonObject request) throws GameServerStandIn.BadRequest {
         if (GameServerStandIn.text(request, "accessToken").isEmpty()) {
             throw new GameServerStandIn.BadRequest("accessToken is required");
         }
         if (GameServerStandIn.text(request, "dataSet").isEmpty()) {
             throw new GameServerStandIn.BadRequest("dataSet is required");
+        }
+        if (!accounts.hasSession(GameServerStandIn.text(request, "accessToken"))) {
+            return null;
         }
         return dataSets.computeIfAbsent(GameServerStandIn.text(request, "appId") + "/" + GameServerStandIn.text(request, "dataSet"),
                 key -> new LinkedHashMap<>());
@@ -150,6 +162,9 @@ class LocationRoutes {
     private synchronized JsonObject reportPoi(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
         JsonObject request = GameServerStandIn.jsonBody(body);
         Map<String, JsonObject> points = dataSet(request);
+        if (points == null) {
+            return tokenRefused();
+        }
         JsonArray reported = request.getAsJsonArray("points");
         if (reported == null || reported.isEmpty()) {
             throw new GameServerStandIn.BadRequest("points are required");
@@ -173,6 +188,9 @@ class LocationRoutes {
     private synchronized JsonObject nearPoi(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
         JsonObject request = GameServerStandIn.jsonBody(body);
         Map<String, JsonObject> points = dataSet(request);
+        if (points == null) {
+            return tokenRefused();
+        }
         JsonObject center = request.getAsJsonObject("latLng");
         if (center == null) {
             throw new GameServerStandIn.BadRequest("latLng is required");
@@ -228,6 +246,9 @@ class LocationRoutes {
     private synchronized JsonObject deletePoi(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
         JsonObject request = GameServerStandIn.jsonBody(body);
         Map<String, JsonObject> points = dataSet(request);
+        if (points == null) {
+            return tokenRefused();
+        }
         JsonArray keys = request.getAsJsonArray("primaryKeys");
         if (keys == null || keys.isEmpty()) {
             throw new GameServerStandIn.BadRequest("primaryKeys are required");
@@ -243,6 +264,13 @@ class LocationRoutes {
         if (!missing.isEmpty()) {
             answer.addProperty("message", "no points " + String.join(",", missing));
         }
+        return answer;
+    }
+
+    private static JsonObject tokenRefused() {
+        JsonObject answer = GameServerStandIn.success();
+        answer.addProperty("code", AccountRoutes.TOKEN_NOT_MATCH);
+        answer.addProperty("message", "access token is invalid");
         return answer;
     }
 

@@ -57,7 +57,12 @@ final class ReplayRoutes {
         if (alias.isEmpty()) {
             throw new GameServerStandIn.BadRequest("alias_id is required");
         }
-        int type = Integer.parseInt(query.getOrDefault("video_type", "1"));
+        int type;
+        try {
+            type = Integer.parseInt(query.getOrDefault("video_type", "1"));
+        } catch (NumberFormatException e) {
+            throw new GameServerStandIn.BadRequest("video_type must be a number");
+        }
         return answer(exchange, 0, "success", List.of(keep(query, alias, type, body, false)));
     }
 

@@ -24,8 +24,10 @@ import java.util.zip.ZipOutputStream;
  * computed for the asking role; pre-binds are kept.
  */
 final class RnRoutes {
-    /** The app id of the game these activities belong to: their URLs' scheme is snssdk<app id>. */
+    /** The app id of the game these activities belong to where a query names none (aid): their URLs' scheme is snssdk<app id>. */
     static final String APP_ID = "1001";
+    /** The invitation codes that the v2 pre-bind takes. */
+    static final String INVITATION_CODE = "GM[A-Z0-9]{6}";
     static final String COMMON_CHANNEL = "common";
     static final int BUNDLE_MODE = 2;
 
@@ -48,8 +50,11 @@ final class RnRoutes {
     private final Map<String, String> cpConfig = new LinkedHashMap<>();
     /** Each pre-bind kept: "guest role|host open id or invitation code". */
     private final List<String> preBinds = new ArrayList<>();
+    /** The accounts whose open ids a host of the v1 pre-bind must have. */
+    private final AccountRoutes accounts;
 
-    private RnRoutes() {
+    private RnRoutes(AccountRoutes accounts) {
+        this.accounts = accounts;
         activities.add(new Activity("home_show", "1001", "sign", "1", false, true));
         activities.add(new Activity("war_end", "1002", "report", "0", false, true));
         activities.add(new Activity("icon_click", "1003", "lottery", "3", true, true));
@@ -60,8 +65,8 @@ final class RnRoutes {
         cpConfig.put("event_theme", "lantern");
     }
 
-    static void register(GameServerStandIn server) {
-        RnRoutes routes = new RnRoutes();
+    static void register(GameServerStandIn server, AccountRoutes accounts) {
+        RnRoutes routes = new RnRoutes(accounts);
         server.route("GET", "/gumiho/api/v2/rule/list", routes::ruleList);
         server.route("GET", "/gumiho/api/v2/notify/list", routes::notifyList);
         server.route("GET", "/gumiho/api/v1/config/get", routes::kvConfig);
@@ -72,7 +77,7 @@ final class RnRoutes {
         server.route("GET", "/gumiho/package/*", routes::channelPackage);
         server.route("GET", "/grelationship/api/v1/invitation/code/regexp", (exchange, query, body) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("regexp", "GM[A-Z0-9]{6}");
+            data.addProperty("regexp", INVITATION_CODE);
             return answer(data);
         });
         server.route("POST", "/grelationship/api/v1/invitation/pre-bind", (exchange, query, body) -> routes.preBind(body, "host_gsdk_open_id"));
@@ -86,9 +91,15 @@ final class RnRoutes {
         return answer;
     }
 
-    private static String url(Activity activity) {
+    /** The app id of the query (aid), else APP_ID. */
+    private static String appId(Map<String, String> query) {
+        String aid = query.getOrDefault("aid", "");
+        return aid.isEmpty() ? APP_ID : aid;
+    }
+
+    private static String url(Activity activity, String appId) {
         String params = "{\"ShowClose\":true,\"type\":\"" + activity.scene + "\"}";
-        return "snssdk" + APP_ID + "://rnpage?rctModule=" + activity.channel + "&rctModuleName=" + activity.channel
+        return "snssdk" + appId + "://rnpage?rctModule=" + activity.channel + "&rctModuleName=" + activity.channel
                 + "&rctModuleParams=" + URLEncoder.encode(params, StandardCharsets.UTF_8);
     }
 
@@ -103,10 +114,10 @@ final class RnRoutes {
         return notify;
     }
 
-    private JsonObject item(Activity activity, String role) {
+    private JsonObject item(Activity activity, String role, String appId) {
         JsonObject item = new JsonObject();
         item.addProperty("activity_id", activity.id);
-        item.addProperty("activity_url", url(activity));
+        item.addProperty("activity_url", url(activity, appId));
         item.addProperty("in_game_id", activity.inGameId);
         item.addProperty("gecko_channel_name", activity.channel);
         item.addProperty("always_show_icon", activity.alwaysShowIcon);
@@ -127,7 +138,7 @@ final class RnRoutes {
                 if (!data.has(activity.scene)) {
                     data.add(activity.scene, new JsonArray());
                 }
-                data.getAsJsonArray(activity.scene).add(item(activity, query.getOrDefault("role_id", "")));
+                data.getAsJsonArray(activity.scene).add(item(activity, query.getOrDefault("role_id", ""), appId(query)));
             }
         }
         return answer(data);
@@ -167,11 +178,11 @@ final class RnRoutes {
                 JsonObject scene = scenes.computeIfAbsent(activity.scene, id -> {
                     JsonObject s = new JsonObject();
                     s.addProperty("scene_id", id);
-                    s.addProperty("scene_url", url(activity));
+                    s.addProperty("scene_url", url(activity, appId(query)));
                     s.add("activities", new JsonArray());
                     return s;
                 });
-                scene.getAsJsonArray("activities").add(item(activity, query.getOrDefault("role_id", "")));
+                scene.getAsJsonArray("activities").add(item(activity, query.getOrDefault("role_id", ""), appId(query)));
             }
         }
         JsonArray list = new JsonArray();
@@ -181,10 +192,14 @@ final class RnRoutes {
         return answer(data);
     }
 
-    private JsonObject frontCommon(HttpExchange exchange, Map<String, String> query, byte[] body) {
+    private JsonObject frontCommon(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
         JsonObject data = new JsonObject();
-        data.addProperty("gecko_access_key", APP_ID);
-        data.addProperty("gecko_app_id", Integer.parseInt(APP_ID));
+        data.addProperty("gecko_access_key", appId(query));
+        try {
+            data.addProperty("gecko_app_id", Integer.parseInt(appId(query)));
+        } catch (NumberFormatException e) {
+            throw new GameServerStandIn.BadRequest("aid must be a number");
+        }
         data.addProperty("gecko_common_channel_name", COMMON_CHANNEL);
         return answer(data);
     }
@@ -239,12 +254,21 @@ final class RnRoutes {
         return null;
     }
 
-    /** Keeps the guest's bind to the host (or the code); the key field missing: 400. */
+    /**
+     * Keeps the guest's bind to the host (or the code); the key field missing: 400. Code 1 for a
+     * host open id that no user has (v1) or an invitation code that is not INVITATION_CODE (v2).
+     */
     private synchronized JsonObject preBind(byte[] body, String keyField) throws GameServerStandIn.BadRequest {
         Map<String, String> form = GameServerStandIn.parseQuery(new String(body, StandardCharsets.UTF_8));
         String key = form.getOrDefault(keyField, "");
         if (key.isEmpty()) {
             throw new GameServerStandIn.BadRequest(keyField + " is required");
+        }
+        if (keyField.equals("invitation_code") ? !key.matches(INVITATION_CODE) : !accounts.hasOpenId(key)) {
+            JsonObject answer = GameServerStandIn.success();
+            answer.addProperty("code", 1);
+            answer.addProperty("message", keyField + " " + key + " is not valid");
+            return answer;
         }
         preBinds.add(form.getOrDefault("guest_role_id", form.getOrDefault("role_id", "")) + "|" + key);
         JsonObject data = new JsonObject();

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -55,8 +56,8 @@ final class SmallRoutes {
     }
 
     /**
-     * A CD key is valid when it is 8 to 16 capital letters and digits, and can be exchanged once by
-     * each role. No role_id or server_id: 400.
+     * The valid CD keys, from the setting gsdk.standin.cdkeys (comma separated); each can be
+     * exchanged once by each role. No role_id or server_id: 400.
      */
     private synchronized JsonObject cdKey(HttpExchange exchange, Map<String, String> query, byte[] body) throws GameServerStandIn.BadRequest {
         Map<String, String> form = form(body);
@@ -65,7 +66,7 @@ final class SmallRoutes {
         if (role.isEmpty() || form.getOrDefault("server_id", "").isEmpty()) {
             throw new GameServerStandIn.BadRequest("role_id and server_id are required");
         }
-        if (!key.matches("[A-Z0-9]{8,16}")) {
+        if (key.isEmpty() || !Arrays.asList(System.getProperty("gsdk.standin.cdkeys", "").split(",")).contains(key)) {
             return answer(CODE_INVALID_CDKEY, "invalid cd key " + key);
         }
         if (!exchanged.add(key + "|" + role)) {

@@ -22,15 +22,20 @@ public class CDKeyModuleTest extends AppTestBase {
 
     @Test
     public void aCDKeyIsExchangedOnceAndTheServersRefusalReachesUnity() throws Exception {
-        String exchange = "{\"cdKey\":\"SPRING2026\",\"role_id\":\"r-cd1\",\"server_id\":\"s1\"}";
-        JSONObject first = ask("requestCDKey", exchange);
-        assertEquals(first.toString(), 0, first.getInt("code"));
+        System.setProperty("gsdk.standin.cdkeys", "SPRING2026");
+        try {
+            String exchange = "{\"cdKey\":\"SPRING2026\",\"role_id\":\"r-cd1\",\"server_id\":\"s1\"}";
+            JSONObject first = ask("requestCDKey", exchange);
+            assertEquals(first.toString(), 0, first.getInt("code"));
 
-        JSONObject again = ask("requestCDKey", exchange);
-        assertEquals(40002, again.getInt("code"));
-        assertEquals("cdkeyExchange failed, error:cd key SPRING2026 already used by role r-cd1", again.getString("message"));
-        JSONObject invalid = ask("requestCDKey", "{\"cdKey\":\"bad key\",\"role_id\":\"r-cd1\",\"server_id\":\"s1\"}");
-        assertEquals(40001, invalid.getInt("code"));
+            JSONObject again = ask("requestCDKey", exchange);
+            assertEquals(40002, again.getInt("code"));
+            assertEquals("cdkeyExchange failed, error:cd key SPRING2026 already used by role r-cd1", again.getString("message"));
+            JSONObject invalid = ask("requestCDKey", "{\"cdKey\":\"SUMMER2026\",\"role_id\":\"r-cd1\",\"server_id\":\"s1\"}");
+            assertEquals(40001, invalid.getInt("code"));
+        } finally {
+            System.clearProperty("gsdk.standin.cdkeys");
+        }
     }
 
     @Test

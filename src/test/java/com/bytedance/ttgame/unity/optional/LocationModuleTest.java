@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.unity.optional;
 
+import static app.main.LoginManagerTest.awaitSdkInit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.bytedance.bdlocation.client.BDLocationConfig;
 import com.bytedance.bdlocation.store.db.LocationDatabase;
 import com.bytedance.ttgame.module.location.api.model.lbs.ErrorCode;
 import com.bytedance.ttgame.module.location.impl.permission.ProxyPermissionActivity;
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
@@ -99,11 +101,13 @@ public class LocationModuleTest extends AppTestBase {
         assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
     }
 
-    /** The account module's login sets these; until it joins, the test stands for a logged-in user. */
+    /** A guest logged in without the login screen's UI: the POI requests carry the session's access token. */
     @Test
     public void aReportedPoiIsFoundNearItsPointAndGoneAfterDelete() throws Exception {
-        GameSdkConfig.setUniqueId("7001");
-        GameSdkConfig.setAccessToken("token-7001");
+        awaitSdkInit();
+        UNBridge.handleMsgFromUnity(call("guestLoginInterface", "{}"));
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals(0, awaitMessage("guestLoginInterface").getJSONObject("data").getInt("code"));
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
