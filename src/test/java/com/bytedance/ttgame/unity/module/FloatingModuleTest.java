@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.main.FloatingMenu;
+import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
 import app.main.FloatingMenuManager;
 import game_sdk.packers.rocket_sdk.R;
 
@@ -66,7 +67,7 @@ public class FloatingModuleTest extends AppTestBase {
     }
 
     @Test
-    public void tapOnIconOpensTheMenuAndItsAccountItemClosesIt() {
+    public void tapOnIconOpensTheMenuAndItsAccountItemOpensTheUserCenter() {
         game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         UNBridge.handleMsgFromUnity(call("requestShowFloating", "{}"));
         FloatingMenu menu = floating(game);
@@ -79,6 +80,8 @@ public class FloatingModuleTest extends AppTestBase {
         items.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(View.GONE, items.getVisibility());
+        assertEquals(AccountManagementActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The menu manager is one per process: a menu left by a failed test would block the next show. */

@@ -303,6 +303,9 @@ public class TTAccountService implements ITTAccountService {
 
     @Override
     public int openUserCenter(Context context, ICallback<TTUserInfoResult> callback) {
+        // the user center is the account management screen; its binds report to the caller as the bind panel's do
+        openBindCallback = callback;
+        context.startActivity(new Intent(context, AccountManagementActivity.class));
         return 0;
     }
 
