@@ -4,6 +4,7 @@ import static app.main.LoginManagerTest.await;
 import static app.main.LoginManagerTest.awaitSdkInit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.bytedance.ttgame.channel.R;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.account.login.ui.dialog.TipsBindAccountDialog;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.unity.plugin.GameApplication;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
@@ -96,6 +98,16 @@ public class LoginModuleTest extends AppTestBase {
         UNBridge.handleMsgFromUnity(call("requestLogout", "{}"));
         assertEquals(0, answer("requestLogout").getInt("code"));
         assertEquals(false, sync("requestLoginState", "{}"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.loginmodule.beforeinit")
+    public void aLoginWhileTheInitStillRunsIsServedAtOnce() throws Exception {
+        // the init's answer waits on the main looper, which the activity's start does not run
+        Activity game = Robolectric.buildActivity(SdkInterfaceActivity.class).create().start().resume().get();
+        assertSame(GameApplication.STATUS_INITING, ((GameApplication) game.getApplication()).getInitResult());
+        // Channel.init built its account layer before the init answers: the call neither waits for it nor fails
+        assertTrue(guestLogin(game).getBoolean("isGuest"));
     }
 
     @Test
