@@ -34,7 +34,15 @@ import app.main.LoginFlagStore;
 import app.main.SdkDatabaseHolder;
 import app.main.ToastUtils;
 import app.main.UserInfoDao2;
-import pelnefen.toutiao.*;
+import pelnefen.toutiao.AccountRepository;
+import pelnefen.toutiao.AccountRepositoryImpl;
+import pelnefen.toutiao.GlobalLoginState;
+import pelnefen.toutiao.LoginMonitor;
+import pelnefen.toutiao.LoginPlatformUtils;
+import pelnefen.toutiao.LoginRepositoryImpl;
+import pelnefen.toutiao.LoginResultManager;
+import pelnefen.toutiao.SharkProcessingHelper;
+import pelnefen.toutiao.SwitchAccountRequester;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +56,7 @@ import timber.log.Timber;
  * operation before the first finishes replaces the first one's callback and observer.
  */
 public class VisitorAccountService {
-    private static final String TAG = "VisitorAccountService";
+    private static final String TAG = "LoginWithoutUiManager";
     private List<UserInfoData> accountList;
     private ICallback<TTUserInfoResult> switchAccountCallback;
     private LoginRepositoryImpl accountStorage = new LoginRepositoryImpl();

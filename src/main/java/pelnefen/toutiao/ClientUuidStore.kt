@@ -17,7 +17,7 @@ import timber.log.Timber
  */
 object ClientUuidStore {
 
-    private const val TAG = "ClientUuidStore"
+    private const val TAG = "MultiVisitorManager"
     private const val compatOldVersionVisitorKey = "ttgame_has_compat_old_version_visitor"
     private const val lastLoginVisitorClientUuidKey = "ttgame_last_login_visitor_client_uuid"
 
