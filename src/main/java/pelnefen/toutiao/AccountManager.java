@@ -891,9 +891,9 @@ public class AccountManager {
         return result;
     }
 
-    public void forceRebindNoUI(Context context, int bindType, int force, final IAccountCallback<UserInfoResult> callback) {
+    public void forceRebindNoUI(Context context, int bindType, int conflictUserId, final IAccountCallback<UserInfoResult> callback) {
         SdkEngine.getInstance().getComponent(ITTAccountService.class)
-                .forceRebindWithoutUI(context, bindType, force, new ICallback<TTUserInfoResult>() {
+                .forceRebindWithoutUI(context, bindType, conflictUserId, new ICallback<TTUserInfoResult>() {
 
                     @Override
                     public void onSuccess(@Nullable TTUserInfoResult data) {

@@ -636,9 +636,9 @@ public class Channel extends BaseChannel<SdkConfig> {
     }
 
     @Override
-    public void forceRebindNoUI(Activity activity, int loginType, int force, IAccountCallback<UserInfoResult> callback) {
+    public void forceRebindNoUI(Activity activity, int loginType, int oldUserId, IAccountCallback<UserInfoResult> callback) {
         if (null != loginDelegate) {
-            loginDelegate.forceRebindNoUI(activity, loginType, force, callback);
+            loginDelegate.forceRebindNoUI(activity, loginType, oldUserId, callback);
         }
     }
 
@@ -680,13 +680,13 @@ public class Channel extends BaseChannel<SdkConfig> {
     }
 
     @Override
-    public void setMinorLimit(String country, String serverId, String content, IMinorsCallback callback) {
-        MinorLimitUtils.setMinorLimit(country, serverId, content, callback);
+    public void setMinorLimit(String accountId, String realName, String cardNumber, IMinorsCallback callback) {
+        MinorLimitUtils.setMinorLimit(accountId, realName, cardNumber, callback);
     }
 
     @Override
-    public void getMinorLimit(String country, String serverId, IMinorsCallback callback) {
-        MinorLimitUtils.getMinorLimit(country, serverId, callback);
+    public void getMinorLimit(String lastName, String nationId, IMinorsCallback callback) {
+        MinorLimitUtils.getMinorLimit(lastName, nationId, callback);
     }
 
     private void tryAddClientUUid() {
