@@ -124,7 +124,7 @@ class InitManager {
                 val statusJson = JSONObject()
                 statusJson.put("status", status)
                 statusJson.put("error_code", errorCode)
-                MonitorManager.monitorEvent(
+                MonitorReporter.monitorEvent(
                     INIT_RESULT_EVENT,
                     statusJson,
                     JSONObject(),
