@@ -167,6 +167,10 @@ public class ShareContent {
             return this;
         }
 
+        public Builder setContentKind(ShareContentType contentKind) {
+            return setContentType(contentKind);
+        }
+
         public Builder setExtra(ShareExtra extra) {
             content.extra = extra;
             return this;

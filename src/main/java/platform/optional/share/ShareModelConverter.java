@@ -77,6 +77,7 @@ public class ShareModelConverter {
                 .setTitle(model.getTitle())
                 .setVideoUrl(model.getVideoUrl())
                 .setContentType(toContentKind(model.getShareContentType()))
+                .setContentKind(toContentKind(model.getShareContentType()))
                 .setText(model.getText());
 
         String extraParam = model.getExtraParams();
@@ -85,8 +86,8 @@ public class ShareModelConverter {
         TTDYAnchorAppInfo anchorAppInfo = model.getDyAnchorAppInfo();
         ShareExtra extra = new ShareExtra();
 
-        // ShareExtraConverter writes hashtags, mini-app and anchor info into extra, which is then
-        // attached.
+        // ShareSdkInitializer.fillShareParams writes hashtags, mini-app and anchor info into extra,
+        // which is then attached.
         ShareSdkInitializer.fillShareParams(extraParam, hashTags, microAppInfo, anchorAppInfo, extra);
         builder.setExtra(extra);
 
