@@ -27,8 +27,8 @@ public class OnlineBundleFetcher implements BundleSource {
         HashMap<String, String> params = new HashMap<>();
         params.put("deployment_type", "online");
         try {
-            // The token is the current epoch milliseconds run through encryptAes; if that fails
-            // the request goes out without aes_token.
+            // The token is the current epoch milliseconds run through the host's getConfig (AES);
+            // a failed encryption sends an empty aes_token.
             String fixedToken = String.valueOf(System.currentTimeMillis());
             params.put("aes_token", BrnHost.getInstance().getConfig(fixedToken));
         } catch (Exception e) {

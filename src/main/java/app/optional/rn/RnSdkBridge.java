@@ -211,7 +211,7 @@ public class RnSdkBridge implements BrnHost.HostDelegate {
 
     @Override
     public void clearDelegateState() {
-        // Uses the same gate as getClipboardText, so clearing is a no-op whenever reading is
+        // Uses the same gate as getUserId, so clearing is a no-op whenever reading is
         // disabled.
         boolean clipboardEnabled = SdkCoreData.getInstance() != null
                 && SdkCoreData.getInstance().getConfig() != null
