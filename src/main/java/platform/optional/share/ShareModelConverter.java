@@ -86,8 +86,8 @@ public class ShareModelConverter {
         TTDYAnchorAppInfo anchorAppInfo = model.getDyAnchorAppInfo();
         ShareExtra extra = new ShareExtra();
 
-        // ShareSdkInitializer.fillShareParams writes hashtags, mini-app and anchor info into extra,
-        // which is then attached.
+        // fillShareParams writes hashtags, mini-app and anchor info into extra, which is then
+        // attached.
         ShareSdkInitializer.fillShareParams(extraParam, hashTags, microAppInfo, anchorAppInfo, extra);
         builder.setExtra(extra);
 
