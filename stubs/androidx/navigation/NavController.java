@@ -33,10 +33,6 @@ public class NavController {
         return new NavInflater(context);
     }
 
-    public NavGraph getGraph() {
-        return graph;
-    }
-
     public void setGraph(NavGraph graph) {
         setGraph(graph, null);
     }

@@ -1,7 +1,6 @@
 // Small replacement for androidx.navigation: finds the NavController of the host that a view sits in.
 package androidx.navigation;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -27,9 +26,5 @@ public class Navigation {
             }
         }
         throw new IllegalStateException("View " + view + " does not have a NavController set");
-    }
-
-    public static NavController findNavController(Activity activity, int viewId) {
-        return findNavController(activity.findViewById(viewId));
     }
 }

@@ -7,12 +7,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * The packets the protection layer trades with the game's server through the game: the game reads
  * what to send and writes what came back. With no protection server behind it, only echo requests
- * are ever queued to send; packets written are taken and kept.
+ * are ever queued to send; packets written are taken and dropped.
  */
 public class GPPacketChannel {
     private final ConcurrentLinkedQueue<byte[]> outData = new ConcurrentLinkedQueue<>();
     private final ConcurrentLinkedQueue<byte[]> outText = new ConcurrentLinkedQueue<>();
-    private final ConcurrentLinkedQueue<byte[]> received = new ConcurrentLinkedQueue<>();
 
     public static GPPacketChannel open() {
         return new GPPacketChannel();
@@ -40,9 +39,7 @@ public class GPPacketChannel {
 
     /** 0 when the packet was taken, -1 for none. */
     public int writePacket(byte[] data) {
-        if (data == null) return -1;
-        received.add(data);
-        return 0;
+        return data == null ? -1 : 0;
     }
 
     public int writePacketText(byte[] data) {

@@ -6,11 +6,11 @@ import android.os.Build;
 import java.io.File;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps the app's, device's and user's details the game gives it, and tells an emulator from a
- * phone by the build values and device files that emulators are known by.
+ * Takes the app's, device's and user's details the game gives it (with no protection server
+ * behind it, nothing reads them), and tells an emulator from a phone by the build values and
+ * device files that emulators are known by.
  */
 public class GameProtect {
     /** Parts of build values (lower case) that emulator images carry and phones don't. */
@@ -21,32 +21,18 @@ public class GameProtect {
     /** Device files of the emulator's host pipes. */
     private static final String[] EMULATOR_FILES = {"/dev/qemu_pipe", "/dev/goldfish_pipe", "/dev/socket/qemud"};
 
-    private static volatile UserConfig sConfig;
-    private static final Map<String, Object> sExtraInfo = new ConcurrentHashMap<>();
-    private static volatile String sDeviceId;
-    private static volatile String sInstallId;
-    private static volatile String sUserInfo;
     private static volatile int sPriority = Thread.NORM_PRIORITY;
 
     public static void init(UserConfig config) {
-        sConfig = config;
     }
 
     public static void addExtraInfo(Map<String, Object> info) {
-        for (Map.Entry<String, Object> entry : info.entrySet()) {
-            if (entry.getKey() != null && entry.getValue() != null) {
-                sExtraInfo.put(entry.getKey(), entry.getValue());
-            }
-        }
     }
 
     public static void setDeviceInfo(String deviceId, String installId) {
-        sDeviceId = deviceId;
-        sInstallId = installId;
     }
 
     public static void setUserInfo(int userType, String uniqueId, long uid, String roleId) {
-        sUserInfo = userType + ":" + uniqueId + ":" + uid + ":" + roleId;
     }
 
     /** Priority of the check threads, kept within Java's thread priorities. */

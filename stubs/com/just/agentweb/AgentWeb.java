@@ -9,16 +9,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class AgentWeb {
-    public enum SecurityType { DEFAULT_CHECK, STRICT_CHECK }
+    public enum SecurityType { STRICT_CHECK }
 
     private final WebView webView;
 
     private AgentWeb(WebView webView) {
         this.webView = webView;
-    }
-
-    public WebView getWebView() {
-        return webView;
     }
 
     /** The page's WebView, as the caller reaches it through the creator. */

@@ -50,10 +50,6 @@ public class WsChannelMsg {
         return method;
     }
 
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
     public String getPayloadEncoding() {
         return payloadEncoding;
     }

@@ -33,8 +33,6 @@ public final class BwbxUtil {
     private static volatile boolean paused;
     private static volatile boolean downloading;
     private static volatile int lastProportion = -1;
-    private static boolean showProgressImmediately;
-    private static int uiLanguage;
 
     private BwbxUtil() {
     }
@@ -127,12 +125,11 @@ public final class BwbxUtil {
         return unit ? size : size / 1024;
     }
 
+    /** The engine shows no screen of its own, so the progress and language settings change nothing. */
     public static void setShowProgressImmediately(boolean show) {
-        showProgressImmediately = show;
     }
 
     public static void setUiLanguage(int language) {
-        uiLanguage = language;
     }
 
     /** Downloads one file of the current version now: 0 done, -1 not a file of the version, -2 failed. */

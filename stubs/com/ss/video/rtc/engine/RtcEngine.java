@@ -32,11 +32,7 @@ public class RtcEngine {
     /** The warning the engine gives when it may not record. */
     public static final int WARNING_NO_RECORD_PERMISSION = -5002;
 
-    private static RtcEngine instance;
-    private static String deviceId;
-
     private final Context context;
-    private final String appId;
     private final IRtcEngineEventHandler handler;
     private final Handler callbacks = new Handler(Looper.getMainLooper());
 
@@ -55,24 +51,17 @@ public class RtcEngine {
     private int playbackVolume = 100;
     private int volumeInterval;
     private String teamId;
-    private RangeAudioMode sendMode = RangeAudioMode.RANGE_AUDIO_MODE_UNDEFINED;
-    private RangeAudioMode recvMode = RangeAudioMode.RANGE_AUDIO_MODE_UNDEFINED;
-    private int[] recvRange = {0, 0};
-    private int[] position = {0, 0, 0};
 
     private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context;
-        this.appId = appId;
         this.handler = handler;
     }
 
-    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        instance = new RtcEngine(context, appId, handler);
-        return instance;
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        return new RtcEngine(context, appId, handler);
     }
 
-    public static synchronized void destroy() {
-        instance = null;
+    public static void destroy() {
     }
 
     public static String getSdkVersion() {
@@ -80,7 +69,6 @@ public class RtcEngine {
     }
 
     public static void setDeviceId(String id) {
-        deviceId = id;
     }
 
     public int joinChannel(String token, String roomId, String info, String uid) {
@@ -197,7 +185,6 @@ public class RtcEngine {
         if (mode != RangeAudioMode.RANGE_AUDIO_MODE_UNDEFINED && teamId == null) {
             return -1;
         }
-        sendMode = mode;
         return 0;
     }
 
@@ -205,7 +192,6 @@ public class RtcEngine {
         if (mode != RangeAudioMode.RANGE_AUDIO_MODE_UNDEFINED && teamId == null) {
             return -1;
         }
-        recvMode = mode;
         return 0;
     }
 
@@ -213,12 +199,10 @@ public class RtcEngine {
         if (min < 0 || max < min) {
             return -1;
         }
-        recvRange = new int[]{min, max};
         return 0;
     }
 
     public int UpdateSelfPosition(int x, int y, int z) {
-        position = new int[]{x, y, z};
         return 0;
     }
 }

@@ -3,31 +3,21 @@ package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
-/** What Twitter kit is started with: the app's context and its keys. */
+/** What Twitter kit is started with: the app's context and its keys (which nothing here reads). */
 public class TwitterConfig {
-    final Context context;
-    final TwitterAuthConfig authConfig;
-
-    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
-        this.context = context.getApplicationContext();
-        this.authConfig = authConfig;
+    private TwitterConfig() {
     }
 
     public static class Builder {
-        private final Context context;
-        private TwitterAuthConfig authConfig;
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            this.authConfig = authConfig;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(context, authConfig);
+            return new TwitterConfig();
         }
     }
 }

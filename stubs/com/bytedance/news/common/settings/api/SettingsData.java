@@ -3,22 +3,16 @@ package com.bytedance.news.common.settings.api;
 
 import org.json.JSONObject;
 
-/** The settings of one answer: the app's settings object and the user's (may be null). */
+/** The settings of one answer: the app's settings object (the user's, which callers pass as null, are not kept). */
 public class SettingsData {
     private final JSONObject appSettings;
-    private final JSONObject userSettings;
 
     public SettingsData(JSONObject appSettings, JSONObject userSettings) {
         this.appSettings = appSettings;
-        this.userSettings = userSettings;
     }
 
     public JSONObject getAppSettings() {
         return appSettings;
-    }
-
-    public JSONObject getUserSettings() {
-        return userSettings;
     }
 
     /** The answer's token, its "token" setting; empty when it has none. */

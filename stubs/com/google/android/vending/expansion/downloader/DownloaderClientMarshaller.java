@@ -22,9 +22,6 @@ import java.io.File;
  */
 public class DownloaderClientMarshaller {
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    public static final int MSG_ONDOWNLOADPROGRESS = 11;
-    public static final String PARAM_TOTAL = "total";
-    public static final String PARAM_PROGRESS = "progress";
     public static final String EXTRA_PENDING_INTENT = "pendingIntent";
 
     public static final int NO_DOWNLOAD_REQUIRED = 0;
@@ -52,14 +49,8 @@ public class DownloaderClientMarshaller {
         final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    case MSG_ONDOWNLOADSTATE_CHANGED:
-                        client.onDownloadStateChanged(msg.arg1);
-                        break;
-                    case MSG_ONDOWNLOADPROGRESS:
-                        client.onDownloadProgress(new DownloadProgressInfo(
-                                msg.getData().getLong(PARAM_TOTAL), msg.getData().getLong(PARAM_PROGRESS)));
-                        break;
+                if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
+                    client.onDownloadStateChanged(msg.arg1);
                 }
             }
         });
