@@ -7,13 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,12 +35,10 @@ public class ReactInstanceManager {
     private final DevSupportManager devSupportManager = new DevSupportManager();
     private volatile ReactContext currentContext;
     private volatile boolean started;
-    private LifecycleState lifecycleState;
     private DefaultHardwareBackBtnHandler backBtnHandler;
 
     ReactInstanceManager(ReactInstanceManagerBuilder config) {
         this.config = config;
-        this.lifecycleState = config.initialLifecycleState;
     }
 
     public static ReactInstanceManagerBuilder builder() {
@@ -82,13 +77,12 @@ public class ReactInstanceManager {
             context.setCurrentActivity(config.currentActivity);
         }
         context.setNativeModuleCallExceptionHandler(config.exceptionHandler);
-        List<NativeModule> modules = new ArrayList<>();
         for (ReactPackage reactPackage : config.packages) {
-            modules.addAll(reactPackage.createNativeModules(context));
+            reactPackage.createNativeModules(context);
         }
         boolean fromFile = config.jsBundleFile != null;
         CatalystInstance instance = new CatalystInstance(context,
-                fromFile ? config.jsBundleFile : "assets://" + config.bundleAssetName, modules);
+                fromFile ? config.jsBundleFile : "assets://" + config.bundleAssetName);
         context.initializeWithInstance(instance);
         currentContext = context;
         if (fromFile) {
@@ -103,28 +97,20 @@ public class ReactInstanceManager {
         return currentContext;
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler handler) {
         backBtnHandler = handler;
-        lifecycleState = LifecycleState.RESUMED;
         if (currentContext != null) {
             currentContext.setCurrentActivity(activity);
         }
     }
 
     public void onHostPause(Activity activity) {
-        lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
     public void onHostDestroy() {
-        lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 
     public void onHostDestroy(Activity activity) {
-        onHostDestroy();
     }
 
     public void destroy() {
@@ -139,7 +125,11 @@ public class ReactInstanceManager {
         }
     }
 
+    /** To the page's native modules that listen for activity results. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (currentContext != null) {
+            currentContext.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     public void onNewIntent(Intent intent) {

@@ -15,9 +15,6 @@ public class ReactInstanceManagerBuilder {
     Activity currentActivity;
     String bundleAssetName;
     String jsBundleFile;
-    String jsMainModulePath;
-    boolean useDeveloperSupport;
-    LifecycleState initialLifecycleState;
     NativeModuleCallExceptionHandler exceptionHandler;
     final List<ReactPackage> packages = new ArrayList<>();
 
@@ -44,7 +41,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setJSMainModulePath(String path) {
-        this.jsMainModulePath = path;
         return this;
     }
 
@@ -59,12 +55,10 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean use) {
-        this.useDeveloperSupport = use;
         return this;
     }
 
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState state) {
-        this.initialLifecycleState = state;
         return this;
     }
 

@@ -17,9 +17,7 @@ import com.facebook.react.bridge.ReactContext;
  * running module and the bundle it loaded (its source, the script's length and first line).
  */
 public class ReactRootView extends FrameLayout {
-    private ReactInstanceManager manager;
     private String moduleName;
-    private Bundle appProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -30,9 +28,7 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
-        this.manager = manager;
         this.moduleName = moduleName;
-        this.appProperties = initialProperties;
         ReactContext context = manager.createContext();
         CatalystInstance instance = context.getCatalystInstance();
         StringBuilder text = new StringBuilder(String.valueOf(moduleName));
@@ -55,16 +51,7 @@ public class ReactRootView extends FrameLayout {
         return moduleName;
     }
 
-    public Bundle getAppProperties() {
-        return appProperties;
-    }
-
-    public ReactInstanceManager getReactInstanceManager() {
-        return manager;
-    }
-
     public void unmountReactApplication() {
         removeAllViews();
-        manager = null;
     }
 }

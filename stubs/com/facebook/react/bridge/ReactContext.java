@@ -4,18 +4,18 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The context of a running bundle: the page's activity, the listeners of native modules, and the
- * JS modules, whose calls (such as the device event emitter's emit) are kept in jsCalls.
+ * The context of a running bundle: the page's activity, the native modules' activity listeners
+ * (told each activity result), and the JS modules, whose calls (such as the device event emitter's emit) are kept in jsCalls.
  */
 public class ReactContext extends ContextWrapper {
     private final List<ActivityEventListener> activityListeners = new CopyOnWriteArrayList<>();
-    private final List<LifecycleEventListener> lifecycleListeners = new CopyOnWriteArrayList<>();
     public final List<Object[]> jsCalls = new CopyOnWriteArrayList<>();
     private Activity currentActivity;
     private CatalystInstance catalystInstance;
@@ -61,8 +61,10 @@ public class ReactContext extends ContextWrapper {
         activityListeners.remove(listener);
     }
 
-    public void addLifecycleEventListener(LifecycleEventListener listener) {
-        lifecycleListeners.add(listener);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (ActivityEventListener listener : activityListeners) {
+            listener.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 
     @SuppressWarnings("unchecked")
