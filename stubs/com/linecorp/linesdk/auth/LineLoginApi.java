@@ -1,6 +1,6 @@
 // Stand-in for the LINE login SDK (not served; the sign-in service is not rebuilt). Its login screen
-// is answered by the runner; the result signs in the user the runner names (setting gsdk.signin.user),
-// and is the user's cancel while none is named.
+// is answered by the runner: an OK carries the signed-in user's access token (extra "access_token"),
+// a cancel no data; the result is read from that answer.
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -18,12 +18,15 @@ public class LineLoginApi {
         return new Intent(LOGIN_ACTION).putExtra("channel_id", channelId);
     }
 
+    public static final String EXTRA_ACCESS_TOKEN = "access_token";
+
+    /** The screen's answer: its access token signs in, an answer without one is the user's cancel. */
     public static LineLoginResult getLoginResultFromIntent(Intent data) {
-        String user = System.getProperty("gsdk.signin.user");
-        if (user == null || user.isEmpty()) {
+        String accessToken = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
+        if (accessToken == null || accessToken.isEmpty()) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, LineApiError.DEFAULT);
         }
-        LineAccessToken token = new LineAccessToken("signin.line." + user);
+        LineAccessToken token = new LineAccessToken(accessToken);
         return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineCredential(token), LineApiError.DEFAULT);
     }
 }

@@ -14,8 +14,8 @@ import pelnefen.toutiao.SignInStandIn;
 /**
  * The sign-in apps' screens (VK, LINE, Twitter), as the host plays them: each answers the activity
  * that asked with the sign-in of the user named by the setting gsdk.signin.user, as the user's
- * cancel while none is named. VK's answer is the token VK's app returns (its served SDK reads it);
- * the LINE and Twitter stand-ins read the named user themselves.
+ * cancel while none is named. VK's and LINE's answers carry the token their apps return (their SDKs
+ * read it); the Twitter stand-in reads the named user itself.
  */
 public final class SignInApps {
     private static final String VK_AUTH_ACTIVITY = "com.vk.api.sdk.ui.VKWebViewAuthActivity";
@@ -43,6 +43,8 @@ public final class SignInApps {
             result.putExtra("access_token", SignInStandIn.token("vk", user));
             result.putExtra("user_id", String.valueOf(Math.abs(user.hashCode())));
             result.putExtra("email", user + "@vk.example");
+        } else if (LineLoginApi.LOGIN_ACTION.equals(intent.getAction())) {
+            result.putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, SignInStandIn.token("line", user));
         }
         shadowOf(from).receiveResult(intent, Activity.RESULT_OK, result);
         return true;
