@@ -1,10 +1,11 @@
 // A small working replacement for the maker's event-logging library, written from the project's callers.
 package com.ss.android.common.applog;
 
+import okhttp3.HttpUrl;
+
 /**
  * Event checking: while enabled with a URL (a tester's host that the game stores), every batch of
- * events is also posted unchanged. The stored host is not called: the copy goes to the server that
- * gsdk.server.url names.
+ * events is also posted unchanged to that URL; a stored value that is no http(s) URL gets no copy.
  */
 public class EventVerify {
     private static final EventVerify INSTANCE = new EventVerify();
@@ -23,8 +24,9 @@ public class EventVerify {
         this.enabled = enable;
     }
 
-    /** The URL to copy batches to, or null when checking is off or no server is set. */
+    /** The URL to copy batches to, or null when checking is off or the URL is none. */
     String activeUrl() {
-        return enabled && url != null && !url.isEmpty() ? new UrlConfig().eventsUrl() : null;
+        String target = url;
+        return enabled && target != null && HttpUrl.parse(target) != null ? target : null;
     }
 }
