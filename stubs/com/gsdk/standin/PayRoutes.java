@@ -20,12 +20,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * fails), and queried for the state that left.
  */
 class PayRoutes {
-    /** The catalogue: product id, name, price in hundredths of a dollar, goods type (3 = subscription). */
-    private static final Object[][] PRODUCTS = {
+    /** The catalogue of each pay channel: product id, name, price in hundredths of a dollar, goods type (3 = subscription). */
+    private static final Map<String, Object[][]> CATALOGUES = Map.of("bsdkintl", new Object[][]{
             {"coins_60", "60 coins", 99L, 1},
             {"coins_300", "300 coins", 499L, 1},
             {"vip_month", "VIP month", 999L, 3},
-    };
+    });
     private static final String MERCHANT_ID = "gsdk-merchant";
 
     static final class Order {
@@ -75,8 +75,13 @@ class PayRoutes {
         return answer;
     }
 
-    private static Object[] product(String productId) {
-        for (Object[] product : PRODUCTS) {
+    /** The channel's catalogue; a channel the server has none for sells nothing. */
+    private static Object[][] catalogue(String channel) {
+        return CATALOGUES.getOrDefault(String.valueOf(channel), new Object[0][]);
+    }
+
+    private static Object[] product(String channel, String productId) {
+        for (Object[] product : catalogue(channel)) {
             if (product[0].equals(productId)) {
                 return product;
             }
@@ -84,9 +89,12 @@ class PayRoutes {
         return null;
     }
 
-    private static JsonObject productJson(Object[] product) {
+    /** A product as the asking app's (its aid, when the request names one). */
+    private static JsonObject productJson(Object[] product, String aid) {
         JsonObject json = new JsonObject();
-        json.addProperty("aid", "1001");
+        if (aid != null) {
+            json.addProperty("aid", aid);
+        }
         json.addProperty("product_id", (String) product[0]);
         json.addProperty("product_name", (String) product[1]);
         json.addProperty("price", (Long) product[2]);
@@ -106,12 +114,12 @@ class PayRoutes {
         return params.get(keys[0]);
     }
 
-    /** The catalogue as goods for the role, with its accumulated spend on the server (its paid orders). */
+    /** The channel's catalogue as goods for the role, with its accumulated spend on the server (its paid orders). */
     private JsonObject goods(Map<String, String> query) throws GameServerStandIn.BadRequest {
         require(query, "sdk_open_id", "server_id", "role_id");
         JsonArray goods = new JsonArray();
-        for (Object[] product : PRODUCTS) {
-            goods.add(productJson(product));
+        for (Object[] product : catalogue(query.get("channel_id"))) {
+            goods.add(productJson(product, query.get("aid")));
         }
         long spent = 0;
         for (Order order : orders.values()) {
@@ -135,10 +143,9 @@ class PayRoutes {
     }
 
     private JsonObject products(Map<String, String> query) throws GameServerStandIn.BadRequest {
-        require(query, "channel_id");
         JsonArray products = new JsonArray();
-        for (Object[] product : PRODUCTS) {
-            products.add(productJson(product));
+        for (Object[] product : catalogue(require(query, "channel_id"))) {
+            products.add(productJson(product, query.get("aid")));
         }
         JsonObject answer = answer(0, "success");
         answer.add("products", products);
@@ -150,10 +157,10 @@ class PayRoutes {
         return PlayReceipts.hmac("sign|" + merchantId + "|" + timestamp + "|" + bizContent);
     }
 
-    /** A new order for a product of the catalogue: {code, message, data: base64 of the signed order}. */
+    /** A new order for a product of the channel's catalogue: {code, message, data: base64 of the signed order}. */
     private JsonObject createOrder(Map<String, String> form) throws GameServerStandIn.BadRequest {
         require(form, "product_id", "sdk_open_id", "server_id", "role_id");
-        Object[] product = product(form.get("product_id"));
+        Object[] product = product(form.get("channel_id"), form.get("product_id"));
         if (product == null) {
             return answer(-2008, "unknown product " + form.get("product_id"));
         }

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The common request parameters: the registered ids, the app's name, channel and version, and the
+ * The common request parameters: the registered ids, the app's id, name, channel and version, and the
  * OS. With purify the fields that describe the device itself (openudid, model, brand) are left out.
  */
 public class NetUtil {
@@ -24,6 +24,7 @@ public class NetUtil {
         TeaConfig config = AppLog.config();
         if (config != null && config.appInfo != null) {
             try {
+                put(params, "aid", String.valueOf(config.appInfo.getSdkAppId()));
                 put(params, "app_name", config.appInfo.getAppName());
                 put(params, "channel", config.appInfo.getChannel());
                 put(params, "version_name", config.appInfo.getVersion());
