@@ -192,10 +192,10 @@ public class GameServerStandIn {
             }
         }
         settings.add("locationsdk", LocationRoutes.librarySettings());
-        // The rate that pay values are scaled by for analytics, and the graphic level for the asking GPU.
-        settings.addProperty("firebase_coefficient", 0.5);
+        // The operator's rate that pay values are scaled by for analytics and speech cluster; the graphic level for the asking GPU.
+        operatorValue(settings, "gsdk.settings.", "firebase_coefficient", 0.5);
         settings.addProperty("gm_graphicLevel_config", graphicLevel(query.getOrDefault("gpm_gpu_model", "")));
-        settings.addProperty("gsdk_asr_cluster", "input");
+        operatorValue(settings, "gsdk.settings.", "gsdk_asr_cluster", "input");
         if (RatingRoutes.channelsSetting() != null) {
             settings.addProperty("gsdk_rating_channel", RatingRoutes.channelsSetting());
         }
@@ -250,7 +250,7 @@ public class GameServerStandIn {
 
     /**
      * The login config of the asking channel: its agreement and policy pages (on this server's
-     * host, not served) name the channel; visitor login shown. No channel_id: 400.
+     * host, not served) name the channel; the flags are the operator's. No channel_id: 400.
      */
     private JsonObject cloudConfig(HttpExchange exchange, Map<String, String> query) throws BadRequest {
         String channel = query.getOrDefault("channel_id", "");
@@ -260,19 +260,31 @@ public class GameServerStandIn {
         String pages = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/gsdk/account/agreement/";
         String ask = "?channel_id=" + URLEncoder.encode(channel, StandardCharsets.UTF_8);
         JsonObject data = new JsonObject();
-        data.addProperty("logo_url", "");
+        operatorValue(data, "gsdk.cloud.", "logo_url", "");
         data.addProperty("protocol", pages + "user" + ask);
         data.addProperty("policy_url", pages + "privacy" + ask);
-        data.addProperty("protocol_check", false);
-        data.addProperty("identity_type", 0);
-        data.addProperty("display_visitor", true);
-        data.addProperty("display_visitor_conf", true);
-        data.addProperty("pass_emulator", true);
-        data.addProperty("is_can_unbind", true);
+        operatorValue(data, "gsdk.cloud.", "protocol_check", false);
+        operatorValue(data, "gsdk.cloud.", "identity_type", 0);
+        operatorValue(data, "gsdk.cloud.", "display_visitor", true);
+        operatorValue(data, "gsdk.cloud.", "display_visitor_conf", true);
+        operatorValue(data, "gsdk.cloud.", "pass_emulator", true);
+        operatorValue(data, "gsdk.cloud.", "is_can_unbind", true);
         JsonObject answer = success();
         answer.addProperty("code", 0);
         answer.add("data", data);
         return answer;
+    }
+
+    /** The operator's value of KEY: the system property PREFIX+KEY (read at each request), of the default's type, else the default. */
+    private static void operatorValue(JsonObject json, String prefix, String key, Object byDefault) {
+        String value = System.getProperty(prefix + key, String.valueOf(byDefault));
+        if (byDefault instanceof Boolean) {
+            json.addProperty(key, Boolean.parseBoolean(value));
+        } else if (byDefault instanceof Number) {
+            json.addProperty(key, byDefault instanceof Integer ? (Number) Integer.parseInt(value) : Double.parseDouble(value));
+        } else {
+            json.addProperty(key, value);
+        }
     }
 
     static JsonObject success() {
