@@ -589,7 +589,7 @@ public class StartProgram {
         }
         ComponentName component = intent.getComponent();
         if (component != null && component.getClassName().equals("com.facebook.FacebookActivity")) {
-            answerFacebook(from, intent);
+            answerFacebook(top, intent);
             return true;
         }
         if (com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.ACTION_SHARE.equals(intent.getAction())) {
@@ -609,7 +609,7 @@ public class StartProgram {
         return true;
     }
 
-    /** Facebook's dialog is Facebook's host (not rebuilt): it answers as when the user posts. */
+    /** Facebook's dialog is Facebook's host (not rebuilt): it answers the activity that started it as when the user posts. */
     private static void answerFacebook(Activity from, Intent request) {
         android.os.Bundle results = new android.os.Bundle();
         results.putString("postId", "post-" + Math.abs(request.hashCode() % 10000));
