@@ -342,7 +342,10 @@ public class StartProgram {
         for (View window : target == null ? addedWindows() : new ArrayList<View>()) {
             target = target != null ? target : label.contains(":id/") ? byId(window, label) : find(window, label);
             if (target != null) {
-                // a window of its own (a floating icon) reads the finger's touches: down and up where it is
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                // a window of its own (a floating icon, a popup) reads the finger's touches: down and up where it is
                 long now = android.os.SystemClock.uptimeMillis();
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -450,12 +453,12 @@ public class StartProgram {
         return null;
     }
 
-    /** The windows that the program added through the window manager itself (e.g. a floating icon and its menu). */
+    /** The windows that the program added through the window manager itself (e.g. a floating icon and its menu, a popup), not activities' and dialogs'. */
     private static List<View> addedWindows() {
         List<View> windows = new ArrayList<>();
         for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class))).getViews()) {
-            if (!view.getClass().getName().endsWith("DecorView") && view.isShown() && view.getWidth() > 0) {
+            if (!view.getClass().getName().equals("com.android.internal.policy.DecorView") && view.isShown() && view.getWidth() > 0) {
                 windows.add(view);
             }
         }
