@@ -591,6 +591,11 @@ public class StartProgram {
             return true;
         }
         ComponentName component = intent.getComponent();
+        if (component == null) {
+            // an implicit intent (e.g. the app's own link) goes to the activity whose filter takes it, as the phone resolves it
+            android.content.pm.ResolveInfo taker = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            component = taker == null ? null : new ComponentName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
         if (component != null && component.getClassName().equals("com.facebook.FacebookActivity")) {
             answerFacebook(top, intent);
             return true;
@@ -602,6 +607,16 @@ public class StartProgram {
         if (component == null || !activityNames.contains(component.getClassName())) {
             System.out.println("activity asked for " + intent + " (not in this program)");
             return true;
+        }
+        boolean singleTask = from.getPackageManager().getActivityInfo(component, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = 0; singleTask && i < activities.size(); i++) {
+            if (activities.get(i).getClass().getName().equals(component.getClassName()) && !activities.get(i).isFinishing()) {
+                // the open one takes the intent (onNewIntent), the activities above it end, as the phone brings its task to the front
+                activities.subList(i + 1, activities.size()).forEach(Activity::finish);
+                controllers.getOrDefault(activities.get(i), game).newIntent(intent);
+                System.out.println("activity " + component.getClassName() + " got the new intent " + intent.getAction() + " " + intent.getDataString());
+                return true;
+            }
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
