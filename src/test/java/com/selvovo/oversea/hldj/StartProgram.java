@@ -368,6 +368,16 @@ public class StartProgram {
      * delivered to the manifest's messaging service as Firebase does, and the notifications shown are listed.
      */
     private String deliverPush(String json) {
+        if (json.startsWith("token ")) {
+            // a new registration token ("push token TOKEN"), as Firebase hands it to the messaging service
+            for (Service service : services.values()) {
+                if (service instanceof com.google.firebase.messaging.FirebaseMessagingService) {
+                    ((com.google.firebase.messaging.FirebaseMessagingService) service).onNewToken(json.substring(6).trim());
+                    return "new token " + json.substring(6).trim() + " given to " + service.getClass().getName();
+                }
+            }
+            return "no messaging service takes a token";
+        }
         com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
         com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("game@fcm.googleapis.com");
         data.entrySet().forEach(entry -> message.addData(entry.getKey(), entry.getValue().getAsString()));
