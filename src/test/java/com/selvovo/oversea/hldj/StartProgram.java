@@ -342,7 +342,10 @@ public class StartProgram {
         for (View window : target == null ? addedWindows() : new ArrayList<View>()) {
             target = target != null ? target : label.contains(":id/") ? byId(window, label) : find(window, label);
             if (target != null) {
-                // a window of its own (a floating icon) reads the finger's touches: down and up where it is
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                // a window of its own (a floating icon, a popup) reads the finger's touches: down and up where it is
                 long now = android.os.SystemClock.uptimeMillis();
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
                 target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -365,6 +368,16 @@ public class StartProgram {
      * delivered to the manifest's messaging service as Firebase does, and the notifications shown are listed.
      */
     private String deliverPush(String json) {
+        if (json.startsWith("token ")) {
+            // a new registration token ("push token TOKEN"), as Firebase hands it to the messaging service
+            for (Service service : services.values()) {
+                if (service instanceof com.google.firebase.messaging.FirebaseMessagingService) {
+                    ((com.google.firebase.messaging.FirebaseMessagingService) service).onNewToken(json.substring(6).trim());
+                    return "new token " + json.substring(6).trim() + " given to " + service.getClass().getName();
+                }
+            }
+            return "no messaging service takes a token";
+        }
         com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
         com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("game@fcm.googleapis.com");
         data.entrySet().forEach(entry -> message.addData(entry.getKey(), entry.getValue().getAsString()));
@@ -450,12 +463,12 @@ public class StartProgram {
         return null;
     }
 
-    /** The windows that the program added through the window manager itself (e.g. a floating icon and its menu). */
+    /** The windows that the program added through the window manager itself (e.g. a floating icon and its menu, a popup), not activities' and dialogs'. */
     private static List<View> addedWindows() {
         List<View> windows = new ArrayList<>();
         for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class))).getViews()) {
-            if (!view.getClass().getName().endsWith("DecorView") && view.isShown() && view.getWidth() > 0) {
+            if (!view.getClass().getName().equals("com.android.internal.policy.DecorView") && view.isShown() && view.getWidth() > 0) {
                 windows.add(view);
             }
         }
@@ -588,8 +601,13 @@ public class StartProgram {
             return true;
         }
         ComponentName component = intent.getComponent();
+        if (component == null) {
+            // an implicit intent (e.g. the app's own link) goes to the activity whose filter takes it, as the phone resolves it
+            android.content.pm.ResolveInfo taker = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            component = taker == null ? null : new ComponentName(taker.activityInfo.packageName, taker.activityInfo.name);
+        }
         if (component != null && component.getClassName().equals("com.facebook.FacebookActivity")) {
-            answerFacebook(from, intent);
+            answerFacebook(top, intent);
             return true;
         }
         if (com.bytedance.sdk.open.tiktok.api.TikTokOpenApi.ACTION_SHARE.equals(intent.getAction())) {
@@ -600,6 +618,16 @@ public class StartProgram {
             System.out.println("activity asked for " + intent + " (not in this program)");
             return true;
         }
+        boolean singleTask = from.getPackageManager().getActivityInfo(component, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = 0; singleTask && i < activities.size(); i++) {
+            if (activities.get(i).getClass().getName().equals(component.getClassName()) && !activities.get(i).isFinishing()) {
+                // the open one takes the intent (onNewIntent), the activities above it end, as the phone brings its task to the front
+                activities.subList(i + 1, activities.size()).forEach(Activity::finish);
+                controllers.getOrDefault(activities.get(i), game).newIntent(intent);
+                System.out.println("activity " + component.getClassName() + " got the new intent " + intent.getAction() + " " + intent.getDataString());
+                return true;
+            }
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
@@ -609,7 +637,7 @@ public class StartProgram {
         return true;
     }
 
-    /** Facebook's dialog is Facebook's host (not rebuilt): it answers as when the user posts. */
+    /** Facebook's dialog is Facebook's host (not rebuilt): it answers the activity that started it as when the user posts. */
     private static void answerFacebook(Activity from, Intent request) {
         android.os.Bundle results = new android.os.Bundle();
         results.putString("postId", "post-" + Math.abs(request.hashCode() % 10000));
