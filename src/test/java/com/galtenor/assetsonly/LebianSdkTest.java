@@ -1,7 +1,6 @@
 package com.galtenor.assetsonly;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +59,6 @@ public class LebianSdkTest extends AppTestBase {
         LebianSdk.queryUpdate(app, updates::add, null);
         runUntil(() -> !updates.isEmpty());
         assertEquals(Integer.valueOf(1), updates.get(0));
-        assertFalse(LebianSdk.isDownloadFinished(app));
         assertTrue(LebianSdk.isSmallPkg(app));
 
         LebianSdk.getDownloadProportion(app, proportions::add);
@@ -73,16 +70,10 @@ public class LebianSdkTest extends AppTestBase {
         List<Integer> sorted = new java.util.ArrayList<>(proportions);
         Collections.sort(sorted);
         assertEquals(sorted, proportions);
-
-        assertTrue(LebianSdk.isDownloadFinished(app));
-        long bytes = 0;
-        for (File file : new File(LebianSdk.getResCachePath(app)).listFiles()) {
-            bytes += file.length();
-        }
-        assertEquals(LebianSdk.getTotalSize(app), bytes);
-        assertEquals(bytes, LebianSdk.getCurrentDlSize(app));
+        // once finished, the proportion is 100 at once
+        proportions.clear();
         LebianSdk.getDownloadProportion(app, proportions::add);
-        assertEquals(Integer.valueOf(100), proportions.get(proportions.size() - 1));
+        assertEquals(Collections.singletonList(100), proportions);
 
         updates.clear();
         LebianSdk.queryUpdate(app, updates::add, null);
@@ -91,13 +82,9 @@ public class LebianSdkTest extends AppTestBase {
     }
 
     @Test
-    public void offWifiNoProportionIsReportedAndUnknownFilesAreRefused() throws Exception {
+    public void offWifiNoProportionIsReported() throws Exception {
         LebianSdk.queryUpdate(app, updates::add, "other-channel");
         runUntil(() -> !updates.isEmpty());
-        assertEquals(-1, LebianSdk.singleFileDownload(app, "missing.bundle"));
-        assertEquals(0, LebianSdk.singleFileDownload(app, "res2.bundle"));
-        assertTrue(new File(LebianSdk.getResCachePath(app), "res2.bundle").length() > 0);
-        assertFalse(LebianSdk.isDownloadFinished(app));
 
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

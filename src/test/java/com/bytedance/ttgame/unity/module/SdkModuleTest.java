@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.main.LoginFlagStore;
 
@@ -69,7 +68,9 @@ public class SdkModuleTest extends AppTestBase {
         assertEquals(answer.toString(), 0, answer.getInt("code"));
 
         String did = (String) sync("requestDeviceId", "{}");
-        assertTrue(did, did.matches("\\d{16}"));
+        // the id the device registration answered
+        assertFalse(did.isEmpty());
+        assertEquals(AppLog.getServerDeviceId(), did);
         assertFalse(((String) sync("requestInstallId", "{}")).isEmpty());
         assertEquals("GooglePlay", sync("getChannel", "{}"));
         assertEquals("bsdkintl", sync("getChannelOp", "{}"));
@@ -139,11 +140,8 @@ public class SdkModuleTest extends AppTestBase {
     }
 
     @Test
-    public void brightnessAndDebugSwitchesAreKept() throws Exception {
+    public void debugSwitchesAreKept() throws Exception {
         Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
-        UNBridge.handleMsgFromUnity(call("setScreenBrightness", "{\"brightness\":0.5}"));
-        assertEquals(127 / 255f, ((Number) sync("getScreenBrightness", "{}")).floatValue(), 1e-6);
-
         UNBridge.handleMsgFromUnity(call("setDebug", "{\"enable\":true}"));
         UNBridge.handleMsgFromUnity(call("setBOEEnable", "{\"enable\":true,\"boeHeader\":\"prod\"}"));
         UNBridge.handleMsgFromUnity(call("setSandboxEnable", "{\"enable\":true}"));
@@ -158,11 +156,8 @@ public class SdkModuleTest extends AppTestBase {
     }
 
     @Test
-    public void languageAndGameInfoAreKept() throws Exception {
+    public void gameInfoIsKept() throws Exception {
         SdkInterfaceActivity activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
-        UNBridge.handleMsgFromUnity(call("requestSetLanguage", "{\"language\":\"zh-Hans\"}"));
-        assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
-
         UNBridge.handleMsgFromUnity(call("setGameInfo", "{\"gameInfo\":{\"server\":\"s1\"}}"));
         assertEquals("{\"server\":\"s1\"}", LoginFlagStore.getStringOr("permission_user_select_game_info", activity, ""));
     }

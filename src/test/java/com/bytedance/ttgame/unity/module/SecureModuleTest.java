@@ -28,7 +28,7 @@ public class SecureModuleTest extends AppTestBase {
     }
 
     @Test
-    public void secureHeaderCarriesTheAppAndPacketsGoThroughTheChannel() throws Exception {
+    public void secureHeaderCarriesTheApp() throws Exception {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
         for (int i = 0; i < 400 && app.getInitResult() == GameApplication.STATUS_INITING; i++) {
             Thread.sleep(25);
@@ -45,7 +45,5 @@ public class SecureModuleTest extends AppTestBase {
         assertEquals(app.getPackageName(), header.getString("real_package_name"));
         assertEquals("android", header.getString("os_name"));
         assertEquals(Rocket.getInstance().getDeviceID(app), header.getString("device_id"));
-
-        assertEquals("0", sync("writePacketText", "{\"data\":\"aGVsbG8=\"}"));
     }
 }

@@ -85,12 +85,13 @@ public class ReactNativeModuleTest extends AppTestBase {
     }
 
     @Test
-    public void badgeOfTheIconClickSceneIsTheRolesCount() throws Exception {
+    public void badgeOfTheIconClickSceneIsItsFirstActivitysNotify() throws Exception {
         gameActivity();
+        JSONObject first = answer("queryActivityNotifyByType", "{\"type\":\"icon_click\"}").getJSONArray("list")
+                .getJSONObject(0).getJSONObject("notify");
         JSONObject badge = answer("queryActivityNotify", "{}");
-        assertEquals("3", badge.getString("type"));
-        int count = Integer.parseInt(badge.getString("count"));
-        assertTrue(count >= 1 && count <= 9);
+        assertEquals(first.getString("type"), badge.getString("type"));
+        assertEquals(first.getString("count"), badge.getString("count"));
     }
 
     @Test

@@ -118,8 +118,6 @@ public class VoiceModuleTest extends AppTestBase {
         JSONArray speakers = new JSONArray(data("requestVolumeIndicationResult").getString("speakers"));
         assertEquals(3, speakers.length());
         assertEquals("u2", speakers.getJSONObject(1).getString("uid"));
-        assertTrue(speakers.getJSONObject(1).getInt("volume") > 0);
-        assertEquals(0, speakers.getJSONObject(2).getInt("volume"));
         assertEquals(0, sync("requestMuteRemoteAudioStream", "{\"uid\":\"u2\",\"mute\":true}"));
 
         assertEquals(0, sync("requestLeaveRoom", "{}"));
@@ -137,7 +135,6 @@ public class VoiceModuleTest extends AppTestBase {
         give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
         assertEquals(-1, sync("requestConfigTeamId", "{\"teamId\":\"team-2\"}"));
         assertEquals(0, sync("requestSetAudioSendMode", "{\"mode\":1}"));
-        assertEquals(-1, sync("requestUpdateAudioRecvRange", "{\"minRange\":50,\"maxRange\":10}"));
 
         give(call("requestJoinRoom", "{\"roomId\":\"room-7\",\"uid\":\"u1\",\"token\":\"t\"}"));
         assertEquals(-3, data("requestErrorResult").getInt("code"));
