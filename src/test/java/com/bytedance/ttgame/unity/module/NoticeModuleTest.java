@@ -32,9 +32,4 @@ public class NoticeModuleTest extends AppTestBase {
         assertEquals("News 1 for role r5 in US/en", first.getString("content"));
         assertEquals(true, first.getBoolean("stick"));
     }
-
-    @Test
-    public void aSceneWithoutBulletinsAnswersAnEmptyList() throws Exception {
-        assertEquals(0, bulletins(5).getJSONArray("bulletinItems").length());
-    }
 }

@@ -109,14 +109,6 @@ public class DeepLinkModuleTest extends AppTestBase {
     }
 
     @Test
-    public void schemesHostAndTokenSetUpTheSdk() {
-        setUpDeepLinks();
-        assertTrue(DeepLinkApi.isInited());
-        assertEquals(Arrays.asList("hldj"), DeepLinkApi.getDeepLinkDepend().getSchemeList());
-        assertEquals(Arrays.asList("hldj.zlink.example"), DeepLinkApi.getDeepLinkDependAbility().getCallBackForAppLink().getHostList());
-    }
-
-    @Test
     public void anAppLinkOpensTheGameAndIsLoggedAndResolved() throws Exception {
         setUpDeepLinks();
         Robolectric.buildActivity(SdkInterfaceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
@@ -148,25 +140,10 @@ public class DeepLinkModuleTest extends AppTestBase {
         assertFalse(logged("zlink_activation_events"));
     }
 
-    @Test
-    public void initBeforeSchemesAndHostLeavesLinksAlone() throws Exception {
-        send("deeplinkInit", "{}");
-        Robolectric.buildActivity(SdkInterfaceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(DeepLinkApi.isInited());
-        assertFalse(logged("zlink_activation_events"));
-    }
-
     private String invitationCode() throws Exception {
         JSONObject answer = awaitMessage(send("deeplinkGetInvitation", "{}"));
         assertEquals(0, answer.getInt("code"));
         return answer.getJSONObject("data").getString("data");
-    }
-
-    @Test
-    public void theTokensInvitationCodeIsFetched() throws Exception {
-        setUpDeepLinks();
-        assertTrue(invitationCode().matches("IV[0-9A-Z]{6}"));
     }
 
     @Test

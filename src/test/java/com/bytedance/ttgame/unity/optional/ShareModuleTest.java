@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.unity.optional;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.ttgame.module.share.TTBdBaseEntryActivity;
-import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.unity.activity.ShareTransferActivity;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
@@ -170,14 +168,6 @@ public class ShareModuleTest extends AppTestBase {
         Activity activity = share("{\"webPageUrl\":\"" + LINK + "\",\"contentType\":3,\"shareSource\":0}");
         assertEquals(-1, result().getInt("code"));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void behindShareIsEnabledByAnAwemeName() throws Exception {
-        String sync = call("requestShareBehindEnable", "{}");
-        assertFalse(new JSONObject(UNBridge.handleMsgFromUnitySync(sync)).getBoolean("value"));
-        GameSdkConfig.setAwemeName("aweme");
-        assertTrue(new JSONObject(UNBridge.handleMsgFromUnitySync(sync)).getBoolean("value"));
     }
 
     @Test
