@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -48,8 +49,12 @@ public class SecureServiceTest extends AppTestBase {
     public void requestIsEmulatorAnswersFromTheSecurityModule() throws Exception {
         Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
         UNBridge.handleMsgFromUnity(call("requestIsEmulator", "{}"));
-        JSONObject data = awaitAnswer("requestIsEmulator").getJSONObject("data");
-        assertEquals("{\"isEmulator\":false}", data.toString());
+        assertEquals("{\"isEmulator\":false}", awaitAnswer("requestIsEmulator").getJSONObject("data").toString());
+
+        // a phone whose build says it is an emulator's
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
+        UNBridge.handleMsgFromUnity(call("requestIsEmulator", "{}"));
+        assertEquals("{\"isEmulator\":true}", awaitAnswer("requestIsEmulator").getJSONObject("data").toString());
     }
 
     @Test

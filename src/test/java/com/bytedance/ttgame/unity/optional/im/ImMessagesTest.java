@@ -221,7 +221,7 @@ public class ImMessagesTest extends AppTestBase {
         login(341);
         String id = pair(342);
         enter(id, 0);
-        JSONObject chosen = choose(new File("examples/im-image.png")).getJSONObject("chooseImageInfo");
+        JSONObject chosen = choose(new File(System.getProperty("basedir"), "examples/im-image.png")).getJSONObject("chooseImageInfo");
         assertEquals(64, chosen.getInt("imageWidth"));
         String image = sync("constructImageMessage", "{\"imagePath\":\"" + chosen.getString("imagePath") + "\",\"imageWidth\":64,\"imageHeight\":48,"
                 + "\"mime\":\"image/png\",\"format\":\"png\",\"thumbWidth\":32,\"thumbHeight\":24,\"previewWidth\":64,\"previewHeight\":48}").getString("value");
@@ -234,7 +234,7 @@ public class ImMessagesTest extends AppTestBase {
     @Test
     public void anImageThatCanNotBeReadIsNotChosen() throws Exception {
         login(343);
-        JSONObject answer = choose(new File("examples/no-such-image.png"));
+        JSONObject answer = choose(new File(System.getProperty("basedir"), "examples/no-such-image.png"));
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.isNull("chooseImageInfo"));
     }
