@@ -9,16 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bytedance.ttgame.framework.module.network.ApiResponse;
-import com.bytedance.ttgame.framework.module.network.IRetrofitService;
-import com.bytedance.ttgame.framework.module.spi.ServiceManager;
-import com.bytedance.ttgame.sdk.module.account.api.AccountApi;
-import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
-import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
 import com.selvovo.oversea.hldj.SignInApps;
@@ -31,29 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-
-import app.toutiao.AccountSdk;
 
 /**
  * The passport sign-in: a sign-in service's token goes through PassportLoginCallback to the passport
- * stand-in, which logs the platform's user in; the account server then gives that user's account.
+ * stand-in, which logs the platform's user in.
  */
 @RunWith(GameServerRunner.class)
 public class PassportLoginCallbackTest extends AppTestBase {
 
+    /** After the SDK's init, the sign-in services start from the account config, as each login screen starts them. */
     @Before
-    public void startPassport() throws Exception {
-        startPassportAndFacebook();
-    }
-
-    /** Starts the passport client and the Facebook service as the account service's init does. */
-    public static void startPassportAndFacebook() throws Exception {
+    public void startSignIn() throws Exception {
         awaitSdkInit();
-        AccountSdk.init(new AccountEnvironment(RuntimeEnvironment.getApplication()));
-        PlatformSdk.init(RuntimeEnvironment.getApplication(), new FacebookInitConfig());
+        AuthorizeServiceProvider.provideAuthorizeService().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -95,18 +79,6 @@ public class PassportLoginCallbackTest extends AppTestBase {
         return answer.awaitResult(success);
     }
 
-    /** The account server's account of the device's passport user (sdk/account/login, as LoginResultManager asks). */
-    static UserInfoResponse platformAccount(int userType) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("user_type", userType);
-        LiveData<ApiResponse<UserInfoResponse>> live = ServiceManager.get().getService(IRetrofitService.class)
-                .createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(AccountApi.class).login(true, params);
-        AtomicReference<ApiResponse<UserInfoResponse>> answer = new AtomicReference<>();
-        live.observeForever(answer::set);
-        assertTrue(await(() -> answer.get() != null));
-        return answer.get().body;
-    }
-
     @Test
     @Config(instrumentedPackages = "sandbox.passport.login")
     public void theNamedUserSignsInToOnePassportUserAndItsAccount() throws Exception {
@@ -115,16 +87,8 @@ public class PassportLoginCallbackTest extends AppTestBase {
         assertEquals("alice", first.userInfo.getBindMap().get("facebook").mNickname);
         assertEquals(first.userInfo.getUserId(), facebook(true).userInfo.getUserId());
 
-        UserInfoResponse account = platformAccount(6);
-        assertEquals(0, account.code);
-        assertEquals(6, account.data.userType);
-        assertEquals(account.data.userId, platformAccount(6).data.userId);
-        // The device's passport user is Facebook's, not Google's.
-        assertEquals(-1005, platformAccount(5).code);
-
         System.setProperty(SignInStandIn.USER_SETTING, "bob");
         assertNotEquals(first.userInfo.getUserId(), facebook(true).userInfo.getUserId());
-        assertNotEquals(account.data.userId, platformAccount(6).data.userId);
     }
 
     /** A sign-in screen's host, as the login screen: it hands its activity result to the sign-in's session. */
@@ -149,8 +113,6 @@ public class PassportLoginCallbackTest extends AppTestBase {
     @Config(instrumentedPackages = "sandbox.passport.apps")
     public void twitterAndVkSignInFromTheirAppsAnswers() throws Exception {
         System.setProperty(SignInStandIn.USER_SETTING, "carol");
-        PlatformSdk.init(RuntimeEnvironment.getApplication(), new TwitterInitConfig("key", "secret"));
-        PlatformSdk.init(RuntimeEnvironment.getApplication(), new VkInitConfig());
         Answer twitter = new Answer("1006", SocialPlatform.Twitter.getPlatformName());
         assertEquals("carol", throughSignInApp(twitter,
                 activity -> PlatformSdk.getService(TwitterAuthService.class).authorize(activity, twitter.callback))

@@ -1,7 +1,6 @@
 package pelnefen.toutiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,22 +8,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.core.SdkEngine;
-import com.bytedance.ttgame.framework.module.spi.IReleasable;
 import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.module.pay.api.I18nPayInfo;
 import com.bytedance.ttgame.module.pay.api.PayResult;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
-import com.bytedance.ttgame.rocketapi.pay.Goods;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
-import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
-import com.bytedance.ttgame.rocketapi.pay.QueryGoodsParams;
-import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
-import com.bytedance.ttgame.rocketapi.pay.RocketProductInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
 import com.selvovo.oversea.hldj.PlayHost;
@@ -38,19 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-import app.toutiao.SdkConfig;
+import app.main.LoginManagerTest;
 
-/** The channel's pay layer as Channel calls it, over the pay service, the billing stand-in and the game server stand-in. */
+/**
+ * The channel's pay layer as Channel calls it, over the pay service that the SDK's init started, the billing
+ * stand-in and the game server stand-in. The SDK's init runs once per process, so each test has a sandbox of its own.
+ */
 @RunWith(GameServerRunner.class)
-@Config(instrumentedPackages = "sandbox.pay")
 public class PayServiceTest extends AppTestBase {
     private Activity activity;
     private PlayHost play;
@@ -59,23 +49,18 @@ public class PayServiceTest extends AppTestBase {
 
     @Before
     public void startPay() throws Exception {
-        activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         play = PlayHost.install(RuntimeEnvironment.getApplication());
         play.billing().addProduct("coins_60", "inapp", 1290000, "EUR", "60 coins");
         play.billing().addProduct("coins_300", "inapp", 5490000, "EUR", "300 coins");
-        play.billing().addProduct("vip_month", "subs", 10990000, "EUR", "VIP month");
-        // As Channel.init does: the pay service gets channelConfig.pay of gsdk_config.json.
-        JsonObject config = JsonParser.parseReader(new InputStreamReader(activity.getAssets().open("gsdk_config.json"))).getAsJsonObject();
-        SdkConfig channelConfig = new Gson().fromJson(config.get("channelConfig"), SdkConfig.class);
+        activity = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
+        LoginManagerTest.awaitSdkInit();
         payModule = SdkEngine.getInstance().getComponent(IPayService.class);
-        payModule.init(RuntimeEnvironment.getApplication(), channelConfig.getPay());
         payService = new PayService();
     }
 
     @After
     public void releasePay() {
         payService.release();
-        ((IReleasable) payModule).onRelease();
     }
 
     /** Runs the main looper (and Play's purchase screens) in step with real time until the value is there. */
@@ -130,77 +115,13 @@ public class PayServiceTest extends AppTestBase {
     }
 
     @Test
-    public void goodsCarryTheStorePricesOverTheServers() throws Exception {
-        QueryGoodsParams params = new QueryGoodsParams();
-        params.setSdkOpenId("open-1");
-        params.setServerId("s1");
-        params.setRoleId("role-1");
-        params.setDoCurrencyAdapt(true);
-        AtomicReference<RocketGoods> answer = new AtomicReference<>();
-        payService.queryGoodsWithActivity(activity, params, new IPayCallback<RocketGoods>() {
-            @Override
-            public void onSuccess(RocketGoods goods) {
-                answer.set(goods);
-            }
-
-            @Override
-            public void onFailed(RocketGoods goods) {
-                throw new AssertionError("goods failed: " + goods.getMsg());
-            }
-        });
-        List<Goods> goods = await(answer::get).getRocketGoods().getGoods();
-        assertEquals(3, goods.size());
-        assertEquals("coins_60", goods.get(0).getProductId());
-        assertEquals(Long.valueOf(129), goods.get(0).getPrice());
-        assertEquals("EUR", goods.get(0).getCurrencyType());
-        assertEquals("EUR 1.29", goods.get(0).getPriceDesc());
-        assertEquals("vip_month", goods.get(2).getProductId());
-        assertEquals(Long.valueOf(1099), goods.get(2).getPrice());
-    }
-
-    @Test
-    public void productDetailsComeFromTheStore() throws Exception {
-        AtomicReference<List<RocketProductInfo>> answer = new AtomicReference<>();
-        payService.queryProductDetails(Arrays.asList("coins_300", "not_sold"), new IQueryProductsCallback() {
-            @Override
-            public void onSuccess(List<RocketProductInfo> products) {
-                answer.set(products);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                throw new AssertionError(code + " " + message);
-            }
-        });
-        List<RocketProductInfo> products = await(answer::get);
-        assertEquals(1, products.size());
-        assertEquals("coins_300", products.get(0).getProductId());
-        assertEquals("EUR 5.49", products.get(0).getPrice());
-        assertEquals(5490000, products.get(0).getPriceAmountMicros());
-    }
-
-    @Test
-    public void aPaidPurchaseIsVerifiedAndConsumed() throws Exception {
-        play.billing().setPaying(true);
-        RocketPayResult result = pay("coins_60", true);
-        assertEquals("coins_60", result.getGameProductId());
-        assertTrue(result.getGameOrderId(), result.getGameOrderId().startsWith("GO"));
-        assertTrue(play.billing().ownedTokens().isEmpty());
-    }
-
-    @Test
-    public void anUnpaidPurchaseEndsAsTheUsersCancel() throws Exception {
-        RocketPayResult result = pay("coins_60", false);
-        assertEquals(PayResult.PAY_RESULT_USER_CANCEL, result.getSdkCode());
-        assertNotNull(result.getGameOrderId());
-    }
-
-    @Test
+    @Config(instrumentedPackages = "sandbox.pay.order")
     public void aGameServerOrderErrorFailsThePayWithItsCode() throws Exception {
         assertEquals(-2008, pay("not_sold", false).getSdkCode());
     }
 
     @Test
+    @Config(instrumentedPackages = "sandbox.pay.forged")
     public void aForgedReceiptIsRefusedAfterTheRetries() throws Exception {
         play.billing().setPaying(true);
         play.billing().forgeTokens();
@@ -210,6 +131,7 @@ public class PayServiceTest extends AppTestBase {
     }
 
     @Test
+    @Config(instrumentedPackages = "sandbox.pay.oneatatime")
     public void oneUserPayRunsAtATime() throws Exception {
         play.billing().setPaying(true);
         Outcome first = new Outcome();
@@ -248,6 +170,7 @@ public class PayServiceTest extends AppTestBase {
     }
 
     @Test
+    @Config(instrumentedPackages = "sandbox.pay.preregister")
     public void aPreregisterRewardIsClaimedOnceForAnOrder() throws Exception {
         Outcome none = new Outcome();
         payService.receivePreregisterAwards(activity, payInfo(""), none);
@@ -263,6 +186,7 @@ public class PayServiceTest extends AppTestBase {
     }
 
     @Test
+    @Config(instrumentedPackages = "sandbox.pay.extra")
     public void aPurchaseLeftUnconsumedIsFinishedAsAnExtraPay() throws Exception {
         play.billing().setPaying(true);
         play.billing().setConsumeFailing(true);

@@ -1,5 +1,6 @@
 package com.selvovo.oversea.hldj;
 
+import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.unbridge.UNBridge;
 import com.bytedance.unbridge.UNBridgeCore;
 import com.unity3d.player.UnityPlayer;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -154,6 +156,25 @@ public abstract class AppTestBase {
                 return null;
             }
         });
+    }
+
+    /**
+     * A user logged in as the game asks it: callName (guestLoginInterface, multiGuestLoginInterface) through
+     * UNBridge, and the login screen that the account layer starts from the game started as Android starts
+     * it; the answer (its token, and its user in userInfo).
+     */
+    public static JSONObject guestLogin(Activity game, String callName) throws Exception {
+        UNBridge.handleMsgFromUnity(call(callName, "{}"));
+        for (int i = 0; i < 400 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        JSONObject answer = awaitMessage(callName).getJSONObject("data");
+        if (answer.optInt("code", -1) != 0) {
+            throw new AssertionError(answer.toString());
+        }
+        return answer;
     }
 
     public static String call(String target, String param) {

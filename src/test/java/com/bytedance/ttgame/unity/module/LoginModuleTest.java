@@ -163,10 +163,15 @@ public class LoginModuleTest extends AppTestBase {
         assertEquals(created.toString(), 0, created.getInt("code"));
         UNBridge.handleMsgFromUnity(call("querySuccessionCodeInterface", "{}"));
         String successionId = answer("querySuccessionCodeInterface").getString("successionId");
+        listen("changeSuccessionCodeInterfaceResult");
+        UNBridge.handleMsgFromUnity(call("changeSuccessionCodeInterface", "{\"successionCode\":\"efgh5678\"}"));
+        JSONObject changed = answer("changeSuccessionCodeInterfaceResult");
+        assertEquals(changed.toString(), successionId, changed.getString("successionId"));
+        assertEquals("efgh5678", changed.getString("successionCode"));
 
         listen("successionLoginInterfaceResult");
         UNBridge.handleMsgFromUnity(call("successionLoginInterface",
-                "{\"successionId\":\"" + successionId + "\",\"successionCode\":\"abcd1234\"}"));
+                "{\"successionId\":\"" + successionId + "\",\"successionCode\":\"efgh5678\"}"));
         JSONObject login = answer("successionLoginInterfaceResult");
         assertEquals(login.toString(), 0, login.getInt("code"));
         assertEquals(guest.getString("userId"), new JSONObject(login.getString("userInfo")).getString("userId"));

@@ -93,6 +93,8 @@ public class PayModuleTest extends AppTestBase {
         assertEquals(paid.toString(), 0, paid.getInt("code"));
         assertEquals("coins_60", paid.getString("productId"));
         assertTrue(paid.getString("orderId").startsWith("GO"));
+        // the verified purchase is consumed
+        assertTrue(play.billing().ownedTokens().isEmpty());
     }
 
     @Test

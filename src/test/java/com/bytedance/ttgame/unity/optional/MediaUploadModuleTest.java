@@ -40,11 +40,14 @@ public class MediaUploadModuleTest extends AppTestBase {
     private Activity game;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
-        GameSdkConfig.setUniqueId("user-7");
+        // the user that the game logged in stays for the process
+        if (android.text.TextUtils.isEmpty(GameSdkConfig.getUniqueId())) {
+            guestLogin(game, "guestLoginInterface");
+        }
         for (String event : new String[]{"imageUploadProgress", "imageUploadCompletion"}) {
             UNBridge.handleMsgFromUnity("{\"msg_id\":2,\"type\":1,\"source\":1,\"target\":\"" + event + "\",\"param\":{}}");
         }
@@ -158,7 +161,8 @@ public class MediaUploadModuleTest extends AppTestBase {
 
     @Test
     public void uploadBeforeLoginAnswersNotLoggedIn() throws Exception {
-        GameSdkConfig.setUniqueId("");
+        UNBridge.handleMsgFromUnity(call("requestLogout", "{}"));
+        assertEquals(0, awaitMessage("requestLogout").getJSONObject("data").getInt("code"));
         assertEquals(8, upload(image("login.png", 100, 100, false), "t4", "false").getInt("code"));
     }
 

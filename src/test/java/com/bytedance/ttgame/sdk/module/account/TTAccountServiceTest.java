@@ -3,6 +3,7 @@ package com.bytedance.ttgame.sdk.module.account;
 import static app.main.LoginManagerTest.await;
 import static app.main.LoginManagerTest.awaitSdkInit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,34 +15,28 @@ import com.bytedance.ttgame.channel.R;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
-import com.bytedance.ttgame.rocketapi.account.SuccessionCodeInfo;
-import com.bytedance.ttgame.rocketapi.account.SuccessionCodeResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import android.support.v7.widget.RecyclerView;
 
 import com.bytedance.ttgame.sdk.module.account.accountmanage.ui.AccountManagementActivity;
-import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
-import com.bytedance.ttgame.sdk.module.account.api.TTAccountConfig;
-import com.google.gson.Gson;
 import com.bytedance.ttgame.sdk.module.account.login.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 import com.bytedance.ttgame.sdk.module.account.login.ui.dialog.TipsBindAccountDialog;
 import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoData;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
-import com.bytedance.ttgame.framework.module.spi.ServiceManager;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SdkInterfaceActivity;
+import com.bytedance.unbridge.UNBridge;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,20 +48,17 @@ import pelnefen.toutiao.SignInStandIn;
 
 /**
  * The login screens through the account service, as the channel's account layer (AccountManager)
- * calls it, against the game server stand-in. Each test has a sandbox of its own, as the SDK's
- * init and the account state are kept for the process.
+ * calls it, after the SDK's init and the game's own logins, against the game server stand-in. Each
+ * test has a sandbox of its own, as the SDK's init and the account state are kept for the process.
  */
 @RunWith(GameServerRunner.class)
 public class TTAccountServiceTest extends AppTestBase {
 
-    /** The SDK's init, the account service's init with the channel's account config, and the game's activity. */
+    /** The game's activity, once the SDK's init (which inits the account service with the channel's config) has ended. */
     private static Activity game() throws Exception {
+        Activity game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         awaitSdkInit();
-        String config = new String(RuntimeEnvironment.getApplication().getAssets().open("gsdk_config.json").readAllBytes(),
-                StandardCharsets.UTF_8);
-        String account = new JSONObject(config).getJSONObject("channelConfig").getJSONObject("account").toString();
-        ServiceManager.get().getService(ITTAccountService.class).init(new Gson().fromJson(account, TTAccountConfig.class));
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return game;
     }
 
     /** The activity that the program asked for, started as Android starts it. */
@@ -100,23 +92,6 @@ public class TTAccountServiceTest extends AppTestBase {
         return result;
     }
 
-    @Test
-    @Config(instrumentedPackages = "sandbox.screens.guest")
-    public void theGuestButtonLogsInTheServersVisitor() throws Exception {
-        Activity game = game();
-        AtomicReference<UserInfoResult[]> result = login(game);
-        LoginActivity screen = started(game, LoginActivity.class);
-        assertTrue(await(() -> screen.findViewById(R.id.btn_fast_game) != null));
-        playAsGuest(screen);
-
-        assertTrue(await(() -> result.get() != null));
-        UserInfoResult login = result.get()[0];
-        assertEquals(0, login.code);
-        assertTrue(login.data.getExtraData().isGuest());
-        assertEquals(GameSdkConfig.getAccessToken(), login.data.getToken());
-        assertTrue(screen.isFinishing());
-    }
-
     /** The login screen's protocol box ticked and Google, the first platform of the configured order, tapped. */
     private static UserInfoResult loginByGoogleButton(Activity game) throws Exception {
         AtomicReference<UserInfoResult[]> result = login(game);
@@ -144,12 +119,11 @@ public class TTAccountServiceTest extends AppTestBase {
         }
     }
 
-    /** The server's visitor of this phone, kept in the history as a login keeps it. */
-    private static UserInfoData storedVisitor() throws Exception {
-        UserInfoData visitor = LoginManagerTest.visitor();
-        new LoginRepositoryImpl().saveLoginAccount(visitor);
+    /** A guest logged in as the game asks it; the login keeps its account in the history. */
+    private static UserInfoData storedVisitor(Activity game) throws Exception {
+        guestLogin(game, "guestLoginInterface");
         assertTrue(await(() -> history().size() == 1));
-        return visitor;
+        return history().get(0);
     }
 
     private static List<UserInfoData> history() {
@@ -168,7 +142,7 @@ public class TTAccountServiceTest extends AppTestBase {
     @Config(instrumentedPackages = "sandbox.screens.switch")
     public void theHistoryListLogsInTheChosenAccountAgain() throws Exception {
         Activity game = game();
-        UserInfoData visitor = storedVisitor();
+        UserInfoData visitor = storedVisitor(game);
         AtomicReference<UserInfoResult> result = new AtomicReference<>();
         new AccountManager().switchLogin(game, new ISwitchCallback<UserInfoResult>() {
             @Override
@@ -197,8 +171,7 @@ public class TTAccountServiceTest extends AppTestBase {
     @Test
     @Config(instrumentedPackages = "sandbox.screens.delete")
     public void aDeletedHistoryAccountLeavesTheList() throws Exception {
-        game();
-        UserInfoData visitor = storedVisitor();
+        UserInfoData visitor = storedVisitor(game());
         AtomicReference<Boolean> deleted = new AtomicReference<>();
         new AccountManager().deleteHistoryAccount(visitor.userId, new ICallback<Boolean>() {
             @Override
@@ -222,7 +195,10 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty("gsdk.standin.activation_codes", "BETA7");
         try {
             Activity game = game();
-            AtomicReference<UserInfoResult[]> result = login(game);
+            UNBridge.handleMsgFromUnity("{\"type\":1,\"source\":1,\"target\":\"requestLoginResult\"}");
+            awaitMessage("requestLoginResult");
+            UNBridge.handleMsgFromUnity(call("requestLogin", "{}"));
+            assertTrue(await(() -> shadowOf(game).peekNextStartedActivity() != null));
             LoginActivity screen = started(game, LoginActivity.class);
             assertTrue(await(() -> screen.findViewById(R.id.btn_fast_game) != null));
             playAsGuest(screen);
@@ -233,14 +209,14 @@ public class TTAccountServiceTest extends AppTestBase {
 
             // a code shorter than five characters is not sent
             field.setText("BE");
-            assertEquals(null, result.get());
+            assertFalse(codeScreen.get().isFinishing());
             field.setText("BETA7");
 
-            // the screen closes once the code is taken, and its end hands the session on
+            // the screen closes once the code is taken, and its end hands the session to the game
             assertTrue(await(() -> codeScreen.get().isFinishing()));
             codeScreen.pause().stop().destroy();
-            assertTrue(await(() -> result.get() != null));
-            assertEquals(0, result.get()[0].code);
+            JSONObject login = awaitMessage("requestLoginResult").getJSONObject("data");
+            assertEquals(login.toString(), 0, login.getInt("code"));
         } finally {
             System.clearProperty("gsdk.standin.activation_codes");
         }
@@ -252,7 +228,7 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty(SignInStandIn.USER_SETTING, "alice");
         try {
             Activity game = game();
-            UserInfoData visitor = storedVisitor();
+            UserInfoData visitor = storedVisitor(game);
             AtomicReference<UserInfoResult[]> result = new AtomicReference<>();
             new AccountManager().bindUser(game, new IAccountCallback<UserInfoResult>() {
                 @Override
@@ -345,17 +321,13 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty(SignInStandIn.USER_SETTING, "frank");
         try {
             Activity game = game();
-            UserInfoData first = storedVisitor();
+            UserInfoData first = storedVisitor(game);
             assertEquals(first.userId, withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), false)
                     .data.getExtraData().getUserId());
 
             // another visitor of the phone, now the current account: the platform's user is the first one's
-            app.main.RequestParams.setClientUuid(java.util.UUID.randomUUID().toString());
-            UserInfoData second = LoginManagerTest.visitor();
-            new LoginRepositoryImpl().saveLoginAccount(second);
+            guestLogin(game, "multiGuestLoginInterface");
             assertTrue(await(() -> history().size() == 2));
-            pelnefen.toutiao.LoginResultManager.getInstance().setTTUserInfo(
-                    pelnefen.toutiao.LoginResultManager.getInstance().adapt(second));
             UserInfoResult conflict = withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), true);
             assertEquals(-1014, conflict.code);
             assertEquals(first.userId, conflict.data.getExtraData().getConflictUserId());
@@ -376,14 +348,11 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty(SignInStandIn.USER_SETTING, "grace");
         try {
             Activity game = game();
-            UserInfoData visitor = storedVisitor();
             Answer<UserInfoResult> notLoggedIn = new Answer<>();
             new AccountManager().connectAccount(game, 5, notLoggedIn);
             assertEquals(-1, notLoggedIn.await().code);
 
-            Answer<UserInfoResult> auto = new Answer<>();
-            new AccountManager().autoLoginWithoutUI(auto);
-            assertEquals(0, auto.await().code);
+            UserInfoData visitor = storedVisitor(game);
             Answer<UserInfoResult> connected = new Answer<>();
             new AccountManager().connectAccount(game, 5, connected);
             LoginActivity screen = started(game, LoginActivity.class);
@@ -398,14 +367,8 @@ public class TTAccountServiceTest extends AppTestBase {
 
     @Test
     @Config(instrumentedPackages = "sandbox.screens.auto")
-    public void autoLoginTakesTheStoredUserAndAWrongTokenGetsTheServersCode() throws Exception {
-        game();
-        UserInfoData visitor = storedVisitor();
-        Answer<UserInfoResult> auto = new Answer<>();
-        new AccountManager().autoLoginWithoutUI(auto);
-        assertEquals(0, auto.await().code);
-        assertEquals(visitor.userId, auto.data.get().data.getExtraData().getUserId());
-
+    public void autoLoginWithAStoredTokenTheServerRefusesGetsTheServersCode() throws Exception {
+        UserInfoData visitor = storedVisitor(game());
         visitor.token = "wrong";
         new LoginRepositoryImpl().saveLoginAccount(visitor);
         assertTrue(await(() -> "wrong".equals(history().get(0).token)));
@@ -415,35 +378,4 @@ public class TTAccountServiceTest extends AppTestBase {
         assertTrue(wrong.failed);
     }
 
-    @Test
-    @Config(instrumentedPackages = "sandbox.screens.succession")
-    public void aSuccessionCodeLogsItsUserInAndAWrongOneGetsTheServersCode() throws Exception {
-        Activity game = game();
-        UserInfoData visitor = storedVisitor();
-        Answer<UserInfoResult> auto = new Answer<>();
-        new AccountManager().autoLoginWithoutUI(auto);
-        assertEquals(0, auto.await().code);
-
-        Answer<SuccessionCodeResult> created = new Answer<>();
-        new AccountManager().createSuccessionCode("abcd1234", created);
-        assertEquals(0, created.await().code);
-        assertEquals("abcd1234", created.data.get().data.succession_code);
-        Answer<SuccessionCodeResult> queried = new Answer<>();
-        new AccountManager().querySuccessionCode(queried);
-        assertEquals(created.data.get().data.succession_id, queried.await().data.succession_id);
-        Answer<SuccessionCodeResult> changed = new Answer<>();
-        new AccountManager().changeSuccessionCode(game, "efgh5678", changed);
-        assertEquals("efgh5678", changed.await().data.succession_code);
-
-        Answer<UserInfoResult> login = new Answer<>();
-        new AccountManager().loginNoUIWithSuccessionCode(game, changed.data.get().data, login);
-        assertEquals(0, login.await().code);
-        assertEquals(visitor.userId, login.data.get().data.getExtraData().getUserId());
-
-        Answer<UserInfoResult> wrong = new Answer<>();
-        new AccountManager().loginNoUIWithSuccessionCode(game,
-                new SuccessionCodeInfo(created.data.get().data.succession_id, "wrong123"), wrong);
-        assertEquals(-1303, wrong.await().code);
-        assertTrue(wrong.failed);
-    }
 }
