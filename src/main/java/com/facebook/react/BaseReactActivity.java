@@ -128,7 +128,8 @@ public abstract class BaseReactActivity extends Activity
         // Params may be null when the Intent had no "rctModuleParams"; the close button and
         // auto-rotate are then left at their defaults.
         if (mComponentParams != null) {
-            if (mComponentParams.getBoolean("ShowClose")) {
+            // RnBundleUtils.parseBundle keeps every value as a string ("true")
+            if (Boolean.parseBoolean(mComponentParams.getString("ShowClose"))) {
                 findViewById(R.id.rn_close_iv).setVisibility(View.VISIBLE);
             }
             // "0" (also the default when the key is absent) turns auto-rotate off; "1" allows

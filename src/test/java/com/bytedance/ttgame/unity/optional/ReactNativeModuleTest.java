@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.react.framework.GReactNativeActivity;
@@ -101,9 +102,10 @@ public class ReactNativeModuleTest extends AppTestBase {
     }
 
     @Test
-    public void openPageShowsThePageActivityWithItsModule() throws Exception {
+    public void openPageShowsThePageActivityWithItsModuleAndItsCloseButton() throws Exception {
         Activity game = ready();
-        UNBridge.handleMsgFromUnity(call("openPage", "{\"url\":\"" + LOTTERY + "\",\"inGameId\":\"g1003\"}"));
+        String url = LOTTERY.replace("%7B", "%7B%22ShowClose%22%3Atrue%2C");
+        UNBridge.handleMsgFromUnity(call("openPage", "{\"url\":\"" + url + "\",\"inGameId\":\"g1003\"}"));
         settleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(GReactNativeActivity.class.getName(), intent.getComponent().getClassName());
@@ -112,6 +114,7 @@ public class ReactNativeModuleTest extends AppTestBase {
         assertEquals("lottery", root.getJSModuleName());
         String shown = ((TextView) root.getChildAt(0)).getText().toString();
         assertTrue(shown, shown.startsWith("lottery") && shown.contains("// bundle lottery"));
+        assertEquals(View.VISIBLE, page.findViewById(com.bytedance.ttgame.module.rn.impl.R.id.rn_close_iv).getVisibility());
     }
 
     @Test
