@@ -49,6 +49,7 @@ import app.main.LoginManagerTest;
 import app.main.SdkDatabaseHolder;
 import pelnefen.toutiao.AccountManager;
 import pelnefen.toutiao.LoginRepositoryImpl;
+import pelnefen.toutiao.LoginResultManager;
 import pelnefen.toutiao.SignInStandIn;
 
 /**
@@ -152,6 +153,12 @@ public class TTAccountServiceTest extends AppTestBase {
         return visitor;
     }
 
+    /** The account that a login of this user leaves current. */
+    private static UserInfoData loggedIn(UserInfoData user) {
+        LoginResultManager.getInstance().setTTUserInfo(LoginResultManager.getInstance().adapt(user));
+        return user;
+    }
+
     private static List<UserInfoData> history() {
         AtomicReference<List<UserInfoData>> rows = new AtomicReference<>();
         Thread reader = new Thread(() -> rows.set(SdkDatabaseHolder.getInstance().getDatabase().getUserInfoDao().getAllUsers()));
@@ -252,7 +259,7 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty(SignInStandIn.USER_SETTING, "alice");
         try {
             Activity game = game();
-            UserInfoData visitor = storedVisitor();
+            UserInfoData visitor = loggedIn(storedVisitor());
             AtomicReference<UserInfoResult[]> result = new AtomicReference<>();
             new AccountManager().bindUser(game, new IAccountCallback<UserInfoResult>() {
                 @Override
@@ -280,7 +287,7 @@ public class TTAccountServiceTest extends AppTestBase {
     }
 
     /** A callback that keeps its answer; a failure is kept with the failed mark set. */
-    private static class Answer<T> implements IAccountCallback<T> {
+    private static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
         final AtomicReference<T> data = new AtomicReference<>();
         volatile boolean failed;
 
@@ -345,17 +352,15 @@ public class TTAccountServiceTest extends AppTestBase {
         System.setProperty(SignInStandIn.USER_SETTING, "frank");
         try {
             Activity game = game();
-            UserInfoData first = storedVisitor();
+            UserInfoData first = loggedIn(storedVisitor());
             assertEquals(first.userId, withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), false)
                     .data.getExtraData().getUserId());
 
             // another visitor of the phone, now the current account: the platform's user is the first one's
             app.main.RequestParams.setClientUuid(java.util.UUID.randomUUID().toString());
-            UserInfoData second = LoginManagerTest.visitor();
+            UserInfoData second = loggedIn(LoginManagerTest.visitor());
             new LoginRepositoryImpl().saveLoginAccount(second);
             assertTrue(await(() -> history().size() == 2));
-            pelnefen.toutiao.LoginResultManager.getInstance().setTTUserInfo(
-                    pelnefen.toutiao.LoginResultManager.getInstance().adapt(second));
             UserInfoResult conflict = withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), true);
             assertEquals(-1014, conflict.code);
             assertEquals(first.userId, conflict.data.getExtraData().getConflictUserId());
@@ -368,6 +373,27 @@ public class TTAccountServiceTest extends AppTestBase {
         } finally {
             System.clearProperty(SignInStandIn.USER_SETTING);
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.deletedcurrent")
+    public void theBindPanelOfACurrentVisitorTakenOutOfTheHistoryShowsNoOtherAccount() throws Exception {
+        Activity game = game();
+        storedVisitor();
+        // another visitor of the phone, the current account, taken out of the history
+        app.main.RequestParams.setClientUuid(java.util.UUID.randomUUID().toString());
+        UserInfoData current = loggedIn(LoginManagerTest.visitor());
+        new LoginRepositoryImpl().saveLoginAccount(current);
+        assertTrue(await(() -> history().size() == 2));
+        Answer<Boolean> deleted = new Answer<>();
+        new AccountManager().deleteHistoryAccount(current.userId, deleted);
+        assertEquals(Boolean.TRUE, deleted.await());
+
+        Answer<UserInfoResult> bound = new Answer<>();
+        new AccountManager().bindUser(game, bound);
+        AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+        assertEquals(-1, bound.await().code);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

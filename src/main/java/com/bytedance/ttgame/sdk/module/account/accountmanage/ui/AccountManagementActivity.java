@@ -38,9 +38,10 @@ import pelnefen.toutiao.LoginResultManager;
 import pelnefen.toutiao.NetworkErrorUtil;
 
 /**
- * The account management screen: the current account (the logged-in user's stored row, else the
- * latest stored one) shown in the user center, where each platform is linked or unlinked. Each bind's
- * result, and a bind that fails or is cancelled, ends the bind panel's call (event type 3).
+ * The account management screen: the current account (the logged-in user's stored row) shown in the
+ * user center, where each platform is linked or unlinked. Each bind's result, and a bind that fails or
+ * is cancelled, ends the bind panel's call (event type 3); without the logged-in user's row it answers
+ * "not login".
  * Started without UI (is_without_ui), it binds (event type 7), unbinds (10) or force rebinds (11) the
  * current account's platform that the intent names, and closes.
  */
@@ -89,12 +90,20 @@ public class AccountManagementActivity extends I18nBaseActivity {
         }
         TTUserInfo current = LoginResultManager.getInstance().getTTUserInfo();
         for (UserInfoData user : users) {
-            if (mCurrentUserInfoData == null || current != null && user.userId == current.getUserId()) {
+            if (current != null && user.userId == current.getUserId()) {
                 mCurrentUserInfoData = user;
             }
         }
         if (isWithoutUi()) {
             startWithoutUi();
+            return;
+        }
+        if (mCurrentUserInfoData == null) {
+            TTUserInfoResult result = new TTUserInfoResult();
+            result.code = -1;
+            result.message = "not login";
+            EventBus.getDefault().post(new LoginStatusEvent(result, 3));
+            finish();
             return;
         }
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
