@@ -92,18 +92,22 @@ public class VisitorAccountService {
 
     //获取历史账号列表
     public void getAccountList(ICallback<List<UserInfoData>> callback) {
-        accountListCallback = callback;
-        accountListLiveData = SdkDatabaseHolder.getInstance().getDatabase().getUserInfoDao().observeAllUsers();
-        if (accountListLiveData == null) {
-            callback.onFailed(null);
-        }
-        // Detaches the previous request's observer so two observers never stay registered on the
-        // same user query.
-        if (accountListObserver != null) {
-            accountListLiveData.removeObserver(accountListObserver);
-        }
-        accountListObserver = new AccountListObserver();
-        accountListLiveData.observeForever(accountListObserver);
+        // Callers come from any thread (Unity's included): the observer is added on the main thread,
+        // where the list is delivered and the observer removed.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            accountListCallback = callback;
+            accountListLiveData = SdkDatabaseHolder.getInstance().getDatabase().getUserInfoDao().observeAllUsers();
+            if (accountListLiveData == null) {
+                callback.onFailed(null);
+            }
+            // Detaches the previous request's observer so two observers never stay registered on the
+            // same user query.
+            if (accountListObserver != null) {
+                accountListLiveData.removeObserver(accountListObserver);
+            }
+            accountListObserver = new AccountListObserver();
+            accountListLiveData.observeForever(accountListObserver);
+        });
     }
 
     class DeleteAccountObserver implements Observer<Boolean> {
