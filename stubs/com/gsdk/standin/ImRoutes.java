@@ -82,9 +82,10 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Answers POST /im/{command}, whose body is a protobuf Request and whose answer is a protobuf
  * Response with the same sequence_id and inbox_type. The caller is the user of the header
- * expected_user_id; the first token a user sends is kept as that user's, and a request with another
- * token (or none) is answered INVALID_TOKEN. Keeps users' profiles, conversations with their core
- * info, settings and members, each user's inbox of conversation events, and block lists.
+ * expected_user_id; a user has the tokens that the setting gsdk.standin.imtokens names for him, else
+ * the first token he sends is kept as his, and a request with another token (or none) is answered
+ * INVALID_TOKEN. Keeps users' profiles, conversations with their core info, settings and members,
+ * each user's inbox of conversation events, and block lists.
  */
 class ImRoutes {
     static final int ROLE_MEMBER = 0;
@@ -211,8 +212,11 @@ class ImRoutes {
         } catch (NumberFormatException e) {
             throw new Refusal(StatusCode.INVALID_REQUEST, "expected_user_id is required");
         }
-        if (request.token == null || request.token.isEmpty()
-                || !tokens.computeIfAbsent(uid, key -> request.token).equals(request.token)) {
+        // a user that the setting gsdk.standin.imtokens names (UID:TOKEN, comma separated) has those tokens
+        String listed = "," + System.getProperty("gsdk.standin.imtokens", "") + ",";
+        if (request.token == null || request.token.isEmpty() || (listed.contains("," + uid + ":")
+                ? !listed.contains("," + uid + ":" + request.token + ",")
+                : !tokens.computeIfAbsent(uid, key -> request.token).equals(request.token))) {
             throw new Refusal(StatusCode.INVALID_TOKEN, "token is not the user's");
         }
         profiles.computeIfAbsent(uid, key -> new Profile.Builder().userid(key).nick_name("user" + key)

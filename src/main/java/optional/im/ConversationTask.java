@@ -69,7 +69,7 @@ final class ConversationTask extends ConversationOpTask<ConversationEntity> {
 
     @Override
     protected void execute(ImPacket packet, Runnable done) {
-        if (packet.isSuccess() && !packet.isResponseSuccess()) {
+        if (packet.isNetworkSuccess() && !packet.isResponseSuccess()) {
             ConversationEntity gone = ConversationManager.getInstance().getConversation((String) packet.getParams()[0]);
             if (gone != null) {
                 ConversationManager.getInstance().removeConversation(gone);

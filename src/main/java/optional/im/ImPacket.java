@@ -139,13 +139,14 @@ public class ImPacket {
         errorCode = code;
     }
 
-    /** The transport carried the request and an answer came back. */
+    /** The server answered the request with status OK. */
     public boolean isSuccess() {
-        return errorCode == 0 && response != null;
+        return isNetworkSuccess() && response.status_code != null && response.status_code == 0;
     }
 
+    /** The transport carried the request and an answer came back. */
     public boolean isNetworkSuccess() {
-        return isSuccess();
+        return errorCode == 0 && response != null;
     }
 
     public boolean isOk() {
@@ -154,7 +155,7 @@ public class ImPacket {
 
     /** The server's status for the request is OK. */
     public boolean isResponseSuccess() {
-        return isSuccess() && response.status_code != null && response.status_code == 0;
+        return isSuccess();
     }
 
     /** The server's status code, or the client's error code when no answer came. */

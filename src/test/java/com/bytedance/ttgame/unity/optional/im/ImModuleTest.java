@@ -147,6 +147,22 @@ public class ImModuleTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedTokenBringsTokenExpiredAndARefreshWithAListedTokenIsServed() throws Exception {
+        System.setProperty("gsdk.standin.imtokens", "291:fresh-291");
+        try {
+            UNBridge.handleMsgFromUnity("{\"msg_id\":3,\"type\":1,\"source\":1,\"target\":\"onIMTokenExpired\"}");
+            awaitMessage("onIMTokenExpired");
+            UNBridge.handleMsgFromUnity(call("logoutIM", "{}"));
+            UNBridge.handleMsgFromUnity(call("loginIM", "{\"userID\":291,\"token\":\"stale-291\"}"));
+            assertEquals(3, awaitMessage("onIMTokenExpired").getInt("type"));
+            UNBridge.handleMsgFromUnity(call("refreshIMToken", "{\"token\":\"fresh-291\"}"));
+            createGroup(292);
+        } finally {
+            System.clearProperty("gsdk.standin.imtokens");
+        }
+    }
+
+    @Test
     public void aCallBeforeLoginIsRefused() throws Exception {
         UNBridge.handleMsgFromUnity(call("logoutIM", "{}"));
         JSONObject created = answer("createConversationWithOtherParticipants",
