@@ -256,7 +256,7 @@ public class TTAccountServiceTest extends AppTestBase {
     }
 
     /** A callback that keeps its answer; a failure is kept with the failed mark set. */
-    private static class Answer<T> implements IAccountCallback<T> {
+    private static class Answer<T> implements IAccountCallback<T>, ICallback<T> {
         final AtomicReference<T> data = new AtomicReference<>();
         volatile boolean failed;
 
@@ -340,6 +340,26 @@ public class TTAccountServiceTest extends AppTestBase {
         } finally {
             System.clearProperty(SignInStandIn.USER_SETTING);
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.deletedcurrent")
+    public void theBindPanelOfACurrentVisitorTakenOutOfTheHistoryShowsNoOtherAccount() throws Exception {
+        Activity game = game();
+        UserInfoData first = storedVisitor(game);
+        // another visitor of the phone, the current account, taken out of the history
+        guestLogin(game, "multiGuestLoginInterface");
+        assertTrue(await(() -> history().size() == 2));
+        long current = history().stream().filter(row -> row.userId != first.userId).findFirst().get().userId;
+        Answer<Boolean> deleted = new Answer<>();
+        new AccountManager().deleteHistoryAccount(current, deleted);
+        assertEquals(Boolean.TRUE, deleted.await());
+
+        Answer<UserInfoResult> bound = new Answer<>();
+        new AccountManager().bindUser(game, bound);
+        AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+        assertEquals(-1, bound.await().code);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
