@@ -345,21 +345,27 @@ public class TTAccountServiceTest extends AppTestBase {
     @Test
     @Config(instrumentedPackages = "sandbox.screens.deletedcurrent")
     public void theBindPanelOfACurrentVisitorTakenOutOfTheHistoryShowsNoOtherAccount() throws Exception {
-        Activity game = game();
-        UserInfoData first = storedVisitor(game);
-        // another visitor of the phone, the current account, taken out of the history
-        guestLogin(game, "multiGuestLoginInterface");
-        assertTrue(await(() -> history().size() == 2));
-        long current = history().stream().filter(row -> row.userId != first.userId).findFirst().get().userId;
-        Answer<Boolean> deleted = new Answer<>();
-        new AccountManager().deleteHistoryAccount(current, deleted);
-        assertEquals(Boolean.TRUE, deleted.await());
+        System.setProperty(SignInStandIn.USER_SETTING, "heidi");
+        try {
+            Activity game = game();
+            UserInfoData first = storedVisitor(game);
+            withoutUi(game, (manager, answer) -> manager.authBind(game, 5, answer), false);
+            // another visitor of the phone, the current account, taken out of the history
+            guestLogin(game, "multiGuestLoginInterface");
+            assertTrue(await(() -> history().size() == 2));
+            long current = history().stream().filter(row -> row.userId != first.userId).findFirst().get().userId;
+            Answer<Boolean> deleted = new Answer<>();
+            new AccountManager().deleteHistoryAccount(current, deleted);
+            assertEquals(Boolean.TRUE, deleted.await());
 
-        Answer<UserInfoResult> bound = new Answer<>();
-        new AccountManager().bindUser(game, bound);
-        AccountManagementActivity screen = started(game, AccountManagementActivity.class);
-        assertEquals(-1, bound.await().code);
-        assertTrue(screen.isFinishing());
+            Answer<UserInfoResult> bound = new Answer<>();
+            new AccountManager().bindUser(game, bound);
+            AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+            assertEquals(-1, bound.await().code);
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
     }
 
     @Test
