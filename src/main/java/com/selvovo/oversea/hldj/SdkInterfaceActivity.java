@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
@@ -352,6 +353,8 @@ public class SdkInterfaceActivity extends UnityPlayerActivity implements AllImp 
         SDKUtil.LogInfo("Unity", "SdkInterfaceActivity OnCreate obb mgr init.");
 
         TGameActivity.getInstance().init(this);
+        // The home activity's part of the SDK's start: the saved location, a launch link, the cloud data.
+        Rocket.getInstance().getComponent(IRocketApi.class).initOnHomeActivity(this);
         SDKUtil.LogInfo("Unity", "SdkInterfaceActivity OnCreate end");
     }
 

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.bytedance.ttgame.module.location.api.ILocationService;
 import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
@@ -28,8 +27,6 @@ import com.bytedance.ttgame.unity.module.TestModule;
 import com.bytedance.ttgame.unity.optional.OptionalModuleCompat;
 import com.bytedance.unbridge.UNBridge;
 
-import app.main.SettingsManager;
-
 /**
  * The SDK's Application: keeps the activity that was last resumed for the bridge modules, and
  * registers each bridge module with UNBridge, and starts the SDK's init, whose result it keeps.
@@ -41,7 +38,6 @@ public class GameApplication extends Application {
     public static final Pair<Integer, String> STATUS_INIT_TIMEOUT = Pair.create(-901002, "init timeout");
 
     private Activity mCurrentActivity;
-    private boolean mLocationLibraryStarted;
     private volatile Pair<Integer, String> mInitResult = STATUS_INITING;
 
     @Override
@@ -51,10 +47,6 @@ public class GameApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 mCurrentActivity = activity;
-                if (!mLocationLibraryStarted) {
-                    mLocationLibraryStarted = true;
-                    startLocationLibrary();
-                }
             }
 
             @Override
@@ -120,15 +112,6 @@ public class GameApplication extends Application {
 
     public void initSdk(InitCallback callback) {
         Rocket.getInstance().init(this, callback);
-    }
-
-    /**
-     * Until Channel (whose home-activity init calls LocationCommon.init) and the GPM monitor (which
-     * starts the settings) join: at the first activity, the settings, then the location library.
-     */
-    private void startLocationLibrary() {
-        SettingsManager.INSTANCE.initSettings2(this, false);
-        ComponentsHelper.getComponent(ILocationService.class).initLocationSDK(this);
     }
 
     public Pair<Integer, String> getInitResult() {

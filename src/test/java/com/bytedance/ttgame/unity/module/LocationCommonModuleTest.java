@@ -1,18 +1,22 @@
 package com.bytedance.ttgame.unity.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SdkInterfaceActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import app.main.LoginFlagStore;
+import java.time.Duration;
 
 @RunWith(GameServerRunner.class)
 @Config(instrumentedPackages = "sandbox.locationcommon")
@@ -33,13 +37,18 @@ public class LocationCommonModuleTest extends AppTestBase {
     }
 
     @Test
-    public void cachedLocationIsEmptyUntilOneIsStored() throws Exception {
+    public void theHomeActivitysStartStoresThePlaceOfThePhonesAddress() throws Exception {
+        setIpAddress("203.0.113.9");
         assertEquals("", cached());
-        LoginFlagStore.putString("location_country", "France", RuntimeEnvironment.getApplication());
-        LoginFlagStore.putString("location_city", "Paris", RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SdkInterfaceActivity.class).setup();
+        // The home activity's init looks the address up on the network thread and keeps its place.
+        for (int i = 0; i < 100 && cached().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         JSONObject location = new JSONObject(cached());
-        assertEquals("France", location.getString("country"));
-        assertEquals("Paris", location.getString("city"));
+        assertEquals("JP", location.getString("countryCode"));
+        assertEquals("Tokyo", location.getString("cityAsci"));
     }
 
     @Test
