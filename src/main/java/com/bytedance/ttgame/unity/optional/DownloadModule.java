@@ -55,7 +55,8 @@ public class DownloadModule implements BaseModule {
 
         Activity activity = mGameApplication.getCurrentActivity();
         // A single JSON object is reused for every callback of this download, so fields set by an
-        // earlier callback stay in later events unless they are overwritten.
+        // earlier callback stay in later events unless they are overwritten. Each event and answer
+        // gets a copy as it stands then, since the bridge turns it into text later on Unity's thread.
         final JSONObject jsonObject = new JSONObject();
         UNBridge.registerEvent(DOWNLOAD_RESULT);
 
@@ -109,7 +110,7 @@ public class DownloadModule implements BaseModule {
                     // size.
                     jsonObject.put("progress", 1.0);
                     jsonObject.put("downloadedSize", info.getTotalSize());
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -119,7 +120,7 @@ public class DownloadModule implements BaseModule {
             public void onStart(@NotNull DownloadStatusInfo info) {
                 try {
                     addCommonParams(jsonObject, info);
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -129,7 +130,7 @@ public class DownloadModule implements BaseModule {
             public void onResume(@NotNull DownloadStatusInfo info) {
                 try {
                     addCommonParams(jsonObject, info);
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -145,7 +146,7 @@ public class DownloadModule implements BaseModule {
                     jsonObject.put("progress", info.getProgress());
                     jsonObject.put("downloadedSize", info.getDownloadedSize());
                     jsonObject.put("totalSize", info.getTotalSize());
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -155,10 +156,10 @@ public class DownloadModule implements BaseModule {
             public void onPause(@NotNull DownloadStatusInfo info) {
                 try {
                     addCommonParams(jsonObject, info);
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                     // This throws if no pauseDownload context has been stored; the exception is
                     // caught, but the event has already been sent.
-                    mBridgeContext.callBackResult(jsonObject);
+                    mBridgeContext.callBackResult(new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -168,7 +169,7 @@ public class DownloadModule implements BaseModule {
             public void onFailed(@NotNull DownloadStatusInfo info) {
                 try {
                     addCommonParams(jsonObject, info);
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -178,8 +179,8 @@ public class DownloadModule implements BaseModule {
             public void onCanceled(@NotNull DownloadStatusInfo info) {
                 try {
                     addCommonParams(jsonObject, info);
-                    UNBridge.sendEvent(DOWNLOAD_RESULT, jsonObject);
-                    mBridgeContext.callBackResult(jsonObject);
+                    UNBridge.sendEvent(DOWNLOAD_RESULT, new JSONObject(jsonObject.toString()));
+                    mBridgeContext.callBackResult(new JSONObject(jsonObject.toString()));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -121,6 +121,23 @@ public class DownloadModuleTest extends AppTestBase {
     }
 
     @Test
+    public void eachEventOfAFastDownloadCarriesItsOwnState() throws Exception {
+        String url = url("game/quick.bin", 4096);
+        start(url, "quick.bin", 0);
+        // The download ends before the main looper hands on its events, as when Unity's thread lags.
+        File file = new File(dir, "quick.bin");
+        for (int i = 0; i < 500 && file.length() < 4096; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        await(status(url, DownloadService.STATUS_SUCCESS));
+        // Start, progress and finish reached the game as they stood, not all as the last state.
+        assertEquals(events.toString(), DownloadService.STATUS_DOWNLOADING, events.get(0).getInt("status"));
+        assertEquals(events.toString(), 0, events.get(0).getLong("downloadedSize"));
+        assertEquals(events.toString(), events.size(), events.stream().map(JSONObject::toString).distinct().count());
+    }
+
+    @Test
     public void pausedDownloadResumesFromItsBytesToTheSameFile() throws Exception {
         String url = url("game/slow.bin", 60_000);
         start(url, "slow.bin", 20_000);
