@@ -22,6 +22,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
+import com.selvovo.oversea.hldj.SdkInterfaceActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,10 +40,10 @@ import java.util.List;
 public class LocationModuleTest extends AppTestBase {
     private Activity game;
 
-    /** The game's activity is up and the SDK's init has started the location library. */
+    /** The game's activity is up and its home-activity init has started the location library. */
     @Before
     public void startGame() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(SdkInterfaceActivity.class).setup().get();
         for (int i = 0; i < 400 && BDLocationConfig.getContext() != RuntimeEnvironment.getApplication(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
