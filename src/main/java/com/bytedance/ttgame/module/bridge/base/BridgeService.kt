@@ -9,19 +9,20 @@ import com.bytedance.ttgame.framework.module.network.IRetrofitService
 import com.bytedance.ttgame.framework.module.spi.ServiceManager
 import com.bytedance.ttgame.module.bridge.api.IBridgeApi
 import com.bytedance.ttgame.module.bridge.api.IBridgeService
-import com.bytedance.ttgame.module.bridge.api.utils.DomainUtil
 import com.bytedance.ttgame.module.bridge.model.WhiteListInfo
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
-import com.ttgame.BridgeConfig
-import com.ttgame.BridgeManager
-import com.ttgame.BridgeStorage
-import com.ttgame.BsdkUserInfo
-import com.ttgame.JsApiRegistry
-import com.ttgame.JsEventRegistry
-import com.ttgame.MonitorPayloads
-import com.ttgame.MonitorReporter
-import com.ttgame.WebBridgeDelegate
+import app.main.ApiConfig
+import app.main.ApiConfigManager
+import app.main.AppInfoModuleRegistrar
+import app.main.BridgeModuleRegistrar
+import app.main.BridgeWhiteList
+import app.main.LoginFlagStore
+import app.main.MonitorPayloads
+import app.main.MonitorReporter
+import app.main.UserInfo2
+import app.main.WebBinder
 
 import org.json.JSONObject
 
@@ -31,26 +32,26 @@ class BridgeService : IBridgeService {
     override fun hasWhiteList(): Boolean {
         // The cached whitelist is enough on its own, so a list stored by an earlier successful
         // fetch counts even before the network call returns.
-        return DomainUtil.sWhiteList != null || BridgeStorage.getSharedPreferenceList(
+        return BridgeWhiteList.whiteList != null || LoginFlagStore.getStringList(
                 "bridge_white_list",
                 SdkCoreData.getInstance().appContext
         ) != null
     }
 
     override fun isSafeDomain(url: String?): Boolean {
-        return DomainUtil.isSafeDomain(url)
+        return BridgeWhiteList.isUrlInWhiteList(url)
     }
 
     override fun init() {
-        val bridgeConfig: BridgeConfig = BridgeConfig.Builder()
-            .isDebug(false).setIgnoreNameSpace(true)
+        val bridgeConfig: ApiConfig = ApiConfig.Builder()
+            .setOption1(false).setOption2(true)
             .build()
         // The bridge must be configured before the JS APIs and events are registered against it.
-        BridgeManager.config(bridgeConfig)
+        ApiConfigManager.setConfig(bridgeConfig)
         // A registration failure is only logged, so the whitelist fetch below still runs.
         try {
-            JsApiRegistry.inst().register()
-            JsEventRegistry.inst().register()
+            BridgeModuleRegistrar.getInstance().register()
+            AppInfoModuleRegistrar.getInstance().register()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -62,7 +63,7 @@ class BridgeService : IBridgeService {
     override fun getWhiteList(isInit: Boolean) {
 
         val service = ServiceManager.get().getService(IRetrofitService::class.java)
-        val retrofit = service.createNewRetrofit("https://gsdk.sgsnssdk.com/")
+        val retrofit = service.createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
         val bridgeApi = retrofit.create(IBridgeApi::class.java)
         val call: Call<WhiteListInfo> = bridgeApi.fetchBridgeWhiteList(true, "/gsdk/web/whitelist")
         Timber.tag("gsdk_webview").d("execute getWhitelist")
@@ -74,17 +75,17 @@ class BridgeService : IBridgeService {
                     // body keeps the previous list.
                     if (null != body?.data) {
                         try {
-                            DomainUtil.sWhiteList = body.data.list
+                            BridgeWhiteList.whiteList = body.data.list
                             val builder = java.lang.StringBuilder()
-                            for (i in DomainUtil.sWhiteList.indices) {
+                            for (i in BridgeWhiteList.whiteList.indices) {
                                 builder.append(
-                                    DomainUtil.sWhiteList.get(i)
+                                    BridgeWhiteList.whiteList.get(i)
                                 )
                             }
                             Timber.tag("gsdk_webview").d("getWhitelist is$builder")
                             // The list is persisted so hasWhiteList can return true after a
                             // restart without fetching again.
-                            BridgeStorage.setSharedPreferenceList(
+                            LoginFlagStore.putStringList(
                                 "bridge_white_list", body.data.list,
                                 SdkCoreData.getInstance().appContext
                             )
@@ -134,15 +135,15 @@ class BridgeService : IBridgeService {
             // exception is logged so the network callback never throws.
             MonitorReporter.monitorEvent(
                 "white_list_fail",
-                MonitorPayloads.categoryObject(crashCode),
-                MonitorPayloads.metricObject(),
-                MonitorPayloads.extraObject(params)
+                MonitorPayloads.codeExtras(crashCode),
+                MonitorPayloads.defaultExtras(),
+                MonitorPayloads.toExtras(params)
             )
             SdkMonitorManager.monitorEvent(
                 "white_list_fail",
-                MonitorPayloads.categoryObject(crashCode),
-                MonitorPayloads.metricObject(),
-                MonitorPayloads.extraObject(params)
+                MonitorPayloads.codeExtras(crashCode),
+                MonitorPayloads.defaultExtras(),
+                MonitorPayloads.toExtras(params)
             )
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -150,16 +151,16 @@ class BridgeService : IBridgeService {
     }
 
     companion object {
-        var bsdkUserInfo: BsdkUserInfo? = null
+        var bsdkUserInfo: UserInfo2? = null
 
     }
 
     override fun canHandleUrl(url: String?): Boolean {
         // A null URL is rejected here before the delegate is called.
-        return url != null && WebBridgeDelegate.canHandleUrl(url)
+        return url != null && WebBinder.isBridgeUrl(url)
     }
 
     override fun delegateMessage(webView: WebView, url: String): Boolean {
-        return WebBridgeDelegate.delegateMessage(webView, url)
+        return WebBinder.delegateMessage(webView, url)
     }
 }
