@@ -29,6 +29,20 @@ public class ReactRootView extends FrameLayout {
         super(context, attrs);
     }
 
+    public ReactRootView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** With no dev support to show it, an exception from the view is thrown on. */
+    public void handleException(Throwable t) {
+        throw new RuntimeException(t);
+    }
+
+    public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties,
+            String initialUITemplate) {
+        startReactApplication(manager, moduleName, initialProperties);
+    }
+
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
         this.manager = manager;
         this.moduleName = moduleName;

@@ -12,19 +12,19 @@ public class AppLocaleConfig {
     public static void setAppCountry(String appCountry) {
         // Empty values and repeated values are ignored, so once a field is set it can never be
         // cleared.
-        if (!StringUtils3.isEmpty(appCountry) && !appCountry.equals(AppLocaleConfig.appCountry)) {
+        if (!StringUtils.isNullOrEmpty(appCountry) && !appCountry.equals(AppLocaleConfig.appCountry)) {
             AppLocaleConfig.appCountry = appCountry;
         }
     }
 
     public static void setAppLanguage(String appLanguage) {
-        if (!StringUtils3.isEmpty(appLanguage) && !appLanguage.equals(AppLocaleConfig.appLanguage)) {
+        if (!StringUtils.isNullOrEmpty(appLanguage) && !appLanguage.equals(AppLocaleConfig.appLanguage)) {
             AppLocaleConfig.appLanguage = appLanguage;
         }
     }
 
     public static void setAppRegion(String appRegion) {
-        if (!StringUtils3.isEmpty(appRegion) && !appRegion.equals(AppLocaleConfig.appRegion)) {
+        if (!StringUtils.isNullOrEmpty(appRegion) && !appRegion.equals(AppLocaleConfig.appRegion)) {
             AppLocaleConfig.appRegion = appRegion;
         }
     }

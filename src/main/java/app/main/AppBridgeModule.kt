@@ -8,7 +8,7 @@ import org.json.JSONObject
 abstract class AppBridgeModule {
     @BridgeMethod("checkAppInstalled")
     abstract fun checkAppInstalled(
-        @CallbackParam host: BridgeHost,
+        @BridgeCaller host: BridgeHost,
         @BridgeParam("pkg_name") pkgName: String,
         @BridgeParam("open_url") openUrl: String
     )
@@ -18,14 +18,14 @@ abstract class AppBridgeModule {
      */
     @BridgeMethod(
         value = "getAppInfo",
-        scope = "public",
-        type = "SYNC"
+        access = "public",
+        mode = "SYNC"
     )
     abstract fun getAppInfo(): BridgeResult
 
     @BridgeMethod(
         value = "setClipboardData")
-    abstract fun setClipboardDataBridge(@CallbackParam host: BridgeHost,
+    abstract fun setClipboardDataBridge(@BridgeCaller host: BridgeHost,
                                         @BridgeParam("content") content:String,
                                         @BridgeParam("__all_params__")
                                         allParams:JSONObject)

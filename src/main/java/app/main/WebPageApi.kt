@@ -35,12 +35,12 @@ abstract class WebPageApi {
      * @param host 容器
      */
     @BridgeMethod(value = "onPageVisible", access = "public")
-    abstract fun onPageVisible(@CallbackParam host: BridgeHost)
+    abstract fun onPageVisible(@BridgeCaller host: BridgeHost)
 
     /**
      * 页面不可见回调
      * @param host 容器
      */
     @BridgeMethod(value = "onPageInvisible", access = "public")
-    abstract fun onPageInvisible(@CallbackParam host: BridgeHost)
+    abstract fun onPageInvisible(@BridgeCaller host: BridgeHost)
 }

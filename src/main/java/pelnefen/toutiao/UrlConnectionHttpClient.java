@@ -12,6 +12,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import com.bytedance.ttgame.framework.module.network.AppExecutors;
+
 /**
  * HttpClient over HttpURLConnection that runs every request on the shared network executor, so
  * callbacks arrive off the caller's thread.
@@ -33,7 +35,7 @@ public class UrlConnectionHttpClient implements HttpClient {
     public void get(final String url,
             final HttpCallback httpCallback) {
         // Returns at once; the result comes only through httpCallback.
-        ExecutorHolder.getInstance().networkIO().execute(() -> doGet(url, httpCallback));
+        AppExecutors.getInstance().networkIO().execute(() -> doGet(url, httpCallback));
     }
 
     private static void doPost(String url, Map params, HttpCallback httpCallback) {
@@ -44,11 +46,11 @@ public class UrlConnectionHttpClient implements HttpClient {
     public void post(final String url,
             final Map<String, String> params,
             final HttpCallback httpCallback) {
-        ExecutorHolder.getInstance().networkIO().execute(() -> doPost(url, params, httpCallback));
+        AppExecutors.getInstance().networkIO().execute(() -> doPost(url, params, httpCallback));
     }
 
     private static void executeGet(String url, HttpCallback httpCallback) {
-        BillingLog.d("{PipoPay}", "get:" + url);
+        PipoLogger.d("{PipoPay}", "get:" + url);
         HttpURLConnection conn = null;
         try {
             URL getUrl = new URL(url);
@@ -88,7 +90,7 @@ public class UrlConnectionHttpClient implements HttpClient {
     }
 
     private static void executePost(String url, Map<String, String> params, HttpCallback httpCallback) {
-        BillingLog.d("{PipoPay}", "post:" + url);
+        PipoLogger.d("{PipoPay}", "post:" + url);
         HttpURLConnection conn = null;
         StringBuffer values = new StringBuffer();
         try {

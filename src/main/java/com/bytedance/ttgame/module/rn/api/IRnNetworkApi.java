@@ -13,7 +13,7 @@ import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Url;
 
 import app.main.Header;
-import app.main.JsonRequestBody;
+import com.bytedance.retrofit2.mime.TypedOutput;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public interface IRnNetworkApi {
       @AddCommonParam  boolean addCommon,
       @Url() String url,
       @HeaderList List<Header> headers,
-      @Body JsonRequestBody body,
+      @Body TypedOutput body,
       @ExtraInfo Object object
   );
 
