@@ -115,6 +115,10 @@ public class ReactInstanceManager {
         }
     }
 
+    public void onHostResume(Activity activity) {
+        onHostResume(activity, backBtnHandler);
+    }
+
     public void onHostPause(Activity activity) {
         lifecycleState = LifecycleState.BEFORE_RESUME;
     }
