@@ -30,7 +30,7 @@ import com.bytedance.ttgame.sdk.module.account.utils.PlatformDebug;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import app.toutiao.AccountMonitor;
-import app.toutiao.LoadingDialogHost;
+import pelnefen.toutiao.LoadingDisplay;
 import pelnefen.toutiao.LoginResultManager;
 import app.toutiao.MailboxRepository;
 import app.toutiao.MailboxViewModelFactory;
@@ -160,10 +160,10 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
 
     /**
      * The loading dialog is dismissed before the null check, so it closes even when the result is
-     * null. This cast requires the host activity to implement LoadingDialogHost.
+     * null. This cast requires the host activity to implement LoadingDisplay.
      */
     private void handleBindEmailResult(Resource<UserInfoResponse> result) {
-        ((LoadingDialogHost)getActivity()).dismissLoadingDialog();
+        ((LoadingDisplay)getActivity()).dismissLoadingDialog();
         if (result == null) {
             return;
         }
@@ -303,8 +303,8 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
                 monitor.startAssociateEmail();
                 //show dialog
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    if(getActivity() instanceof LoadingDialogHost)
-                     ((LoadingDialogHost)getActivity()).showLoading();
+                    if(getActivity() instanceof LoadingDisplay)
+                     ((LoadingDisplay)getActivity()).showLoading();
                 }
                 // Only the code is passed. The email is not given to this call.
                 mailboxViewModel.startBindEmail(code);
@@ -328,10 +328,10 @@ public class AssociatedMailboxFragment extends Fragment implements View.OnClickL
         if(countDownTimer!= null) {
             countDownTimer.cancel();
         }
-        // This cast requires the host to implement LoadingDialogHost, unlike the
+        // This cast requires the host to implement LoadingDisplay, unlike the
         // instanceof-guarded call in onClick.
         if(getActivity() != null && !getActivity().isFinishing()){
-            ((LoadingDialogHost)getActivity()).dismissLoadingDialog();
+            ((LoadingDisplay)getActivity()).dismissLoadingDialog();
         }
     }
 
