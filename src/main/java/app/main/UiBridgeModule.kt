@@ -8,7 +8,7 @@ import org.json.JSONObject
 abstract class UiBridgeModule {
     @BridgeMethod("alert")
     abstract fun alert(
-        @CallbackParam host: BridgeHost,
+        @BridgeCaller host: BridgeHost,
         @BridgeParam("title") title: String,
         @BridgeParam("message") message:String,
         @BridgeParam("confirm_text") confirmText:String,
@@ -19,14 +19,14 @@ abstract class UiBridgeModule {
      * Marked SYNC, so it returns its result directly instead of answering through the host.
      */
     @BridgeMethod(value = "checkLoginSatus",
-        type = "SYNC")
-    abstract fun checkLoginSatusSync(@CallbackParam host: BridgeHost): BridgeResult
+        mode = "SYNC")
+    abstract fun checkLoginSatusSync(@BridgeCaller host: BridgeHost): BridgeResult
 
     @BridgeMethod("login")
-    abstract fun login(@CallbackParam host: BridgeHost)
+    abstract fun login(@BridgeCaller host: BridgeHost)
     @BridgeMethod("toast")
-    abstract fun toast(@CallbackParam host:BridgeHost,
-                       @BridgeParam(value = "text",required = true) text:String,
+    abstract fun toast(@BridgeCaller host:BridgeHost,
+                       @BridgeParam("text") text:String,
                        @BridgeParam("icon_type") iconType:String,
                        @BridgeParam("__all_params__") allParams: JSONObject?)
 
