@@ -1,9 +1,9 @@
 package com.bytedance.ttgame.module.bridge.api.pagetop;
 
-import com.ttgame.BridgeContext;
-import com.ttgame.BridgeMethod;
-import com.ttgame.BridgeParam;
-import com.ttgame.ContextParam;
+import app.main.BridgeHost;
+import app.main.BridgeMethod;
+import app.main.BridgeParam;
+import app.main.BridgeCaller;
 
 /**
  * pageTop bridge
@@ -24,7 +24,7 @@ public abstract class AbsPageTopBridgeModule {
      */
     @BridgeMethod("setTitle")
     public abstract void setTitle(
-            @ContextParam BridgeContext context,
+            @BridgeCaller BridgeHost context,
             @BridgeParam("title") String title
     );
 }

@@ -1,8 +1,8 @@
 package com.bytedance.ttgame.module.bridge.api.pagetop;
 
-import com.bytedance.ttgame.module.bridge.api.utils.JSBridgePlatformHandler;
-import com.ttgame.BridgeContext;
-import com.ttgame.BridgeResult;
+import app.main.WebViewUrlChecker;
+import app.main.BridgeHost;
+import app.main.BridgeResult;
 
 import org.json.JSONObject;
 
@@ -13,22 +13,22 @@ import org.json.JSONObject;
 public abstract class PageTopBridgeModuleImpl extends AbsPageTopBridgeModule {
 
     @Override
-    public void setTitle(BridgeContext context, String title) {
+    public void setTitle(BridgeHost context, String title) {
         // Without a context no callback can be sent, so the call is silently dropped.
         if (context == null) {
             return;
         }
-        if (!JSBridgePlatformHandler.INSTANCE.isSafeIdentification(context)) {
-            context.callback(BridgeResult.Companion.createNoPrivilegeResult());
+        if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(context)) {
+            context.respond(BridgeResult.noPrivilege());
             return;
         }
         if (mBridgePageTopCallback != null) {
             mBridgePageTopCallback.setTitle(title);
-            context.callback(BridgeResult.Companion.createSuccessResult(new JSONObject(), "success"));
+            context.respond(BridgeResult.success(new JSONObject(), "success"));
         } else {
             // The web side gets an error when no callback has been set.
-            context.callback(
-                    BridgeResult.Companion.createErrorResult("BrowserJsCallback is null", new JSONObject())
+            context.respond(
+                    BridgeResult.error("BrowserJsCallback is null", new JSONObject())
             );
         }
 

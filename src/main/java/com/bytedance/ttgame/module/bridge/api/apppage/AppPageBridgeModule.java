@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ttgame.module.bridge.api.BridgeAllPlatformConstant;
-import com.bytedance.ttgame.module.bridge.api.utils.JSBridgePlatformHandler;
-import com.ttgame.BridgeMethod;
-import com.ttgame.BridgeParam;
-import com.ttgame.BridgeResult;
-import com.ttgame.BridgeContext;
-import com.ttgame.ContextParam;
+import app.main.WebViewUrlChecker;
+import app.main.BridgeMethod;
+import app.main.BridgeParam;
+import app.main.BridgeResult;
+import app.main.BridgeHost;
+import app.main.BridgeCaller;
 
 import java.lang.ref.WeakReference;
 
@@ -32,34 +32,34 @@ public class AppPageBridgeModule {
     /**
      * close page.
      */
-    @BridgeMethod(value = "close", sync = "SYNC", privilege = "public")
+    @BridgeMethod(value = "close", mode = "SYNC", access = "public")
     @NotNull
-    public BridgeResult close(@ContextParam BridgeContext context) {
+    public BridgeResult close(@BridgeCaller BridgeHost context) {
         // Callers that fail the identification check get a no-privilege result and the page is
         // left untouched.
-        if (!JSBridgePlatformHandler.INSTANCE.isSafeIdentification(context)) {
-            return BridgeResult.Companion.createNoPrivilegeResult();
+        if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(context)) {
+            return BridgeResult.noPrivilege();
         }
         boolean closeSuccess = closePage(context.getActivity());
         if (closeSuccess) {
-            return BridgeResult.Companion.createSuccessResult(new JSONObject(), "success");
+            return BridgeResult.success(new JSONObject(), "success");
         } else {
             // Also returned when the activity is already finishing, not only when it is null.
-            return BridgeResult.Companion.createErrorResult("context is null", new JSONObject());
+            return BridgeResult.error("context is null", new JSONObject());
         }
     }
 
     /**
      * open page.
      */
-    @BridgeMethod(value = "open", sync = "SYNC", privilege = "protected")
+    @BridgeMethod(value = "open", mode = "SYNC", access = "protected")
     @NotNull
     public BridgeResult open(
-            @ContextParam BridgeContext context,
+            @BridgeCaller BridgeHost context,
             @BridgeParam(BridgeAllPlatformConstant.ALL_PARAMS) JSONObject param
     ) {
-        if (!JSBridgePlatformHandler.INSTANCE.isSafeIdentification(context)) {
-            return BridgeResult.Companion.createNoPrivilegeResult();
+        if (!WebViewUrlChecker.INSTANCE.isUrlWhitelisted(context)) {
+            return BridgeResult.noPrivilege();
         }
         // The reply always reports success with code 1, even if nothing was opened.
         open(param, context.getActivity());
@@ -69,7 +69,7 @@ public class AppPageBridgeModule {
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
-        return BridgeResult.Companion.createSuccessResult(data, "success");
+        return BridgeResult.success(data, "success");
     }
 
     private boolean closePage(Activity activity) {
