@@ -45,6 +45,15 @@ public class AppEnvironment {
         }
     }
 
+    /** The token dialogs' button colour (the share panel's red) and its text colour. */
+    public int getButtonColor() {
+        return 0xFFF04142;
+    }
+
+    public int getButtonTextColor() {
+        return 0xFFFFFFFF;
+    }
+
     /** Writes to the log the share SDK was set up with. */
     public void log(int priority, String tag, String msg) {
         ShareConfig config = ShareManager.getInstance().getConfig();

@@ -17,6 +17,7 @@ public class ShareContent {
     private SharePlatformType platformType;
     private ShareStrategy strategy;
     private ShareCallback eventListener;
+    private TokenShareInfo tokenShareInfo;
 
     public String getTitle() {
         return title;
@@ -40,6 +41,10 @@ public class ShareContent {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public TokenShareInfo getTokenShareInfo() {
+        return tokenShareInfo;
     }
 
     public Bitmap getImage() {
