@@ -54,6 +54,15 @@ public class AppEnvironment {
         return 0xFFFFFFFF;
     }
 
+    /** The share dialogs keep a plain dialog's defaults: cancelable, and closed by a touch outside. */
+    public boolean isDialogCancelable() {
+        return true;
+    }
+
+    public boolean isDialogCanceledOnTouchOutside() {
+        return true;
+    }
+
     /** Writes to the log the share SDK was set up with. */
     public void log(int priority, String tag, String msg) {
         ShareConfig config = ShareManager.getInstance().getConfig();
