@@ -99,7 +99,7 @@ public class VideoShareDialog extends BaseDialog implements IVideoShareDialog {
         // shareData must not be null; its platform is read without a check.
         mTitle = activity.getString(R.string.share_sdk_video_share_dialog_save_title);
 
-        String platformName = SharePlatformUtils.getPlatformName(shareData.getSharePlatform());
+        String platformName = SharePlatformUtils.getPlatformName(shareData.getPlatformType());
         // The platform name fills the placeholder in both the tips and the button text.
         mTips = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_tips), platformName);
         buttonText = String.format(activity.getString(R.string.share_sdk_video_share_dialog_save_bt), platformName);
