@@ -2,10 +2,15 @@ package app.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +66,23 @@ public class AppEnvironment {
 
     public boolean isDialogCanceledOnTouchOutside() {
         return true;
+    }
+
+    /** Downloads an image off the main thread and tells the callback, on that thread, whether it loaded. */
+    public void loadImage(String url, ImageLoadCallback callback) {
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                log(Log.WARN, "ShareSdk", "loadImage " + url + ": " + e);
+            }
+            if (bitmap != null) {
+                callback.onSuccess(bitmap);
+            } else {
+                callback.onFailed();
+            }
+        }).start();
     }
 
     /** Writes to the log the share SDK was set up with. */
