@@ -59,6 +59,11 @@ public class AppEnvironment {
         return 0xFFFFFFFF;
     }
 
+    /** How far up a long token image is moved in its dialog; not moved. */
+    public int getLongImageOffset() {
+        return 0;
+    }
+
     /** The share dialogs keep a plain dialog's defaults: cancelable, and closed by a touch outside. */
     public boolean isDialogCancelable() {
         return true;

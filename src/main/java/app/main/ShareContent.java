@@ -18,6 +18,7 @@ public class ShareContent {
     private ShareStrategy strategy;
     private ShareCallback eventListener;
     private TokenShareInfo tokenShareInfo;
+    private TokenShareInfo imageTokenShareInfo;
 
     public String getTitle() {
         return title;
@@ -45,6 +46,10 @@ public class ShareContent {
 
     public TokenShareInfo getTokenShareInfo() {
         return tokenShareInfo;
+    }
+
+    public TokenShareInfo getImageTokenShareInfo() {
+        return imageTokenShareInfo;
     }
 
     public Bitmap getImage() {
