@@ -104,6 +104,10 @@ public class ReactInstanceManager {
         }
     }
 
+    public void onHostResume(Activity activity) {
+        onHostResume(activity, backBtnHandler);
+    }
+
     public void onHostPause(Activity activity) {
     }
 

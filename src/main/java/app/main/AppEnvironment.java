@@ -2,10 +2,15 @@ package app.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +48,46 @@ public class AppEnvironment {
                 throw new IllegalStateException(implementation[1], e);
             }
         }
+    }
+
+    /** The token dialogs' button colour (the share panel's red) and its text colour. */
+    public int getButtonColor() {
+        return 0xFFF04142;
+    }
+
+    public int getButtonTextColor() {
+        return 0xFFFFFFFF;
+    }
+
+    /** How far up a long token image is moved in its dialog; not moved. */
+    public int getLongImageOffset() {
+        return 0;
+    }
+
+    /** The share dialogs keep a plain dialog's defaults: cancelable, and closed by a touch outside. */
+    public boolean isDialogCancelable() {
+        return true;
+    }
+
+    public boolean isDialogCanceledOnTouchOutside() {
+        return true;
+    }
+
+    /** Downloads an image off the main thread and tells the callback, on that thread, whether it loaded. */
+    public void loadImage(String url, ImageLoadCallback callback) {
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            try (InputStream in = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                log(Log.WARN, "ShareSdk", "loadImage " + url + ": " + e);
+            }
+            if (bitmap != null) {
+                callback.onSuccess(bitmap);
+            } else {
+                callback.onFailed();
+            }
+        }).start();
     }
 
     /** Writes to the log the share SDK was set up with. */

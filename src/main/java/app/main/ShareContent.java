@@ -17,6 +17,8 @@ public class ShareContent {
     private SharePlatformType platformType;
     private ShareStrategy strategy;
     private ShareCallback eventListener;
+    private TokenShareInfo tokenShareInfo;
+    private TokenShareInfo imageTokenShareInfo;
 
     public String getTitle() {
         return title;
@@ -40,6 +42,14 @@ public class ShareContent {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public TokenShareInfo getTokenShareInfo() {
+        return tokenShareInfo;
+    }
+
+    public TokenShareInfo getImageTokenShareInfo() {
+        return imageTokenShareInfo;
     }
 
     public Bitmap getImage() {
