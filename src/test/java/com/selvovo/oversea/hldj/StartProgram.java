@@ -273,7 +273,8 @@ public class StartProgram {
             Intent intent = new Intent(app, cls);
             Service service = Robolectric.buildService(cls, intent).create().get();
             services.put(serviceInfo.name, service);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
+            // Keyed by the intent: Robolectric hands the newest component binding to every bind by component.
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
         }
     }
 
