@@ -1,4 +1,3 @@
-/* Stand-in for the share SDK's download progress view (not served): only the members the project calls. */
 package com.bytedance.ug.sdk.share.impl.ui.view;
 
 import android.content.Context;
