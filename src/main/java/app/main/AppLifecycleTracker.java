@@ -50,7 +50,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         activityCount--;
         // A destroy without a matching create would drive the count negative and skip the quit
         // report.
-        if (activityCount == 0) {
+        if (activityCount == 0 && !activity.isChangingConfigurations()) {
             TeaAgent.onAppQuit();
         }
     }
