@@ -8,6 +8,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -52,7 +53,7 @@ object BridgeDelegate {
 
     /** A page's call message {func, params, __callback_id}; false when it names no method. */
     fun handleMessage(webView: WebViewHost2, msg: String, lifecycle: Lifecycle?): Boolean {
-        val json = JSONObject(msg)
+        val json = try { JSONObject(msg) } catch (e: JSONException) { return false }
         val func = json.optString("func")
         if (func.isEmpty()) return false
         val context = BridgeCallContext(webView, json.optString("__callback_id", null))
