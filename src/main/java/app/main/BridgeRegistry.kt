@@ -1,6 +1,8 @@
 package app.main
 
 import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 import android.webkit.WebView
 import java.util.WeakHashMap
 
@@ -20,7 +22,16 @@ object BridgeRegistry {
     }
 
     fun registerBridge(bridgeModule: Any, lifecycle: Lifecycle?, webView: WebView?) {
-        if (webView != null) registerWebView(bridgeModule, webView) else registerModule(bridgeModule)
+        if (webView != null) registerWebView(bridgeModule, webView) else {
+            registerModule(bridgeModule)
+            lifecycle?.addObserver(object : LifecycleObserver {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                    synchronized(this@BridgeRegistry) { globalModules.removeAll { it === bridgeModule } }
+                    lifecycle.removeObserver(this)
+                }
+            })
+        }
     }
 
     @Synchronized
