@@ -6,6 +6,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import timber.log.Timber;
 
@@ -38,7 +39,7 @@ public class BridgeWhiteList {
             }
             for (int i = 0; i < whiteList.size(); i++) {
                 String entry = whiteList.get(i);
-                if (entry != null && (matchesHost(Pattern.compile(entry), url, closeHost)
+                if (entry != null && (matchesPattern(entry, url, closeHost)
                         || closeHost.equalsIgnoreCase(hostOf(entry)))) {
                     return true;
                 }
@@ -64,6 +65,14 @@ public class BridgeWhiteList {
                 return false;
             }
             candidate = candidate.substring(dot + 1);
+        }
+    }
+
+    private static boolean matchesPattern(String entry, String url, String host) {
+        try {
+            return matchesHost(Pattern.compile(entry), url, host);
+        } catch (PatternSyntaxException e) {
+            return false;
         }
     }
 
