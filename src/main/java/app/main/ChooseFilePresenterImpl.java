@@ -50,6 +50,11 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
      */
     private String cameraPhotoPath;
 
+    /**
+     * The output Uri handed to the video capture entry of the latest video chooser.
+     */
+    private Uri videoOutputUri;
+
     public ChooseFilePresenterImpl(Activity activity) {
         this.activity = activity;
     }
@@ -203,13 +208,16 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
         takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // A quality value of 1 asks the camera app for high quality; 0 would ask for low.
         takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+        videoOutputUri = null;
         try {
             // Create the File
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File photoFile = createVideoFile();
-                takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                videoOutputUri = Uri.fromFile(photoFile);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoOutputUri);
             } else {
                 Uri videoFileUri = createVideoUri();
+                videoOutputUri = videoFileUri;
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoFileUri);
             }
         } catch (IOException ex) {
@@ -253,7 +261,7 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
 
     /**
      * Nothing happens when no callback is pending. On RESULT_OK the Uri[] callback gets a
-     * one-element array holding data.getData(), which is null when data is null. On cancel it gets
+     * one-element array holding data.getData(), or the capture output Uri when that is null. On cancel it gets
      * an empty array, and the Uri callback gets Uri.EMPTY.
      */
     @Override
@@ -266,6 +274,9 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
         // Check that the response is a good one
         if (data != null && resultCode == RESULT_OK) {
             results = data.getData();
+        }
+        if (results == null && resultCode == RESULT_OK) {
+            results = videoOutputUri;
         }
         Timber.tag(TAG).d("handle video："+results);
         if(multiValueCallback != null){
