@@ -459,7 +459,12 @@ public class CloudConfigManager implements NetworkChangeReceiver.a {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                RequestCloudData loadCloudDataSync = SdkDatabaseHolder.getInstance().getDatabase().getCloudDao().getLatestRequestCloud();
+                RequestCloudData loadCloudDataSync = null;
+                try {
+                    loadCloudDataSync = SdkDatabaseHolder.getInstance().getDatabase().getCloudDao().getLatestRequestCloud();
+                } catch (Exception e) {
+                    Timber.tag("gsdk").e(e);
+                }
                 if (loadCloudDataSync != null) {
                     callback.onSuccess(loadCloudDataSync);
                 } else {
