@@ -169,7 +169,7 @@ public class CornerClipDrawable<T extends Drawable> extends Drawable implements 
     public void invalidateDrawable(@NonNull Drawable who) {
         Callback callback = getCallback();
         if (callback != null) {
-            callback.invalidateDrawable(who);
+            callback.invalidateDrawable(this);
         }
     }
 
@@ -177,7 +177,7 @@ public class CornerClipDrawable<T extends Drawable> extends Drawable implements 
     public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
         Callback callback = getCallback();
         if (callback != null) {
-            callback.scheduleDrawable(who, what, when);
+            callback.scheduleDrawable(this, what, when);
         }
     }
 
@@ -185,7 +185,7 @@ public class CornerClipDrawable<T extends Drawable> extends Drawable implements 
     public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
         Callback callback = getCallback();
         if (callback != null) {
-            callback.unscheduleDrawable(who, what);
+            callback.unscheduleDrawable(this, what);
         }
     }
 }
