@@ -49,11 +49,13 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
 
     private var menuWidth = 0
 
+    private var snapAnimator: ValueAnimator? = null
+
     var floatingAdapter: FloatingAdapter = FloatingAdapter()
         set(value) {
             field = value
-            // Children are appended without removing existing ones, so every data change adds each
-            // item again to both containers.
+            // Existing children are removed before items are added, so every data change rebuilds
+            // both containers.
             addMenuItems()
             floatingAdapter.registerDataSetObserver(object : DataSetObserver() {
                 override fun onChanged() {
@@ -61,14 +63,16 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
                 }
 
                 override fun onInvalidated() {
-                    // Invalidation replaces the data with an empty list instead of clearing views
-                    // here.
+                    // Invalidation replaces the data with an empty list; the onChanged that follows
+                    // clears the shown views.
                     floatingAdapter.setMenuItems(ArrayList())
                 }
             })
         }
 
     private fun addMenuItems() {
+        rightMenuContainer.removeAllViews()
+        leftMenuContainer.removeAllViews()
         for (i in 0 until floatingAdapter.count) {
             rightMenuContainer.addView(
                 floatingAdapter.getView(
@@ -282,6 +286,7 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
                 .minus(icon.width) else 0
         x = clampToExcludedRects(layoutParams, x, windowSize)
         val valueAnimator = ValueAnimator.ofInt(layoutParams.x, x)
+        snapAnimator = valueAnimator
         valueAnimator.addUpdateListener { animation ->
             layoutParams.x = animation.animatedValue as Int
             windowManager.updateViewLayout(this, layoutParams)
@@ -414,6 +419,8 @@ class FloatingMenu(context: Context) : FrameLayout(context) {
     fun removeFromWindow() {
         // Both windows must be removed; the right menu is a separate window added in
         // addRightMenuView.
+        snapAnimator?.cancel()
+        snapAnimator = null
         windowManager.removeViewImmediate(this)
         windowManager.removeViewImmediate(rightMenuRoot)
     }
