@@ -104,7 +104,12 @@ public class GalleryBridgeModule extends AbstractGalleryBridge {
                 }
             }
             if (imageList.isEmpty()) {
-                data.optJSONArray("image_list");
+                JSONArray imageArray = data.optJSONArray("image_list");
+                if (imageArray != null) {
+                    for (int i = 0; i < imageArray.length(); i++) {
+                        imageList.add(Uri.parse(imageArray.getString(i)));
+                    }
+                }
             }
             final int size = imageList.size();
             if (index < 0 || index >= size) {
