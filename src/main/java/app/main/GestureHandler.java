@@ -134,7 +134,7 @@ public class GestureHandler {
             listener.onUp();
         }
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
-            listener.onPointerUp(event.getPointerId(0));
+            listener.onPointerUp(event.getPointerId(event.getActionIndex()));
         }
 
         return handled;
