@@ -10,7 +10,8 @@ public class LoadingHelper {
 
 
     /**
-     * One dialog is shared by all callers and stays bound to the activity that first created it.
+     * One dialog is shared by all callers; it is bound to the activity that created it and is
+     * created again when a different activity shows loading.
      */
     private volatile static LoadingDialog loadingDialog;
 
@@ -23,8 +24,9 @@ public class LoadingHelper {
     }
 
     private static void showLoadingInternal(Activity activity) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
             loadingDialog = new LoadingDialog(activity, R.style.loading_material_dialog_style);
+            loadingDialog.setOwnerActivity(activity);
             loadingDialog.setCancelable(true);
         }
         loadingDialog.setCanceledOnTouchOutside(true);
