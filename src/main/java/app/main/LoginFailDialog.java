@@ -41,8 +41,10 @@ public class LoginFailDialog extends Dialog {
     }
 
     public void showMessage(String msg, ConfirmListener listener) {
-        tipText.setText(msg);
-        okButton.setOnClickListener(view -> onConfirmClicked(listener, view));
+        activity.runOnUiThread(() -> {
+            tipText.setText(msg);
+            okButton.setOnClickListener(view -> onConfirmClicked(listener, view));
+        });
         // Showing is posted to the UI thread and skipped when the activity is finishing, so
         // showMessage may be called from a background thread.
         if (!isShowing() && activity != null && !activity.isFinishing()) {
