@@ -182,6 +182,10 @@ public class LoginManager {
                                     // code -3000. handleLoginResponse then treats it like a
                                     // network failure.
                                     nativeUserInfo = gson.fromJson(data, SdkUserInfo.class);
+                                    if (null == nativeUserInfo) {
+                                        nativeUserInfo = new SdkUserInfo();
+                                        nativeUserInfo.setCode(-3000);
+                                    }
                                 } catch (Exception e){
                                     nativeUserInfo = new SdkUserInfo();
                                     nativeUserInfo.setCode(-3000);
@@ -219,9 +223,9 @@ public class LoginManager {
                         if (isNeedLog) {
                             // A token login is logged without a login way even on a bsdk channel.
                             if (isBsdkChannel() && !isFromTokenLogin) {
-                                SdkEventLogger.logLoginFail(GameSdkConfig.getLoginWay(), response.body().getCode(), response.body().getMessage(), getLogId(response));
+                                SdkEventLogger.logLoginFail(GameSdkConfig.getLoginWay(), resultData.code, resultData.message, getLogId(response));
                             } else {
-                                SdkEventLogger.logLoginFail(null, response.body().getCode(), response.body().getMessage(), getLogId(response));
+                                SdkEventLogger.logLoginFail(null, resultData.code, resultData.message, getLogId(response));
                             }
                         }
                         if (isNeedLog) {
@@ -376,6 +380,10 @@ public class LoginManager {
                                 SdkUserInfo nativeUserInfo;
                                 try {
                                     nativeUserInfo = gson.fromJson(data, SdkUserInfo.class);
+                                    if (null == nativeUserInfo) {
+                                        nativeUserInfo = new SdkUserInfo();
+                                        nativeUserInfo.setCode(-3000);
+                                    }
                                 } catch (Exception e){
                                     nativeUserInfo = new SdkUserInfo();
                                     nativeUserInfo.setCode(-3000);
@@ -396,6 +404,7 @@ public class LoginManager {
                         // callbacks.
                         if (null == channelLoginHandler || !channelLoginHandler.handleChannelLogin(activity, params, request, channelCallback)) {
                             callback.onFailed(resultData);
+                            tokenCallback.onFailed(String.valueOf(resultData.code));
                             if (LoginManager.this.extraParams != null && LoginManager.this.extraParams.containsKey("userId")) {
                                 LoginMonitor.logLoginFail(resultData.code, resultData.message, (Long) LoginManager.this.extraParams.get("userId"));
                             } else {
@@ -404,9 +413,9 @@ public class LoginManager {
                         }
                     } else {
                         if (isBsdkChannel()) {
-                            SdkEventLogger.logLoginFail(GameSdkConfig.getLoginWay(), response.body().getCode(), response.body().getMessage(), getLogId(response));
+                            SdkEventLogger.logLoginFail(GameSdkConfig.getLoginWay(), resultData.code, resultData.message, getLogId(response));
                         } else {
-                            SdkEventLogger.logLoginFail(null, response.body().getCode(), response.body().getMessage(), getLogId(response));
+                            SdkEventLogger.logLoginFail(null, resultData.code, resultData.message, getLogId(response));
                         }
 
                         resetUserInfo();
@@ -718,6 +727,7 @@ public class LoginManager {
             public void onFailure(Call<VerifyResponse> call, Throwable t) {
                 if (null != callback) {
                     Timber.tag(LOG_TAG).d("gsdk realNameVerify fail, network timeout");
+                    callback.onFailed(buildFailureResult(null));
                 }
             }
         });
