@@ -30,8 +30,8 @@ fun saveFileToGallery(context: Context,
         return null
     }
 
-    // Write errors are only logged; the entry is still marked not pending and its path returned,
-    // so a failed copy can leave an empty or partial item.
+    // On a write error the entry is removed and null is returned, so no empty or partial item
+    // is left behind.
     contentResolver
         .openFileDescriptor(uri, "w", null)
         .use { pfd ->
@@ -52,6 +52,8 @@ fun saveFileToGallery(context: Context,
                 }
             } catch (e: Exception) {
                 Timber.e("save file failed: $e")
+                contentResolver.delete(uri, null, null)
+                return null
             }
         }
 
