@@ -225,14 +225,24 @@ public class ModuleServiceLoader {
         List<Object> list = new LinkedList<>();
 
         // Walks every cached entry, reusing a singleton instance when one already exists.
-        for (List<ServiceEntry> entries : SERVICE_CACHE.values()) {
+        List<List<ServiceEntry>> cached;
+        synchronized (SERVICE_CACHE) {
+            cached = new ArrayList<>(SERVICE_CACHE.values());
+        }
+        for (List<ServiceEntry> entries : cached) {
             for (ServiceEntry entry : entries) {
-                if (entry.instance == null) {
-                    // Entries without an instance are created fresh, and the result is not stored
-                    // back on the entry.
-                    list.add(instantiate(classloader, entry));
-                } else {
-                    list.add(entry.instance);
+                synchronized (entry) {
+                    if (entry.instance == null) {
+                        // Entries without an instance are created fresh; a singleton keeps the
+                        // result on the entry.
+                        Object obj = instantiate(classloader, entry);
+                        if (entry.singleton && !(obj instanceof Class)) {
+                            entry.instance = obj;
+                        }
+                        list.add(obj);
+                    } else {
+                        list.add(entry.instance);
+                    }
                 }
             }
         }
