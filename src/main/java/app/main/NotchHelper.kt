@@ -17,9 +17,9 @@ fun getNotchRects(context: Context, windowManager: WindowManager): List<Rect> {
     val resultRect: MutableList<Rect> = ArrayList()
     val rotation = getRotation(windowManager)
 
-    // Only API levels above P read the system cutout, so P itself takes the manufacturer branch
+    // API levels from P upward read the system cutout; older versions take the manufacturer branch
     // below.
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
         // This cast throws ClassCastException for any non-Activity context.
         val window = (context as Activity).window
         // Insets are null until the decor view is attached, so an empty list is returned then.
