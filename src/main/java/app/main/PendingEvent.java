@@ -81,5 +81,6 @@ class PendingEvent {
         this.customInfo = null;
         this.resultInfo = null;
         this.stateInfo = null;
+        this.isMain = false;
     }
 }
