@@ -52,6 +52,7 @@ public class RotatingDrawable extends Drawable
 
         Drawable drawable = this.state.mDrawable;
         if (drawable != null) {
+            drawable.setCallback(this);
             // Filtering and anti-aliasing smooth the edges of the rotated bitmap.
             drawable.setFilterBitmap(true);
             if ((drawable instanceof BitmapDrawable)) {
