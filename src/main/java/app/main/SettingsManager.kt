@@ -42,8 +42,8 @@ object SettingsManager {
             throw Throwable("Without call GSDKSettingsManager#initSettings() !")
         }
 
-        // The cast throws ClassCastException unless the map is a HashMap at runtime.
-        requestService!!.setCustomParams(param as HashMap<String, Any>)
+        // A map that is not a HashMap at runtime is copied into one.
+        requestService!!.setCustomParams(param as? HashMap<String, Any> ?: HashMap(param))
     }
 
     fun fetchSettings(callback: ((SettingsData) -> Unit)? = null) {
