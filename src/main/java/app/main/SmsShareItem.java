@@ -17,8 +17,8 @@ public class SmsShareItem extends BaseShareItem {
             return;
         }
 
-        // The handler follows the content's platform type, not necessarily SMS.
-        SharePlatformType type = content.getPlatformType();
+        // The handler always uses the SMS platform.
+        SharePlatformType type = SharePlatformType.SMS;
         ShareTarget handler = ShareHandlerFactory.createHandler(context, type);
         // The click is reported whether or not a handler was created.
         ShareManager.getInstance().onPlatformClicked(type);
