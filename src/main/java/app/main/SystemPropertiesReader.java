@@ -1,5 +1,8 @@
 package app.main;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
 /**
  * Reaches the hidden system-properties class by reflection; every failure falls back to the given
  * default.
@@ -11,12 +14,18 @@ public class SystemPropertiesReader {
         try {
             // If this fails the field stays null and each getter later hits a
             // NullPointerException, which is caught and turned into the default.
-            systemProperties = Class.forName("android.os.SystemProperties").newInstance();
+            Constructor<?> constructor = Class.forName("android.os.SystemProperties").getDeclaredConstructor();
+            constructor.setAccessible(true);
+            systemProperties = constructor.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
     }
