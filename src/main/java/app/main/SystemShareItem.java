@@ -22,8 +22,8 @@ public class SystemShareItem extends BaseShareItem {
             return;
         }
 
-        // The handler follows the content's platform type, not necessarily SYSTEM.
-        SharePlatformType type = content.getPlatformType();
+        // The handler always uses the SYSTEM platform type.
+        SharePlatformType type = SharePlatformType.SYSTEM;
         ShareTarget handler = ShareHandlerFactory.createHandler(context, type);
         // The click is reported whether or not a handler was created.
         ShareManager.getInstance().onPlatformClicked(type);
