@@ -87,13 +87,17 @@ public final class WsChannelManager {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                SOCKETS.remove(channelId, webSocket);
+                if (!SOCKETS.remove(channelId, webSocket) && SOCKETS.containsKey(channelId)) {
+                    return;
+                }
                 changed(channelId, ConnectionState.CONNECT_CLOSED, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                SOCKETS.remove(channelId, webSocket);
+                if (!SOCKETS.remove(channelId, webSocket) && SOCKETS.containsKey(channelId)) {
+                    return;
+                }
                 changed(channelId, ConnectionState.CONNECT_FAILED, String.valueOf(t.getMessage()));
             }
         }));
