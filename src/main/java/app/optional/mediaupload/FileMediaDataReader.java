@@ -41,7 +41,7 @@ public class FileMediaDataReader implements TTMediaDataReader
             return STATUS_ERROR;
         }
         try {
-            accessFile = new RandomAccessFile(file, "rw");
+            accessFile = new RandomAccessFile(file, "r");
         } catch (Throwable e) {
             accessFile = null;
             return STATUS_ERROR;
@@ -86,7 +86,16 @@ public class FileMediaDataReader implements TTMediaDataReader
 
     @Override
     public int close(int i) {
-        // Leaves the file handle open and the size cached.
+        // Releases the file handle and clears the cached size.
+        if (accessFile != null) {
+            try {
+                accessFile.close();
+            } catch (Throwable e) {
+                Timber.tag("MediaUpload").e(e.getLocalizedMessage());
+            }
+            accessFile = null;
+        }
+        fileSize = 0;
         return STATUS_CLOSED;
     }
 }
