@@ -49,9 +49,9 @@ object UriPathResolver {
         val selectionArgs = arrayOf(id[1])
         filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs)
       } else if (isDownloadsDocument(uri)) {
-        // Downloads ids must parse as a long; a non-numeric id throws, which this method does not
-        // catch.
-        filePath = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)), null, null)
+        // Downloads ids must parse as a long; a non-numeric id leaves the path null.
+        val downloadId = docId.toLongOrNull()
+        if (downloadId != null) filePath = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId), null, null)
       }
     } else if ("content".equals(uri.scheme, true)) {
       // MediaStore (and general)
