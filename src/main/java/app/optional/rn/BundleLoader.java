@@ -28,12 +28,6 @@ public class BundleLoader {
 
     private static final String COMMON_ASSET_PATH="react"
             + File.separator+"common"+File.separator+"common.bundle";
-    /**
-     * Built once at class load, so a later change of base dir or bundle version is not seen by
-     * this path.
-     */
-    private static final String COMMON_FILE_PATH=BrnConfig.getBaseDir() + File.separator + BrnConfig.getBundleVersion() + File.separator
-            + "common"+File.separator+"common.bundle";
 
     public static final String LOG_TAG="BRN";
     public static final int SOURCE_FILE=1;
@@ -58,7 +52,7 @@ public class BundleLoader {
 
     /**
      * With cache set and a slot already filled, that instance is returned as is, even if rotatable
-     * differs. If the common bundle is missing, the callback gets onInstanceFailed and null is
+     * differs. If the common bundle is missing, the callback gets onDestroy and null is
      * returned.
      */
     private static CachedInstance createInstance(final Application application, int source, boolean cache, final InstanceCallback callback, boolean rotatable) {
@@ -83,7 +77,8 @@ public class BundleLoader {
         } else if (source==SOURCE_FILE) {
             if (cachedFileInstance!=null && cache) return cachedFileInstance;
             if (fileBundleExists("common")) {
-                jsBundleFile=COMMON_FILE_PATH;
+                jsBundleFile=BrnConfig.getBaseDir() + File.separator + BrnConfig.getBundleVersion() + File.separator
+                        + "common"+File.separator+"common.bundle";
                 builder=ReactInstanceManager.builder()
                         .setApplication(application)
                         .setJSBundleFile(jsBundleFile)
