@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class ConfigParser {
     /**
-     * Every element of a JSONArray is cast to JSONObject; an array of strings or numbers throws
-     * ClassCastException, which the catch below does not handle.
+     * JSONObject elements of a JSONArray become maps; other elements such as strings or numbers
+     * go into the list as is.
      */
     public static HashMap<String, Object> toMap(JSONObject object) {
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -28,10 +28,10 @@ public class ConfigParser {
                 // JSONObject.NULL values are neither arrays nor objects and go into the map as is.
                 Object value = object.get(key);
                 if (value instanceof JSONArray) {
-                    List<HashMap<String, Object>> valueList = new ArrayList<>();
+                    List<Object> valueList = new ArrayList<>();
                     for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                        HashMap<String, Object> map2 = toMap((JSONObject) ((JSONArray) value).get(i));
-                        valueList.add(map2);
+                        Object item = ((JSONArray) value).get(i);
+                        valueList.add(item instanceof JSONObject ? toMap((JSONObject) item) : item);
                     }
                     map.put(key, valueList);
                 } else if (value instanceof JSONObject) {
