@@ -40,7 +40,7 @@ public class OnlineBundleFetcher implements BundleSource {
                     @Override
                     public void onResponse(Call<CommonResponse> call,
                                                          ApiResponse2<CommonResponse> response) {
-                        // Neither callback fires for a null body, a nonzero code or missing data.
+                        // A null body, a nonzero code or missing data is reported through onFailure.
                         if (response != null && response.body() != null) {
                             if (response.body().code == 0) {
                                 CommonResponse result = response.body();
@@ -48,10 +48,12 @@ public class OnlineBundleFetcher implements BundleSource {
                                     List<String> ids = new ArrayList<>();
                                     ids.add(result.data.geckoCommonChannelName);
                                     callback.onSuccess(ids);
+                                    return;
                                 }
 
                             }
                         }
+                        callback.onFailure("invalid common bundle response");
                     }
 
                     @Override
@@ -90,8 +92,10 @@ public class OnlineBundleFetcher implements BundleSource {
                                 BrnLogger.logError("gsdk_bundle", "pull activity bundles");
                                 List<String> ids = RnConfigManager.loadActivityList(response.body());
                                 callback.onSuccess(ids);
+                                return;
                             }
                         }
+                        callback.onFailure("invalid activity list response");
                     }
 
                     @Override
@@ -120,8 +124,7 @@ public class OnlineBundleFetcher implements BundleSource {
                     @Override
                     public void onResponse(Call<GeckoPackageResponse> call,
                                                              ApiResponse2<GeckoPackageResponse> response) {
-                        // Non-zero codes and empty bodies are dropped silently, so the callback
-                        // may never run.
+                        // Non-zero codes and empty bodies are reported through onFailure.
                         if (response != null && response.body() != null) {
                             if (response.body().code == 0) {
                                 BrnLogger.logError("gsdk_bundle", "pull activity bundles");
@@ -149,8 +152,10 @@ public class OnlineBundleFetcher implements BundleSource {
                                 }
 
                                 callback.onSuccess(ids);
+                                return;
                             }
                         }
+                        callback.onFailure("invalid bundle list response");
                     }
 
                     @Override
