@@ -20,10 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ReactBundleLoader {
     private static ReactBundleLoader instance;
     /**
-     * Values are weak references, so a cached instance can be collected before takeManager runs;
-     * callers then get null and must build their own.
+     * Values are weak references; retained keeps each cached instance reachable until it is taken
+     * or destroyed.
      */
     private static ConcurrentHashMap<String, WeakReference<BundleLoader.CachedInstance>> managers = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, BundleLoader.CachedInstance> retained = new ConcurrentHashMap<>();
 
     /**
      * Lazy singleton with no locking; two threads calling at the same time can each create an
@@ -137,6 +138,7 @@ public class ReactBundleLoader {
         instanceManager.createReactContextInBackground();
 
         BundleLoader.CachedInstance cachedInstance = new BundleLoader.CachedInstance(instanceManager, exceptionHandler, reusable);
+        retained.put(bundleName, cachedInstance);
         managers.put(bundleName, new WeakReference<BundleLoader.CachedInstance>(cachedInstance));
         return true;
     }
@@ -150,6 +152,7 @@ public class ReactBundleLoader {
             WeakReference<BundleLoader.CachedInstance> reference = managers.remove(bundleName);
             if (reference != null) {
                 BundleLoader.CachedInstance cachedInstance = reference.get();
+                retained.remove(bundleName);
                 if (cachedInstance != null) {
                     ReactInstanceManager instanceManager = cachedInstance.instanceManager;
                     instanceManager.onHostDestroy();
@@ -161,12 +164,17 @@ public class ReactBundleLoader {
 
     public ReactInstanceManager takeManager(String bundleName, boolean reusable) {
         // Removes the entry whether or not the reusable flag matches, so a mismatched instance is
-        // dropped without being destroyed.
+        // destroyed.
         WeakReference<BundleLoader.CachedInstance> reference = managers.remove(bundleName);
         if (reference != null) {
             BundleLoader.CachedInstance cachedInstance = reference.get();
+            retained.remove(bundleName);
             if (cachedInstance != null && cachedInstance.rotatable == reusable) {
                 return cachedInstance.instanceManager;
+            }
+            if (cachedInstance != null) {
+                cachedInstance.instanceManager.onHostDestroy();
+                cachedInstance.instanceManager.destroy();
             }
         }
         return null;
