@@ -124,6 +124,14 @@ public class ReactLayoutLoader {
                 ReactInstanceManager cachedManager = cache.instanceManager;
                 if (cachedManager.hasStartedCreatingInitialContext()) {
                     instanceManager = cachedManager;
+                    final ModuleExceptionHandler cachedHandler = cache.exceptionHandler;
+                    cachedHandler.setListener(new ExceptionListener() {
+                        @Override
+                        public void onException(Exception e) {
+                            reportError(activity, e);
+                        }
+                    });
+                    exceptionHandler = cachedHandler;
                     runBundleOnUiThread(cachedManager, bundleName, activity, launchOptions, componentName);
                     return;
                 }
@@ -248,12 +256,11 @@ public class ReactLayoutLoader {
         if (cache != null) {
             instanceManager = cache.instanceManager;
             final ModuleExceptionHandler handler=cache.exceptionHandler;
-            // Only a handler with a pending exception is checked for null here; a null handler
-            // reaches setListener.
+            // A null handler skips the pending check and gets no listener.
             if (handler != null && handler.hasPendingException) {
                 reportError(activity, handler.lastException);
             } else {
-                handler.setListener(new ExceptionListener() {
+                if (handler != null) handler.setListener(new ExceptionListener() {
                     @Override
                     public void onException(Exception e) {
                         reportError(activity, e);
