@@ -295,15 +295,17 @@ public class RnBundleUtils {
      * bundle目录不存在时解压zip到对应目录
      */
     public static boolean ensureBundleUnzipped() {
-        // Only checks that the directory exists, not that it is complete, so a partly extracted
-        // tree counts as unzipped.
+        // Only checks that the directory exists, not that it is complete; a tree left by a failed
+        // extraction is removed so that it is extracted again next time.
         File bundles = new File(BrnConfig.getBundleRootDir() + File.separator + BrnConfig.getBundleDirName());
         if (!bundles.exists()) {
             //解压
-            RnBundleUtils.unZip(getBundleZipPath(), BrnConfig.getBundleRootDir());
+            if (!RnBundleUtils.unZip(getBundleZipPath(), BrnConfig.getBundleRootDir())) {
+                deleteRecursively(bundles);
+            }
         }
-        // Returns false when the zip is missing or fails to open, because the directory then still
-        // does not exist.
+        // Returns false when the zip is missing, fails to open or fails to extract, because the
+        // directory then does not exist.
         return bundles.exists();
     }
 
@@ -335,12 +337,13 @@ public class RnBundleUtils {
         } catch (Exception e) {
             BrnLogger.logDebug(TAG, "unZip Exception:" + e);
         }
-        // A zip that cannot be opened returns false; errors on single entries are only logged and
-        // the result is still true.
+        // A zip that cannot be opened returns false; errors on single entries are logged, the
+        // remaining entries are still extracted and the result is false.
         if (zipFile == null || entries == null)
             return false;
 
         ZipEntry zipEntry = null;
+        boolean success = true;
         File tarFile = new File(tarPath);
         if (!tarFile.exists()) {
             tarFile.mkdirs();
@@ -404,6 +407,7 @@ public class RnBundleUtils {
                 if (file.exists()) {
                     file.delete();
                 }
+                success = false;
                 BrnLogger.logDebug(TAG, "copy zipEntry file error :" + e.toString());
             } finally {
                 try {
@@ -420,7 +424,7 @@ public class RnBundleUtils {
 
         }
         BrnLogger.logWarn(TAG, "unZip file complete");
-        return true;
+        return success;
     }
 
     /**
