@@ -758,7 +758,7 @@ public class RnConfigManager {
                             actList.add(sceAct);
                         }
                         callback.onSceneList(actList);
-                    } else if(TextUtils.isEmpty(sceneId)){
+                    } else if(!TextUtils.isEmpty(sceneId)){
                         Scene.SceneActivity sceAct;
                         for (String key : (Set<String>) actMap.keySet()) {
                             sceAct = (Scene.SceneActivity) actMap.get(key);
@@ -831,7 +831,9 @@ public class RnConfigManager {
                     public void onResponse(Call<String> call, ApiResponse2<String> response) {
                         JSONObject resJson = null;
                         try {
-                            resJson = new JSONObject(response.body());
+                            if (response != null && response.body() != null) {
+                                resJson = new JSONObject(response.body());
+                            }
                         } catch (JSONException e) {
                             BrnLogger.logError("BundlePullAPI", "parse exception happened" + e.toString());
                             e.printStackTrace();
