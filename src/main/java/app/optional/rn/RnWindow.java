@@ -22,7 +22,10 @@ public class RnWindow {
         ReactRootView rootView = new ReactRootView(activity);
         loader.setRootView(rootView);
         dialog.setContentView(rootView);
-        dialog.setOnDismissListener(d -> loader.destroy(activity));
+        dialog.setOnDismissListener(d -> {
+            loader.destroy(activity);
+            RnEventBridge.closeWindow(activity, RnWindow.this.id);
+        });
         loader.startBundle(bundleName, activity, params, moduleName);
     }
 
