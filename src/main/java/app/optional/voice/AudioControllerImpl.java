@@ -99,9 +99,11 @@ public class AudioControllerImpl implements AudioController {
     public void release() {
         if (recorder != null) {
             recorder.release();
+            recorder = null;
         }
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 }
