@@ -292,8 +292,9 @@ public class AudioFiles {
             while ((read = in.read(buffer, 0, 8192)) != -1) {
                 out.write(buffer, 0, read);
             }
-            // Reaching here means all bytes were written to the buffer; a failure while flushing
-            // at close is only printed, not returned.
+            // Reaching here means all bytes were written to the buffer; flushing here lets a
+            // write failure be returned as false rather than only printed at close.
+            out.flush();
             return true;
         } catch (final IOException e) {
             e.printStackTrace();
