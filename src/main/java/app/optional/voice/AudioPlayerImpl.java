@@ -221,6 +221,9 @@ public class AudioPlayerImpl implements SensorEventListener,
         } catch (Exception exception) {
             exception.printStackTrace();
             releasePlayer(false);
+            if (null != listener)
+                listener.onError(AudioConstants.ErrorCode2.INVALID_VALUE);
+            throw new IllegalStateException(exception);
         }
     }
 
@@ -360,6 +363,11 @@ public class AudioPlayerImpl implements SensorEventListener,
         if (!useSpeaker) {
             useSpeaker = true;
 
+            if (audioManager != null) {
+                audioManager.setSpeakerphoneOn(true);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
+
             if (wakeLock != null) {
                 wakeLock.setReferenceCounted(false);
                 wakeLock.release();
@@ -395,7 +403,9 @@ public class AudioPlayerImpl implements SensorEventListener,
                         player.release();
                         player = null;
 
-                        // Clearing the focus listener means later focus requests pass null.
+                        // The focus is abandoned and the listener cleared; it is rebuilt on the
+                        // next focus request.
+                        abandonAudioFocus();
                         focusListener = null;
                     }
                 } catch (Exception e) {
@@ -439,6 +449,10 @@ public class AudioPlayerImpl implements SensorEventListener,
     @Override
     public void onCompletion(MediaPlayer player) {
         Timber.tag(TAG).d("onCompletion");
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        resetState();
         if (null != listener)
             listener.onComplete();
     }
@@ -520,6 +534,10 @@ public class AudioPlayerImpl implements SensorEventListener,
         // May run before prepare, so the audio manager is fetched here as well.
         if (null == audioManager) {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        }
+
+        if (null == focusListener) {
+            initFocusListener();
         }
 
         // Asks for transient focus on the music stream, even during earpiece playback. The flag is
