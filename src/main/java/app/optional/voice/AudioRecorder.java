@@ -35,7 +35,7 @@ public class AudioRecorder implements Recorder {
     // 录音对象
     private              AudioRecord audioRecord;
     /**
-     * The flow is NO_READY, then READY after prepare(), START on the worker thread, STOP in
+     * The flow is NO_READY, then READY after prepare(), START in start(), STOP in
      * stopRecording(), and NO_READY again after release. stopRecording() only acts in START.
      */
     private              RecordStatus status         = RecordStatus.STATUS_NO_READY;
@@ -45,7 +45,7 @@ public class AudioRecorder implements Recorder {
     private              int    maxDuration          = 60 * 1000;
     /**
      * Volatile because the recording and worker threads write it and callers read it from other
-     * threads. It goes true in start() and false only after the WAV is written.
+     * threads. It goes true in start() and false after the WAV is written or when prepare() fails.
      */
     private volatile boolean recording;
     private          long startTime;
@@ -86,22 +86,26 @@ public class AudioRecorder implements Recorder {
         if (listener != null) {
             listener.onStart();
         }
-        // The timer is built once with the maxDuration in force at that moment. A later config
-        // change does not resize an existing timer.
-        createTimer();
         ensureExecutor();
         // prepare() runs on the calling thread before the task is queued, so audioRecord exists
-        // when the task runs. If construction throws, audioRecord stays null and the task fails
-        // inside its catch block.
+        // when the task runs. If construction throws, audioRecord stays null, prepare() reports
+        // the error and no task is queued.
         prepare();
+        if (audioRecord == null) {
+            return;
+        }
+        // The timer is rebuilt on each start with the maxDuration that prepare() just copied.
+        timer = null;
+        createTimer();
+        startTime = SystemClock.uptimeMillis();
+        // START is set before the task is queued, so an early stop() or cancel() is not ignored.
+        status = RecordStatus.STATUS_START;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    startTime = SystemClock.uptimeMillis();
                     timer.start();
                     audioRecord.startRecording();
-                    status = RecordStatus.STATUS_START;
                     // recordLoop() blocks this single worker thread until the status leaves START.
                     // Any stop task therefore runs only after the loop has exited.
                     recordLoop();
@@ -157,15 +161,24 @@ public class AudioRecorder implements Recorder {
             int sampleRate = config.getSampleRate();
             bufferSize = AudioRecord.getMinBufferSize(sampleRate, CHANNEL_CONFIG, config.getAudioSource());
             audioRecord = new AudioRecord(AUDIO_SOURCE, sampleRate, CHANNEL_CONFIG, config.getAudioSource(), bufferSize);
+            // A record the device could not set up throws on startRecording() and stop(), so it
+            // fails here like a constructor that throws.
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                throw new IllegalStateException("AudioRecord is not initialized");
+            }
             status = RecordStatus.STATUS_READY;
             listener = config.getListener();
-            // minDuration and maxDuration are taken from the config here. The timer may already
-            // exist with the earlier maxDuration.
+            // minDuration and maxDuration are taken from the config here; start() then builds the
+            // timer with this maxDuration.
             minDuration = config.getMinDuration();
             maxDuration = config.getMaxDuration();
         } catch (Exception e) {
             e.printStackTrace();
             releaseRecorder(false);
+            recording = false;
+            if (listener != null) {
+                listener.onError(INVALID_VALUE2);
+            }
         }
     }
 
