@@ -78,7 +78,7 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
         } catch (Exception e) {
             e.printStackTrace();
             // If prepare fails, the recorder becomes null, so recorder.start() in the task throws
-            // and is only logged, while recording stays true.
+            // and the start is reported to the listener as an error.
             releaseRecorder(false);
         }
     }
@@ -93,7 +93,7 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
     @Override
     public void start() {
         // The flag is set before the work is queued, so quick repeated calls are rejected. It is
-        // only cleared by a stop task or onError.
+        // only cleared by stop, cancel, a failed start or onError.
         if (recording) {
             Timber.tag(TAG).i("already started");
             return;
@@ -104,6 +104,11 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
             listener.onStart();
         }
 
+        if (timer != null && maxDuration != config.getMaxDuration()) {
+            timer.cancel();
+            timer = null;
+        }
+        maxDuration = config.getMaxDuration();
         if (timer == null) {
             timer = new CountDownTimer(maxDuration, 1000) {
                 @Override
@@ -144,6 +149,10 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
                     timer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recording = false;
+                    if (listener != null) {
+                        listener.onError(Recorder.INVALID_VALUE);
+                    }
                 }
             }
         });
@@ -170,6 +179,7 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
             return;
         }
         Timber.tag(TAG).i("stop");
+        recording = false;
         if (executor == null || executor.isShutdown() || executor.isTerminated()) {
             executor = Executors.newSingleThreadExecutor();
         }
@@ -186,7 +196,6 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
                     e.printStackTrace();
                 }
                 duration = SystemClock.uptimeMillis() - startTime;
-                recording = false;
                 if (duration < minDuration) {
                     if(outputFile != null) {
                         outputFile.delete();
@@ -212,7 +221,24 @@ public class MediaRecorderManager implements MediaRecorder.OnErrorListener, Reco
 
     @Override
     public void release() {
-        releaseRecorder(true);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (executor != null && !executor.isShutdown()) {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    releaseRecorder(false);
+                }
+            });
+            executor.shutdown();
+            executor = null;
+        } else {
+            releaseRecorder(true);
+        }
     }
 
     private void releaseRecorder(boolean destroyExecutor) {
