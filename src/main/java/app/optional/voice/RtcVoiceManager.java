@@ -70,18 +70,18 @@ public class RtcVoiceManager implements RtcAudioListener {
      */
     public void join(Activity activity, String roomId, String uid, String token, AudioCallback cb) {
         // A fresh token per join lets RoomLifecycleListener callbacks from an earlier join tell
-        // they are stale and do nothing. It is set even when the join is then rejected as already
+        // they are stale and do nothing. It is set only when the join is not rejected as already
         // in room.
-        this.token = UUID.randomUUID().toString();
-        this.activity = activity;
-        this.callbackDispatcher = new MainThreadAudioCallback(cb);
         // Only one engine may exist at a time; a second join while one is live reports
         // ERROR_CODE_ALREADY_IN_ROOM and changes nothing else.
         if (rtcEngine != null) {
             VoiceLog.verbose(TAG, "RtcVoice: rtcEngine isn't null.");
-            callbackDispatcher.reportError(ERROR_CODE_ALREADY_IN_ROOM, "you are already in room.");
+            new MainThreadAudioCallback(cb).reportError(ERROR_CODE_ALREADY_IN_ROOM, "you are already in room.");
             return;
         }
+        this.token = UUID.randomUUID().toString();
+        this.activity = activity;
+        this.callbackDispatcher = new MainThreadAudioCallback(cb);
         // The fragment ties the room to this activity's lifecycle, so backgrounding mutes audio
         // and destroying the activity leaves the room.
         EmptyFragmentHelper.attachFragment(activity, new RoomLifecycleListener(this.token));
