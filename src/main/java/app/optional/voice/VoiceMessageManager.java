@@ -144,6 +144,20 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
                 .create(VoiceApi.class).downloadVoice(downloadUrl).enqueue(new ApiCallback<TypedInput>() {
             @Override
             public void onResponse(Call<TypedInput> call, ApiResponse2<TypedInput> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    final String msg = "download voice response has error:" + response.raw().getReason();
+                    Timber.tag(LOG_TAG).w(msg);
+                    downloadResult.postValue(VoiceFileResult.failure(-202, msg));
+                    if (response.body() != null) {
+                        executors.diskIO().execute(() -> {
+                            try {
+                                response.body().in().close();
+                            } catch (IOException ignored) {
+                            }
+                        });
+                    }
+                    return;
+                }
                 // The body stream is written on the disk executor so that no file I/O runs on the
                 // callback thread.
                 executors.diskIO().execute(() -> saveVoiceFile(voice, response));
