@@ -165,7 +165,9 @@ public class VisitorAccountService {
         });
         // Registering after the task is submitted still works, because LiveData keeps the posted
         // value and hands it to an observer that attaches later.
-        deleteResultLiveData.observeForever(deleteAccountObserver);
+        final MediatorLiveData<Boolean> resultLiveData = deleteResultLiveData;
+        final DeleteAccountObserver resultObserver = deleteAccountObserver;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> resultLiveData.observeForever(resultObserver));
     }
 
     /**
@@ -209,6 +211,7 @@ public class VisitorAccountService {
                                 return;
                             }
                         }
+                        onFailed(null);
                     } else {
                         for (int i = 0; i < accounts.size(); i++) {
                             if (accounts.get(i) != null && accounts.get(i).userId == targetAccount.userId) {
@@ -429,7 +432,7 @@ public class VisitorAccountService {
 
                 switch (successionCodeResponseResource.status) {
                     case SUCCESS: {
-                        if (successionCodeResponseResource != null) {
+                        if (successionCodeResponseResource.data != null) {
                             CodeResponse resp = successionCodeResponseResource.data;
                             if (resp != null) {
                                 //成功拿到传承码相关信息
@@ -718,7 +721,7 @@ public class VisitorAccountService {
                         // the response through isSuccess().
                         if (resp.code == 0) {
                             SuccessionCodeData data = resp.data;
-                            TTSuccessionCodeResult result = buildCodeResult(resp.code, resp.message, data.succession_id, data.succession_code);
+                            TTSuccessionCodeResult result = data != null ? buildCodeResult(resp.code, resp.message, data.succession_id, data.succession_code) : buildEmptyCodeResult(resp.code, resp.message);
                             callback.onSuccess(result);
                             LoginMonitor.successionCodeQuerySuccessMonitor(System.currentTimeMillis() - currentTime);
                         } else {
@@ -810,7 +813,7 @@ public class VisitorAccountService {
                         CodeResponse resp = successionCodeResponseResource.data;
                         if (resp.isSuccess()) {
                             SuccessionCodeData data = resp.data;
-                            TTSuccessionCodeResult result = buildCodeResult(resp.code, resp.message, data.succession_id, data.succession_code);
+                            TTSuccessionCodeResult result = data != null ? buildCodeResult(resp.code, resp.message, data.succession_id, data.succession_code) : buildEmptyCodeResult(resp.code, resp.message);
                             callback.onSuccess(result);
                             LoginMonitor.successionCodeChangeSuccessMonitor(System.currentTimeMillis() - currentTime);
                         } else {
