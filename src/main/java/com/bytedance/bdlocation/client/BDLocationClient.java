@@ -105,6 +105,7 @@ public class BDLocationClient {
                 callback.onError(new BDLocationException("no location provider is enabled"));
                 return;
             }
+            removeUpdates();
             listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
