@@ -101,18 +101,22 @@ public class RouteModule extends ReactContextBaseJavaModule {
             // The check is on the whole URL, so any "&" selects the multi-pair path; "a=1&b=2"
             // yields two params entries.
             if (url.contains("&")) {
-                String[] keyValue = moduleContent[1].split("&");
+                String[] keyValue = moduleContent.length > 1 ? moduleContent[1].split("&") : new String[0];
 //                如果有多组
                 for (String s : keyValue) {
-                    // Each pair must contain "=" with a value after it, or eachKeyValue[1] throws;
+                    // Pairs without "=" and a value after it are skipped;
                     // a repeated key keeps the last value.
                     String[] eachKeyValue = s.split("=");
-                    params.putString(eachKeyValue[0], eachKeyValue[1]);
+                    if (eachKeyValue.length > 1) {
+                        params.putString(eachKeyValue[0], eachKeyValue[1]);
+                    }
                 }
             } else {
 //                如果只有1组
-                String[] eachKeyValue = moduleContent[1].split("=");
-                params.putString(eachKeyValue[0], eachKeyValue[1]);
+                String[] eachKeyValue = moduleContent.length > 1 ? moduleContent[1].split("=") : new String[0];
+                if (eachKeyValue.length > 1) {
+                    params.putString(eachKeyValue[0], eachKeyValue[1]);
+                }
             }
             // Query values are stored as a nested Bundle under "params", separate from
             // "moduleName".
