@@ -102,11 +102,13 @@ public class BaseChannel<C> implements IRocketApi {
             @Override
             public void onSuccess(SdkEngineCallback result) {
                 initWraper.initSucceeded = true;
+                initWraper.initFinished = true;
                 callback.onSuccess(InitResultFactory.createInitResult(result.did));
             }
 
             @Override
             public void onFailed(SdkEngineCallback result) {
+                initWraper.initFinished = true;
                 callback.onFailed(result.code, result.message);
             }
         });
