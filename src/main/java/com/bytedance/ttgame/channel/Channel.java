@@ -659,7 +659,9 @@ public class Channel extends BaseChannel<SdkConfig> {
 
     @Override
     public void setupFacebookAutoEnabled(boolean enabled) {
-        loginDelegate.setupFacebookAutoEnabled(enabled);
+        if (null != loginDelegate) {
+            loginDelegate.setupFacebookAutoEnabled(enabled);
+        }
     }
 
 
