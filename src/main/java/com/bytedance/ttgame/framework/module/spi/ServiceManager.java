@@ -57,7 +57,13 @@ public class ServiceManager {
                 }
             }
         }
-        Iterator<T> iterator = ModuleServiceLoader.load(serviceClass);
+        Iterator<T> iterator;
+        try {
+            iterator = ModuleServiceLoader.load(serviceClass);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no implementation of " + serviceClass.getName() + " in this build", e);
+            return services;
+        }
         while (iterator.hasNext()) {
             try {
                 services.add(iterator.next());
