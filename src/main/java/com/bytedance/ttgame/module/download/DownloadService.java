@@ -295,6 +295,17 @@ public class DownloadService implements IDownloadService {
                 connection.setRequestProperty("Range", "bytes=" + offset + "-");
             }
             int code = connection.getResponseCode();
+            if (code == 416 && offset > 0) {
+                String unsatisfied = connection.getHeaderField("Content-Range");
+                if (unsatisfied != null && unsatisfied.endsWith("/" + offset)) {
+                    task.total = offset;
+                    task.downloaded = offset;
+                    return check(task);
+                }
+                if (task.file.delete()) {
+                    return fetch(task);
+                }
+            }
             if (code >= 400) {
                 throw new DownloadError(code, "HTTP " + code);
             }
