@@ -1474,7 +1474,8 @@ public class IMService implements IIMService, InitHook {
         // 由托管方发送，只增加消息
         if (msgSendData.isSkipRealSend()) {
             c.setMsgStatus(2);
-            return addMessage(conversationId, msgSendData, listener);
+            MessageModel.addMessage(c, new MsgOpResultCallback(c, listener));
+            return c.getUuid();
         }
         return sendMessage(conversationId, c, msgSendData.mediaMsgUploadListener, listener);
     }
