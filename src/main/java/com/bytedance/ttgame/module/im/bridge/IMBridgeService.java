@@ -51,6 +51,7 @@ import optional.im.ModelConverter;
 import optional.im.ResultCallback;
 import optional.im.JsonMapUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -112,8 +113,9 @@ public class IMBridgeService implements IIMBridgeService {
         Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
         if (returnCursor != null) {
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            returnCursor.moveToFirst();
-            result = returnCursor.getString(nameIndex);
+            if (nameIndex >= 0 && returnCursor.moveToFirst()) {
+                result = returnCursor.getString(nameIndex);
+            }
             returnCursor.close();
         }
 
@@ -130,6 +132,16 @@ public class IMBridgeService implements IIMBridgeService {
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Timber.tag(TAG).e(e);
+            }
+        }
     }
 
     @NotNull
@@ -1159,8 +1171,9 @@ public class IMBridgeService implements IIMBridgeService {
 
                         InputStream input = null;
                         OutputStream output = null;
+                        ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
-                            ParcelFileDescriptor parcelFileDescriptor =
+                            parcelFileDescriptor =
                                     applicationContext.getContentResolver().openFileDescriptor(returnUri, "r");
                             // openFileDescriptor may return null. In that case nothing is copied
                             // and the original imagePath is returned.
@@ -1181,6 +1194,10 @@ public class IMBridgeService implements IIMBridgeService {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Timber.tag("IMBridgeService").e(e);
+                        } finally {
+                            closeQuietly(output);
+                            closeQuietly(input);
+                            closeQuietly(parcelFileDescriptor);
                         }
                     }
                     return realPath;
