@@ -240,15 +240,24 @@ public class LocationService implements ILocationService {
         return lbsLocation;
     }
 
-    // Returns true when the location permissions are NOT granted.
-    private boolean checkGPSPermission(Activity activity) {
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    // Returns true when the location permissions are NOT all held yet: the user is asked, and on a
+    // grant retry runs the call again, else the callback gets PERMISSION_DENY_ERROR.
+    private boolean checkGPSPermission(Activity activity, LbsCallback<?> callback, Runnable retry) {
+        AtomicBoolean asked = new AtomicBoolean(false);
+        AtomicBoolean held = new AtomicBoolean(false);
         String[] permissions = getLocationPermissions();
         LocationPermissionUtil.INSTANCE.requestPermissions(activity, permissions, (result, errorMessage) -> {
-            atomicBoolean.set(!result);
+            if (!asked.get()) {
+                held.set(result);
+            } else if (result) {
+                retry.run();
+            } else {
+                callback.onFailed(new ErrorRep(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), "please enable gps-related permissions, includes READ_EXTERNAL_STORAGE and ACCESS_FINE_LOCATION"));
+            }
             return null;
         });
-        return atomicBoolean.get();
+        asked.set(true);
+        return !held.get();
     }
 
     // Returns true when the GPS provider is disabled.
@@ -264,8 +273,7 @@ public class LocationService implements ILocationService {
             callback.onFailed(new ErrorRep(ErrorCode.PARAM_INVALID_ERROR.ordinal(), "dataSet or primaryKey should not be empty"));
             return;
         }
-        if (checkGPSPermission(activity)) {
-            callback.onFailed(new ErrorRep(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), "please enable gps-related permissions, includes READ_EXTERNAL_STORAGE and ACCESS_FINE_LOCATION"));
+        if (checkGPSPermission(activity, callback, () -> reportPoiData(activity, dataSet, primaryKey, additionalAttrs, callback))) {
             return;
         }
         if (checkGPSOpen(activity)) {
@@ -298,8 +306,8 @@ public class LocationService implements ILocationService {
                             }
                         } else {
                             // In this branch response may be null, and the HTTP status is read
-                            // from it anyway.
-                            callback.onFailed(new ErrorRep(ErrorCode.REPORT_LOCATION_ERROR.ordinal(), "report data failed,http status:" + response.code()));
+                            // from it only when present.
+                            callback.onFailed(new ErrorRep(ErrorCode.REPORT_LOCATION_ERROR.ordinal(), "report data failed,http status:" + (response != null ? String.valueOf(response.code()) : "null")));
                         }
                     }
 
@@ -328,8 +336,7 @@ public class LocationService implements ILocationService {
             callback.onFailed(new ErrorRep(ErrorCode.PARAM_INVALID_ERROR.ordinal(), "dataSet should not be empty"));
             return;
         }
-        if (checkGPSPermission(activity)) {
-            callback.onFailed(new ErrorRep(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), "please enable gps-related permissions, includes READ_EXTERNAL_STORAGE and ACCESS_FINE_LOCATION"));
+        if (checkGPSPermission(activity, callback, () -> getNearPoiData(activity, dataSet, scale, radius, limit, filters, callback))) {
             return;
         }
         if (checkGPSOpen(activity)) {
@@ -358,7 +365,7 @@ public class LocationService implements ILocationService {
                                 callback.onFailed(new ErrorRep(ErrorCode.GET_NEAR_POI_DATA_ERROR.ordinal(), response.body().code + response.body().message));
                             }
                         } else {
-                            callback.onFailed(new ErrorRep(ErrorCode.GET_NEAR_POI_DATA_ERROR.ordinal(), "get near poi data failed,http status:" + response.code()));
+                            callback.onFailed(new ErrorRep(ErrorCode.GET_NEAR_POI_DATA_ERROR.ordinal(), "get near poi data failed,http status:" + (response != null ? String.valueOf(response.code()) : "null")));
                         }
                     }
 
@@ -401,7 +408,7 @@ public class LocationService implements ILocationService {
                         callback.onFailed(new ErrorRep(ErrorCode.DEL_POI_DATA_ERROR.ordinal(), response.body().code + response.body().message));
                     }
                 } else {
-                    callback.onFailed(new ErrorRep(ErrorCode.DEL_POI_DATA_ERROR.ordinal(), "delete poi data failed,http status:" + response.code()));
+                    callback.onFailed(new ErrorRep(ErrorCode.DEL_POI_DATA_ERROR.ordinal(), "delete poi data failed,http status:" + (response != null ? String.valueOf(response.code()) : "null")));
                 }
             }
 
