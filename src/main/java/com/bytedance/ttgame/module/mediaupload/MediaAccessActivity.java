@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.module.mediaupload;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,6 +90,7 @@ public class MediaAccessActivity extends Activity {
                 .putExtra("return-data", false)
                 .putExtra(MediaStore.EXTRA_OUTPUT, shareable(outputPath))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        crop.setClipData(ClipData.newRawUri(null, shareable(outputPath)));
         startActivityForResult(crop, MediaUploadService.REQUEST_CODE_CROP);
     }
 
