@@ -662,7 +662,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
             return
         }
         // The server may send the allowed ratio as "w:h"; otherwise the default for the review mode applies
-        val ratio = resultData.imageRetio?.split(":")?.map { it.toDouble() }
+        val ratio = resultData.imageRetio?.split(":")?.takeIf { parts -> parts.all { it.toDoubleOrNull() != null } }?.map { it.toDouble() }
         val ratioLimit =
             if (ratio != null && ratio.size == 2) {
                 // Width over height, e.g. "16:9" gives about 1.78. That would pass an image of
