@@ -109,8 +109,7 @@ public class RNService implements IRNService, InitHook {
     }
 
     //监听登录事件
-    if (!EventBus.getDefault().hasSubscriberForEvent(getClass())
-        && !EventBus.getDefault().hasSubscriberForEvent(LoginEvent.class)) {
+    if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
 
