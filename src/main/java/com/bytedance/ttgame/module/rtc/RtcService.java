@@ -125,9 +125,11 @@ public class RtcService implements IRtcService, InitHook {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Any other result code drops the join without notifying the callback.
+            // Any other result code drops the join and reports that result code to the callback.
             if (resultCode == 10011) {
                 mRtcManager.join(mActivity, mRoomId, mUid, mToken, mAudioCallback);
+            } else {
+                mAudioCallback.onError(resultCode, "record audio permission not granted.");
             }
         }
     }
