@@ -51,9 +51,11 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
             throw new IllegalArgumentException(msg);
         } else {
             // An empty store path is replaced by the app-specific "voice" directory under external
-            // files, so the permission check below sees a path inside the app's own dirs.
-            if (TextUtils.isEmpty(config.getVoiceStorePath())) {
-                mVoiceConfig = new VoiceMessageConfig.Builder(config).setVoiceStorePath(activity.getExternalFilesDir("voice").getPath()).build();
+            // files when that directory is available, so the permission check below sees a path
+            // inside the app's own dirs; otherwise the config is kept as given.
+            File voiceDir = TextUtils.isEmpty(config.getVoiceStorePath()) ? activity.getExternalFilesDir("voice") : null;
+            if (voiceDir != null) {
+                mVoiceConfig = new VoiceMessageConfig.Builder(config).setVoiceStorePath(voiceDir.getPath()).build();
             } else {
                 mVoiceConfig = config;
             }
