@@ -41,6 +41,9 @@ class ByteWebActivity : AppCompatActivity() {
         if (isFinishing) {
             exitCallback?.onExit()
             exitCallback = null
+        } else if (exitCallback != null) {
+            // Recreated (e.g. rotation): hand the callback on to the next instance.
+            WebViewService.exitCallback = exitCallback
         }
     }
 }
