@@ -78,8 +78,10 @@ public class AccountManagementActivity extends I18nBaseActivity {
         result.code = response.code;
         result.message = response.message;
         if (response.data != null) {
-            LoginResultManager.getInstance().setTTUserInfo(LoginResultManager.getInstance().adapt(response.data));
-            result.data = LoginResultManager.getInstance().getTTUserInfo();
+            result.data = LoginResultManager.getInstance().adapt(response.data);
+            if (response.isSuccess()) {
+                LoginResultManager.getInstance().setTTUserInfo(result.data);
+            }
         }
         EventBus.getDefault().post(new LoginStatusEvent(result, 3));
     }
