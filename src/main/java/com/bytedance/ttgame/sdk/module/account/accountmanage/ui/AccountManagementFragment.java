@@ -352,19 +352,21 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                 HashMap<String, Object> bindParams = buildBindParams(
                         0, type, 1);
                 viewModel.startBind(bindParams);
-                // A new observer is added to the shared bind LiveData on each call and is never
-                // removed on this path. After repeated binds, each later result reaches every
-                // earlier observer as well.
+                // A new observer is added to the shared bind LiveData on each call. It skips the
+                // previous bind's result, which the LiveData still holds and hands to a new
+                // observer, and removes itself once a SUCCESS or ERROR result has been handled.
+                final Resource<UserInfoResponse> previousResult = viewModel.getBindData().getValue();
                 viewModel.getBindData().observe(AccountManagementFragment.this, new Observer<Resource<UserInfoResponse>>() {
                     @Override
                     public void onChanged(@Nullable Resource<UserInfoResponse> result) {
                         int authType = LoginPlatformUtils.getUserType(
                                 items.get(position).loginType.getPlatform());
-                        if (result == null) {
+                        if (result == null || result == previousResult) {
                             return;
                         }
                         switch (result.status) {
                             case SUCCESS: {
+                                viewModel.getBindData().removeObserver(this);
 
                                 UserInfoResponse data = result.data;
 
@@ -415,6 +417,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
                             }
                             case ERROR:
+                                viewModel.getBindData().removeObserver(this);
                                 signOutGoogleIfNeeded();
                                 viewModel.getBindLiveData().setValue(NetworkErrorUtil.failWithNetWorkError());
                                 if (result != null) {
@@ -704,16 +707,20 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
                 HashMap<String, Object> bindParams = buildBindParams(
                         1, type, 1);
                 viewModel.startBind(bindParams);
+                // As in bindAccount: the previous bind's result is skipped, and the observer
+                // removes itself once a SUCCESS or ERROR result has been handled.
+                final Resource<UserInfoResponse> previousResult = viewModel.getBindData().getValue();
                 viewModel.getBindData().observe(AccountManagementFragment.this, new Observer<Resource<UserInfoResponse>>() {
                     @Override
                     public void onChanged(@Nullable Resource<UserInfoResponse> result) {
                         int authType = LoginPlatformUtils.getUserType(
                                 items.get(position).loginType.getPlatform());
-                        if (result == null) {
+                        if (result == null || result == previousResult) {
                             return;
                         }
                         switch (result.status) {
                             case SUCCESS: {
+                                viewModel.getBindData().removeObserver(this);
                                 UserInfoResponse data = result.data;
                                 if (data == null || getContext() == null) {
                                     return;
@@ -758,6 +765,7 @@ public class AccountManagementFragment extends Fragment implements View.OnClickL
 
                             }
                             case ERROR:
+                                viewModel.getBindData().removeObserver(this);
                                 signOutGoogleIfNeeded();
 
                                 viewModel.getBindLiveData().setValue(NetworkErrorUtil.failWithNetWorkError());
