@@ -6,9 +6,9 @@ import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 
 import java.util.Map;
 
-import retrofit2.http.FieldMap;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
+import com.bytedance.retrofit2.http.FieldMap;
+import com.bytedance.retrofit2.http.FormUrlEncoded;
+import com.bytedance.retrofit2.http.POST;
 
 /**
  * Retrofit service for the connect-binding call; each value in the field map is sent as one form
