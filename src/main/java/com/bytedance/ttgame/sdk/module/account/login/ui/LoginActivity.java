@@ -149,6 +149,8 @@ public class LoginActivity extends I18nBaseActivity {
                         authorizeWithPlatform(platform);
                         withoutUiViewModel.setDealed(true);
                     }
+                } else if (withoutUiType == 1) {
+                    loginViewModel.visitorLoginInfo().observe(LoginActivity.this, LoginActivity.this::visitorLoginResult);
                 }
             } else {
                 if (isLogin()) {
@@ -541,7 +543,7 @@ public class LoginActivity extends I18nBaseActivity {
                         final long loginSuccessTime = System.currentTimeMillis();
                         // The server response lacks the stored ttUserId and isScLogin, so they are
                         // copied from the stored first account before the account is saved again.
-                        if (userInfoDataList.get(0) != null) {
+                        if (data.data != null && userInfoDataList.get(0) != null) {
                             data.data.ttUserId = userInfoDataList.get(0).ttUserId;
                             data.data.isScLogin = userInfoDataList.get(0).isScLogin;
                         }
