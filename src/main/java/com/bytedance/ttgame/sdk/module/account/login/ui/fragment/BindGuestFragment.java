@@ -70,6 +70,8 @@ public class BindGuestFragment extends Fragment implements View.OnClickListener 
     private int actionBind = 1;
     private int actionCancel = 2;
 
+    private boolean observersAdded;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,8 +110,11 @@ public class BindGuestFragment extends Fragment implements View.OnClickListener 
         loginViewModelFactory = new LoginViewModelFactory(accountStore);
         loginViewModel = ViewModelProviders.of(this, loginViewModelFactory).get(LoginViewModel.class);
 
-        observeAccountLogin();
-        observeBindVisitor();
+        if (!observersAdded) {
+            observersAdded = true;
+            observeAccountLogin();
+            observeBindVisitor();
+        }
 
         // Must run after authType has been read in onCreate. The observers read this field when
         // they report results.
