@@ -257,21 +257,19 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
             navigateToMain();
             LoginEventReporter.sendLoginMoreClick(1);
         } else if (id == R.id.btn_enter_game) {
+            // Nothing starts without at least one account plus the placeholder and a selected
+            // account.
+            if (this.accountList == null || this.accountList.isEmpty() || this.accountList.size() < 2 || this.currentUserInfo == null) {
+                return;
+            }
             if (getActivity() instanceof LoadingDisplay) {
                 ((LoadingDisplay) getActivity()).showLoading();
             }
-            // The previous session's user info is cleared before any early return below, so a
-            // rejected click still resets that state.
+            // The previous session's user info is cleared before the login starts.
             GameSdkConfig.resetUserInfo();
             CustomerHeaderUtil.applyCustomerHeaders();
             LoginResultManager.getInstance().setTTUserInfo(null);
             GameSdkConfig.setLoginType("history");
-            // Nothing starts without at least one account plus the placeholder and a selected
-            // account. If this returns early, a loading indicator that was already shown stays
-            // visible.
-            if (this.accountList == null || this.accountList.isEmpty() || this.accountList.size() < 2 || this.currentUserInfo == null) {
-                return;
-            }
             GameSdkConfig.setLoginWay(LoginPlatformUtils.getPlatformNameByUserType(this.currentUserInfo.userType));
             LoginEventReporter.sendLoginClick(this.currentUserInfo.userType, false);
             LoginEventReporter.sendLogin(GameSdkConfig.getLoginWay(), 1, "", false, "", "history");
