@@ -69,7 +69,8 @@ public class SplitRadioButton extends AppCompatRadioButton implements ViewTreeOb
             }
             // Measures the current line from indexPivot through i, so each new line is measured
             // from scratch.
-            if (textPaint.measureText(String.valueOf(original.substring(indexPivot, i + 1)))
+            if (indexPivot == i
+                    || textPaint.measureText(String.valueOf(original.substring(indexPivot, i + 1)))
                     <= radioButtonWidth) {
                 stringBuffer.append(currentChar);
             } else {
