@@ -60,8 +60,8 @@ public class LocationCommonModule implements BaseModule {
                 .getLocationByIp(mGameApplication, new LocationCallback<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        // A null location on success sends no callback at all, so the caller is
-                        // left waiting; only the failure path always answers.
+                        // A null location on success answers with an empty JSON object, as the
+                        // failure path does.
                         if (location != null) {
                             try {
                                 final JSONObject locationJson = new JSONObject(GSON.toJson(location));
@@ -73,6 +73,7 @@ public class LocationCommonModule implements BaseModule {
                             }
                         } else {
                             SdkLog.i("SdkInteraction", "location by ip is empty.");
+                            bridgeContext.callBackResult(new JSONObject());
                         }
                     }
 
