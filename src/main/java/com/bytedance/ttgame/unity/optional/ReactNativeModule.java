@@ -77,7 +77,7 @@ public class ReactNativeModule implements BaseModule {
                     BaseModule.add(jsonObject, "action", msg.getAction());
                     BaseModule.add(jsonObject, "message", msg.getMessage());
                     BaseModule.add(jsonObject, "params",
-                            JsonMapper.toJson(new HashMap<>(msg.getParams())));
+                            JsonMapper.toJson(msg.getParams() == null ? new HashMap<String, String>() : new HashMap<>(msg.getParams())));
                     UNBridge.sendEvent(GMRNUnityNotification, jsonObject);
                 }
 
@@ -173,13 +173,14 @@ public class ReactNativeModule implements BaseModule {
                     @Override
                     public void onsuccess(String str) {
                         try {
-                            // If str is not valid JSON the exception is only printed and no
-                            // callback is sent, so the caller gets no reply. The success log below
+                            // If str is not valid JSON the exception is printed and an empty
+                            // object is sent, so the caller still gets a reply. The success log below
                             // runs either way and reuses the queryConfigValueByKey label.
                             JSONObject jsonObject = new JSONObject(str);
                             bridgeContext.callBackResult(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            bridgeContext.callBackResult(new JSONObject());
                         }
                         SdkLog.v(TAG, "queryConfigValueByKey: "+ str);
                     }
