@@ -112,7 +112,10 @@ public class UNBridgeCore implements IUNBridge, Handler.Callback {
             return;
         }
         long callId = System.currentTimeMillis();
-        if (!pendingCalls.containsKey(callId)) {
+        synchronized (pendingCalls) {
+            while (pendingCalls.containsKey(callId)) {
+                callId++;
+            }
             CallEntity callEntity = new CallEntity();
             callEntity.setTimeout(0);
             callEntity.setAddTime(System.currentTimeMillis());
@@ -130,7 +133,10 @@ public class UNBridgeCore implements IUNBridge, Handler.Callback {
             return;
         }
         long callId = System.currentTimeMillis();
-        if (!pendingCalls.containsKey(callId)) {
+        synchronized (pendingCalls) {
+            while (pendingCalls.containsKey(callId)) {
+                callId++;
+            }
             CallEntity callEntity = new CallEntity();
             callEntity.setTimeout(timeout);
             callEntity.setAddTime(System.currentTimeMillis());
@@ -489,6 +495,17 @@ public class UNBridgeCore implements IUNBridge, Handler.Callback {
             String msgCheck = checkParams(rpcContext, methodInfo);
             if (TextUtils.isEmpty(msgCheck)) {
                 ret = BridgeMsgUtil.invokeMethod(methodInfo.getMethod(), methodInfo.getObj(), buildInvokeArgs(rpcContext, methodInfo));
+            } else {
+                try {
+                    resultObj.put("native_sdk_ver", 2);
+                    resultObj.put("type", null);
+                    resultObj.put("value", null);
+                    resultObj.put("code", BridgeMsgUtil.CODE_LACK_PARAM);
+                    resultObj.put("failMsg", msgCheck);
+                } catch (JSONException e) {
+                    LogUtil.e("handleMsgFromUnitySync", e);
+                }
+                return resultObj.toString();
             }
         }
         try {
