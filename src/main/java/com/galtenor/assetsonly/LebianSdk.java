@@ -25,6 +25,8 @@ public class LebianSdk {
 
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static Context appContext = null;
+    private static BroadcastReceiver proportionReceiver = null;
+    private static Context proportionContext = null;
 
     private static final Runnable queryTimeout = new Runnable() {
         @Override
@@ -287,7 +289,18 @@ public class LebianSdk {
                     };
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.galtenor.open.action.downloadProportionInfo");
+                    if (proportionReceiver != null) {
+                        try {
+                            proportionContext.unregisterReceiver(proportionReceiver);
+                        } catch (Exception e) {
+                            Logger.log("LebianSdk", "LBIGNORE downloadProportionReceiver unregister");
+                        }
+                        proportionReceiver = null;
+                        proportionContext = null;
+                    }
                     context.registerReceiver(receiver, filter);
+                    proportionReceiver = receiver;
+                    proportionContext = context;
                 } else {
                     callback.onDownloadProportion(-4);
                 }
