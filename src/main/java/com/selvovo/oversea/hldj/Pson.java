@@ -72,8 +72,10 @@ public class Pson {
             return array;
         }
         if (value.getClass().isArray()) {
-            // Casting to Object[] throws ClassCastException for primitive arrays such as int[].
-            Object[] objects = (Object[]) value;
+            // Elements are read through Array.get, so primitive arrays such as int[] are boxed.
+            Object[] objects = new Object[Array.getLength(value)];
+            for (int i = 0; i < objects.length; i++)
+                objects[i] = Array.get(value, i);
             JSONArray array = new JSONArray();
             if (objects.length == 0)
                 return array;
@@ -99,9 +101,8 @@ public class Pson {
                 }
             else
                 for (Map.Entry entry : set) {
-                    // Keys are cast to String, so a map with non-String keys throws
-                    // ClassCastException.
-                    jsonPutMap(js, (String) entry.getKey(), entry.getValue(), cludeProperty);
+                    // Keys are written in their String form.
+                    jsonPutMap(js, entry.getKey() == null ? null : entry.getKey().toString(), entry.getValue(), cludeProperty);
                 }
             return js;
         }
@@ -208,6 +209,19 @@ public class Pson {
         return false;
     }
 
+    private Object toNumberType(Class<?> type, Object value) {
+        if (!(value instanceof Number))
+            return value;
+        Number number = (Number) value;
+        if (type == long.class || type == Long.class)
+            return number.longValue();
+        if (type == float.class || type == Float.class)
+            return number.floatValue();
+        if (type == double.class || type == Double.class)
+            return number.doubleValue();
+        return value;
+    }
+
     /**
      * Arrays, Dates and plain classes are handled; on any exception the stack trace is printed and
      * a partly filled object or null is returned.
@@ -220,12 +234,10 @@ public class Pson {
                 int size = jsonArray.length();
                 Class<?> cls = cl.getComponentType();
                 Object endValue = Array.newInstance(cls, jsonArray.length());
-                // Needs a public no-argument constructor of the component type; for String this
-                // gives "", for Integer it throws, so an Integer[] target fails and returns null.
-                Object end = cls.newInstance();
-                if (toBasicData(end))
+                // The component type decides whether elements are put as is or parsed recursively.
+                if (toBasicData(cls))
                     for (int y = 0; y < size; y++)
-                        Array.set(endValue, y, jsonArray.get(y));
+                        Array.set(endValue, y, toNumberType(cls, jsonArray.get(y)));
                 else
                     for (int y = 0; y < size; y++) {
                         Object ends = jsonToObject(cls, jsonArray.get(y).toString());
@@ -275,20 +287,19 @@ public class Pson {
     }
 
     /**
-     * Same rule as the array branch of jsonToObject: the component type needs a no-argument
-     * constructor; returns null on any failure.
+     * Same rule as the array branch of jsonToObject: the component type decides how elements are
+     * read; returns null on any failure.
      */
     private Object analyticArray(Class<?> c, String json) {
         try {
             Class<?> cls = c.getComponentType();
-            Object end = cls.newInstance();
-            boolean basic = toBasicData(end);
+            boolean basic = toBasicData(cls);
             JSONArray jsonArray = new JSONArray(json);
             int len = jsonArray.length();
             Object endValue = Array.newInstance(cls, len);
             if (basic)
                 for (int i = 0; i < len; i++)
-                    Array.set(endValue, i, jsonArray.get(i));
+                    Array.set(endValue, i, toNumberType(cls, jsonArray.get(i)));
             else
                 for (int i = 0; i < len; i++) {
                     // getString on a nested object gives its JSON text for the recursive call.
