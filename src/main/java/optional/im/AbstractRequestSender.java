@@ -346,7 +346,8 @@ public abstract class AbstractRequestSender implements RequestSender,
 
 	protected void handleTimeOut(ImPacket item) {
 		ImLogger.info(getClass().getSimpleName() + " handleTimeOut" + item);
-		completeWithError(item, -1002, "request time out");
+		item.setError(-1002, "request time out");
+		finishItem(item);
 	}
 
 	/**
