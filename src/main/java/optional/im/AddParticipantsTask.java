@@ -190,7 +190,8 @@ final class AddParticipantsTask extends BaseImTask<List<ConversationMember>> {
     protected boolean isSuccess(ImPacket packet) {
         // Success needs the nested body and a status equal to OP_SUCCEED. Any missing level counts
         // as failure.
-        return packet.getResponse().body != null
+        return packet.getResponse() != null
+                && packet.getResponse().body != null
                 && packet.getResponse().body.conversation_add_participants_body != null
                 && packet.getResponse().body.conversation_add_participants_body.status != null
                 && packet.getResponse().body.conversation_add_participants_body.status.intValue() == ConversationOperationStatus.OP_SUCCEED.getValue();
