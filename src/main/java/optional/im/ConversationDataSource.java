@@ -19,7 +19,7 @@ public class ConversationDataSource {
     private final String dataSourceId;
     private final List<Long> inboxTypes;
 
-    private List<String> conversationIds = new ArrayList<>();
+    private volatile List<String> conversationIds = new ArrayList<>();
     private List<IMConversation> conversations = new CopyOnWriteArrayList<>();
     /**
      * Remembers the last fetch mode so event-driven reloads use the same mode the caller last
@@ -41,13 +41,14 @@ public class ConversationDataSource {
         // never see it half-filled.
         List<IMConversation> conversations = new CopyOnWriteArrayList<>();
         List<ConversationEntity> rawList = queryConversations();
-        // The id list is cleared before rebuilding, unlike the conversation list, and is a plain
-        // ArrayList, so a concurrent reader can observe it partly filled.
-        conversationIds.clear();
+        // The id list is also built anew and then swapped in, so a reader holding the previous
+        // id list never sees it change.
+        List<String> conversationIds = new ArrayList<>();
         for (ConversationEntity entity : rawList) {
             conversations.add(ImModelConverter2.toConversation(entity));
             conversationIds.add(entity.getConversationId());
         }
+        this.conversationIds = conversationIds;
         this.conversations.clear();
         this.conversations.addAll(conversations);
         return conversations;
@@ -56,7 +57,7 @@ public class ConversationDataSource {
     public void clear() {
         ImDebugLogger.logDebug("ConversationDataSource clear");
         conversations.clear();
-        conversationIds.clear();
+        conversationIds = new ArrayList<>();
         if (observers != null) {
             observers.clear();
         }
