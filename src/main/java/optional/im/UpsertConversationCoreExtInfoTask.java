@@ -28,7 +28,7 @@ final class UpsertConversationCoreExtInfoTask extends
 	 * because its short id, type and inbox type fill the request.
 	 */
 	public long sendUpsert(String conversationId,
-			Map<String, String> ext, DeleteOptions options) {
+			Map<String, String> ext, PacketCallback options) {
 		if (ext == null) {
 			return -1L;
 		}
