@@ -15,6 +15,6 @@ final class ConversationTagsTask {
     }
 
     long run(String conversationId, Map<String, String> ext, PacketCallback callback) {
-        return task.sendUpsert(conversationId, ext, null);
+        return task.sendUpsert(conversationId, ext, callback);
     }
 }
