@@ -61,8 +61,8 @@ public class GetMediaUrlHandler extends BaseImTask<GetMediaUrlsResult> {
         // The flag is read, but every request below is built with encrypted(false).
         String needEncrypt = ext.get("s:file_ext_key_need_encrypt");
         boolean isEncrypt = "1".equalsIgnoreCase(needEncrypt);
-        // The type checks ignore case. Any type that matches none of the four branches falls
-        // through silently: no send, no fail and no log, so the callback is never called.
+        // The type checks ignore case. Any type that matches none of the four branches fails
+        // with -1015 and sends nothing.
         if ("file_ext_value_type_file".equalsIgnoreCase(fileType)) {
             fail(ImPacket.fromErrorCode(-1015));
             ImLogger.error("GetMediaUrlHandler get fileType file not support yet");
@@ -173,6 +173,9 @@ public class GetMediaUrlHandler extends BaseImTask<GetMediaUrlsResult> {
                 .get_media_urls_body(body)
                 .build();
             send(taskId, requestBody, null, MediaType.AUDIO.getValue());
+        } else {
+            fail(ImPacket.fromErrorCode(-1015));
+            ImLogger.error("GetMediaUrlHandler get fileType not support: " + fileType);
         }
     }
 
