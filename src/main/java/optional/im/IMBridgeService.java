@@ -1574,11 +1574,9 @@ public class IMBridgeService extends CommonBridgeInterface {
                     Context context = SdkCoreData.getInstance().getAppContext().getApplicationContext();
                     Uri uri = Uri.parse(imagePath);
                     String name = getDisplayName(context, uri);
-                    try {
-                        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                    try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                            InputStream input = new FileInputStream(fileDescriptor);
                             File cacheDir = context.getCacheDir();
                             File output = new File(cacheDir, new File(name).getName());
                             // The display name comes from the content provider. Only its last path
@@ -1588,7 +1586,10 @@ public class IMBridgeService extends CommonBridgeInterface {
                             if (!output.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                                 throw new IOException("invalid file name " + name);
                             }
-                            copyStream(input, new FileOutputStream(output));
+                            try (InputStream input = new FileInputStream(fileDescriptor);
+                                 OutputStream out = new FileOutputStream(output)) {
+                                copyStream(input, out);
+                            }
                             imagePath1 = output.getPath();
                         }
                     } catch (Exception e) {
