@@ -261,10 +261,13 @@ public final class ImManager implements MessageHandler.Callback
                     new ConversationFetchTask(stranger, timestamp).run(innerCallback, accountId);
                 }
                 
-                // A failed lookup is swallowed: the fetch never runs and the caller's callback is
-                // never called.
+                // A failed lookup skips the fetch and passes the error to the caller's callback,
+                // if one was given.
                 @Override
                 public void onError(ConversationOpError error) {
+                    if (timestamp != null) {
+                        timestamp.onError(error);
+                    }
                 }
             });
         }
@@ -362,9 +365,12 @@ public final class ImManager implements MessageHandler.Callback
                 new StrangerAwareNameTask(stranger, innerCallback).run(conversationId, forceAlias);
             }
             
-            // On a lookup error no name task runs and innerCallback gets no answer.
+            // On a lookup error no name task runs and innerCallback, if given, gets the error.
             @Override
             public void onError(ConversationOpError error) {
+                if (innerCallback != null) {
+                    innerCallback.onError(error);
+                }
             }
         });
     }
