@@ -16,7 +16,7 @@ public final class ImServiceLocator {
     /**
      * Created lazily by getInstance and then kept for the life of the process.
      */
-    @SuppressLint("CI_StaticFieldLeak") private static ImServiceLocator instance;
+    @SuppressLint("CI_StaticFieldLeak") private static volatile ImServiceLocator instance;
 
     private Listener listener;
     private MessageFilter messageFilter;
