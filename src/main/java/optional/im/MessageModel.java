@@ -355,13 +355,16 @@ public class MessageModel {
 
         @Override
         protected void execute(ImPacket packet, Runnable done) {
+            boolean got = false;
             if (packet.isResponseSuccess() && isSuccess(packet)) {
                 MessagesInConversationResponseBody body = packet.getResponse().body.messages_in_conversation_body;
                 model.serverHasMore = Boolean.TRUE.equals(body.has_more);
+                int stored = MessageDao.getMessages(model.conversationId).size();
                 receive(body.messages, older);
+                got = MessageDao.getMessages(model.conversationId).size() > stored;
             }
             model.updateHasMore();
-            if (older) {
+            if (older && !got) {
                 for (MessageListener observer : model.observers) {
                     observer.onLoadMore(model.getMessageList());
                 }
