@@ -142,10 +142,11 @@ public class MessageObserverAdapter implements MessageListener {
         }
 
         // Passes the current snapshot as the deleted set before it is dropped below.
+        List<String> deletedUuids = MessageCache.getUuids(conversationId);
         notifyMessageListChange(conversationId,
                 4,
                 null,
-                MessageCache.getUuids(conversationId));
+                deletedUuids == null ? null : new ArrayList<>(deletedUuids));
 
         // Must run after the notification, since it also removes the conversation's model.
         MessageCache.removeUuids(conversationId);
