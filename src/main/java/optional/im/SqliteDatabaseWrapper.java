@@ -148,6 +148,7 @@ public class SqliteDatabaseWrapper implements Database2 {
         return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    @TargetApi(16)
     @Override
     public CursorApi queryWithFactoryAndSignal(final CursorFactory cursorFactory, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
         SQLiteDatabase.CursorFactory factory = null;
@@ -163,7 +164,7 @@ public class SqliteDatabaseWrapper implements Database2 {
                 }
             };
         }
-        return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 
     @Override
@@ -192,9 +193,10 @@ public class SqliteDatabaseWrapper implements Database2 {
         return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    @TargetApi(16)
     @Override
     public CursorApi queryDistinctWithSignal(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
-        return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 
     /**
