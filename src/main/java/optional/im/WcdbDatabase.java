@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.SQLException;
+import com.tencent.wcdb.database.SQLiteCursor;
 import com.tencent.wcdb.database.SQLiteCursorDriver;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteProgram;
@@ -102,9 +103,9 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                // Returning null here leaves query program creation to WCDB. Only cursor creation
+                // Query program creation is delegated to WCDB's default factory. Only cursor creation
                 // is customised.
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         // The result is always wrapped, even when the factory produced a CursorApi itself. Callers
@@ -132,7 +133,7 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         // The Android CancellationSignal is not forwarded. WCDB receives null, so this query
@@ -160,7 +161,7 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit);
@@ -186,7 +187,7 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         // The cancellationSignal parameter is not passed on, so this behaves like
@@ -246,9 +247,10 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public void beginTransactionWithCallback(final TransactionCallback callback) {
-        // A null callback means no transaction is started at all, not a transaction without a
+        // A null callback starts a transaction without a
         // listener.
         if (callback==null) {
+            database.beginTransaction();
             return;
         }
         // Relays WCDB transaction events to the caller's TransactionCallback one for one.
@@ -353,8 +355,9 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public void beginTransactionNonExclusiveWithCallback(final TransactionCallback callback) {
-        // As with beginTransaction, a null callback skips starting the transaction.
+        // As with beginTransaction, a null callback starts the transaction without a listener.
         if (callback==null) {
+            database.beginTransactionNonExclusive();
             return;
         }
         SQLiteTransactionListener listener = new SQLiteTransactionListener() {
