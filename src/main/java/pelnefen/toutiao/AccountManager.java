@@ -446,13 +446,18 @@ public class AccountManager {
                     LoginFlagStore.putBoolean("is_auto_login", false, SdkCoreData.getInstance().getAppContext());
                     return;
                 }
+                boolean found = false;
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i) == null) {
                         continue;
                     }
                     if (data.get(i).userId == uid) {
+                        found = true;
                         accountService.deleteHistoryAccount(data.get(i), callback);
                     }
+                }
+                if (!found) {
+                    callback.onFailed(false);
                 }
             }
 
