@@ -32,7 +32,7 @@ public class AutoSizeButton extends AppCompatButton {
         paint.setTypeface(getTypeface());
         paint.setTextSize(getTextSize());
         float textWidth = getPaddingLeft() + getPaddingRight() + paint.measureText(getText().toString());
-        if (textWidth > getWidth()) {
+        if (textWidth > getWidth() && getTextSize() - 0.5f > 0) {
             // setTextSize triggers another layout and draw, so the shrinking can also continue
             // across frames.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 0.5f);
