@@ -103,8 +103,10 @@ object ClientUuidStore {
         Timber.tag(TAG).d("deleteOtherVisitor")
         getAllVisitorAccountAsync {
             Timber.tag(TAG).d("deleteOtherVisitor -> all visitor account(${it.size}):$it")
-            if (it.isNotEmpty()) {
-                val visitorInfo: UserInfoData = it[0]
+            val visitorInfo: UserInfoData? = it.firstOrNull { info ->
+                userInfoData == null || info.uuid != userInfoData.uuid
+            }
+            if (visitorInfo != null) {
                 VisitorAccountService().deleteAccount(
                     visitorInfo,
                     object : ICallback<Boolean> {
