@@ -21,11 +21,15 @@ object GoodsMerger {
     @JvmStatic
     fun mergeGoods(rocketGoods: com.bytedance.ttgame.rocketapi.pay.RocketGoods, callback: () -> Unit) {
 
-        // The completion flags are shared object state, so they are reset on every call. If two
-        // merges overlap, one merge's query results can set the flags for the other, and its
-        // callback can fire early or twice.
-        productsMerged = false
-        subscriptionsMerged = false
+        // The completion flags are kept per call, so overlapping merges do not share them, and
+        // each merge's callback fires once, after both of its own queries have reported.
+        var productsMerged = false
+        var subscriptionsMerged = false
+        fun notifyIfBothMerged(callback: () -> Unit) {
+            if (productsMerged && subscriptionsMerged) {
+                callback.invoke()
+            }
+        }
 
         // 获取商品列表并按类型分组
         val goodsList = rocketGoods.rocketGoods?.goods ?: emptyList()
@@ -127,24 +131,5 @@ object GoodsMerger {
         // The object is changed in place. The return value is the same instance that was passed
         // in.
         return goodsResult
-    }
-
-
-    // 用于跟踪两次查询是否都完成
-    private var productsMerged = false
-    private var subscriptionsMerged = false
-
-    /**
-     * 检查并通知合并完成状态
-     * 当所有查询都完成后，触发回调
-     *
-     * @param callback 两次查询都完成后触发的回调
-     */
-    private fun notifyIfBothMerged(callback: () -> Unit) {
-        // The callback runs only once both the regular and subscription halves have reported,
-        // whatever order they finish in.
-        if (productsMerged && subscriptionsMerged) {
-            callback.invoke()
-        }
     }
 }
