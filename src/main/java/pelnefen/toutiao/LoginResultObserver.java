@@ -41,9 +41,10 @@ public class LoginResultObserver {
                 if (auth != null) {
                     if (auth.isSuccess()) {
                         UserInfoData data = auth.data;
-                        // data is dereferenced here before any null check, so a successful
-                        // response must carry data.
-                        data.ttUserId = ttUserId;
+                        // A successful response may still carry no data.
+                        if (data != null) {
+                            data.ttUserId = ttUserId;
+                        }
                         auth.data = data;
 
                         if (activity != null && !activity.isFinishing()) {
