@@ -55,9 +55,9 @@ public class PayInfoConverter {
         try {
             JSONObject bizContentJson = new JSONObject(bizContent);
             des.setOrderId(bizContentJson.optString("order_id"));
-            // Amount in units converts to hundredths, truncated: 4.99 may give 498 from floating
-            // error. A missing amount yields NaN, cast to 0.
-            des.setPrice((int) (bizContentJson.optDouble("amount_value") * 100.0));
+            // Amount in units converts to hundredths, rounded to the nearest. A missing amount
+            // yields NaN, which rounds to 0.
+            des.setPrice((int) Math.round(bizContentJson.optDouble("amount_value") * 100.0));
             String goodsDetail = bizContentJson.optString("goods_detail");
             des.setProductId(new JSONObject(goodsDetail).optString("product_id"));
         } catch (JSONException ex) {
