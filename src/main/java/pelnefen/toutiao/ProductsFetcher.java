@@ -46,6 +46,11 @@ public class ProductsFetcher {
                 } else if (response.body() != null) {
                     Timber.tag("{PayService}").d("fetch products failed, errorMessage: %s.", response.body().message);
                     result.onFailed(response.body());
+                } else {
+                    Timber.tag("{PayService}").d("fetch products failed, empty response body.");
+                    QueryGoodsResponse empty = new QueryGoodsResponse();
+                    empty.code = -1;
+                    result.onFailed(empty);
                 }
             }
 
