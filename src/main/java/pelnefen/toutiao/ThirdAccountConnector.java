@@ -68,7 +68,7 @@ public class ThirdAccountConnector {
                                     // Both rejected responses post a failure event and then close
                                     // the activity.
                                     if (response == null || response.body() == null) {
-                                        failConnectWithResponse(activity, response.body());
+                                        failConnect(activity, -3000, "empty response");
                                         if (response != null) {
                                             LoginMonitor.connectAccountFailMonitor(historyUser.userId, 0, response.code(), response.toString(), userType);
                                         }
