@@ -63,7 +63,7 @@ public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.
                 lastNewLineIndex++;
             } else {
                 float width = paint.measureText(String.valueOf(oldText.substring(lastNewLineIndex, i + 1)));
-                if (width <= viewWidth) {
+                if (width <= viewWidth || lastNewLineIndex == i) {
                     newTextBuilder.append(c);
                 } else {
                     newTextBuilder.append("\n");
