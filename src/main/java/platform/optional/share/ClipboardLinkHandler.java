@@ -465,12 +465,12 @@ public class ClipboardLinkHandler {
 
     public void checkFissionNow() {
         long startTime = System.currentTimeMillis();
-        checkTokenTexts(getClipboardTexts(), startTime);
+        checkFissionTexts(getClipboardTexts(), startTime);
 
     }
 
     public void checkFissionData(ClipData clipData) {
-        checkTokenTexts(extractTexts(clipData), -1);
+        checkFissionTexts(extractTexts(clipData), -1);
     }
 
     /**
