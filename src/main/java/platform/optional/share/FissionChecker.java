@@ -67,12 +67,13 @@ public class FissionChecker implements IClipboardChecker {
 
     @Override
     public boolean check(Context context, String text) {
+        matchedText = null;
         if (!matchesAnyPattern(text)) {
             return false;
         }
 
         // A text matched by a configured pattern is taken as an invitation code and saved, with no
-        // link dispatch; a matchedText from an earlier call also leads here.
+        // link dispatch.
         if (!TextUtils.isEmpty(matchedText)) {
             originalText = text;
             saveInvitationCodeIfNew(matchedText);
