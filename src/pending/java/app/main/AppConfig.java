@@ -1876,7 +1876,7 @@ public class AppConfig implements WeakHandler.IHandler, HostResolverRegistry.Pro
                         if (isHostChangeEnable) {
                             if (StringUtils3.isEmpty(alterScheme) || !"http".equals(alterScheme)) {
                                 //if scheme is already changed to http , we should not change to https again.
-                                url = url.replaceFirst("http", "https");
+                                url = url.replaceFirst("^http:", "https:");
 
                                 if (requestContext != null) {
                                     requestContext.using_https = true;
@@ -1961,13 +1961,14 @@ public class AppConfig implements WeakHandler.IHandler, HostResolverRegistry.Pro
                 @Override
                 public void run() {
                     try {
+                        String filterStr;
                         synchronized (AppConfig.this) {
                             //map里如果有，会保留之前的元素，所以要删除再放入
                             httpsFilters.remove(httpsRule);
                             httpsFilters.put(httpsRule, httpsRule);
-                        }
 
-                        String filterStr = serializeHttpsFilters(httpsFilters);
+                            filterStr = serializeHttpsFilters(httpsFilters);
+                        }
 
                         SharedPreferences preferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -2870,9 +2871,11 @@ public class AppConfig implements WeakHandler.IHandler, HostResolverRegistry.Pro
             if (this.urlMatcher != null) {
                 // matches() needs the regex to cover the whole URL, scheme included, not just a
                 // part of it. The matcher keeps state between reset and matches, so matches on one
-                // rule are expected to run one at a time.
-                this.urlMatcher.reset(url);
-                return this.urlMatcher.matches();
+                // rule run one at a time under the rule's lock.
+                synchronized (this) {
+                    this.urlMatcher.reset(url);
+                    return this.urlMatcher.matches();
+                }
             }
 
             return false;
