@@ -587,10 +587,7 @@ public class AppInfo implements UpdateCheckListener, TaskEnabler, UpdateEventLis
             // completes as success, and the method returns without a download batch or
             // onCheckSuccess.
             if (result.size() == 0) {
-                if (callbacks.containsKey(channel)) {
-                    callbacks.get(channel).onSuccess();
-                    removeListener(channel, pendingListeners.get(channel));
-                }
+                completeChannel(channel);
                 return;
             } else {
                 boolean needUpdate = false;
@@ -601,9 +598,8 @@ public class AppInfo implements UpdateCheckListener, TaskEnabler, UpdateEventLis
                     }
                 }
                 //服务端返回的列表没有所查的channel则表示该channel无资源更新
-                if (!needUpdate && callbacks.containsKey(channel)) {
-                    callbacks.get(channel).onSuccess();
-                    removeListener(channel, pendingListeners.get(channel));
+                if (!needUpdate) {
+                    completeChannel(channel);
                 }
             }
         }
@@ -777,6 +773,23 @@ public class AppInfo implements UpdateCheckListener, TaskEnabler, UpdateEventLis
 
     private boolean isEmptyList(List list) {
         return list == null || list.size() == 0;
+    }
+
+    /**
+     * Completes the pending callback for the channel as success on the main thread, if one is
+     * still registered.
+     */
+    private void completeChannel(final String channel) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ResultCallback callback = callbacks.get(channel);
+                if (callback != null) {
+                    callback.onSuccess();
+                    removeListener(channel, pendingListeners.get(channel));
+                }
+            }
+        });
     }
 
     /**
