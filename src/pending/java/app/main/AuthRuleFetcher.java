@@ -127,9 +127,12 @@ public class AuthRuleFetcher {
                                                             if (package_type == PACKAGE_TYPE_AUTH && TextUtils.equals(channel, CHANNEL_AUTH)) {
 
                                                                 JSONObject authRulesObj = accessKeys.optJSONObject(KEY_CONTENT);
-                                                                // If "content" is absent, authRulesObj is null and
-                                                                // keys() throws NullPointerException. That is not a
-                                                                // JSONException, so it escapes this catch block.
+                                                                // If "content" is absent, nothing is stored and
+                                                                // rulesLoaded stays false, so a later call tries again.
+                                                                if (authRulesObj == null) {
+                                                                    ApiLogger.INSTANCE.e(TAG, "auth 请求成功，但是 content 为空");
+                                                                    return;
+                                                                }
                                                                 Iterator<String> iterator = authRulesObj.keys();
                                                                 while (iterator.hasNext()) {
                                                                     // Each key maps to its own rule list. A key seen
