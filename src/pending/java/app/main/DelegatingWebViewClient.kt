@@ -98,18 +98,20 @@ class DelegatingWebViewClient(private val delegate: WebViewClient?) : WebViewCli
 
     @SuppressLint("NewApi")
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        // With a null view nothing is dispatched, but the delegate is still asked.
-        view?.let {
+        // Without a delegate the base class forwards to the String overload, which dispatches. With a
+        // null view nothing is dispatched, but the delegate is still asked.
+        if (delegate != null) view?.let {
             // A null request yields the string "null" here, not a null URL.
             BridgeDelegate.dispatch(BridgeDelegate.hostFor(view), request?.url.toString())
         }
 
-        // Unlike the String overload, the interceptor is not consulted here, so only the delegate
-        // decides.
+        // As in the String overload, the interceptor is consulted and the load is overridden if
+        // either side claims it.
         return if (delegate == null) {
             super.shouldOverrideUrlLoading(view, request)
         } else {
-            delegate.shouldOverrideUrlLoading(view, request)
+            val jssdk = view != null && BridgeInterceptor.shouldOverrideUrl(view, request?.url.toString())
+            delegate.shouldOverrideUrlLoading(view, request) || jssdk
         }
     }
 
