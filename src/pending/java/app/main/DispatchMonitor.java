@@ -575,10 +575,10 @@ public class DispatchMonitor extends MonitorBase {
         DispatchMonitor.sCollecting = true;
         List<MessageRecord> result = new ArrayList<>();
         if (sRecords.size() == sRecordCapacity) {
-            for (int i = sCurIndex; i < sRecords.size(); i++) {
+            for (int i = sCurIndex + 1; i < sRecords.size(); i++) {
                 result.add(sRecords.get(i));
             }
-            for (int i = 0; i < sCurIndex; i++) {
+            for (int i = 0; i <= sCurIndex; i++) {
                 result.add(sRecords.get(i));
             }
         } else {
