@@ -375,16 +375,16 @@ public class FpsTracker {
                     int maxIndex = refreshRate - 1;
                     int fixedCount = maxIndex - minIndex + 1;
                     int[] statData = new int[fixedCount];
-                    int totalTime = 0;
+                    long totalTime = 0;
                     for (Integer tran : frameIntervalsSnapshot) {
                         int maxDropFrameCount = accumulateDropFrameCount(tran, defaultDropTime);
                         // Buckets above refreshRate - 1 are merged into the last bucket, so long
                         // stalls never index past the array.
                         int index = Math.min(maxDropFrameCount, maxIndex);
                         statData[Math.max(index, minIndex)] ++;
-                        // Dividing 0.01 ms units by 100 adds whole milliseconds; the
-                        // sub-millisecond part of each interval is lost.
-                        totalTime += tran / TIME_SCALE;
+                        // Intervals are summed in 0.01 ms units and converted to milliseconds
+                        // once, so no sub-millisecond part is lost per interval.
+                        totalTime += tran;
                     }
 
                     JSONObject jsonObj = new JSONObject();
@@ -402,13 +402,13 @@ public class FpsTracker {
                     extraObj.put("scene", scene);
 
                     JSONObject metricObj = new JSONObject();
-                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime);
+                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime / TIME_SCALE);
                     metricObj.put("velocity", velocityX + "," +velocityY);
                     metricObj.put("distance", distanceX + "," +distanceY);
-                    // The expected frame count is totalTime divided by one frame's time. The cast
-                    // to int can make it zero for very short scrolls, and then the float division
+                    // The expected frame count is totalTime divided by one frame's time. Rounding
+                    // can make it zero for very short scrolls, and then the float division
                     // yields infinity.
-                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / (int) (totalTime / defaultDropTime));
+                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / Math.round(totalTime / (defaultDropTime * TIME_SCALE)));
 
                     FpsDropEvent event = new FpsDropEvent("fps_drop", scene, jsonObj, extraObj, metricObj);
                     ReportHelper.attachCommonInfo(event, true);
@@ -462,9 +462,9 @@ public class FpsTracker {
     }
 
     private static int accumulateDropFrameCount(int realDeltaTime, float defaultDropTime) {
-        int maxNumOfFrames = (int) (defaultDropTime * INTERVAL_SCALE);
+        int maxNumOfFrames = (int) (defaultDropTime * TIME_SCALE);
         // Ceiling division minus one gives the number of frame slots missed. With a 16.67 ms frame
-        // the slot is 166700 units, so a 333400 interval gives 2 - 1 = 1 missed frame, and an
+        // the slot is 1667 units, so a 3334 interval gives 2 - 1 = 1 missed frame, and an
         // interval of exactly one frame gives 0.
         return (realDeltaTime + maxNumOfFrames - 1) / maxNumOfFrames - 1;
     }
