@@ -243,10 +243,9 @@ public class FpsTrackerCore {
             if (frameIntervals.size() > 20000) {
                 frameIntervals.poll();
             }
-            // Intervals here are multiplied by TIME_SCALE, not divided by INTERVAL_SCALE, so the
-            // stored unit depends on what the caller passes. toFrameIndex and totalTime read it
-            // with the same scale.
-            frameIntervals.add((int)interval * TIME_SCALE);
+            // Intervals are divided by INTERVAL_SCALE, storing nanoseconds as 0.01ms units.
+            // toFrameIndex and totalTime read it with the same scale.
+            frameIntervals.add((int) (interval / INTERVAL_SCALE));
         }
     }
 
@@ -255,10 +254,9 @@ public class FpsTrackerCore {
             @Override
             public void run() {
                 final List<Integer> frameIntervalsSnapshot;
-                // This lock is on the Runnable, not the tracker, so it does not exclude
-                // recordFrameInterval; the swap gives the report the current list and starts a
-                // fresh one.
-                synchronized (this) {
+                // This lock is on the tracker, so it excludes recordFrameInterval; the swap gives
+                // the report the current list and starts a fresh one.
+                synchronized (FpsTrackerCore.this) {
                     if (frameIntervals.isEmpty()) return;
                     frameIntervalsSnapshot = frameIntervals;
                     frameIntervals = new LinkedList<>();
