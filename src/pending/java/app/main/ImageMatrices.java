@@ -87,14 +87,16 @@ public class ImageMatrices implements ImageConfiguration {
     }
 
     /**
-     * Starts from the fit matrix. The shift uses the view mapped through the whole
-     * fit-plus-rotation matrix, which brings its top-left back to the origin.
+     * Starts from the fit matrix. The shift uses the view rotated 180 degrees about the
+     * origin, which brings its top-left back to the origin.
      */
     private static MatrixSource buildRotate180(RectF image, RectF view) {
         final MatrixSource rotate180 = new FitMatrix(image, view);
         rotate180.getMatrix().postRotate(180);
         final RectF rotatedView = new RectF(view);
-        rotate180.getMatrix().mapRect(rotatedView, rotatedView);
+        final Matrix viewRotation = new Matrix();
+        viewRotation.postRotate(180);
+        viewRotation.mapRect(rotatedView);
         rotate180.getMatrix().postTranslate(-rotatedView.left, -rotatedView.top);
         return rotate180;
     }
