@@ -24,11 +24,14 @@ public class MonitoredPool {
     }
 
     /**
-     * Equality is handed to the executor, so a MonitoredPool equals its ThreadPoolExecutor but not
-     * another MonitoredPool of the same executor, and equals is not symmetric.
+     * Equality is handed to the executor, so a MonitoredPool equals another MonitoredPool of the same
+     * executor and also its ThreadPoolExecutor; the latter is not symmetric.
      */
     @Override
     public boolean equals( Object o ) {
+        if ( o instanceof MonitoredPool ) {
+            return executor.equals( ( (MonitoredPool) o ).executor );
+        }
         return executor.equals( o );
     }
 
