@@ -33,7 +33,7 @@ public class OkHttpManager {
         OkHttpClient.Builder builder = clientBuilder.newBuilder();
         builder.e(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
         builder.f(IO_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.g(IO_TIMEOUT, TimeUnit.SECONDS);
+        builder.g(IO_TIMEOUT, TimeUnit.MILLISECONDS);
         builder.dj(true);
         // OkHttp requires HTTP/1.1 in this list. With it as the only entry, HTTP/2 is never
         // negotiated.
