@@ -84,6 +84,7 @@ public final class RegionTileDrawable extends Drawable {
   private final CountingPool<Bitmap> inBitmapPool = new CountingPool<>(10);
   private Bitmap.Config decodeConfig = null;
   private final Set<PooledTile> decodingTiles = Collections.newSetFromMap(new ConcurrentHashMap<PooledTile, Boolean>());
+  private final Set<RegionDecoder> startedDecoders = Collections.newSetFromMap(new ConcurrentHashMap<RegionDecoder, Boolean>());
   private volatile boolean recycled = false;
   private volatile boolean disappearing = false;
   private final PerfTracker perfTracker = new PerfTracker();
@@ -294,6 +295,7 @@ public final class RegionTileDrawable extends Drawable {
 
     if (!this.viewRect.equals(viewRect)) {
       this.viewRect.set(viewRect);
+      computeTileSize();
       // The cache is created on the first viewRect change, and its capacity follows viewRect and
       // the flags.
       if (lruCache == null) {
@@ -485,6 +487,9 @@ public final class RegionTileDrawable extends Drawable {
      * decoder after the loop ends, so a recycle never happens during a decode.
      */
     public void run() {
+      if (!startedDecoders.add(decoder)) {
+        return;
+      }
       try {
         decodeLoop();
       } catch (final Throwable throwable) {
@@ -540,6 +545,11 @@ public final class RegionTileDrawable extends Drawable {
         decodingTiles.add(PooledTile.obtainCopy(tile));
 
         Bitmap bitmap = decodeTile(decoder, tile, rect, decodeOptions);
+
+        if (bitmap == null) {
+          decodingTiles.remove(tile);
+          PooledTile.recycle(tile);
+        }
 
         if (recycled && bitmap != null) {
           bitmap.recycle();
@@ -974,8 +984,9 @@ public final class RegionTileDrawable extends Drawable {
   }
 
   /**
-   * Futures are cancelled with interrupt, and each worker recycles its own decoder on exit. The
-   * recycled flag makes later decode results get freed instead of stored.
+   * Futures are cancelled with interrupt, and each started worker recycles its own decoder on exit.
+   * Decoders whose worker never started are recycled here. The recycled flag makes later decode
+   * results get freed instead of stored.
    */
   public void recycle() {
     recycled = true;
@@ -984,6 +995,11 @@ public final class RegionTileDrawable extends Drawable {
         future.cancel(true);
       }
       pendingFutures = null;
+    }
+    for (RegionDecoder regionDecoder : regionDecoders) {
+      if (startedDecoders.add(regionDecoder)) {
+        regionDecoder.recycle();
+      }
     }
     if (visibleTiles != null) {
       for (int i = 0; i < visibleTiles.tiles.size(); i++) {
