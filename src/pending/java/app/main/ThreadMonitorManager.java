@@ -167,11 +167,14 @@ public class ThreadMonitorManager {
         MonitoredPool monitoredPool = poolMonitors.get( service );
         if( monitoredPool != null ) {
             String threadName = Thread.currentThread().getName();
-            // An end without a start gets a fresh entry with zero start times and no threadName,
-            // so the first delta it adds is the whole clock value.
+            // An end without a start gets a fresh entry whose start times are taken now, so that
+            // task adds a run but no time.
             ThreadStats stats = monitoredPool.threadStats.get( threadName );
             if( stats == null ) {
                 stats = new ThreadStats();
+                stats.threadName = threadName;
+                stats.wallStart = SystemClock.elapsedRealtime();
+                stats.cpuStart = SystemClock.currentThreadTimeMillis();
                 monitoredPool.threadStats.put( threadName, stats );
             }
             stats.runCount++;
