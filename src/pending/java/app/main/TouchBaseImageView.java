@@ -364,7 +364,13 @@ public abstract class TouchBaseImageView extends TileViewBase {
         setImageFileInternal(new InputStreamSource() {
             @Override
             public InputStream getInputStream() {
-                return new FileInputStream(fd);
+                FileInputStream stream = new FileInputStream(fd);
+                try {
+                    stream.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return stream;
             }
 
             @Override
