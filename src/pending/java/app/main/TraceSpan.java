@@ -62,6 +62,9 @@ public class TraceSpan {
                             TraceConfig.getInstance().getSampleRate(serviceName));
                     json.put("is_finished", 1);
                     json.put("report_mode", 0);
+                    if (tags != null) {
+                        json.put("tags", new JSONObject(tags));
+                    }
                     EventCenter.getInstance().addEvent(new JsonEvent("tracer", json));
                 } catch (JSONException ignore) {
                 }
