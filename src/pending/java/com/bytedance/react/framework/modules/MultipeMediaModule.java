@@ -91,7 +91,7 @@ public class MultipeMediaModule extends ReactContextBaseJavaModule implements Ac
         // Runtime permission exists only from Android M; older versions grant camera access at
         // install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasCameraPermission = ContextCompat.checkSelfPermission(getCurrentActivity(),
+            int hasCameraPermission = ContextCompat.checkSelfPermission(getReactApplicationContext(),
                     Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // The callback gets a failure payload and no request is made.
