@@ -171,6 +171,10 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
             callback.invoke(RnBundleUtils.failureJson("request is empty"));
             return;
         }
+        if (SdkCoreData.getInstance().getConfig() == null || SdkCoreData.getInstance().getConfig().shareConfig == null) {
+            callback.invoke(RnBundleUtils.failureJson("config is null"));
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -520,7 +524,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         } else {
             // For GET the URL is rebuilt with params appended. For example, url "h/x" with params
             // {a:1} requests "h/x?a=1".
-            repos = rnNetworkApi.getRequestGet(true, addCommonParams(url, params), null, null, null);
+            repos = rnNetworkApi.getRequestGet(true, params == null ? url : addCommonParams(url, params), null, null, null);
         }
         try {
             // The request runs asynchronously. Exactly one of onResponse or onFailure answers the
@@ -593,7 +597,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Lifecycl
         builder.scope = scope;
         builder.state = state;
         // 回调Activity类全路径
-        builder.callerEntryActivity = "com.bytedance.ttgame.module.rn.DouYinEntryActivity";
+        builder.callerEntryActivity = DouYinEntryActivity.class.getName();
 
         // The callback is stored statically before authorize starts, so a later call replaces it
         // and only the newest RN callback is answered.
