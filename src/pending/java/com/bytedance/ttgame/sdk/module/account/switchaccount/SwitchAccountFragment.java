@@ -160,12 +160,15 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         switchAccountViewModel = ViewModelProviders.of(this, viewModelFactory).get(SwitchAccountViewModel.class);
 
         // 监听历史缓存账号数据
+        switchAccountViewModel.queryHistoryAccounts().removeObservers(this);
         switchAccountViewModel.queryHistoryAccounts().observe(this, resource -> handleHistoryAccounts(resource));
         // 读取本地历史账号数据
         switchAccountViewModel.startQueryHistoryData();
 
+        switchAccountViewModel.switchAccountResult().removeObservers(this);
         switchAccountViewModel.switchAccountResult().observe(this, resource -> handleSwitchAccountResult(resource));
         // 二次登陆
+        switchAccountViewModel.secondLoginResult().removeObservers(this);
         switchAccountViewModel.secondLoginResult().observe(this, resource -> handleSecondLoginResult(resource));
         LoginEventReporter.sendLoginShow(1);
     }
