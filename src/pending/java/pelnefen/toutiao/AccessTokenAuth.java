@@ -88,12 +88,13 @@ class AccessTokenAuth extends TaskBase {
     }
 
     /**
-     * profileCanceller is never assigned in this class, so it is null unless set elsewhere.
+     * Does nothing once cancelProfile has cleared the authenticator.
      */
     @Override
     void startProfile(Bundle options) {
         if (profileAuthenticator != null) {
             parseAccessToken(options);
+            profileCanceller = profileAuthenticator.new ProfileListener();
             profileAuthenticator.infoApi.getOauthProfileByAccessToken(
                     profileAuthenticator.context,
                     profileAuthenticator.platform,
