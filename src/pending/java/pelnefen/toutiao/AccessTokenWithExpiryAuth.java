@@ -90,13 +90,14 @@ class AccessTokenWithExpiryAuth extends TaskBase {
     }
 
     /**
-     * profileCanceller is never assigned here, so the request is sent with whatever the field
-     * holds, null unless set elsewhere.
+     * Does nothing once cancelProfile has cleared the authenticator.
      */
     @Override
     void startProfile(Bundle options) {
         if (profileAuthenticator != null) {
             parseAccessToken(options);
+            // The listener is kept so cancelProfile can stop the request in flight.
+            profileCanceller = profileAuthenticator.new ProfileListener();
             profileAuthenticator.infoApi.getOauthProfileByAccessToken(
                     profileAuthenticator.context,
                     profileAuthenticator.platform,
