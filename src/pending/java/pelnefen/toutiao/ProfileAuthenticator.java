@@ -53,8 +53,11 @@ public abstract class ProfileAuthenticator extends BaseAuthenticator implements 
     public void onError(PlatformError pe) {
         UserProfile2 profile = new UserProfile2(false, 10025);
         // Integer.parseInt throws NumberFormatException if the platform error code is null or not
-        // numeric, and then onProfileError is not reached.
-        profile.detailErrorCode = Integer.parseInt(pe.platformErrorCode);
+        // numeric; the detail code is then left as it is and onProfileError is still reached.
+        try {
+            profile.detailErrorCode = Integer.parseInt(pe.platformErrorCode);
+        } catch (NumberFormatException e) {
+        }
         profile.errorMsg = pe.platformErrorMsg;
         profile.mDetailErrorMsg = pe.platformErrorMsg;
         onProfileError(profile);
