@@ -30,9 +30,8 @@ public class ChannelShareItem extends BaseShareItem {
             return;
         }
 
-        // The handler follows the content's platform type, which may differ from this item's
-        // channel.
-        SharePlatformType type = content.getPlatformType();
+        // The handler always uses this item's channel.
+        SharePlatformType type = channel;
         ShareTarget handler = ShareHandlerFactory.createHandler(context, type);
         ShareManager.getInstance().onPlatformClicked(type);
 

@@ -22,8 +22,8 @@ public class CopyLinkShareItem extends BaseShareItem {
             return;
         }
 
-        // The handler is chosen by the content's platform type, not by this item's COPY_LINK type.
-        SharePlatformType type = content.getPlatformType();
+        // The handler always uses the COPY_LINK platform type.
+        SharePlatformType type = SharePlatformType.COPY_LINK;
         ShareTarget handler = ShareHandlerFactory.createHandler(context, type);
         // The click is reported before the handler is checked, so it is recorded even when no
         // handler exists.
