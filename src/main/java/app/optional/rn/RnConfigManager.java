@@ -865,10 +865,10 @@ public class RnConfigManager {
                                         for (String key : keys) {
                                             Object obj = configMap.get(key);
                                             if(obj instanceof ArrayList){
-                                                ArrayList<Map<String, Object>> items = (ArrayList)obj;
+                                                ArrayList<Object> items = (ArrayList)obj;
                                                 if(items != null && items.size() > 0){
                                                     for(int i = 0; i < items.size(); i++){
-                                                        Map<String, Object> item = items.get(i);
+                                                        Map<String, Object> item = items.get(i) instanceof Map ? (Map) items.get(i) : null;
                                                         if(item != null){
                                                             Scene.SceneActivity act = parseSceneActivity(item);
                                                             // Home and war-end items are stored as processes
