@@ -110,8 +110,9 @@ public class IMBridgeService extends CommonBridgeInterface {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            cursor.moveToFirst();
-            displayName = cursor.getString(nameIndex);
+            if (nameIndex >= 0 && cursor.moveToFirst()) {
+                displayName = cursor.getString(nameIndex);
+            }
             cursor.close();
         }
         return displayName;
