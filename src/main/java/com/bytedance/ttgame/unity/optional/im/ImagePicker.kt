@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.util.Log
 import com.bytedance.ttgame.unity.optional.im.util.FileUtils
 import java.io.File
@@ -48,10 +49,11 @@ class ImagePicker {
                             // 新版 SDK 要通过 copy 一份到缓存然后获取
                             var output: OutputStream? = null
                             var input: InputStream? = null
+                            var pfd: ParcelFileDescriptor? = null
                             try {
                                 val filename = FileUtils.getFileName(ctx, it)
                                 Log.w("ImagePicker", "SDK_INT >= 29, $filename")
-                                val pfd = ctx?.contentResolver?.openFileDescriptor(it, "r")
+                                pfd = ctx?.contentResolver?.openFileDescriptor(it, "r")
                                 val file = File(ctx?.cacheDir, filename)
                                 // The copy runs only when the resolved name stays inside the cache
                                 // directory, so a file name containing ".." cannot write
@@ -67,6 +69,7 @@ class ImagePicker {
                             } finally {
                                 input?.close()
                                 output?.close()
+                                pfd?.close()
                             }
                             // A Uri that failed to open or copy is dropped, so the result can hold
                             // fewer paths than Uris given.
