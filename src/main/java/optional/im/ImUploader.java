@@ -472,7 +472,10 @@ public class ImUploader {
             };
             submitUpload(runnable, uploadEvent);
         } else {// other
-            return;
+            ImLogger.e("doRealUploadAttachment fileType not support position=" + position);
+            sendFailedMessage(uuid, MediaType.OTHER, position,
+                    "doRealUploadAttachment fileType not support position=" + position,
+                    size);
         }
     }
 
