@@ -1,6 +1,7 @@
 package optional.im;
 
 import com.tencent.wcdb.Cursor;
+import com.tencent.wcdb.database.SQLiteCursor;
 import com.tencent.wcdb.database.SQLiteCursorDriver;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteProgram;
@@ -34,9 +35,8 @@ public class WcdbCursorDriverWrapper implements CursorDriverApi {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase sqLiteDatabase, String s, Object[] objects, CancellationSignal cancellationSignal) {
-                // Returns null for every query, so this factory never provides its own query
-                // program.
-                return null;
+                // Query program creation is delegated to WCDB's default factory.
+                return SQLiteCursor.FACTORY.newQuery(sqLiteDatabase, s, objects, cancellationSignal);
             }
         };
         return new WcdbCursorWrapper(driver.query(factory, selectionArgs));
