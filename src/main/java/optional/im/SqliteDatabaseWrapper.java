@@ -208,12 +208,12 @@ public class SqliteDatabaseWrapper implements Database2 {
     }
 
     /**
-     * A null callback returns without starting a transaction, so a later endTransaction with no
-     * matching begin will fail in the platform.
+     * A null callback starts a transaction without a listener.
      */
     @Override
     public void beginTransactionWithCallback(final TransactionCallback transactionCallback) {
         if (transactionCallback == null) {
+            database.beginTransaction();
             return;
         }
         // Bridges each platform listener event straight to the callback with no extra state.
@@ -312,11 +312,12 @@ public class SqliteDatabaseWrapper implements Database2 {
     }
 
     /**
-     * Same null rule as beginTransactionWithCallback: no callback means no transaction is begun.
+     * Same null rule as beginTransactionWithCallback: no callback begins one without a listener.
      */
     @Override
     public void beginTransactionNonExclusiveWithCallback(final TransactionCallback transactionCallback) {
         if (transactionCallback == null) {
+            database.beginTransactionNonExclusive();
             return;
         }
         SQLiteTransactionListener listener = new SQLiteTransactionListener() {
