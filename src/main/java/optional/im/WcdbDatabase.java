@@ -136,9 +136,7 @@ public class WcdbDatabase implements Database2 {
                 return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
-        // The Android CancellationSignal is not forwarded. WCDB receives null, so this query
-        // cannot be cancelled through the argument.
-        Cursor  cursor = database.rawQueryWithFactory(innerFactory,sql,selectionArgs,editTable,null);
+        Cursor  cursor = database.rawQueryWithFactory(innerFactory,sql,selectionArgs,editTable,toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
@@ -190,10 +188,25 @@ public class WcdbDatabase implements Database2 {
                 return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
-        // The cancellationSignal parameter is not passed on, so this behaves like
-        // queryWithFactory.
-        Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit);
+        Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit, toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
+    }
+
+    /**
+     * The WCDB signal that is cancelled when the given Android one is; null for null.
+     */
+    private static CancellationSignal toWcdbSignal(android.os.CancellationSignal signal) {
+        if (signal == null) {
+            return null;
+        }
+        final CancellationSignal wcdbSignal = new CancellationSignal();
+        signal.setOnCancelListener(new android.os.CancellationSignal.OnCancelListener() {
+            @Override
+            public void onCancel() {
+                wcdbSignal.cancel();
+            }
+        });
+        return wcdbSignal;
     }
 
     @Override
@@ -205,8 +218,7 @@ public class WcdbDatabase implements Database2 {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public CursorApi rawQueryWithSignal(String sql, String[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
-        // The signal is dropped and null is passed, so cancellation has no effect.
-        Cursor cursor = database.rawQuery(sql,selectionArgs,null);
+        Cursor cursor = database.rawQuery(sql,selectionArgs,toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
@@ -232,8 +244,7 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public CursorApi queryDistinctWithSignal(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
-        // Identical to queryDistinct. The cancellationSignal is not used.
-        Cursor cursor = database.query(distinct,table,columns,selection,selectionArgs,groupBy, having,orderBy, limit);
+        Cursor cursor = database.query(distinct,table,columns,selection,selectionArgs,groupBy, having,orderBy, limit, toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
