@@ -211,7 +211,7 @@ public abstract class BaseImTask<T>
      */
     public static class SequenceGenerator
     {
-        private static SequenceGenerator instance;
+        private static volatile SequenceGenerator instance;
         private long sequence;
         
         private SequenceGenerator() {
@@ -220,8 +220,7 @@ public abstract class BaseImTask<T>
         }
         
         public static SequenceGenerator getInstance() {
-            // Double-checked creation; the field is not volatile, so the outer check alone does
-            // not publish safely.
+            // Double-checked creation; the field is volatile, so the outer check publishes safely.
             if (SequenceGenerator.instance == null) {
                 synchronized (SequenceGenerator.class) {
                     if (SequenceGenerator.instance == null) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * one fixed source covering all conversations.
  */
 public class ConversationManager2 {
-    private static ConversationManager2 instance;
+    private static volatile ConversationManager2 instance;
     /**
      * Plain HashMap, so creating and looking up data sources is not thread safe by itself.
      */
@@ -29,8 +29,7 @@ public class ConversationManager2 {
     public static final String ALL_DATA_SOURCE_ID = "dataSource_all";
 
     public static ConversationManager2 getInstance(){
-        // Double-checked creation; the field is not volatile, so the memory visibility this
-        // pattern usually relies on is not guaranteed here.
+        // Double-checked creation; the field is volatile, as this pattern needs.
         if (instance == null) {
             synchronized (ConversationManager2.class) {
                 if (instance == null) {

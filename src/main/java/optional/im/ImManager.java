@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public final class ImManager implements MessageHandler.Callback
 {
-    private static ImManager instance;
+    private static volatile ImManager instance;
     private MessageHandler handler;
     private boolean paused;
     
@@ -35,8 +35,8 @@ public final class ImManager implements MessageHandler.Callback
     }
     
     public static ImManager getInstance() {
-        // Double-checked creation; without volatile another thread can see the field set before
-        // the constructor has finished.
+        // Double-checked creation; the field is volatile, so no thread sees it set before the
+        // constructor has finished.
         if (ImManager.instance == null) {
             synchronized (ImManager.class) {
                 if (ImManager.instance == null) {
