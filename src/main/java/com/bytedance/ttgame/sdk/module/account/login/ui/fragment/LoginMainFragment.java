@@ -588,7 +588,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
 
                         float paintWidth = paint.measureText(subString);
 
-                        if (paintWidth <= targetWidth) {
+                        if (paintWidth <= targetWidth || start == i) {
                             target.append(c);
                         } else {
                             // c does not fit, so a newline goes in front of it. Every offset after
@@ -609,8 +609,7 @@ public class LoginMainFragment extends Fragment implements View.OnClickListener 
                             }
                             start = i;
                             // Steps back so that c is measured again as the first character of the
-                            // new line. A single character wider than targetWidth would make this
-                            // repeat forever.
+                            // new line, where it is kept even when wider than targetWidth.
                             i--;
 
                         }
