@@ -271,7 +271,7 @@ public class FpsTrackerCore {
                     int maxIndex = refreshRate - 1;
                     int fixedCount = maxIndex - minIndex + 1;
                     int[] statData = new int[fixedCount];
-                    int totalTime = 0;
+                    long totalTime = 0;
                     int dropWeight = 0;
                     for (Integer tran : frameIntervalsSnapshot) {
                         int index = toFrameIndex(tran, defaultDropTime);
@@ -281,7 +281,7 @@ public class FpsTrackerCore {
                         // The index is clamped to 0..refreshRate-1 so long stalls land in the last
                         // bucket.
                         statData[Math.max(Math.min(index, maxIndex), minIndex)]++;
-                        totalTime += tran / TIME_SCALE;
+                        totalTime += tran;
                     }
 
                     StringBuilder msg = new StringBuilder();
@@ -310,10 +310,10 @@ public class FpsTrackerCore {
                     extraObj.put("scene", scene);
 
                     JSONObject metricObj = new JSONObject();
-                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime);
+                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime / TIME_SCALE);
                     metricObj.put(KEY_VELOCITY, velocityX + "," +velocityY);
                     metricObj.put(KEY_DISTANCE, distanceX + "," +distanceY);
-                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / (int) (totalTime / defaultDropTime));
+                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / Math.round(totalTime / (defaultDropTime * TIME_SCALE)));
 
                     FpsDropEvent event = new FpsDropEvent("fps_drop", scene, jsonObj, extraObj, metricObj);
                     ReportHelper.attachCommonInfo(event, true);
