@@ -37,7 +37,7 @@ public class AuthApi extends ReactContextBaseJavaModule {
         request.clientKey = "YOUR_CLIENT_KEY";
         // The result comes back through this named activity, which hands it to the static listener
         // set below.
-        request.activityClassName = "com.bytern.DouYinEntryActivity";
+        request.activityClassName = DouYinEntryActivity.class.getName();
         // The listener must be set before authorize, since the result can come back as soon as the
         // flow returns.
         DouYinEntryActivity.setListener(new DouYinEntryActivity.AuthResultListener() {
