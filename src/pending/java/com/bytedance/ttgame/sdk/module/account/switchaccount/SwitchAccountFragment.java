@@ -313,6 +313,11 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
             navigateToMain();
             LoginEventReporter.sendLoginMoreClick(1);
         } else if (id == R.id.btn_enter_game) {
+            // Nothing starts without at least one account plus the placeholder and a selected
+            // account.
+            if (accounts == null || accounts.isEmpty() || accounts.size() < MIN_ACCOUNT_IN_RECYCLER_DATA || currentAccount == null) {
+                return;
+            }
             // 获取当前选中的账号
             if (getActivity() instanceof LoadingHost) {
                 ((LoadingHost) getActivity()).showLoading();
