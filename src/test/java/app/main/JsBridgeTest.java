@@ -1,6 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,5 +89,19 @@ public class JsBridgeTest extends AppTestBase {
         assertEquals(-1, pageCalls("https://elsewhere.example/page", "getAppInfo").getInt("code"));
         String page = System.getProperty("gsdk.server.url") + "/gsdk/web/page/help";
         assertEquals(0, pageCalls(page, "noSuchMethod").getInt("code"));
+    }
+
+    /** An entry that is no regular expression (a wildcard host) does not keep the later entries from matching. */
+    @Test
+    public void aWildcardEntryDoesNotHideTheLaterOnes() throws Exception {
+        System.setProperty("gsdk.web.whitelist", "*.example.com,127\\.0\\.0\\.1");
+        try {
+            fetchWhiteList();
+            assertTrue(LoginManagerTest.await(() -> BridgeWhiteList.whiteList.size() == 2));
+            String page = System.getProperty("gsdk.server.url") + "/gsdk/web/page/help";
+            assertEquals(1, pageCalls(page, "sendLogV3").getInt("code"));
+        } finally {
+            System.clearProperty("gsdk.web.whitelist");
+        }
     }
 }

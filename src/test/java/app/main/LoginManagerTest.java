@@ -13,6 +13,7 @@ import com.bytedance.ttgame.unity.plugin.GameApplication;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
 import com.selvovo.oversea.hldj.SdkInterfaceActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -92,5 +94,26 @@ public class LoginManagerTest extends AppTestBase {
         ChannelConstants.GSDK_SERVER_URL = "http://127.0.0.1:1/";
         UserInfoResult result = login(request(userId, guest.getString("token")));
         assertEquals(-3000, result.code);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.login.errorpage")
+    public void anErrorPageInsteadOfTheAnswerFailsTheLogin() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            ChannelConstants.GSDK_SERVER_URL = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+            LoginRequest request = request(1, "token");
+            Object[] result = awaitResult(callback -> new LoginManager().loginWithFlags(null, request, callback, false, null, true));
+            assertEquals(FAILED, result[0]);
+        } finally {
+            gateway.stop(0);
+        }
     }
 }

@@ -48,4 +48,11 @@ public class BridgeErrorTest extends AppTestBase {
         JSONObject ret = new JSONObject(UNBridge.handleMsgFromUnitySync(call("requestSetDebugMode", "{\"debug\":true}")));
         assertEquals(BridgeMsgUtil.CODE_METHOD_NOT_SUPPORT_SYNC, ret.getInt("code"));
     }
+
+    @Test
+    public void syncCallMissingParameterIsRefused() throws Exception {
+        JSONObject ret = new JSONObject(UNBridge.handleMsgFromUnitySync(call("requestGetExperiment", "{}")));
+        assertEquals(BridgeMsgUtil.CODE_LACK_PARAM, ret.getInt("code"));
+        assertEquals("lack params:[String:key]", ret.getString("failMsg"));
+    }
 }

@@ -111,6 +111,18 @@ public class LoginModuleTest extends AppTestBase {
     }
 
     @Test
+    @Config(instrumentedPackages = "sandbox.loginmodule.turned")
+    public void aGuestLoginIsAnsweredWhenItsScreenTurnsWhileItRuns() throws Exception {
+        Activity game = game();
+        UNBridge.handleMsgFromUnity(call("guestLoginInterface", "{}"));
+        assertTrue(await(() -> shadowOf(game).peekNextStartedActivity() != null));
+        // the screen is recreated (the phone turned) before the login's answer arrives
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().recreate();
+        JSONObject answer = answer("guestLoginInterface");
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "sandbox.loginmodule.visitor")
     public void multiGuestLoginCreatesAnotherVisitorThroughTheChannel() throws Exception {
         Activity game = game();

@@ -59,6 +59,15 @@ public class WebViewModuleTest extends AppTestBase {
     }
 
     @Test
+    public void pageClosedAfterARotationStillTellsTheGame() throws Exception {
+        ActivityController<ByteWebActivity> web = openPage().setup();
+        web.recreate();
+        web.get().finish();
+        web.pause().stop().destroy();
+        assertEquals(0, exitEvent().getJSONObject("data").getInt("code"));
+    }
+
+    @Test
     public void pageClosedBeforeItLoadsStillTellsTheGame() throws Exception {
         ActivityController<ByteWebActivity> web = openPage().create();
         web.get().finish();

@@ -159,6 +159,19 @@ public class DownloadModuleTest extends AppTestBase {
     }
 
     @Test
+    public void fileDownloadedBeforeIsDownloadedAgainToTheSameFile() throws Exception {
+        String url = url("game/again.bin", 20_000);
+        start(url, "again.bin", 0);
+        await(status(url, DownloadService.STATUS_SUCCESS));
+        events.clear();
+        start(url, "again.bin", 0);
+        JSONObject done = await(e -> e.optInt("status") == DownloadService.STATUS_SUCCESS
+                || e.optInt("status") == DownloadService.STATUS_FAILED);
+        assertEquals(done.toString(), DownloadService.STATUS_SUCCESS, done.getInt("status"));
+        assertArrayEquals(served(url), Files.readAllBytes(new File(dir, "again.bin").toPath()));
+    }
+
+    @Test
     public void taskBeyondTheMaximumWaitsAndRunsAtItsThrottle() throws Exception {
         assertEquals(true, sync("setDownloadingTaskCountMax", "{\"maxTaskCount\":1}"));
         assertEquals(1, sync("getDownloadingTaskCountMax", "{}"));

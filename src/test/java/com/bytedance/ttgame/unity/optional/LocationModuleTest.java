@@ -102,6 +102,19 @@ public class LocationModuleTest extends AppTestBase {
         assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitMessage("requestDeletePoiData").getJSONObject("data").getInt("code"));
     }
 
+    @Test
+    public void poiCallWaitsForTheUsersAnswerToThePermission() throws Exception {
+        setPosition(48.8534, 2.3488);
+        listen("requestReportPoiDataResult");
+        String report = call("requestReportPoiData", "{\"data\":{\"dataSet\":\"shops\",\"primaryKey\":\"shop-1\"}}");
+        UNBridge.handleMsgFromUnity(report);
+        answerPermission(List.of(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals(ErrorCode.PERMISSION_DENY_ERROR.ordinal(), awaitEvent("requestReportPoiDataResult").getInt("code"));
+        UNBridge.handleMsgFromUnity(report);
+        answerPermission(List.of());
+        assertEquals(ErrorCode.NOT_LOGIN_ERROR.ordinal(), awaitEvent("requestReportPoiDataResult").getInt("code"));
+    }
+
     /** A guest logged in without the login screen's UI: the POI requests carry the session's access token. */
     @Test
     public void aReportedPoiIsFoundNearItsPointAndGoneAfterDelete() throws Exception {

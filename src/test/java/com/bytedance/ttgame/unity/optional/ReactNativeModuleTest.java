@@ -86,6 +86,12 @@ public class ReactNativeModuleTest extends AppTestBase {
     }
 
     @Test
+    public void senceUrlOfANamedSceneIsItsFirstActivitysUrl() throws Exception {
+        ready();
+        assertTrue(answer("getSenceUrl", "{\"type\":\"icon_click\"}").getString("url").contains("rctModule=lottery"));
+    }
+
+    @Test
     public void badgeOfTheIconClickSceneIsItsFirstActivitysNotify() throws Exception {
         gameActivity();
         JSONObject first = answer("queryActivityNotifyByType", "{\"type\":\"icon_click\"}").getJSONArray("list")

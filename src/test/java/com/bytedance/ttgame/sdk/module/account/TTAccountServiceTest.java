@@ -172,6 +172,9 @@ public class TTAccountServiceTest extends AppTestBase {
     @Config(instrumentedPackages = "sandbox.screens.delete")
     public void aDeletedHistoryAccountLeavesTheList() throws Exception {
         UserInfoData visitor = storedVisitor(game());
+        Answer<Boolean> unknown = new Answer<>();
+        new AccountManager().deleteHistoryAccount(visitor.userId + 1, unknown);
+        assertEquals(Boolean.FALSE, unknown.await());
         AtomicReference<Boolean> deleted = new AtomicReference<>();
         new AccountManager().deleteHistoryAccount(visitor.userId, new ICallback<Boolean>() {
             @Override
@@ -299,6 +302,33 @@ public class TTAccountServiceTest extends AppTestBase {
             assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             // the account keeps Facebook alone
             assertTrue(await(() -> history().get(0).connect_infos.size() == 1 && history().get(0).connect_infos.get(0).user_type == 6));
+        } finally {
+            System.clearProperty(SignInStandIn.USER_SETTING);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "sandbox.screens.bindthenchange")
+    public void aPlatformBoundAndThenChangedOnTheSameScreenKeepsTheSecond() throws Exception {
+        System.setProperty(SignInStandIn.USER_SETTING, "ivan");
+        try {
+            Activity game = game();
+            storedVisitor(game);
+            Answer<UserInfoResult> bound = new Answer<>();
+            new AccountManager().bindUser(game, bound);
+            AccountManagementActivity screen = started(game, AccountManagementActivity.class);
+            assertTrue(await(() -> screen.findViewById(R.id.recyclerview) != null
+                    && ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildCount() > 1));
+            // Google first, then Facebook through the change-bind tip
+            ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.btn_bind).performClick();
+            assertEquals(0, bound.await().code);
+            assertTrue(await(() -> history().get(0).connect_infos != null && history().get(0).connect_infos.size() == 1 && history().get(0).connect_infos.get(0).user_type == 5));
+            ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.btn_bind).performClick();
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_unbind).performClick();
+
+            // the account keeps Facebook alone
+            assertTrue(await(() -> history().get(0).connect_infos != null && history().get(0).connect_infos.size() == 1 && history().get(0).connect_infos.get(0).user_type == 6));
         } finally {
             System.clearProperty(SignInStandIn.USER_SETTING);
         }

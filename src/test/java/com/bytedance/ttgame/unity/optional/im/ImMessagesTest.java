@@ -272,4 +272,31 @@ public class ImMessagesTest extends AppTestBase {
         assertEquals(0, answer("resendMessage", "{\"conversationId\":\"" + id + "\",\"messageId\":\"" + uuid + "\"}").getInt("code"));
         assertEquals(2, messageAt(id, 0).getInt("status"));
     }
+
+    /** A recall the server does not answer in time is told once: the connection's end after the timeout is not told again. */
+    @Test
+    public void aRecallThatTimesOutIsAnsweredOnce() throws Exception {
+        login(371);
+        String id = pair(372);
+        enter(id, 0);
+        String uuid = send(id, "slow");
+        String host = ImServiceLocator.getInstance().getOptions().httpHost;
+        int timeout = ImServiceLocator.getInstance().getOptions().requestTimeout;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ImServiceLocator.getInstance().getOptions().httpHost = "http://127.0.0.1:" + silent.getLocalPort() + "/im/";
+            ImServiceLocator.getInstance().getOptions().requestTimeout = 500;
+            assertNotEquals(0, answer("recallMessage", "{\"conversationId\":\"" + id + "\",\"messageId\":\"" + uuid + "\"}").getInt("code"));
+        } finally {
+            ImServiceLocator.getInstance().getOptions().httpHost = host;
+            ImServiceLocator.getInstance().getOptions().requestTimeout = timeout;
+        }
+        boolean again;
+        try {
+            await("recallMessage");
+            again = true;
+        } catch (AssertionError none) {
+            again = false;
+        }
+        assertFalse(again);
+    }
 }
