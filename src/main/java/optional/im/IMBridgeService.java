@@ -110,8 +110,9 @@ public class IMBridgeService extends CommonBridgeInterface {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            cursor.moveToFirst();
-            displayName = cursor.getString(nameIndex);
+            if (nameIndex >= 0 && cursor.moveToFirst()) {
+                displayName = cursor.getString(nameIndex);
+            }
             cursor.close();
         }
         return displayName;
@@ -1574,11 +1575,9 @@ public class IMBridgeService extends CommonBridgeInterface {
                     Context context = SdkCoreData.getInstance().getAppContext().getApplicationContext();
                     Uri uri = Uri.parse(imagePath);
                     String name = getDisplayName(context, uri);
-                    try {
-                        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                    try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                            InputStream input = new FileInputStream(fileDescriptor);
                             File cacheDir = context.getCacheDir();
                             File output = new File(cacheDir, new File(name).getName());
                             // The display name comes from the content provider. Only its last path
@@ -1588,7 +1587,10 @@ public class IMBridgeService extends CommonBridgeInterface {
                             if (!output.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
                                 throw new IOException("invalid file name " + name);
                             }
-                            copyStream(input, new FileOutputStream(output));
+                            try (InputStream input = new FileInputStream(fileDescriptor);
+                                 OutputStream out = new FileOutputStream(output)) {
+                                copyStream(input, out);
+                            }
                             imagePath1 = output.getPath();
                         }
                     } catch (Exception e) {

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public final class ImManager implements MessageHandler.Callback
 {
-    private static ImManager instance;
+    private static volatile ImManager instance;
     private MessageHandler handler;
     private boolean paused;
     
@@ -35,8 +35,8 @@ public final class ImManager implements MessageHandler.Callback
     }
     
     public static ImManager getInstance() {
-        // Double-checked creation; without volatile another thread can see the field set before
-        // the constructor has finished.
+        // Double-checked creation; the field is volatile, so no thread sees it set before the
+        // constructor has finished.
         if (ImManager.instance == null) {
             synchronized (ImManager.class) {
                 if (ImManager.instance == null) {
@@ -261,10 +261,13 @@ public final class ImManager implements MessageHandler.Callback
                     new ConversationFetchTask(stranger, timestamp).run(innerCallback, accountId);
                 }
                 
-                // A failed lookup is swallowed: the fetch never runs and the caller's callback is
-                // never called.
+                // A failed lookup skips the fetch and passes the error to the caller's callback,
+                // if one was given.
                 @Override
                 public void onError(ConversationOpError error) {
+                    if (timestamp != null) {
+                        timestamp.onError(error);
+                    }
                 }
             });
         }
@@ -362,9 +365,12 @@ public final class ImManager implements MessageHandler.Callback
                 new StrangerAwareNameTask(stranger, innerCallback).run(conversationId, forceAlias);
             }
             
-            // On a lookup error no name task runs and innerCallback gets no answer.
+            // On a lookup error no name task runs and innerCallback, if given, gets the error.
             @Override
             public void onError(ConversationOpError error) {
+                if (innerCallback != null) {
+                    innerCallback.onError(error);
+                }
             }
         });
     }

@@ -148,6 +148,7 @@ public class SqliteDatabaseWrapper implements Database2 {
         return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    @TargetApi(16)
     @Override
     public CursorApi queryWithFactoryAndSignal(final CursorFactory cursorFactory, boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
         SQLiteDatabase.CursorFactory factory = null;
@@ -163,7 +164,7 @@ public class SqliteDatabaseWrapper implements Database2 {
                 }
             };
         }
-        return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new AndroidCursorWrapper(database.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 
     @Override
@@ -192,9 +193,10 @@ public class SqliteDatabaseWrapper implements Database2 {
         return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
+    @TargetApi(16)
     @Override
     public CursorApi queryDistinctWithSignal(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
-        return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new AndroidCursorWrapper(database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 
     /**
@@ -206,12 +208,12 @@ public class SqliteDatabaseWrapper implements Database2 {
     }
 
     /**
-     * A null callback returns without starting a transaction, so a later endTransaction with no
-     * matching begin will fail in the platform.
+     * A null callback starts a transaction without a listener.
      */
     @Override
     public void beginTransactionWithCallback(final TransactionCallback transactionCallback) {
         if (transactionCallback == null) {
+            database.beginTransaction();
             return;
         }
         // Bridges each platform listener event straight to the callback with no extra state.
@@ -310,11 +312,12 @@ public class SqliteDatabaseWrapper implements Database2 {
     }
 
     /**
-     * Same null rule as beginTransactionWithCallback: no callback means no transaction is begun.
+     * Same null rule as beginTransactionWithCallback: no callback begins one without a listener.
      */
     @Override
     public void beginTransactionNonExclusiveWithCallback(final TransactionCallback transactionCallback) {
         if (transactionCallback == null) {
+            database.beginTransactionNonExclusive();
             return;
         }
         SQLiteTransactionListener listener = new SQLiteTransactionListener() {

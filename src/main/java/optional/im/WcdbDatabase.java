@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.SQLException;
+import com.tencent.wcdb.database.SQLiteCursor;
 import com.tencent.wcdb.database.SQLiteCursorDriver;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteProgram;
@@ -102,9 +103,9 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                // Returning null here leaves query program creation to WCDB. Only cursor creation
+                // Query program creation is delegated to WCDB's default factory. Only cursor creation
                 // is customised.
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         // The result is always wrapped, even when the factory produced a CursorApi itself. Callers
@@ -132,12 +133,10 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
-        // The Android CancellationSignal is not forwarded. WCDB receives null, so this query
-        // cannot be cancelled through the argument.
-        Cursor  cursor = database.rawQueryWithFactory(innerFactory,sql,selectionArgs,editTable,null);
+        Cursor  cursor = database.rawQueryWithFactory(innerFactory,sql,selectionArgs,editTable,toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
@@ -160,7 +159,7 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
         Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit);
@@ -186,13 +185,28 @@ public class WcdbDatabase implements Database2 {
 
             @Override
             public SQLiteProgram newQuery(SQLiteDatabase db, String sql, Object[] bindArgs, CancellationSignal cancellationSignal) {
-                return null;
+                return SQLiteCursor.FACTORY.newQuery(db, sql, bindArgs, cancellationSignal);
             }
         }:null;
-        // The cancellationSignal parameter is not passed on, so this behaves like
-        // queryWithFactory.
-        Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit);
+        Cursor  cursor = database.queryWithFactory(innerFactory,distinct,table, columns, selection, selectionArgs,groupBy, having,orderBy, limit, toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
+    }
+
+    /**
+     * The WCDB signal that is cancelled when the given Android one is; null for null.
+     */
+    private static CancellationSignal toWcdbSignal(android.os.CancellationSignal signal) {
+        if (signal == null) {
+            return null;
+        }
+        final CancellationSignal wcdbSignal = new CancellationSignal();
+        signal.setOnCancelListener(new android.os.CancellationSignal.OnCancelListener() {
+            @Override
+            public void onCancel() {
+                wcdbSignal.cancel();
+            }
+        });
+        return wcdbSignal;
     }
 
     @Override
@@ -204,8 +218,7 @@ public class WcdbDatabase implements Database2 {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public CursorApi rawQueryWithSignal(String sql, String[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
-        // The signal is dropped and null is passed, so cancellation has no effect.
-        Cursor cursor = database.rawQuery(sql,selectionArgs,null);
+        Cursor cursor = database.rawQuery(sql,selectionArgs,toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
@@ -231,8 +244,7 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public CursorApi queryDistinctWithSignal(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, android.os.CancellationSignal cancellationSignal) {
-        // Identical to queryDistinct. The cancellationSignal is not used.
-        Cursor cursor = database.query(distinct,table,columns,selection,selectionArgs,groupBy, having,orderBy, limit);
+        Cursor cursor = database.query(distinct,table,columns,selection,selectionArgs,groupBy, having,orderBy, limit, toWcdbSignal(cancellationSignal));
         return new WcdbCursorWrapper(cursor);
     }
 
@@ -246,9 +258,10 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public void beginTransactionWithCallback(final TransactionCallback callback) {
-        // A null callback means no transaction is started at all, not a transaction without a
+        // A null callback starts a transaction without a
         // listener.
         if (callback==null) {
+            database.beginTransaction();
             return;
         }
         // Relays WCDB transaction events to the caller's TransactionCallback one for one.
@@ -353,8 +366,9 @@ public class WcdbDatabase implements Database2 {
 
     @Override
     public void beginTransactionNonExclusiveWithCallback(final TransactionCallback callback) {
-        // As with beginTransaction, a null callback skips starting the transaction.
+        // As with beginTransaction, a null callback starts the transaction without a listener.
         if (callback==null) {
+            database.beginTransactionNonExclusive();
             return;
         }
         SQLiteTransactionListener listener = new SQLiteTransactionListener() {

@@ -243,10 +243,9 @@ public class FpsTrackerCore {
             if (frameIntervals.size() > 20000) {
                 frameIntervals.poll();
             }
-            // Intervals here are multiplied by TIME_SCALE, not divided by INTERVAL_SCALE, so the
-            // stored unit depends on what the caller passes. toFrameIndex and totalTime read it
-            // with the same scale.
-            frameIntervals.add((int)interval * TIME_SCALE);
+            // Intervals are divided by INTERVAL_SCALE, storing nanoseconds as 0.01ms units.
+            // toFrameIndex and totalTime read it with the same scale.
+            frameIntervals.add((int) (interval / INTERVAL_SCALE));
         }
     }
 
@@ -255,10 +254,9 @@ public class FpsTrackerCore {
             @Override
             public void run() {
                 final List<Integer> frameIntervalsSnapshot;
-                // This lock is on the Runnable, not the tracker, so it does not exclude
-                // recordFrameInterval; the swap gives the report the current list and starts a
-                // fresh one.
-                synchronized (this) {
+                // This lock is on the tracker, so it excludes recordFrameInterval; the swap gives
+                // the report the current list and starts a fresh one.
+                synchronized (FpsTrackerCore.this) {
                     if (frameIntervals.isEmpty()) return;
                     frameIntervalsSnapshot = frameIntervals;
                     frameIntervals = new LinkedList<>();
@@ -273,7 +271,7 @@ public class FpsTrackerCore {
                     int maxIndex = refreshRate - 1;
                     int fixedCount = maxIndex - minIndex + 1;
                     int[] statData = new int[fixedCount];
-                    int totalTime = 0;
+                    long totalTime = 0;
                     int dropWeight = 0;
                     for (Integer tran : frameIntervalsSnapshot) {
                         int index = toFrameIndex(tran, defaultDropTime);
@@ -283,7 +281,7 @@ public class FpsTrackerCore {
                         // The index is clamped to 0..refreshRate-1 so long stalls land in the last
                         // bucket.
                         statData[Math.max(Math.min(index, maxIndex), minIndex)]++;
-                        totalTime += tran / TIME_SCALE;
+                        totalTime += tran;
                     }
 
                     StringBuilder msg = new StringBuilder();
@@ -312,10 +310,10 @@ public class FpsTrackerCore {
                     extraObj.put("scene", scene);
 
                     JSONObject metricObj = new JSONObject();
-                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime);
+                    metricObj.put(KEY_TOTAL_SCROLL_TIME, totalTime / TIME_SCALE);
                     metricObj.put(KEY_VELOCITY, velocityX + "," +velocityY);
                     metricObj.put(KEY_DISTANCE, distanceX + "," +distanceY);
-                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / (int) (totalTime / defaultDropTime));
+                    metricObj.put("drop_time_rate", 1 - frameIntervalsSnapshot.size() * 1.0f / Math.round(totalTime / (defaultDropTime * TIME_SCALE)));
 
                     FpsDropEvent event = new FpsDropEvent("fps_drop", scene, jsonObj, extraObj, metricObj);
                     ReportHelper.attachCommonInfo(event, true);
