@@ -17,11 +17,6 @@ public class SsResponse<T> {
         return body;
     }
 
-    /** The same as body(); some callers use this name. */
-    public T CF() {
-        return body;
-    }
-
     public int code() {
         return raw.getStatus();
     }

@@ -35,7 +35,7 @@ public class AccountSettingsRequestServiceImpl implements RequestService {
     try {
       // Exceptions are only logged. settingsResponse then stays null and falls through to the
       // failure response.
-      settingsResponse = call.execute().CF();
+      settingsResponse = call.execute().body();
     } catch (Exception e) {
       Timber.tag(SETTINGS).e(e.getLocalizedMessage());
     }
