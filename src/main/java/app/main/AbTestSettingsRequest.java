@@ -41,7 +41,7 @@ public class AbTestSettingsRequest implements RequestService {
         // through to the failure Response.
         try {
 
-            abtestResponse = (AbTestSettingsResponse) call.execute().body();
+            abtestResponse = call.execute().body();
 
             Timber.tag("{IABTestService}").i("perfrom request abtest settings success.");
         } catch (Exception e) {

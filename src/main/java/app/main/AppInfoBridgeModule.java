@@ -167,7 +167,7 @@ public class AppInfoBridgeModule extends BaseBridgeModule {
             jsonObject.put("userid_b", userInfo2.getUserId());
             jsonObject.put("user_type", userInfo2.getUserType());
         }
-        jsonObject.put("status_bar_height",(int) StatusBarUtil.getStatusBarHeight(context));
+        jsonObject.put("status_bar_height",StatusBarUtil.getStatusBarHeight(context));
         jsonObject.put("is_concave_screen",StatusBarUtil.isConcaveScreen(context));
 
     }

@@ -22,7 +22,7 @@ public class JsonUtils3 {
 				Iterator<String> iterator = map.keySet().iterator();
 				String key;
 				while (iterator.hasNext()) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					json.put(key, map.get(key));
 				}
 

@@ -414,7 +414,7 @@ public class StatusBarUtil {
           ClassLoader classLoader = context.getClassLoader();
           Class<?> notchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
           Method method = notchSizeUtil.getMethod("getNotchSize", new Class[0]);
-          return (int[])((int[])method.invoke(notchSizeUtil));
+          return (int[])method.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
           e.printStackTrace();
         } catch (NoSuchMethodException e) {

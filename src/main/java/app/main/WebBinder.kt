@@ -78,9 +78,7 @@ object WebBinder {
         // Any exception, including a failed cast of the wrapped WebView, is reported and turned
         // into false, so callers treat it as not handled.
         return try {
-            // The cast throws if wrap returns something other than a WebViewHost2; the catch below
-            // turns that into false.
-            val iWebView = BridgeDelegate.wrap(webView) as WebViewHost2
+            val iWebView = BridgeDelegate.wrap(webView)
             BridgeDelegate.delegateMessage(iWebView, url, lifecycle)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -141,8 +139,7 @@ object WebBinder {
     @JvmOverloads
     fun delegateJavaScriptInterface(webView: WebView, lifecycle: Lifecycle? = null): Unit {
         try {
-            // A failed cast is caught below like any other error and only reported.
-            val wrappedWebView = BridgeDelegate.wrap(webView) as WebViewHost2
+            val wrappedWebView = BridgeDelegate.wrap(webView)
             BridgeDelegate.delegateJavaScriptInterface(wrappedWebView, lifecycle)
         } catch (e: Exception) {
             e.printStackTrace()

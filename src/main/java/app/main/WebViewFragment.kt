@@ -199,7 +199,7 @@ class WebViewFragment() : Fragment(), View.OnClickListener, WebViewHost, WebPage
     private fun adjustStatusBarHeight() {
         val statusBarView = view!!.findViewById<View>(R.id.status_bar_stub)!!
         val lp = statusBarView.layoutParams as RelativeLayout.LayoutParams
-        lp.height = StatusBarUtil.getStatusBarHeight(activity).toInt()
+        lp.height = StatusBarUtil.getStatusBarHeight(activity)
         statusBarView.layoutParams = lp
     }
 

@@ -52,7 +52,7 @@ final class GetConversationInfoListV2 extends BaseImTask {
 
             while(iterator.hasNext()) {
                 String key = (String)iterator.next();
-                MessageBody messageBody = (MessageBody)changedConvoQueues.get(key);
+                MessageBody messageBody = changedConvoQueues.get(key);
                 if (messageBody != null) {
                     if (batchedConvoQueues == null) {
                         batchedConvoQueues = new HashMap();
@@ -152,7 +152,7 @@ final class GetConversationInfoListV2 extends BaseImTask {
                         }
                     }
 
-                    return (List<Pair<Pair<ConversationEntity, Boolean>, List<ConversationMember>>>) result;
+                    return result;
                 }
 
                 @Override
@@ -177,7 +177,7 @@ final class GetConversationInfoListV2 extends BaseImTask {
                             }
                         }
 
-                        ConversationManager.getInstance().notifyConversationsUpdated(true, 5, (ConversationEntity[])updateConversationList.toArray(new ConversationEntity[updateConversationList.size()]));
+                        ConversationManager.getInstance().notifyConversationsUpdated(true, 5, updateConversationList.toArray(new ConversationEntity[updateConversationList.size()]));
                     }
 
                     ImEventTracker.create(packet, true).report();
@@ -196,7 +196,7 @@ final class GetConversationInfoListV2 extends BaseImTask {
             // Only error code -1000 re-notifies with the entities built before sending. This field
             // is null if the background runnable never ran.
             if (packet.getErrorCode() == -1000 && this.conversations != null && !this.conversations.isEmpty()) {
-                ConversationManager.getInstance().notifyConversationsChanged(6, (ConversationEntity[])this.conversations.toArray(new ConversationEntity[0]));
+                ConversationManager.getInstance().notifyConversationsChanged(6, this.conversations.toArray(new ConversationEntity[0]));
             }
 
             if (this.useCache && changedConvoQueues != null) {

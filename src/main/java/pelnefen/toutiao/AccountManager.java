@@ -282,7 +282,7 @@ public class AccountManager {
             for (int k = 0; k < data.data.getConnect_infos().size(); k++) {
                 // Each element is cast to TTBindInfo; an element of any other type throws
                 // ClassCastException.
-                TTBindInfo info = (TTBindInfo) data.data.getConnect_infos().get(k);
+                TTBindInfo info = data.data.getConnect_infos().get(k);
                 list.add(toExtraBindData(info));
             }
             hashMap.put("i18n_bind_infos", list);

@@ -684,7 +684,7 @@ public class LoginResultManager implements AccountResultHandler {
             try {
                 // Only the exact string "1" counts as having a password; a missing key is logged
                 // and treated as false.
-                hasPassordString =  (String) rawData.getString("has_password");
+                hasPassordString =  rawData.getString("has_password");
             } catch (JSONException e) {
                 Timber.tag("gsdk_login").e(e);
             }

@@ -23,7 +23,7 @@ public class ConfigParser {
         HashMap<String, Object> map = new HashMap<String, Object>();
         Iterator<String> keysItr = object.keys();
         while (keysItr.hasNext()) {
-            String key = (String) keysItr.next();
+            String key = keysItr.next();
             try {
                 // JSONObject.NULL values are neither arrays nor objects and go into the map as is.
                 Object value = object.get(key);

@@ -136,7 +136,7 @@ public class DeepLinkInitializer {
                             TTHttpApi iHttpApi = ServiceManager.get().getService(IRetrofitService.class).createNewRetrofit(url).create(TTHttpApi.class);
                             // contentType becomes the MIME type of the body bytes.
                             TypedByteArray typedByteArray = new TypedByteArray(contentType, content);
-                            return (String) iHttpApi.doPost(url, headerList, typedByteArray, logEncrypt).execute().body();
+                            return iHttpApi.doPost(url, headerList, typedByteArray, logEncrypt).execute().body();
                         } catch (NetworkException e) {
                             e.printStackTrace();
                         }
@@ -161,7 +161,7 @@ public class DeepLinkInitializer {
                         TTHttpApi iHttpApi = ServiceManager.get().getService(IRetrofitService.class).createNewRetrofit(url).create(TTHttpApi.class);
                         // The body is sent with no MIME type.
                         TypedByteArray typedByteArray = new TypedByteArray(null, content);
-                        return (String) iHttpApi.doPost(url, headerList, typedByteArray).execute().body();
+                        return iHttpApi.doPost(url, headerList, typedByteArray).execute().body();
                     }
                 })
                 .withCallBackForAppLink(new CallBackForAppLink() {

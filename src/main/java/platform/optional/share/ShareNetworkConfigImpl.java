@@ -48,7 +48,7 @@ public class ShareNetworkConfigImpl implements ITTShareNetworkConfig {
             final IRetrofitService retrofitService = serviceManager.getService(IRetrofitService.class);
             // A new Retrofit instance is built for each url, so nothing is reused between calls.
             final TTHttpApi api = retrofitService.createNewRetrofit(url).create(TTHttpApi.class);
-            return (String) api.get(false, url, null, null, null).execute().body();
+            return api.get(false, url, null, null, null).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -66,7 +66,7 @@ public class ShareNetworkConfigImpl implements ITTShareNetworkConfig {
         final ServiceManager serviceManager = ServiceManager.get();
         final IRetrofitService retrofitService = serviceManager.getService(IRetrofitService.class);
         TTHttpApi api = retrofitService.createNewRetrofit(url).create(TTHttpApi.class);
-        return (String) api.doPost(url, null, new TypedByteArray(null, body)).execute().body();
+        return api.doPost(url, null, new TypedByteArray(null, body)).execute().body();
     }
 
     /**

@@ -290,7 +290,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
                 // counts as granted.
                 int result = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    IPlayVoiceListener listener = ((VoiceMessageConfig) mVoiceConfig).getPlayVoiceListener();
+                    IPlayVoiceListener listener = mVoiceConfig.getPlayVoiceListener();
                     VoiceLog.warn(TAG, "VoiceMessage: doesn't grant WRITE_EXTERNAL_STORAGE permission.");
                     if (listener != null) {
                         listener.onError(VoiceErrorConstants.ERROR_PLAYING, "doesn't grant WRITE_EXTERNAL_STORAGE permission.");
@@ -324,7 +324,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         VoiceLog.warnFormatted(TAG, "VoiceMessage: doesn't grant %s permission", mPermissions[i]);
 
-                        IRecordVoiceListener listener = ((VoiceMessageConfig) mVoiceConfig).getRecordVoiceListener();
+                        IRecordVoiceListener listener = mVoiceConfig.getRecordVoiceListener();
                         if (listener != null) {
                             listener.onError(VoiceErrorConstants.ERROR_RECORDING, String.format("doesn't grant %s permission", mPermissions[i]));
                         }

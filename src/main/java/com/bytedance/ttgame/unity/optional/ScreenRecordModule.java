@@ -100,7 +100,7 @@ public class ScreenRecordModule implements BaseModule {
     public boolean isSupport() {
         SdkLog.i(TAG, "isSupport");
         if (recorder == null) {
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
         return this.recorder.isSupported(this.app.getCurrentActivity());
     }
@@ -112,7 +112,7 @@ public class ScreenRecordModule implements BaseModule {
         UNBridge.registerEvent(EVENT_LAST_PENDING_FETCH_PROGRESS);
 
         if (recorder == null) {
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
         // The payload is pre-filled with the fixed "fake-id" processId and an empty video array. A
         // failed fetch still sends both keys.
@@ -167,7 +167,7 @@ public class ScreenRecordModule implements BaseModule {
         SdkLog.i(TAG, "prepare");
         UNBridge.registerEvent(EVENT_PREPARE);
         this.failedResult = null;
-        recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+        recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         this.recorder.prepare(app.getCurrentActivity(), new ScreenRecordCallback() {
             @Override
             public void onPrepareResult(boolean isSucceed) {
@@ -542,7 +542,7 @@ public class ScreenRecordModule implements BaseModule {
         // Sharing does not depend on a recording session, so the service is looked up lazily and
         // failedResult is not checked.
         if(recorder==null){
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
 
         // hashTag is a comma-separated list. "a,b" becomes ["a","b"], and a null or empty string
@@ -567,7 +567,7 @@ public class ScreenRecordModule implements BaseModule {
     @UNBridgeMethod(callName = "requestReplayShareBehindEnable", sync = true)
     public boolean shareBehindEnable(){
         if(recorder==null){
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
         return recorder.shareBehindEnable();
     }
@@ -585,7 +585,7 @@ public class ScreenRecordModule implements BaseModule {
         UNBridge.registerEvent(EVENT_SHARE_BEHIND);
         final JSONObject data = new JSONObject();
         if(recorder==null){
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
         // Same comma splitting as shareVideo: no trimming, and empty input gives no tags.
         List<String> hashtag_list = new ArrayList<>();
@@ -617,7 +617,7 @@ public class ScreenRecordModule implements BaseModule {
         params.put("page_size", request.optInt("pageSize"));
 
         if (recorder == null) {
-            recorder = (IScreenRecordService) ComponentsHelper.getComponent(IScreenRecordService.class);
+            recorder = ComponentsHelper.getComponent(IScreenRecordService.class);
         }
         recorder.fetchUserVideoList(app, params, new FetchMarketingCallback() {
             @Override

@@ -1614,7 +1614,7 @@ public class ImModule implements BaseModule {
         // Empty content and empty recalled content stay null and are not parsed. Unparseable
         // content also ends up null, because fromJson swallows errors.
         if (!TextUtils.isEmpty(message.content)) {
-            gmMessage.content = (Map) fromJson(message.content, Map.class);
+            gmMessage.content = fromJson(message.content, Map.class);
         }
         gmMessage.messageType = message.msgType;
         // Same conversion as conversation times, from milliseconds to seconds.

@@ -43,8 +43,8 @@ public class ActivationCodeViewModel extends AndroidViewModel {
     public ActivationCodeViewModel(Application application) {
         super(application);
         // Uses its own Retrofit instance built against the GSDK server URL.
-        loginApi = ((IRetrofitService)ServiceManager.get().getService
-                (IRetrofitService.class)).createNewRetrofit
+        loginApi = ServiceManager.get().getService
+                (IRetrofitService.class).createNewRetrofit
                 (ChannelConstants.GSDK_SERVER_URL).create(LoginApi.class);
     }
 

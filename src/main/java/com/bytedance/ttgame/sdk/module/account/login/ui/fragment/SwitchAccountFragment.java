@@ -132,7 +132,7 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         this.accountRepository = new AccountRepositoryImpl();
         this.viewModelFactory = new SwitchAccountViewModelFactory(this.accountRepository);
-        this.switchAccountViewModel = (SwitchAccountViewModel) ViewModelProviders.of(this, this.viewModelFactory).get(SwitchAccountViewModel.class);
+        this.switchAccountViewModel = ViewModelProviders.of(this, this.viewModelFactory).get(SwitchAccountViewModel.class);
         // The observer is registered before startQueryHistoryData so that the first result it
         // emits is not missed.
         this.switchAccountViewModel.queryHistoryAccounts().observe(this, resource -> handleHistoryAccounts(resource));
@@ -181,7 +181,7 @@ public class SwitchAccountFragment extends Fragment implements View.OnClickListe
                 response.code = -100000;
                 response.data = this.firstUserInfo;
                 if (getActivity() != null) {
-                    ((LoginViewModel) ViewModelProviders.of(getActivity()).get(LoginViewModel.class)).getLoginLiveData().setValue(response);
+                    ViewModelProviders.of(getActivity()).get(LoginViewModel.class).getLoginLiveData().setValue(response);
                 }
             }
             this.accountAdapter.notifyDataSetChanged();
