@@ -245,8 +245,7 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
         // public Pictures directory.
         String imageFileName = "VIDEO_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".mp4", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".mp4", storageDir);
     }
 
     /**
@@ -366,8 +365,7 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
         // saved in public Pictures.
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /**

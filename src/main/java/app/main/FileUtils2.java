@@ -23,8 +23,7 @@ public class FileUtils2 {
      */
     public static String formatFileSize(Context context, File file) {
         if (file.exists() && file.isFile()) {
-            String fileSize = Formatter.formatFileSize(context, file.length());
-            return fileSize;
+            return Formatter.formatFileSize(context, file.length());
         }
         return null;
     }

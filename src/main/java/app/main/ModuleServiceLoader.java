@@ -453,8 +453,7 @@ public class ModuleServiceLoader {
             if (fields.length > 1) {
                 singleton = Boolean.parseBoolean(fields[1]);
             }
-            ServiceEntry entry = new ServiceEntry(className, singleton);
-            return entry;
+            return new ServiceEntry(className, singleton);
         }
     }
 

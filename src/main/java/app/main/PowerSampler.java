@@ -193,8 +193,7 @@ public class PowerSampler {
         ThreadFactory threadFactory = newThreadFactory(TAG,false,Process.THREAD_PRIORITY_DEFAULT);
         // One non-daemon worker at default priority, so tasks run one at a time in submission
         // order.
-        ExecutorService executorService = Executors.newSingleThreadExecutor(threadFactory);
-        return executorService;
+        return Executors.newSingleThreadExecutor(threadFactory);
     }
 
 

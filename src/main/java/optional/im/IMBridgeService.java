@@ -214,8 +214,7 @@ public class IMBridgeService extends CommonBridgeInterface {
     public GMIMConversation getConversationByPosition2(String conversationDataSourceID, int index) {
         IIMService service = ServiceManager.get().getService(IIMService.class);
         IMConversation conversation = service.getConversationByPosition(conversationDataSourceID, index);
-        GMIMConversation gmConversation = ModelConverter.toConversation(conversation);
-        return gmConversation;
+        return ModelConverter.toConversation(conversation);
     }
 
     @Override
@@ -774,8 +773,7 @@ public class IMBridgeService extends CommonBridgeInterface {
         }
 
         // message may still be null at this point; conversion of null is left to ModelConverter.
-        GMIMMessage message1 = ModelConverter.toMessage(message);
-        return message1;
+        return ModelConverter.toMessage(message);
     }
 
     public void modifyBlockList(int inbox, List<Long> arrUserID, boolean toBlockList, boolean blockType, String conversationId, long shortId, int conversationType, IResultCallback callback) {
@@ -1835,8 +1833,7 @@ public class IMBridgeService extends CommonBridgeInterface {
 
     public String initWithInboxes2(List<Long> inboxes) {
         IIMService service = ServiceManager.get().getService(IIMService.class);
-        String identifier = service.initWithInboxes(inboxes);
-        return identifier;
+        return service.initWithInboxes(inboxes);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class AudioFiles {
                 bos.write(buffer, 0, read);
             }
             buffer = bos.toByteArray();
-            String base64 = Base64.encodeToString(buffer, Base64.DEFAULT);
-            return base64;
+            return Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (final IOException e) {
             e.printStackTrace();
             return "";

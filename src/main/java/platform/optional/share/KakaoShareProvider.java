@@ -38,8 +38,7 @@ public class KakaoShareProvider implements SharePlatformInfo {
 
     @Override
     public String getActionName() {
-        String url = mContext.getString(R.string.share_sdk_action_kakao_share);
-        return url;
+        return mContext.getString(R.string.share_sdk_action_kakao_share);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SecureModule implements BaseModule {
     public int writePacketText(@UNBridgeParam("data") String data) {
         // The input is Base64-decoded before upload; malformed Base64 makes decode throw instead
         // of returning a code.
-        int res = ComponentsHelper.getComponent(ISecureService.class).uploadPacketText(Base64.decode(data, Base64.DEFAULT));
-        return res;
+        return ComponentsHelper.getComponent(ISecureService.class).uploadPacketText(Base64.decode(data, Base64.DEFAULT));
     }
 
     @UNBridgeMethod(callName = "setPriority")

@@ -313,8 +313,7 @@ public class IMBridgeService implements IIMBridgeService {
             index = service.getMessageCount(conversationIdentifier) - 1 - index;
         }
         IMMessage imMessage = service.getMessageByPosition(conversationIdentifier, index);
-        GMIMMessage message = ModelConverter.toMessage(imMessage);
-        return message;
+        return ModelConverter.toMessage(imMessage);
     }
 
     @Override
@@ -1417,7 +1416,6 @@ public class IMBridgeService implements IIMBridgeService {
         // Looks up the message through getLoadMessage, so only messages the service can find by id
         // for this conversation are returned.
         IMMessage imMessage = service.getLoadMessage(conversationIdentifier, messageID);
-        GMIMMessage message = ModelConverter.toMessage(imMessage);
-        return message;
+        return ModelConverter.toMessage(imMessage);
     }
 }

@@ -32,8 +32,7 @@ public class PraiseDialogNetworkImpl implements PraiseDialogNetworkConfig {
     public String executeGet(int connectionTimeout, String url) throws Exception{
         RatingApi api = mRetrofit.create(RatingApi.class);
         boolean needCommonParams = true;
-        String result = api.doGet(needCommonParams, url, connectionTimeout).execute().body();
-        return result;
+        return api.doGet(needCommonParams, url, connectionTimeout).execute().body();
     }
 
     @Override
@@ -48,9 +47,8 @@ public class PraiseDialogNetworkImpl implements PraiseDialogNetworkConfig {
         String base = urlPair.first;
         String baseParams = urlPair.second;
         CommonParamUtils.putCommonParams(postParams, true);
-        String result = mRetrofit.create(RatingApi.class)
+        return mRetrofit.create(RatingApi.class)
             .doPost(connectionTimeout, base + baseParams, query, postParams).execute().body();
-        return result;
     }
 
 }

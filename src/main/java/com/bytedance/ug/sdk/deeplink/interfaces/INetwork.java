@@ -45,8 +45,7 @@ public interface INetwork {
                 // is not read.
                 if (httpURLConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    String response = readStream(inputStream);
-                    return response;
+                    return readStream(inputStream);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -94,8 +93,7 @@ public interface INetwork {
                 out.close();
                 if (connection.getResponseCode() == 200) {
                     InputStream is = connection.getInputStream();
-                    String response = readStream(is);
-                    return response;
+                    return readStream(is);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

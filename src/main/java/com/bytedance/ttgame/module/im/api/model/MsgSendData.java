@@ -163,8 +163,7 @@ public class MsgSendData {
 
     String content = jsonObject.toString();
 
-    MsgSendData msgSendData = new MsgSendData(20000, content, mentionedUsers);
-    return msgSendData;
+    return new MsgSendData(20000, content, mentionedUsers);
   }
 
   public MsgSendData(int msgType, String content, List<Long> mentionedUsers,

@@ -28,8 +28,7 @@ public class BindVisitorViewModel extends ViewModel {
         // The trigger is untyped, so the value is cast back to the Integer set by
         // startBindVisitor.
         int bindSource = (Integer) param;
-        LiveData liveData = visitorBindService.bindVisitor(bindSource);
-        return liveData;
+        return visitorBindService.bindVisitor(bindSource);
     }
 
     public LiveData<Resource<UserInfoResponse>> bindVisitor() {

@@ -94,13 +94,11 @@ public class LoginViewModel extends ViewModel {
     }
 
     private static LiveData requestAccountLoginCn(LoginRepository loginRepository, Object param) {
-        LiveData liveData = loginRepository.accountLoginCn((HashMap) param);
-        return liveData;
+        return loginRepository.accountLoginCn((HashMap) param);
     }
 
     private static LiveData requestAccountLogin(LoginRepository loginRepository, Object param) {
-        LiveData liveData = loginRepository.accountLogin((HashMap) param);
-        return liveData;
+        return loginRepository.accountLogin((HashMap) param);
     }
 
     public void startVisitorLogin(final boolean isBindVisitor) {
