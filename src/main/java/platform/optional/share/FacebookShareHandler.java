@@ -44,7 +44,7 @@ public class FacebookShareHandler extends ShareHandler {
      * Holds the code of the most recent failure; share reports it whenever shareContent returns
      * false.
      */
-    private int errorCode = 10014;
+    private int errorCode = ShareManager.ERROR_OTHER;
     private FacebookCallback<Sharer.Result> facebookCallback;
     private CallbackManager callbackManager;
 
@@ -89,9 +89,9 @@ public class FacebookShareHandler extends ShareHandler {
         }
 
         // 10000: success, 10002: failure, 10001: cancelled
-        int errorCode = 10000;
+        int errorCode = ShareError.SUCCESS;
         if (result != null) {
-            errorCode = 10000;
+            errorCode = ShareError.SUCCESS;
         } else if (error != null) {
             errorCode = 10002;
         } else {
@@ -185,7 +185,7 @@ public class FacebookShareHandler extends ShareHandler {
     }
 
     private boolean rejectUnsupported() {
-        errorCode = 10014;
+        errorCode = ShareManager.ERROR_OTHER;
         return false;
     }
 

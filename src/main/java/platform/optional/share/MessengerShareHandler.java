@@ -78,7 +78,7 @@ public class MessengerShareHandler extends ShareHandler {
             return;
         }
         // 10000 success, 10002 failure, 10001 cancelled
-        int errorCode = result != null ? 10000 :
+        int errorCode = result != null ? ShareError.SUCCESS :
                         error != null ? 10002 :
                                 10001;
 
@@ -218,7 +218,7 @@ public class MessengerShareHandler extends ShareHandler {
     }
 
     private boolean setNotSupportedError() {
-        mErrorCode = 10014;
+        mErrorCode = ShareManager.ERROR_OTHER;
         return false;
     }
 

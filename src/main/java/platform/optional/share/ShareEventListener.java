@@ -62,7 +62,7 @@ public class ShareEventListener implements ShareCallback {
         try {
             JSONObject params = new JSONObject();
             // Status is 1 only for code 10000, and 0 for every other code.
-            params.put("status", shareError.errorCode == 10000 ? 1 : 0);
+            params.put("status", shareError.errorCode == ShareError.SUCCESS ? 1 : 0);
             params.put("error_code", shareError.errorCode);
             params.put("channel", TTShareItemType.getChannel(ShareItemTypeMapper.toShareItemType(shareError.platformType)));
             params.put("from", from);

@@ -126,7 +126,7 @@ public class RtcService implements IRtcService, InitHook {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Any other result code drops the join and reports that result code to the callback.
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 mRtcManager.join(mActivity, mRoomId, mUid, mToken, mAudioCallback);
             } else {
                 mAudioCallback.onError(resultCode, "record audio permission not granted.");
@@ -217,7 +217,7 @@ public class RtcService implements IRtcService, InitHook {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 mRtcManager.muteLocalAudio(false);
             }
         }
@@ -357,7 +357,7 @@ public class RtcService implements IRtcService, InitHook {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 mRtcManager.setAudioSendMode(mode);
             }
         }

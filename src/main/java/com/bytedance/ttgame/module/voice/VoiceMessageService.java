@@ -285,7 +285,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Other result codes are ignored, so nothing is played or reported for them.
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 // A missing key reads as 0, which equals PERMISSION_GRANTED, so an absent entry
                 // counts as granted.
                 int result = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -317,7 +317,7 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 // Stops at the first permission not granted, reports it once and does not record.
                 for (int i = 0; i < mPermissions.length; i++) {
                     int result = resultData.getInt(mPermissions[i]);

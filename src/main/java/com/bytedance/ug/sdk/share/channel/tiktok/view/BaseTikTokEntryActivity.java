@@ -68,12 +68,12 @@ public class BaseTikTokEntryActivity extends Activity implements IApiEventHandle
             SharePlatformType sharePlatformType =
                     ShareManager.getInstance().getSharePlatformType();
             
-            ShareError wxShareError = new ShareError(10014, sharePlatformType);
+            ShareError wxShareError = new ShareError(ShareManager.ERROR_OTHER, sharePlatformType);
             int error = response.errorCode;
             // Maps platform codes to result codes: 0 gives 10000, -2 gives 10001, and anything
             // else gives 10002. The original value is kept in platformErrorCode.
             if (error == 0) {
-                wxShareError.errorCode = 10000;
+                wxShareError.errorCode = ShareError.SUCCESS;
             } else if (error == -2) {
                 wxShareError.errorCode = 10001;
             } else {
