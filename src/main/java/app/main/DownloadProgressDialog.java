@@ -18,29 +18,29 @@ public class DownloadProgressDialog extends BaseDialog implements ProgressListen
     private int mProgress;
     private DownloadProgressView progressView;
 
-    public DownloadProgressDialog(@NonNull Activity paramActivity)
+    public DownloadProgressDialog(@NonNull Activity activity)
     {
-        super(paramActivity, R.style.share_sdk_token_dialog);
+        super(activity, R.style.share_sdk_token_dialog);
         this.mProgress = 0;
         setCancelable(AppEnvironment.getInstance().isDialogCancelable());
         setCanceledOnTouchOutside(AppEnvironment.getInstance().isDialogCanceledOnTouchOutside());
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        View localView = View.inflate(getContext(), R.layout.share_sdk_download_progress_dlg, null);
-        this.progressView = ((DownloadProgressView)localView.findViewById(R.id.share_download_pv));
+        super.onCreate(savedInstanceState);
+        View view = View.inflate(getContext(), R.layout.share_sdk_download_progress_dlg, null);
+        this.progressView = ((DownloadProgressView)view.findViewById(R.id.share_download_pv));
         // refreshProgress() pushes the value only while the dialog is showing; earlier values are
         // kept in mProgress.
         refreshProgress();
-        setContentView(localView);
+        setContentView(view);
     }
 
-    public void setProgress(int paramInt)
+    public void setProgress(int progress)
     {
-        if (this.mProgress != paramInt)
-            this.mProgress = paramInt;
+        if (this.mProgress != progress)
+            this.mProgress = progress;
         // Runs even when the value is unchanged.
         refreshProgress();
     }

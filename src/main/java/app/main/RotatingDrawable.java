@@ -22,10 +22,10 @@ public class RotatingDrawable extends Drawable
     private float angleStep;
     private boolean mRunning;
 
-    public RotatingDrawable(Drawable paramDrawable) {
+    public RotatingDrawable(Drawable drawable) {
         // Relative pivots of 0.5 place the rotation centre in the middle of the bounds.
         this.state = new RotatingState(null, this, null);
-        this.state.mDrawable = paramDrawable;
+        this.state.mDrawable = drawable;
         this.state.pivotX = 0.5F;
         this.state.pivotXRelative = true;
         this.state.pivotY = 0.5F;
@@ -41,8 +41,8 @@ public class RotatingDrawable extends Drawable
     /**
      * Used by the constant state. The wrapped drawable is rebuilt from its own constant state.
      */
-    private RotatingDrawable(RotatingState paramRotatingState, Resources paramResources) {
-        this.state = new RotatingState(paramRotatingState, this, paramResources);
+    private RotatingDrawable(RotatingState orig, Resources res) {
+        this.state = new RotatingState(orig, this, res);
         init();
     }
 
@@ -122,15 +122,15 @@ public class RotatingDrawable extends Drawable
         scheduleNextFrame();
     }
 
-    public boolean setVisible(boolean paramBoolean1, boolean paramBoolean2) {
+    public boolean setVisible(boolean visible, boolean restart) {
         // The inner drawable's visibility is updated before this drawable's.
-        this.state.mDrawable.setVisible(paramBoolean1, paramBoolean2);
+        this.state.mDrawable.setVisible(visible, restart);
 
-        boolean bool = super.setVisible(paramBoolean1, paramBoolean2);
-        if (paramBoolean1) {
+        boolean changed = super.setVisible(visible, restart);
+        if (visible) {
             // Restarts from 0 when visibility actually changed or a restart was requested. Hiding
             // cancels the pending frame.
-            if ((bool) || (paramBoolean2)) {
+            if ((changed) || (restart)) {
                 this.rotation = 0.0F;
                 scheduleNextFrame();
             }
@@ -139,7 +139,7 @@ public class RotatingDrawable extends Drawable
             unscheduleSelf(this);
         }
 
-        return bool;
+        return changed;
     }
 
     public Drawable getDrawable() {
@@ -152,14 +152,14 @@ public class RotatingDrawable extends Drawable
         return super.getChangingConfigurations() | this.state.mChangingConfigurations | this.state.mDrawable.getChangingConfigurations();
     }
 
-    public void setAlpha(int paramInt)
+    public void setAlpha(int alpha)
     {
-        this.state.mDrawable.setAlpha(paramInt);
+        this.state.mDrawable.setAlpha(alpha);
     }
 
-    public void setColorFilter(ColorFilter paramColorFilter)
+    public void setColorFilter(ColorFilter colorFilter)
     {
-        this.state.mDrawable.setColorFilter(paramColorFilter);
+        this.state.mDrawable.setColorFilter(colorFilter);
     }
 
     public int getOpacity()
@@ -172,37 +172,37 @@ public class RotatingDrawable extends Drawable
      * with the rotation applied.
      */
     @SuppressLint("NewApi")
-    public void invalidateDrawable(Drawable paramDrawable)
+    public void invalidateDrawable(Drawable who)
     {
-        Drawable.Callback localCallback = getCallback();
-        if (localCallback != null)
-            localCallback.invalidateDrawable(this);
+        Drawable.Callback callback = getCallback();
+        if (callback != null)
+            callback.invalidateDrawable(this);
     }
 
     /**
      * Inner animations are scheduled through this drawable's host under this drawable's identity.
      */
     @SuppressLint("NewApi")
-    public void scheduleDrawable(Drawable paramDrawable, Runnable paramRunnable, long paramLong)
+    public void scheduleDrawable(Drawable who, Runnable what, long when)
     {
-        Drawable.Callback localCallback = getCallback();
+        Drawable.Callback callback = getCallback();
 
-        if (localCallback != null)
-            localCallback.scheduleDrawable(this, paramRunnable, paramLong);
+        if (callback != null)
+            callback.scheduleDrawable(this, what, when);
     }
 
     @SuppressLint("NewApi")
-    public void unscheduleDrawable(Drawable paramDrawable, Runnable paramRunnable)
+    public void unscheduleDrawable(Drawable who, Runnable what)
     {
-        Drawable.Callback localCallback = getCallback();
+        Drawable.Callback callback = getCallback();
 
-        if (localCallback != null)
-            localCallback.unscheduleDrawable(this, paramRunnable);
+        if (callback != null)
+            callback.unscheduleDrawable(this, what);
     }
 
-    public boolean getPadding(Rect paramRect)
+    public boolean getPadding(Rect padding)
     {
-        return this.state.mDrawable.getPadding(paramRect);
+        return this.state.mDrawable.getPadding(padding);
     }
 
     public boolean isStateful()
@@ -210,10 +210,10 @@ public class RotatingDrawable extends Drawable
         return this.state.mDrawable.isStateful();
     }
 
-    protected void onBoundsChange(Rect paramRect)
+    protected void onBoundsChange(Rect bounds)
     {
         // The inner drawable always fills exactly this drawable's bounds.
-        this.state.mDrawable.setBounds(paramRect.left, paramRect.top, paramRect.right, paramRect.bottom);
+        this.state.mDrawable.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
     }
 
     public int getIntrinsicWidth()
@@ -226,18 +226,18 @@ public class RotatingDrawable extends Drawable
         return this.state.mDrawable.getIntrinsicHeight();
     }
 
-    public void setFrameCount(int paramInt)
+    public void setFrameCount(int frameCount)
     {
-        this.state.frameCount = paramInt;
+        this.state.frameCount = frameCount;
         // Takes effect on the next frame. The value is not range-checked.
         this.angleStep = (360.0F / this.state.frameCount);
     }
 
-    public void setFrameDelay(int paramInt)
+    public void setFrameDelay(int frameDelay)
     {
         // A frame that is already pending keeps its old delay; the new value applies from the next
         // one.
-        this.state.frameDelay = paramInt;
+        this.state.frameDelay = frameDelay;
     }
 
     public Drawable.ConstantState getConstantState()
@@ -280,21 +280,21 @@ public class RotatingDrawable extends Drawable
          * A null source leaves the fields at their defaults for the public constructor to fill. A
          * copy gets a fresh inner drawable whose callback is the new wrapper.
          */
-        public RotatingState(RotatingState paramRotatingState, RotatingDrawable paramRotatingDrawable, Resources paramResources) {
-            if (paramRotatingState != null) {
-                if (paramResources != null)
-                    this.mDrawable = paramRotatingState.mDrawable.getConstantState().newDrawable(paramResources);
+        public RotatingState(RotatingState orig, RotatingDrawable owner, Resources res) {
+            if (orig != null) {
+                if (res != null)
+                    this.mDrawable = orig.mDrawable.getConstantState().newDrawable(res);
                 else {
-                    this.mDrawable = paramRotatingState.mDrawable.getConstantState().newDrawable();
+                    this.mDrawable = orig.mDrawable.getConstantState().newDrawable();
                 }
 
-                this.mDrawable.setCallback(paramRotatingDrawable);
-                this.pivotXRelative = paramRotatingState.pivotXRelative;
-                this.pivotX = paramRotatingState.pivotX;
-                this.pivotYRelative = paramRotatingState.pivotYRelative;
-                this.pivotY = paramRotatingState.pivotY;
-                this.frameCount = paramRotatingState.frameCount;
-                this.frameDelay = paramRotatingState.frameDelay;
+                this.mDrawable.setCallback(owner);
+                this.pivotXRelative = orig.pivotXRelative;
+                this.pivotX = orig.pivotX;
+                this.pivotYRelative = orig.pivotYRelative;
+                this.pivotY = orig.pivotY;
+                this.frameCount = orig.frameCount;
+                this.frameDelay = orig.frameDelay;
                 // A copied state is marked shareable without rechecking it.
                 this.mCheckedConstantState = true;
                 this.mCanConstantState = true;
@@ -305,8 +305,8 @@ public class RotatingDrawable extends Drawable
             return new RotatingDrawable(this, null);
         }
 
-        public Drawable newDrawable(Resources paramResources) {
-            return new RotatingDrawable(this, paramResources);
+        public Drawable newDrawable(Resources res) {
+            return new RotatingDrawable(this, res);
         }
 
         public int getChangingConfigurations() {

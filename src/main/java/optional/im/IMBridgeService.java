@@ -1842,7 +1842,7 @@ public class IMBridgeService extends CommonBridgeInterface {
     }
 
     @Override
-    public boolean onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         return false;
     }
 }

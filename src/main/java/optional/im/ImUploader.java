@@ -748,7 +748,7 @@ public class ImUploader {
                 }
 
                 @Override
-                public int videoUploadCheckNetState(final int i, final int i1) {
+                public int videoUploadCheckNetState(final int code, final int type) {
                     // Always reports the network as usable, so the SDK never holds an upload
                     // waiting for the network state.
                     return 1;

@@ -30,7 +30,7 @@ public class FileMediaDataReader implements TTMediaDataReader
     }
 
     @Override
-    public int open(int i) {
+    public int open(int index) {
         // A nonzero size means the file is already open, so a repeat call reuses the handle. An
         // empty file keeps size 0 and reopens on every call.
         if (fileSize>0){
@@ -51,19 +51,19 @@ public class FileMediaDataReader implements TTMediaDataReader
     }
 
     @Override
-    public int read(int i, long l, byte[] bytes, int i1) {
+    public int read(int index, long offset, byte[] buffer, int size) {
         if (accessFile == null) {
             return -1;
         }
         // An offset at or past the end returns 0 rather than -1, which marks end of data.
-        if (l >= fileSize) {
+        if (offset >= fileSize) {
             return 0;
         }
         // Stays -1 if seek or read throws, so an I/O failure looks like "not open".
         int len = -1;
         try {
-            accessFile.seek(l);
-            len = accessFile.read(bytes, 0, i1);
+            accessFile.seek(offset);
+            len = accessFile.read(buffer, 0, size);
         } catch (Throwable e) {
             Timber.tag("MediaUpload").e(e.getLocalizedMessage());
         }
@@ -71,13 +71,13 @@ public class FileMediaDataReader implements TTMediaDataReader
     }
 
     @Override
-    public long getValue(int i, int i1) {
+    public long getValue(int index, int key) {
         // Opens lazily, so asking for the size works before open has been called.
         if (fileSize <= 0) {
-            open(i);
+            open(index);
         }
         // key 0 asks for the data size
-        if (i1 == 0) {
+        if (key == 0) {
             return fileSize;
         } else {
             return 0;
@@ -85,7 +85,7 @@ public class FileMediaDataReader implements TTMediaDataReader
     }
 
     @Override
-    public int close(int i) {
+    public int close(int index) {
         // Releases the file handle and clears the cached size.
         if (accessFile != null) {
             try {

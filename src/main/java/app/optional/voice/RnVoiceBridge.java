@@ -418,7 +418,7 @@ public class RnVoiceBridge extends CommonBridgeInterface {
 
 
   @Override
-  public boolean onActivityResult(Activity activity, int i, int i1, Intent intent) {
+  public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
     return false;
   }
 }
