@@ -285,12 +285,12 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Other result codes are ignored, so nothing is played or reported for them.
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 // A missing key reads as 0, which equals PERMISSION_GRANTED, so an absent entry
                 // counts as granted.
                 int result = resultData.getInt(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    IPlayVoiceListener listener = ((VoiceMessageConfig) mVoiceConfig).getPlayVoiceListener();
+                    IPlayVoiceListener listener = mVoiceConfig.getPlayVoiceListener();
                     VoiceLog.warn(TAG, "VoiceMessage: doesn't grant WRITE_EXTERNAL_STORAGE permission.");
                     if (listener != null) {
                         listener.onError(VoiceErrorConstants.ERROR_PLAYING, "doesn't grant WRITE_EXTERNAL_STORAGE permission.");
@@ -317,14 +317,14 @@ public class VoiceMessageService implements IVoiceMessageService, VoiceConfigPro
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 10011) {
+            if (resultCode == ProxyPermissionActivity.REQUEST_CODE) {
                 // Stops at the first permission not granted, reports it once and does not record.
                 for (int i = 0; i < mPermissions.length; i++) {
                     int result = resultData.getInt(mPermissions[i]);
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         VoiceLog.warnFormatted(TAG, "VoiceMessage: doesn't grant %s permission", mPermissions[i]);
 
-                        IRecordVoiceListener listener = ((VoiceMessageConfig) mVoiceConfig).getRecordVoiceListener();
+                        IRecordVoiceListener listener = mVoiceConfig.getRecordVoiceListener();
                         if (listener != null) {
                             listener.onError(VoiceErrorConstants.ERROR_RECORDING, String.format("doesn't grant %s permission", mPermissions[i]));
                         }
