@@ -38,9 +38,9 @@ import java.util.Locale;
 import timber.log.Timber;
 
 /**
- * Fetches voice files from the server and uploads recorded ones. Each request replaces the shared
- * result LiveData, so only the most recent download and the most recent upload report their
- * outcome.
+ * Fetches voice files from the server and uploads recorded ones. Each download reports to the
+ * LiveData its own request returned; each upload replaces the shared upload LiveData, so only the
+ * most recent upload reports its outcome.
  */
 public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult>> {
 
@@ -76,10 +76,10 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
     }
 
     public LiveData<VoiceFileResult> requestVoiceUrl(final String voiceId) {
-        // A new mediator is made for every call. An earlier caller keeps its own instance, but
-        // callbacks still in flight post to whichever instance is current.
+        // A new mediator is made for every call, and this call's callbacks post to it alone, so an
+        // earlier download still in flight never answers a later caller.
         downloadResult = new MediatorLiveData<>();
-        requestDownloadUrl(voiceId);
+        requestDownloadUrl(voiceId, downloadResult);
         return downloadResult;
     }
 
@@ -93,7 +93,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
         }
     }
 
-    private void requestDownloadUrl(final String voiceId) {
+    private void requestDownloadUrl(final String voiceId, MediatorLiveData<VoiceFileResult> downloadResult) {
         if (!isNetworkConnected(appContext)) {
             // Code -202 marks a download failure raised by this class. The same code is used when
             // the file request itself fails.
@@ -110,16 +110,16 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
             }
         }.asLiveData();
 
-        downloadResult.addSource(source, resource -> onVoiceUrlResult(voiceId, resource));
+        downloadResult.addSource(source, resource -> onVoiceUrlResult(voiceId, resource, downloadResult));
     }
 
-    private void onVoiceUrlResult(String voice, Resource<VoiceUrlResponse> resource) {
+    private void onVoiceUrlResult(String voice, Resource<VoiceUrlResponse> resource, MediatorLiveData<VoiceFileResult> downloadResult) {
         if (resource.status == Resource.Status.SUCCESS) {
             if (resource.data != null && resource.data.isSuccess()) {
                 // Prefers mainUrl and falls back to backupUrl when mainUrl is null or empty.
                 final String downloadUrl = !TextUtils.isEmpty(resource.data.data.mainUrl) ? resource.data.data.mainUrl : resource.data.data.backupUrl;
                 Timber.tag(LOG_TAG).d("fetch voice download url success.");
-                downloadVoiceFile(downloadUrl, voice);
+                downloadVoiceFile(downloadUrl, voice, downloadResult);
             } else {
                 // A missing body is reported as code -1 with an empty message.
                 final int code = (resource.data != null) ? resource.data.code : -1;
@@ -137,7 +137,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
         }
     }
 
-    private void downloadVoiceFile(String downloadUrl, String voice) {
+    private void downloadVoiceFile(String downloadUrl, String voice, MediatorLiveData<VoiceFileResult> downloadResult) {
 
         ServiceManager.get().getService(IRetrofitService.class)
                 .createNewRetrofit(getBaseUrl(downloadUrl))
@@ -160,7 +160,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
                 }
                 // The body stream is written on the disk executor so that no file I/O runs on the
                 // callback thread.
-                executors.diskIO().execute(() -> saveVoiceFile(voice, response));
+                executors.diskIO().execute(() -> saveVoiceFile(voice, response, downloadResult));
             }
 
             @Override
@@ -177,7 +177,7 @@ public class VoiceMessageManager implements VoiceLoader<LiveData<VoiceFileResult
      * as an IOException. The input stream is never closed here.
      */
     @WorkerThread
-    private void saveVoiceFile(String voice, ApiResponse2<TypedInput> response) {
+    private void saveVoiceFile(String voice, ApiResponse2<TypedInput> response, MediatorLiveData<VoiceFileResult> downloadResult) {
         InputStream is = null;
         try {
             is = response.body().in();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,27 @@ public class VoiceModuleTest extends AppTestBase {
         JSONObject translated = voiceCall("requestTranslate", "{\"voiceId\":\"" + voiceId + "\"}");
         assertEquals(0, translated.getInt("code"));
         assertTrue(translated.getString("voiceContent"), translated.getString("voiceContent").endsWith("s of audio, level 0%"));
+    }
+
+    /** A voice asked for while another is still on its way plays its own file, not the other's answer. */
+    @Test
+    public void voiceAskedForWhileAnotherLoadsGetsItsOwnAnswer() throws Exception {
+        listen("requestStartRecordResult", "requestFinishRecordResult", "requestStartPlayResult");
+        give(call("requestInitIM", "{\"savePath\":\"\",\"playMode\":0,\"expireTime\":3600}"));
+        give(call("requestStartRecord", "{}"));
+        data("requestStartRecordResult");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        give(call("requestStopRecord", "{}"));
+        String voiceId = data("requestFinishRecordResult").getString("voiceId");
+        // only the server keeps it now
+        assertTrue(new File(game.getExternalFilesDir("voice"), "audio/record/" + voiceId + ".wav").delete());
+        UNBridge.handleMsgFromUnity(call("requestStartPlay", "{\"voiceIds\":\"[\\\"voice-99\\\"]\"}"));
+        UNBridge.handleMsgFromUnity(call("requestStartPlay", "{\"voiceIds\":\"[\\\"" + voiceId + "\\\"]\"}"));
+        JSONObject played = data("requestStartPlayResult");
+        assertEquals(played.toString(), voiceId, played.optString("voiceId"));
     }
 
     @Test
