@@ -1439,7 +1439,7 @@ public class IMService implements IIMService, InitHook {
     @Override
     public void resumeChatRoom(String conversationId) {
         ImDebugLogger.logDebug("resumeChatRoom, conversationId:" + conversationId);
-        MessageCache.pauseModel(conversationId);
+        MessageCache.resumeModel(conversationId);
     }
 
     @Override
@@ -1615,7 +1615,7 @@ public class IMService implements IIMService, InitHook {
     @Override
     public void stopChatRoom(String conversationId) {
         ImDebugLogger.logDebug("stopChatRoom, conversationId:" + conversationId);
-        MessageCache.resumeModel(conversationId);
+        MessageCache.pauseModel(conversationId);
     }
 
     @Override

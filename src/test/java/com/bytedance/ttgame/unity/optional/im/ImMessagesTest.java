@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.bytedance.ttgame.module.im.api.IIMService;
+import com.bytedance.ttgame.unity.plugin.ComponentsHelper;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
@@ -139,6 +141,29 @@ public class ImMessagesTest extends AppTestBase {
         assertEquals("still there", messageAt(id, 0).getJSONObject("content").getString("text"));
         assertEquals("hello 302", messageAt(id, 1).getJSONObject("content").getString("text"));
         assertEquals(301, messageAt(id, 1).getLong("sender"));
+    }
+
+    /** A stopped chat room tells the game of nothing that comes; resumed, it shows its messages again. */
+    @Test
+    public void aStoppedChatRoomIsToldOfItsMessagesWhenResumed() throws Exception {
+        login(305);
+        String id = pair(306);
+        enter(id, 0);
+        IIMService im = ComponentsHelper.getComponent(IIMService.class);
+        im.stopChatRoom(id);
+        OtherPhone.imSend(306, id, "while stopped");
+        long stopped = 0;
+        for (int i = 0; i < 600 && (count(id) == 0 || i < 10); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String[] sent : UnityPlayer.takeSentMessages()) {
+                stopped += "onIMMessageListUpdated".equals(new JSONObject(sent[2]).optString("target")) ? 1 : 0;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(1, count(id));
+        assertEquals(0, stopped);
+        im.resumeChatRoom(id);
+        assertEquals(id, await("onIMMessageUpdated").getJSONObject("data").getString("conversationId"));
     }
 
     @Test
