@@ -207,7 +207,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
         params: Map<String, String>,
         callback: UploadImgCallback
     ) {
-        val map = params as MutableMap<String, String>
+        val map = params.toMutableMap()
         // The start event is logged only for calls made from outside. Once the parameter check
         // passes, KEY_INTERNAL_CALL is set to "true", so a re-entry after a permission grant or
         // file pick does not log the start again.
@@ -257,8 +257,8 @@ class MediaUploadService : IMediaUploadService, InitHook {
         // internal. It must stay after the checks, so a call that failed validation is not marked
         // as internal.
         if (map[KEY_INTERNAL_CALL].isNullOrEmpty() || map[KEY_INTERNAL_CALL] != "true") {
-            // The caller's map is mutated on purpose. The same map instance travels inside
-            // MediaUploadReceiver and comes back on re-entry.
+            // The copy is marked, not the caller's map, which may be read-only. The same copy
+            // travels inside MediaUploadReceiver and comes back on re-entry.
             map[KEY_INTERNAL_CALL] = "true"
             EventLogger.logResult(UPLOAD_PIC_PARAMS_CHECK, true, 0, "")
         }
@@ -307,7 +307,7 @@ class MediaUploadService : IMediaUploadService, InitHook {
         params: Map<String, String>,
         callback: UploadImgCallback
     ) {
-        val map = params as MutableMap<String, String>
+        val map = params.toMutableMap()
         if (isEmulator) {
             callback.onUploadFailed(
                 ErrorResponse(

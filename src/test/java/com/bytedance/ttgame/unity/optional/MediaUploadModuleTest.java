@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bytedance.ttgame.module.mediaupload.api.ErrorResponse;
+import com.bytedance.ttgame.module.mediaupload.api.IMediaUploadService;
+import com.bytedance.ttgame.module.mediaupload.api.UploadImageResult;
+import com.bytedance.ttgame.module.mediaupload.api.UploadImgCallback;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
+import com.bytedance.ttgame.unity.plugin.ComponentsHelper;
 import com.bytedance.unbridge.UNBridge;
 import com.selvovo.oversea.hldj.AppTestBase;
 import com.selvovo.oversea.hldj.GameServerRunner;
@@ -30,7 +35,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -139,6 +146,34 @@ public class MediaUploadModuleTest extends AppTestBase {
         JSONObject mapping = batch.get(batch.size() - 1).getJSONObject("mapping");
         assertEquals(1, mapping.length());
         assertEquals(done.getString("imageUrl"), mapping.getString(storeUri));
+    }
+
+    /** The service's settings map may be one that can't be written to, as a Kotlin mapOf is. */
+    @Test
+    public void uploadWithReadOnlySettingsIsUploaded() throws Exception {
+        File image = image("readonly.png", 240, 180, false);
+        AtomicReference<String> answer = new AtomicReference<>();
+        ComponentsHelper.getComponent(IMediaUploadService.class).uploadGameImage(game,
+                Map.of("file_path", image.getPath(), "need_review", "false", "extra", "t8"), new UploadImgCallback() {
+                    @Override
+                    public void onUploadSuccess(UploadImageResult data, String extra) {
+                        answer.set("uploaded " + extra);
+                    }
+
+                    @Override
+                    public void onUploadFailed(ErrorResponse error, String extra) {
+                        answer.set("failed " + error.getCode());
+                    }
+
+                    @Override
+                    public void onUploading(long progress, String extra) {
+                    }
+                });
+        for (int i = 0; i < 600 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals("uploaded t8", answer.get());
     }
 
     @Test
