@@ -215,8 +215,8 @@ public class DispatchMonitor extends MonitorBase {
             return;
         }
 
-        // Values of 10 or less keep the current capacity or tick length. The tick length defaults
-        // to 100 ms.
+        // Values of 10 or less keep the current capacity or tick length. They default to 100
+        // records and 100 ms.
         if (historiesCount > 10) {
             sRecordCapacity = historiesCount;
         }
@@ -614,7 +614,7 @@ public class DispatchMonitor extends MonitorBase {
 
     private static String uuid;
     private static boolean sMainLooperMonitor = true;
-    private static int sRecordCapacity;
+    private static int sRecordCapacity = 100;
     private static List<MessageRecord> sRecords;
 
     private static long sBaseElapsedTime;
