@@ -2,6 +2,7 @@ package com.selvovo.oversea.hldj;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -257,8 +258,9 @@ public class Pson {
                 field.setAccessible(true);
                 Class<?> type = field.getType();
                 String fName = field.getName();
-                // Fields missing from the JSON or holding null keep their default values.
-                if (jsonobj.isNull(fName))
+                // Fields missing from the JSON or holding null keep their default values. Static
+                // fields, which the output writes too, belong to the class and are not set.
+                if (jsonobj.isNull(fName) || Modifier.isStatic(field.getModifiers()))
                     continue;
                 String s = jsonobj.get(fName).toString();
                 if (type.isArray()) {
