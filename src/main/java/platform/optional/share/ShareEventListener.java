@@ -55,6 +55,7 @@ public class ShareEventListener implements ShareCallback {
             result.detailErrorCode = shareError.detailErrorCode;
             result.errorMsg = shareError.errorMsg;
             result.extraBundle = shareError.extraBundle;
+            result.transaction = shareError.transaction;
             callback.onShareResultEvent(result);
         }
         // Logging is separate from the callback, so a result is logged even without a callback,
