@@ -257,9 +257,14 @@ public final class ConversationManager {
         ImServiceLocator.getInstance().getBridge().onIMInitResult(inboxType, state);
     }
 
+    /** A listener goes after those of its priority or higher, so a higher one hears first. */
     public void addListener(ConversationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+            int index = 0;
+            while (index < listeners.size() && listeners.get(index).getPriority() >= listener.getPriority()) {
+                index++;
+            }
+            listeners.add(index, listener);
         }
     }
 
