@@ -128,9 +128,9 @@ public class RotatingDrawable extends Drawable
 
         boolean changed = super.setVisible(visible, restart);
         if (visible) {
-            // Restarts from 0 when visibility actually changed or a restart was requested. Hiding
-            // cancels the pending frame.
-            if ((changed) || (restart)) {
+            // A running drawable restarts from 0 when visibility actually changed or a restart was
+            // requested; a stopped one stays still. Hiding cancels the pending frame.
+            if (this.mRunning && ((changed) || (restart))) {
                 this.rotation = 0.0F;
                 scheduleNextFrame();
             }
