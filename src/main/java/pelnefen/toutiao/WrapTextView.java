@@ -31,11 +31,11 @@ public class WrapTextView extends AppCompatTextView implements ViewTreeObserver.
     }
 
     /**
-     * This only stores the flag. It does not call super, so the view's real enabled state never
-     * changes.
+     * Stores the flag and sets the view's real enabled state.
      */
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         this.enabled = enabled;
     }
 
