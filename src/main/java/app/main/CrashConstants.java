@@ -30,7 +30,7 @@ public class CrashConstants {
          */
         public static final int SUCCESS = 0;
         public static final int QUEUED = 201;
-        public static final int RUNNING = 201;
+        public static final int RUNNING = 212;
         public static final int PAUSED = 202;
         public static final int RESUMED = 203;
         public static final int CANCELLED = 204;
